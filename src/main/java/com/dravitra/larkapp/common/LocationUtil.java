@@ -1,0 +1,109 @@
+package com.dravitra.larkapp.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.baidu.location.c_2;
+import com.baidu.location.d_2;
+import com.baidu.location.i_2;
+import com.baidu.location.k_2;
+
+public class LocationUtil {
+
+    private static final String TAG = LocationUtil.class.getSimpleName();
+
+    /**
+     * Lets the caller stop the client before a result arrives; stopping twice is harmless because
+     * of the null check.
+     */
+    public static class Holder {
+
+        private i_2 client;
+
+        Holder(i_2 client) {
+            this.client = client;
+        }
+
+        public void stop() {
+            if (client != null) {
+                client.m0();
+            }
+        }
+
+    }
+
+
+    public static interface LocationCallback {
+        /**
+         * 获取定位成功回调
+         * @param latitude  纬度
+         * @param longitude 经度
+         */
+        void onSuccess(double latitude, double longitude);
+
+        /**
+         * 获取定位失败回调
+         */
+        void onFailed(String error);
+    }
+
+    /**
+     * 获取定位
+     */
+    public static Holder getLocation(Context context, final LocationCallback callback) {
+        // With no callback there is nowhere to deliver a result, so no client is started and null
+        // is returned.
+        if (callback == null) return null;
+        final  i_2 mLocationClient = new i_2(context.getApplicationContext());
+        k_2 option = new k_2();
+        mLocationClient.h0(new c_2() {
+            @Override
+            public void onReceiveLocation(d_2 location) {
+                // The client is stopped on the first result, so each call yields at most one
+                // callback.
+                mLocationClient.m0();
+                Log.d(TAG, "onReceiveLocation: " + location.f() + "  " + location.g());
+                // A latitude of about zero is treated as a failed fix, so a real position on the
+                // equator would also be reported as a failure.
+                if (location.j() < 0.0000001) {
+                    callback.onFailed(location.h());
+                } else {
+                    // j() is passed as latitude and f() as longitude, while the log above prints
+                    // f() and g().
+                    callback.onSuccess(location.j(),location.f());
+                }
+            }
+        });
+        option.j(k_2.a.Battery_Saving);
+        option.l(0);
+        option.k(false);
+        mLocationClient.k0();
+        return new Holder(mLocationClient);
+    }
+
+    /**
+     * 判断定位是否开启，GPS、网络定位二者之间只要其中之一打开了，就为true。
+     *
+     * @return true 表示开启
+     */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    public static void openGpsSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        // Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,52 @@
+package com.dravitra.larkapp.famiry;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.c.b;
+import butterknife.c.c_2;
+
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.widget.CustomListView;
+
+/**
+ * Binds the group list view and the add button to add().
+ */
+public class NormalGroupListActivity_ViewBinding implements Unbinder {
+  private NormalGroupListActivity target;
+
+  private View view7f090054;
+
+  public NormalGroupListActivity_ViewBinding(NormalGroupListActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public NormalGroupListActivity_ViewBinding(final NormalGroupListActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", CustomListView.class);
+    view = c_2.b(source, R.id.add_onekey, "method 'add'");
+    view7f090054 = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void doClick(View p0) {
+        target.add();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    NormalGroupListActivity target = this.target;
+    // Throws if called twice; afterwards target is null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+
+    // Detaches the click listener so the view no longer references the activity.
+    view7f090054.setOnClickListener(null);
+    view7f090054 = null;
+  }
+}

@@ -1,0 +1,297 @@
+package com.dravitra.larkapp.refactor;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.mitenia.aylasdk.AylaDevice;
+import com.mitenia.aylasdk.AylaProperty;
+import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
+import com.peltebex.larksdkcommon.device.LarkDeviceManager;
+import com.peltebex.larksdkcommon.group.LarkGroupManager;
+import com.peltebex.larksdkcommon.group.beans.AylaGroup;
+import com.peltebex.larksdkcommon.utils.AylaSDKCompatUtil;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.famiry.wedget.OneKeyEditSelectedDeviceListAdapter;
+import com.dravitra.larkapp.famiry.wedget.OneKeyEditUnSelectedDeviceListAdapter;
+import com.dravitra.larkapp.refactor.beans.BaseGroupBean;
+import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
+import com.dravitra.larkapp.widget.CustomListView;
+
+import i.a.a0.f_2;
+import i.a.a0.n_2;
+import i.a.l_2;
+import i.a.q;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 这是一个群组编辑的界面
+ *
+ * 在设备增加进去的时候，先添加，然后再删除。
+ */
+
+public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseActivity {
+    private int groupKey;
+    protected T baseGroupBean;
+
+    @BindView
+    CustomListView mRecyclerView;
+    @BindView
+    CustomListView mRecyclerView2;
+    @BindView
+    public EditText mGroupNameTextView;
+
+    private OneKeyEditSelectedDeviceListAdapter adapter1;
+    private OneKeyEditUnSelectedDeviceListAdapter adapter2;
+
+    /**
+     * 选择了的设备
+     */
+    private List<AylaDevice> selected = new ArrayList<>();
+
+    /**
+     * 如果群组名已存在（不可用），则返回true，否则返回false
+     */
+    protected abstract boolean shouldGroupNameExitError(String groupName);
+
+    protected boolean shouldContinueAddItem(int size) {
+        return true;
+    }
+
+    protected abstract void externalShow(T baseGroupBean);
+
+    @Override
+    protected void initDefault() {
+        groupKey = getIntent().getIntExtra("groupKey", 0);
+
+        adapter1 = new OneKeyEditSelectedDeviceListAdapter(new OneKeyEditSelectedDeviceListAdapter.UnSelectCallback() {
+            @Override
+            public void onUnSelected(int pos) {
+                adapter2.addData(adapter1.getData().get(pos));
+                adapter1.remove(pos);
+                save();
+            }
+        });
+
+        adapter2 = new OneKeyEditUnSelectedDeviceListAdapter(new OneKeyEditUnSelectedDeviceListAdapter.SelectCallback() {
+            @Override
+            public void onSelected(int pos) {
+                if (shouldContinueAddItem(adapter1.getData().size())) {
+                    adapter1.addData(adapter2.getData().get(pos));
+                    adapter2.remove(pos);
+                    save();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            T baseGroupResultBean = (T) MainActivity.getGroup(groupKey);
+            loadDataConsumer.accept(baseGroupResultBean);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void refreshUI() {
+        super.refreshUI();
+        mGroupNameTextView.setImeActionLabel(getString(R.string.save), EditorInfo.IME_ACTION_DONE);
+        mGroupNameTextView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        mGroupNameTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
+                    com.blankj.utilcode.util.l_2.b(mGroupNameTextView);
+                    mGroupNameTextView.clearFocus();
+                }
+                return false;
+            }
+        });
+
+        mGroupNameTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                if (b) {
+                    SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
+                    if (viewCache != null) {
+                        viewCache.g();
+                    }
+                } else {
+                    if (null != baseGroupBean) {
+                        String newGroupName = mGroupNameTextView.getText().toString();
+                        String oldName = baseGroupBean.getShowName();
+                        if (newGroupName.trim().isEmpty()) {
+                            mGroupNameTextView.setText(oldName);
+                            showError(getString(R.string.Enter_New_Group_Name));
+                        } else if (shouldGroupNameExitError(newGroupName)) {
+                            showError(getString(R.string.this_name_exist));
+                        } else if (!newGroupName.equals(oldName)) {
+                            baseGroupBean.setName(newGroupName);
+                            update();
+                        }
+                    }
+                }
+            }
+        });
+        mRecyclerView.setAdapter(adapter1);
+        mRecyclerView2.setAdapter(adapter2);
+    }
+
+    private f_2<T> loadDataConsumer = new f_2<T>() {
+        @Override
+        public void accept(T baseGroupBean) throws Exception {
+            GroupEditActivity.this.baseGroupBean = baseGroupBean;
+            GroupEditActivity.this.selected.clear();
+            List<AylaDevice> unselected = new ArrayList<>();
+            for (AylaDevice aylaDevice : LarkDeviceManager.getDevices()) {
+                boolean founded = false;
+                for (AylaGroup.Device device : baseGroupBean.getGroupResultBean().getDevices()) {
+                    if (aylaDevice.getDsn().equals(device.getDsn())) {
+                        GroupEditActivity.this.selected.add(aylaDevice);
+                        founded = true;
+                        break;
+                    }
+                }
+                if (!founded && deviceFilterLogic(aylaDevice)) {
+                    unselected.add(aylaDevice);
+                }
+            }
+            GroupEditActivity.this.mGroupNameTextView.setText(baseGroupBean.getShowName());
+            GroupEditActivity.this.adapter1.setNewData(GroupEditActivity.this.selected);
+            GroupEditActivity.this.adapter2.setNewData(unselected);
+            externalShow(baseGroupBean);
+        }
+    };
+
+    protected boolean deviceFilterLogic(AylaDevice aylaDevice) {
+        AylaProperty property = aylaDevice.getProperty("Switch_Control");
+        return property != null && "boolean".equals(property.getBaseType());
+    }
+
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        if (mGroupNameTextView.hasFocus() && isShouldHideKeyboard(mGroupNameTextView, motionEvent)) {
+            com.blankj.utilcode.util.l_2.a(GroupEditActivity.this);
+            mGroupNameTextView.clearFocus();
+            return true;
+        }
+        return super.dispatchTouchEvent(motionEvent);
+    }
+
+    private void save() {
+        List<AylaDevice> shouldAdd = new ArrayList<>();
+        List<AylaDevice> shouldRemoved = new ArrayList<>();
+        for (AylaDevice aylaDevice : adapter1.getData()) {
+            boolean founded = false;
+            for (AylaDevice selectedDevice : selected) {
+                if (AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue() ==
+                        AylaSDKCompatUtil.getDeviceKey(selectedDevice).intValue()) {
+                    founded = true;
+                    break;
+                }
+            }
+            if (!founded) {
+                shouldAdd.add(aylaDevice);
+            }
+        }
+        for (AylaDevice aylaDevice : selected) {
+            boolean founded = false;
+            for (AylaDevice selectedDevice : adapter1.getData()) {
+                if (AylaSDKCompatUtil.getDeviceKey(selectedDevice).intValue() ==
+                        AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue()) {
+                    founded = true;
+                    break;
+                }
+            }
+            if (!founded) {
+                shouldRemoved.add(aylaDevice);
+            }
+        }
+        addDisposable(l_2.fromIterable(shouldAdd).flatMap(new n_2<AylaDevice, q<AylaGroup>>() {
+            @Override
+            public q<AylaGroup> apply(final AylaDevice aylaDevice) throws Exception {
+                return LarkGroupManager.addDevice(groupKey, AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue());
+            }
+        }).toList().d(new n_2<List<AylaGroup>, q<AylaDevice>>() {
+            @Override
+            public q<AylaDevice> apply(List<AylaGroup> aylaGroups) throws Exception {
+                return l_2.fromIterable(shouldRemoved);
+            }
+        }).flatMap(new n_2<AylaDevice, q<AylaGroup>>() {
+            @Override
+            public q<AylaGroup> apply(final AylaDevice aylaDevice) throws Exception {
+                return LarkGroupManager.removeDevice(groupKey, AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue());
+            }
+        }).toList().d(new n_2<List<AylaGroup>, q<Integer>>() {
+            @Override
+            public q<Integer> apply(List<AylaGroup> aylaGroups) throws Exception {
+                return l_2.just(0);
+            }
+        }).doOnSubscribe(new f_2<i.a.y.b>() {
+            @Override
+            public void accept(i.a.y.b disposable) throws Exception {
+                showLoading(null);
+            }
+        }).subscribe(new f_2<Integer>() {
+            @Override
+            public void accept(Integer result) throws Exception {
+                dismissLoading();
+                selected.addAll(shouldAdd);
+                selected.removeAll(shouldRemoved);
+                setResult(RESULT_OK);
+            }
+        }, new ErrorConsumer(this)));
+    }
+
+
+    /**
+     * 更新
+     */
+    protected void update() {
+        if (null == baseGroupBean) {
+            return;
+        }
+        final Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        addDisposable(FunctionModel.updateGroupValue(baseGroupBean, (Class<T>) type)
+                .doOnSubscribe(new f_2<i.a.y.b>() {
+                    @Override
+                    public void accept(i.a.y.b disposable) throws Exception {
+                        showLoading(null);
+                    }
+                })
+                .doFinally(new i.a.a0.a() {
+                    @Override
+                    public void run() throws Exception {
+                        dismissLoading();
+                    }
+                }).doOnNext(new f_2<BaseGroupBean>() {
+                    @Override
+                    public void accept(BaseGroupBean baseGroupResultBean) throws Exception {
+                        showToast(R.string.saved_success);
+                        setResult(RESULT_OK);
+                    }
+                }).subscribe(loadDataConsumer, new ErrorConsumer(this) {
+                    @Override
+                    public void showUnCaughtErrorToast(Throwable throwable) {
+                        showToast(R.string.operation_failed);
+                        mGroupNameTextView.setText(baseGroupBean.getShowName());
+                    }
+                }));
+    }
+
+}

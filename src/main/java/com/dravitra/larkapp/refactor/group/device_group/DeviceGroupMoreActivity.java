@@ -1,0 +1,148 @@
+package com.dravitra.larkapp.refactor.group.device_group;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.peltebex.larksdkcommon.group.LarkGroupManager;
+import com.peltebex.larksdkcommon.group.beans.AylaGroup;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.BaseActivity;
+import com.dravitra.larkapp.refactor.MainActivity;
+import com.dravitra.larkapp.refactor.beans.DeviceGroupBean;
+import com.dravitra.larkapp.widget.CommonDialog;
+
+import i.a.a0.f_2;
+
+import java.util.List;
+
+/**
+ * Group settings screen: rename, manage devices, or delete a group. groupId arrives as a string
+ * and is parsed to an int wherever it is needed.
+ */
+public class DeviceGroupMoreActivity extends BaseActivity {
+    /**
+     * Matches the request code passed literally in handleRenameGroup.
+     */
+    public static final int GROUP_RENAME = 22;
+    private String groupId;
+    private String groupName;
+    private String pid;
+    @BindView
+    TextView tvGroupName;
+
+    public static void start(Context context, String uuid, String name) {
+        Intent intent = new Intent(context, DeviceGroupMoreActivity.class);
+        intent.putExtra("groupId", uuid);
+        intent.putExtra("groupName", name);
+        if (!(context instanceof Activity)) {
+            // FLAG_ACTIVITY_NEW_TASK, needed outside an activity context
+            intent.addFlags(268435456);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void appBarLeftIvClicked() {
+        super.appBarLeftIvClicked();
+        if (!TextUtils.isEmpty(groupId)) {
+            try {
+                // If the group now has no devices, leaving returns to MainActivity. A missing
+                // group or a bad id is caught and only logged.
+                List<AylaGroup.Device> devices = MainActivity.getGroup(Integer.valueOf(groupId).intValue()).getGroupResultBean().getDevices();
+                if (devices == null || devices.size() == 0) {
+                    startActivity(new Intent(this, MainActivity.class));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @OnClick
+    void handleDeleteGroup() {
+        CommonDialog<?> dismissDialog = new CommonDialog<>(6, getString(R.string.delete_device_group), getString(R.string.device_group_disband_tips), new CommonDialog.DialogCallBack() {
+            @Override
+            public void callback(int type) {
+                // No schedulers are set, so the delete runs on the thread that subscribes, which
+                // is the dialog callback's thread. On failure, loading stays visible.
+                i.a.y.b deleteDisposable = LarkGroupManager.deleteGroup(Integer.parseInt(groupId)).doOnSubscribe(new f_2<i.a.y.b>() {
+                    @Override
+                    public void accept(i.a.y.b disposable) throws Exception {
+                        showLoading(null);
+                    }
+                }).subscribe(new f_2<Object>() {
+                    @Override
+                    public void accept(Object result) throws Exception {
+                        dismissLoading();
+                        org.greenrobot.eventbus.c_2.c().i("REQUESTED_LOAD_DATA");
+                        startActivity(new Intent(DeviceGroupMoreActivity.this, MainActivity.class));
+                    }
+                }, new f_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        Log.e(TAG, "error: ", e);
+                        showToast(R.string.dismiss_group_failed);
+                    }
+                });
+                addDisposable(deleteDisposable);
+            }
+        });
+        dismissDialog.show(getSupportFragmentManager(), "dismissGroupTips");
+    }
+
+    @OnClick
+    void handleManageGroup() {
+        // A non-null pid depends on initDefault having found the group in MainActivity's cache.
+        CreateGroupChooseDeviceActivity.start(this, pid, groupId + "", null, true);
+    }
+
+    @OnClick
+    void handleRenameGroup() {
+        Intent intent = new Intent(this, CreateGroupSettingNameActivity.class);
+        // The rename screen reads this with getIntExtra, so it is boxed as an Integer, not sent as
+        // a string.
+        intent.putExtra("groupId", Integer.valueOf(groupId));
+        intent.putExtra("fromGroup", true);
+        intent.putExtra("deviceName", groupName);
+        startActivityForResult(intent, 22);
+    }
+
+    @Override
+    protected void initDefault() {
+        groupId = getIntent().getStringExtra("groupId");
+        groupName = getIntent().getStringExtra("groupName");
+        // This throws if groupId is missing or non-numeric, or if the cached group is not a
+        // DeviceGroupBean.
+        pid = ((DeviceGroupBean) MainActivity.getGroup(Integer.valueOf(groupId).intValue())).getPid();
+        String str = "";
+        if (!TextUtils.isEmpty(groupName)) {
+            str = groupName;
+        }
+        tvGroupName.setText(str);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_device_group_more;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK
+        if (resultCode == -1) {
+            String stringExtra = data.getStringExtra("deviceName");
+            groupName = stringExtra;
+            if (!TextUtils.isEmpty(stringExtra)) {
+                tvGroupName.setText(groupName);
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.dravitra.larkapp.refactor.smart;
+
+import android.os.Bundle;
+
+import com.peltebex.larkcore.api.LinkagePropertyStatusBean;
+import com.dravitra.larkapp.refactor.device.add.gateway.beans.Compare;
+import com.dravitra.larkapp.refactor.widget.BaseFragment;
+
+import java.util.HashMap;
+
+/**
+ * Holds the value being edited and turns it into the result bundle. Subclasses fill in properties,
+ * the sub-function id and its type.
+ */
+public abstract class RuleEnginePropertySetFragment extends BaseFragment {
+
+    protected String dsn;
+    protected Compare compare;
+    protected String functionName;
+    protected HashMap<String, String[]> properties;
+    private int subFunctionId;
+    protected String valueName;
+    protected LinkagePropertyStatusBean.TYPE subFunctionType;
+
+    RuleEnginePropertySetFragment(String dsn, Compare compare, String functionName, String valueName) {
+        this.dsn = dsn;
+        this.compare = compare;
+        this.functionName = functionName;
+        this.valueName = valueName;
+        // Starts with an empty map, so onSave never puts a null properties map in the bundle.
+        this.properties = new HashMap<>();
+    }
+
+    /**
+     * These keys must match what RuleEnginePropertySelectActivity.onActivityResult reads. The
+     * function id is added by the activity.
+     */
+    public final Bundle onSave() {
+        Bundle bundle = new Bundle();
+        bundle.putString("dsn", this.dsn);
+        bundle.putString("functionName", this.functionName);
+        bundle.putString("valueName", this.valueName);
+        bundle.putSerializable("properties", this.properties);
+        bundle.putSerializable("compare", this.compare);
+        // The sub-function id stays 0 until a subclass sets it.
+        bundle.putInt("subFunctionId", this.subFunctionId);
+        bundle.putSerializable("subFunctionType", this.subFunctionType);
+        return bundle;
+    }
+
+    public void setCompare(Compare compare) {
+        this.compare = compare;
+    }
+
+    public void setValueName(String valueName) {
+        this.valueName = valueName;
+    }
+
+    public void setProperties(HashMap<String, String[]> map) {
+        this.properties = map;
+    }
+
+
+    protected void setSubFunctionId(int subFunctionId) {
+        this.subFunctionId = subFunctionId;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dravitra.larkapp.refactor.smart.bean;
+
+import f.f.a.c.a.f.b;
+
+import java.io.Serializable;
+
+/**
+ * Common type for rule conditions, Serializable so they can travel with the rule bean.
+ */
+public interface RuleEngineConditionBean extends b, Serializable {
+    /**
+     * Item type for device conditions; it must match what getItemType returns.
+     */
+    int DEVICE = 2;
+
+    @Override
+    int getItemType();
+}

@@ -1,0 +1,189 @@
+package com.peltebex.larksdkcommon.device;
+
+import android.util.Log;
+
+import com.mitenia.aylasdk.AylaAPIRequest;
+import com.mitenia.aylasdk.error.AylaError;
+import com.mitenia.aylasdk.error.ErrorListener;
+import com.mitenia.aylasdk.setup.AylaSetup;
+import com.mitenia.aylasdk.setup.AylaSetupDevice;
+import com.peltebex.larksdkcommon.others.SelfObservable;
+import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
+import com.peltebex.larksdkcommon.user.LarkUserManager;
+
+import f.b.b.p;
+
+import i.a.a0.a;
+import i.a.a0.f_2;
+import i.a.l_2;
+import i.a.n_2;
+import i.a.q;
+import i.a.y.b;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Drives the AP-mode add flow: fetch the setup object, join the device's own WiFi, return the
+ * phone to the home network, confirm and register the device, then report each stage as a
+ * DeviceAddState on the outer emitter.
+ */
+final class LarkDeviceManager$86 extends SelfObservableOnSubscribe<LarkDeviceManager.DeviceAddState> {
+    final String deviceWiFiSsid;
+    final String pwd;
+    final String ssid;
+
+    /**
+     * Argument order is device AP SSID, home network SSID, then password; the fields are assigned
+     * in that order, not in declaration order.
+     */
+    LarkDeviceManager$86(String str, String str2, String str3) {
+        this.deviceWiFiSsid = str;
+        this.ssid = str2;
+        this.pwd = str3;
+    }
+
+    /**
+     * Every terminal path ends with emitter.a(), so subscribers always see a final state (Success
+     * or Error) followed by completion, never an error signal.
+     */
+    public void subscribe(final n_2<LarkDeviceManager.DeviceAddState> emitter) throws Exception {
+        // Location is read once when the flow is subscribed and passed to the step that runs after
+        // the device connection.
+        final Double[] location = LarkDeviceManager.getLocation();
+        selfAddDisposable2List(l_2.fromCallable(new Callable<AylaSetup>() {
+            public AylaSetup call() throws Exception {
+                return LarkUserManager.getAylaSetup();
+            }
+        }).doOnSubscribe(new f_2<b>() {
+            public void accept(b disposable) throws Exception {
+                Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 流程开始");
+                // Initialized is emitted on subscription, before the setup object is fetched.
+                emitter.f(LarkDeviceManager.DeviceAddState.Initialized);
+            }
+        }).doOnNext(new f_2<AylaSetup>() {
+            public void accept(AylaSetup t) throws Exception {
+                emitter.f(LarkDeviceManager.DeviceAddState.StarConnect);
+            }
+        }).flatMap(new i.a.a0.n_2<AylaSetup, q<Object[]>>() {
+            public q<Object[]> apply(final AylaSetup aylaSetup) throws Exception {
+                return SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
+                    public void subscribe(final n_2<Object[]> innerEmitter) throws Exception {
+                        // Requests are registered with the inner observable so disposing it can
+                        // reach the pending call; the 5 is passed to the SDK as given.
+                        selfAddRequest2List(aylaSetup.connectToNewDevice(deviceWiFiSsid, 5, new p.b<AylaSetupDevice>() {
+                            public void onResponse(AylaSetupDevice aylaSetupDevice) {
+                                Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 连接到设备成功 DSN:" + aylaSetupDevice.getDsn());
+                                // The disposal check stops a late SDK callback from emitting into
+                                // a cancelled chain.
+                                if (!innerEmitter.isDisposed()) {
+                                    // The pair is positional: index 0 is the AylaSetup and index 1
+                                    // is the connected device, as the next step expects.
+                                    innerEmitter.f(new Object[]{aylaSetup, aylaSetupDevice});
+                                    innerEmitter.a();
+                                }
+                            }
+                        }, new ErrorListener() {
+                            public void onErrorResponse(AylaError aylaError) {
+                                Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 连接到设备失败 " + aylaError);
+                                if (!innerEmitter.isDisposed()) {
+                                    innerEmitter.b(aylaError);
+                                }
+                            }
+                        }));
+                    }
+                });
+            }
+        }).flatMap(new LarkDeviceManager$86$11(this, location)).doOnNext(new f_2<Object>() {
+            public void accept(Object device) throws Exception {
+                emitter.f(LarkDeviceManager.DeviceAddState.Connected);
+            }
+        }).doOnError(new f_2<Throwable>() {
+            public void accept(Throwable throwable) throws Exception {
+                emitter.f(LarkDeviceManager.DeviceAddState.ConnectFail);
+            }
+        }).doOnNext(new f_2<Object>() {
+            public void accept(Object obj) throws Exception {
+                emitter.f(LarkDeviceManager.DeviceAddState.StartRegister);
+            }
+        }).flatMap(new i.a.a0.n_2<Object[], q<Object[]>>() {
+            // Returning to the home network is best effort: the error callback also forwards the
+            // same array and completes, so a failure here never aborts registration.
+            public q<Object[]> apply(final Object[] objects) throws Exception {
+                final AylaSetup aylaSetup = (AylaSetup) objects[0];
+                return SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
+                    public void subscribe(final n_2<Object[]> innerEmitter) throws Exception {
+                        selfAddRequest2List(aylaSetup.connectToNetwork(ssid, 5, new p.b<AylaAPIRequest.EmptyResponse>() {
+                            public void onResponse(AylaAPIRequest.EmptyResponse response) {
+                                Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 手机连接回原WiFi：" + ssid + "成功");
+                                if (!innerEmitter.isDisposed()) {
+                                    innerEmitter.f(objects);
+                                    innerEmitter.a();
+                                }
+                            }
+                        }, new ErrorListener() {
+                            public void onErrorResponse(AylaError error) {
+                                Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 手机连接回原WiFi：" + ssid + "失败");
+                                if (!innerEmitter.isDisposed()) {
+                                    innerEmitter.f(objects);
+                                    innerEmitter.a();
+                                }
+                            }
+                        }));
+                    }
+                });
+            }
+        }).flatMap(new i.a.a0.n_2<Object[], q<Object[]>>() {
+            // Expects index 0 to be the AylaSetup, index 1 the DSN string and index 2 the setup
+            // token; a different layout from the step before throws ClassCastException.
+            public q<Object[]> apply(Object[] trippleObjs) throws Exception {
+                final AylaSetup aylaSetup = (AylaSetup) trippleObjs[0];
+                final String dsn = (String) trippleObjs[1];
+                final String setupToken = (String) trippleObjs[2];
+
+                return l_2.just(new Object[]{
+                        aylaSetup,
+                        dsn,
+                        setupToken
+                })
+                        .compose(LarkDeviceManager.confirmDevice)
+                        .map(new i.a.a0.n_2<AylaSetupDevice, Object[]>() {
+                            public Object[] apply(AylaSetupDevice device) throws Exception {
+                                // The registration type replaces the setup object at index 0, so
+                                // the register stage receives type, DSN and token in that order.
+                                return new Object[]{device.getRegistrationType(), dsn, setupToken};
+                            }
+                        });
+            }
+        }).compose(LarkDeviceManager.registerDevice).doOnNext(new f_2<Object>() {
+            public void accept(Object o) throws Exception {
+                emitter.f(LarkDeviceManager.DeviceAddState.Registerd);
+            }
+        }).doOnError(new f_2<Throwable>() {
+            public void accept(Throwable throwable) throws Exception {
+                emitter.f(LarkDeviceManager.DeviceAddState.RegisterFail);
+            }
+        }).compose(LarkDeviceManager.afterDeviceRegistered).doOnDispose(new a() {
+            // Runs only on cancellation; the network cleanup must happen here because the error
+            // handler is not reached after disposal.
+            public void run() throws Exception {
+                LarkDeviceManager.cleanNetWork();
+                Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 任务被取消");
+            }
+        }).subscribe(new f_2<Object>() {
+            public void accept(Object o) throws Exception {
+                Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 整体流程成功");
+                emitter.f(LarkDeviceManager.DeviceAddState.Success);
+                emitter.a();
+            }
+        }, new f_2<Throwable>() {
+            // The error is logged and turned into an Error state; the outer emitter never receives
+            // it as an onError signal.
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(LarkDeviceManager.TAG, "AP_CONNECT: 流程失败", throwable);
+                LarkDeviceManager.cleanNetWork();
+                emitter.f(LarkDeviceManager.DeviceAddState.Error);
+                emitter.a();
+            }
+        }));
+    }
+}
