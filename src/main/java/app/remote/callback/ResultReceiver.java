@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 /**
  * Parcelable callback: the side that writes it keeps a local binder, and the side that reads it
@@ -21,9 +22,9 @@ public class ResultReceiver implements Parcelable {
      * Binder-side entry for remote callers; it hops to the handler when one is set, otherwise runs
      * on the binder thread.
      */
-    class ReceiverBinder extends IResultReceiver.ResultReceiverStub {
+    class ReceiverBinder extends IResultReceiver.Stub {
         @Override
-        public void onResult(int i, Bundle bundle) {
+        public void send(int i, Bundle bundle) {
             Handler handler = ResultReceiver.this.handler;
             if (handler != null) {
                 handler.post(new ResultTask(i, bundle));
@@ -87,7 +88,7 @@ public class ResultReceiver implements Parcelable {
             // Null when the parcel held no binder; the result is then discarded.
             if (iResultReceiver != null) {
                 try {
-                    iResultReceiver.onResult(i, bundle);
+                    iResultReceiver.send(i, bundle);
                 } catch (RemoteException e) {
                 }
             }
@@ -111,6 +112,6 @@ public class ResultReceiver implements Parcelable {
     ResultReceiver(Parcel parcel) {
         this.isLocal = false;
         this.handler = null;
-        this.receiver = IResultReceiver.ResultReceiverStub.asInterface(parcel.readStrongBinder());
+        this.receiver = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 }

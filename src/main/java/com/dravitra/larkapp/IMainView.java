@@ -1,6 +1,6 @@
 package com.dravitra.larkapp;
 
-import com.ashokvarma.bottomnavigation.c_2;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.peltebex.base.ui.base.MvpView;
 import com.dravitra.larkapp.device.beans.LarkDevice;
 import com.dravitra.larkapp.famiry.beans.SceneBean;
@@ -20,7 +20,7 @@ public interface IMainView extends MvpView {
      * The two lists are parallel, except that a tab whose icon fails to open is dropped while its
      * path is still added, which can shift them apart.
      */
-    void addPage(List<c_2> tabs, List<String> Paths);
+    void addPage(List<BottomNavigationItem> tabs, List<String> Paths);
     void dataLoadSuccess(List<LarkDevice> devices, List<SceneBean> scenes, List<BaseGroupBean> barGroups, List<SmartListBean> smartLists, List<DeviceGroupBean> deviceGroups, List<RuleEngineBean> rulesOnCloud);
     void dataLoadFinish();
 }

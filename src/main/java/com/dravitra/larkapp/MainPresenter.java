@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ashokvarma.bottomnavigation.c_2;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaRule;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.peltebex.base.ui.base.MvpPresenter;
 import com.peltebex.larkcore.api.IconInfoBean;
 import com.peltebex.larkcore.product.LarkProductManager;
@@ -30,14 +30,14 @@ import com.dravitra.larkapp.refactor.beans.SmartListBean;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.a0.g_2;
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.o;
-import i.a.q;
-import i.a.y.b;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ import java.util.Map;
  * from the app config.
  */
 public class MainPresenter extends MvpPresenter<IMainView> {
-    private b loadDataDisposable;
+    private Disposable loadDataDisposable;
 
     /**
      * Set once the scene check has completed; after that createScene returns a constant instead of
@@ -66,13 +66,13 @@ public class MainPresenter extends MvpPresenter<IMainView> {
      *   1 只加载场景组
      *     2 创建场景分组， 管理分组
      */
-    private l_2 createScene() {
+    private Observable createScene() {
         // Emits a single 0 so the chain in loadData still proceeds when the scenes were already
         // ensured.
-        if (sceneCreated) return l_2.just(0);
+        if (sceneCreated) return Observable.just(0);
         return LarkGroupManager
                 .getGroups()
-                .map(new n_2<AylaGroup[], Object[]>() {
+                .map(new Function<AylaGroup[], Object[]>() {
                     @Override
                     public Object[] apply(AylaGroup[] aylaGroups) throws Exception {
                         List<BaseGroupBean> needCreateScene = new ArrayList<>();
@@ -155,9 +155,9 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                         return new Object[]{needCreateScene, needDeleteScene};
                     }
                 })
-                .flatMap(new n_2<Object[], q<?>>() {
+                .flatMap(new Function<Object[], ObservableSource<?>>() {
                     @Override
-                    public q<?> apply(Object[] objects) throws Exception {
+                    public ObservableSource<?> apply(Object[] objects) throws Exception {
                         List<BaseGroupBean> needCreateScene = (List<BaseGroupBean>) objects[0];
                         List<BaseGroupBean> deleteScenes = (List<BaseGroupBean>) objects[1];
 
@@ -165,13 +165,13 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                         // call is made.
                         if (needCreateScene.size() + deleteScenes.size() == 0) {
                             Log.d(TAG, "scene_instill: do not need create scene,do not need delete scene");
-                            return l_2.just(0);
+                            return Observable.just(0);
                         }
 
                         Log.d(TAG, "scene_instill: need create scene" + needCreateScene.size());
                         Log.d(TAG, "scene_instill: delete create scene" + deleteScenes.size());
 
-                        List<l_2> createSceneObservables = new ArrayList<>();
+                        List<Observable<?>> createSceneObservables = new ArrayList<>();
                         for (BaseGroupBean groupBean : needCreateScene) {
                             createSceneObservables.add(LarkGroupManager.createGroup(groupBean.getStorageName(), null));
                         }
@@ -183,7 +183,7 @@ public class MainPresenter extends MvpPresenter<IMainView> {
 
                         // Creations and deletions run together through zip, which emits one value
                         // only after every call has emitted, and fails when any of them fails.
-                        return l_2.zip(createSceneObservables, new n_2<Object[], Object>() {
+                        return Observable.zip(createSceneObservables, new Function<Object[], Object>() {
 
                             @Override
                             public Object apply(Object[] objects) throws Exception {
@@ -192,7 +192,7 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                             }
                         });
                     }
-                }).doOnNext(new f_2<Object>() {
+                }).doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         sceneCreated = true;
@@ -201,18 +201,18 @@ public class MainPresenter extends MvpPresenter<IMainView> {
 
     }
 
-    private l_2<List<LarkDevice>> loadDeviceInfo() {
+    private Observable<List<LarkDevice>> loadDeviceInfo() {
         // Records the order in which the manager returned the devices, so the sort below can
         // restore that order after mapping.
         final List<String> order_dsn = new ArrayList<>();
-        return l_2.fromIterable(LarkDeviceManager.getDevices())
-                .doOnNext(new f_2<AylaDevice>() {
+        return Observable.fromIterable(LarkDeviceManager.getDevices())
+                .doOnNext(new Consumer<AylaDevice>() {
                     @Override
                     public void accept(AylaDevice aylaDevice) throws Exception {
                         order_dsn.add(aylaDevice.getDsn());
                     }
                 })
-                .map(new n_2<AylaDevice, LarkDevice>() {
+                .map(new Function<AylaDevice, LarkDevice>() {
                     @Override
                     public LarkDevice apply(AylaDevice aylaDevice) throws Exception {
                         LarkDevice larkDevice = new LarkDevice(aylaDevice);
@@ -249,23 +249,23 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                     }
                 })
                 .toList()
-                .d(new n_2<List<LarkDevice>, q<List<LarkDevice>>>() {
+                .flatMapObservable(new Function<List<LarkDevice>, ObservableSource<List<LarkDevice>>>() {
                     @Override
-                    public q<List<LarkDevice>> apply(List<LarkDevice> larkDevices) throws Exception {
+                    public ObservableSource<List<LarkDevice>> apply(List<LarkDevice> larkDevices) throws Exception {
                         Log.d(TAG, "apply22222222: " + larkDevices.size());
-                        return l_2.just(larkDevices);
+                        return Observable.just(larkDevices);
                     }
                 });
     }
 
-    private l_2<List[]> loadGroupInfo() {
+    private Observable<List[]> loadGroupInfo() {
         return LarkGroupManager.getGroups()
-                .flatMap(new n_2<AylaGroup[], q< AylaGroup>>() {
+                .flatMap(new Function<AylaGroup[], ObservableSource< AylaGroup>>() {
                     @Override
-                    public q< AylaGroup> apply(AylaGroup[] groups) throws Exception {
-                        return l_2.create(new o< AylaGroup>() {
+                    public ObservableSource< AylaGroup> apply(AylaGroup[] groups) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe< AylaGroup>() {
                             @Override
-                            public void subscribe(i.a.n_2< AylaGroup> emitter) throws Exception {
+                            public void subscribe(io.reactivex.ObservableEmitter< AylaGroup> emitter) throws Exception {
                                 for (AylaGroup group : groups) {
                                     BaseGroupBean baseGroupBean = new BaseGroupBean(group);
                                     // Type 1 groups are dropped unless the name is exactly one of
@@ -273,27 +273,27 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                                     if (baseGroupBean.getType() == 1 && (!baseGroupBean.getName().matches("[1234]"))) {
                                         continue;
                                     }
-                                    emitter.f(group);
+                                    emitter.onNext(group);
                                 }
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         });
                     }
                 })
-                .flatMap(new n_2<AylaGroup, q<AylaGroup>>() {
+                .flatMap(new Function<AylaGroup, ObservableSource<AylaGroup>>() {
                     @Override
-                    public q<AylaGroup> apply(AylaGroup group) throws Exception {
+                    public ObservableSource<AylaGroup> apply(AylaGroup group) throws Exception {
                         return LarkGroupManager.getGroup(group.getKey());
                     }
                 })
                 .toList()
-                .d(new n_2<List<AylaGroup>, q<List<AylaGroup>>>() {
+                .flatMapObservable(new Function<List<AylaGroup>, ObservableSource<List<AylaGroup>>>() {
                     @Override
-                    public q<List<AylaGroup>> apply(List<AylaGroup> groups) throws Exception {
-                        return l_2.just(groups);
+                    public ObservableSource<List<AylaGroup>> apply(List<AylaGroup> groups) throws Exception {
+                        return Observable.just(groups);
                     }
                 })
-                .map(new n_2<List<AylaGroup>, List[]>() {
+                .map(new Function<List<AylaGroup>, List[]>() {
                 @Override
                 public List[] apply(List<AylaGroup> groups) throws Exception {
                     List<BaseGroupBean> sceneBeans = new ArrayList<>();
@@ -359,8 +359,8 @@ public class MainPresenter extends MvpPresenter<IMainView> {
             });
     }
 
-    private l_2<List<RuleEngineBean>> loadRuleEngineInfo() {
-        return LarkRuleEngineManager.getRuleEnginesRaw().map(new n_2<List<AylaRule>, List<RuleEngineBean>>() {
+    private Observable<List<RuleEngineBean>> loadRuleEngineInfo() {
+        return LarkRuleEngineManager.getRuleEnginesRaw().map(new Function<List<AylaRule>, List<RuleEngineBean>>() {
             @Override
             public List<RuleEngineBean> apply(List<AylaRule> aylaRules) throws Exception {
                 List<RuleEngineBean> ruleEngineBeanList = new ArrayList<>();
@@ -383,15 +383,15 @@ public class MainPresenter extends MvpPresenter<IMainView> {
         // Scenes are ensured first so that loadGroupInfo sees the created scenes and not the
         // deleted duplicates.
         addDisposable(loadDataDisposable = createScene()
-                .flatMap(new n_2<Object, q<List>>() {
+                .flatMap(new Function<Object, ObservableSource<List>>() {
                     @Override
-                    public q<List> apply(Object o) throws Exception {
+                    public ObservableSource<List> apply(Object o) throws Exception {
                         // Result layout: 0 is the device list, 1 is the List[] from loadGroupInfo,
                         // 2 is the rules. Every later step reads by these indices.
-                        return l_2.zip(loadDeviceInfo(),
+                        return Observable.zip(loadDeviceInfo(),
                                 loadGroupInfo(),
                                 loadRuleEngineInfo(),
-                                new g_2<List<LarkDevice>, List[], List<RuleEngineBean>, List>() {
+                                new Function3<List<LarkDevice>, List[], List<RuleEngineBean>, List>() {
                                     @Override
                                     public List apply(List<LarkDevice> devices, List[] groups, List<RuleEngineBean> rulesOnServer) throws Exception {
                                         return Arrays.asList(devices, groups, rulesOnServer);
@@ -399,9 +399,9 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                                 });
                     }
                 })
-                .flatMap(new n_2<List, q<List>>() {
+                .flatMap(new Function<List, ObservableSource<List>>() {
                     @Override
-                    public q<List> apply(final List data) throws Exception {
+                    public ObservableSource<List> apply(final List data) throws Exception {
                         //start get pid icons if group pids and device pids exist
                         // 获取主设备pid、主设备分组pid，去重存入hashmap
                         final List<LarkDevice> allDevices = (List<LarkDevice>) data.get(0);
@@ -420,20 +420,20 @@ public class MainPresenter extends MvpPresenter<IMainView> {
 
                         //直接取数据
                         if (pid_icon_all.size() == 0) {
-                            return l_2.just(data);
+                            return Observable.just(data);
                         }
 
                         //遍历获取图标地址
-                        return l_2.fromIterable(pid_icon_all.keySet())
-                                .flatMap(new n_2<String, q<IconInfoBean>>() {
+                        return Observable.fromIterable(pid_icon_all.keySet())
+                                .flatMap(new Function<String, ObservableSource<IconInfoBean>>() {
                                     @Override
-                                    public q<IconInfoBean> apply(final String s) throws Exception {
+                                    public ObservableSource<IconInfoBean> apply(final String s) throws Exception {
                                         // A failed icon request yields an empty IconInfoBean, so
                                         // one bad pid does not stop the load; that pid then gets
                                         // whatever getIcon_url returns for an empty bean.
                                         return LarkProductManager.getProductIcon(s)
                                                 .onErrorReturnItem(new IconInfoBean())
-                                                .doOnNext(new f_2<IconInfoBean>() {
+                                                .doOnNext(new Consumer<IconInfoBean>() {
                                                     @Override
                                                     public void accept(IconInfoBean iconInfoBean) throws Exception {
                                                         // The map is written from icon callbacks while the
@@ -445,15 +445,15 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                                     }
                                 })
                                 .toList()
-                                .d(new n_2<List<IconInfoBean>, q<List>>() {
+                                .flatMapObservable(new Function<List<IconInfoBean>, ObservableSource<List>>() {
                                     @Override
-                                    public q<List> apply(List<IconInfoBean> iconInfoBeans) throws Exception {
+                                    public ObservableSource<List> apply(List<IconInfoBean> iconInfoBeans) throws Exception {
                                         // The icon list itself is thrown away; only the shared map
                                         // is used.
-                                        return l_2.just(data);
+                                        return Observable.just(data);
                                     }
                                 })
-                                .doOnNext(new f_2<List>() {
+                                .doOnNext(new Consumer<List>() {
                                     @Override
                                     public void accept(List list) throws Exception {
                                         // Applies the icons to the same objects that the data list
@@ -477,8 +477,8 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                                 });
                     }
                 })
-                .subscribeOn(i.a.f0.a.b()).observeOn(i.a.x.b.a.a())
-                .doFinally(new a() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Cleared on success, on error and on dispose, so the next loadData does
@@ -489,12 +489,12 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                         try {
                             getMvpView().dataLoadFinish();
                         } catch (Exception e) {
-                            f.m.a.e.a.b(new Throwable("bug埋点1触发", e));
+                            com.tencent.bugly.crashreport.CrashReport.postCatchedException(new Throwable("bug埋点1触发", e));
                         }
                     }
                 })
                 .subscribe(
-                        new f_2<List>() {
+                        new Consumer<List>() {
                             @Override
                             public void accept(List objects) throws Exception {
                                 Log.d(TAG, "accept: onDeviceChanged555" + objects.size());
@@ -523,7 +523,7 @@ public class MainPresenter extends MvpPresenter<IMainView> {
 
     public void loadPagers() {
         List<LarkAppConfig.TabBarBean.ListBean> tabBarBeans = LarkLoader.larkAppConfig.getTabBar().getList();
-        List<c_2> tabs = new ArrayList<>();
+        List<BottomNavigationItem> tabs = new ArrayList<>();
         List<String> pagerPaths = new ArrayList<>();
         for (LarkAppConfig.TabBarBean.ListBean tabBean:tabBarBeans){
             String title = "";
@@ -581,11 +581,11 @@ public class MainPresenter extends MvpPresenter<IMainView> {
                 // Icons are read from the bundled assets under Html5_Lark_Public, and the selected
                 // icon is tinted with the configured color. Color.parseColor throws
                 // IllegalArgumentException for an invalid string, and that is not caught here.
-                Drawable selectedDrawable = e_2.c(e_2.e(Utils.d().getAssets().open("Html5_Lark_Public"+ File.separator + tabBean.getIconPath_selected())));
+                Drawable selectedDrawable = ConvertUtils.bytes2Drawable(ConvertUtils.inputStream2Bytes(Utils.getApp().getAssets().open("Html5_Lark_Public"+ File.separator + tabBean.getIconPath_selected())));
                 selectedDrawable.setColorFilter(Color.parseColor(colorString), PorterDuff.Mode.SRC_ATOP);
-                c_2 bottomNavigationItem = new c_2(selectedDrawable,title);
-                Drawable unSelectedDrawable = e_2.c(e_2.e(Utils.d().getAssets().open("Html5_Lark_Public"+ File.separator + tabBean.getIconPath())));
-                bottomNavigationItem.h(unSelectedDrawable);
+                BottomNavigationItem bottomNavigationItem = new BottomNavigationItem(selectedDrawable,title);
+                Drawable unSelectedDrawable = ConvertUtils.bytes2Drawable(ConvertUtils.inputStream2Bytes(Utils.getApp().getAssets().open("Html5_Lark_Public"+ File.separator + tabBean.getIconPath())));
+                bottomNavigationItem.setInactiveIcon(unSelectedDrawable);
                 tabs.add(bottomNavigationItem);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import com.mitenia.aylasdk.AylaSystemSettings;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
 /**
  * Signs in with phone and password at the identity provider, then trades its access token for an
@@ -27,7 +27,7 @@ public class PhoneAuthProvider extends PhoneBaseAuthProvider {
         PhoneServerManager manager = PhoneServerManager.getInstance();
         // The base authenticate needs accessTokenBean, so it runs only after this sign-in
         // succeeds.
-        manager.idpSignIn(_phone, _password, settings.appId, settings.appSecret, new p.b<PhoneServerManager.IdentityProviderAuth>() {
+        manager.idpSignIn(_phone, _password, settings.appId, settings.appSecret, new Response.Listener<PhoneServerManager.IdentityProviderAuth>() {
             @Override
             public void onResponse(PhoneServerManager.IdentityProviderAuth response) {
                 // A response without an access token leaves accessTokenBean null, and the base

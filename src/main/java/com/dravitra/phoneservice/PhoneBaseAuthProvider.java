@@ -13,7 +13,7 @@ import com.mitenia.aylasdk.error.AuthError;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,19 +38,19 @@ public abstract class PhoneBaseAuthProvider implements AylaAuthProvider {
     }
 
     @Override
-    public AylaAPIRequest deleteUser(AylaSessionManager manager, p.b<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
+    public AylaAPIRequest deleteUser(AylaSessionManager manager, Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
         PhoneServerManager phoneServerManager = PhoneServerManager.getInstance();
         return phoneServerManager.deleteUser(responseListener, errorListener);
     }
 
     @Override
-    public AylaAPIRequest signout(AylaSessionManager manager, p.b<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
+    public AylaAPIRequest signout(AylaSessionManager manager, Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
         PhoneServerManager phoneServerManager = PhoneServerManager.getInstance();
         return phoneServerManager.signout(responseListener, errorListener);
     }
 
     @Override
-    public AylaAPIRequest updateUserProfile(AylaSessionManager manager, AylaUser user, p.b<AylaUser> responseListener, ErrorListener errorListener) {
+    public AylaAPIRequest updateUserProfile(AylaSessionManager manager, AylaUser user, Response.Listener<AylaUser> responseListener, ErrorListener errorListener) {
         PhoneServerManager phoneServerManager = PhoneServerManager.getInstance();
         return phoneServerManager.updateUserProfile(user, responseListener, errorListener);
     }
@@ -85,13 +85,13 @@ public abstract class PhoneBaseAuthProvider implements AylaAuthProvider {
                 null,
                 AylaAuthorization.class,
                 null,
-                new p.b<AylaAuthorization>() {
+                new Response.Listener<AylaAuthorization>() {
                     @Override
                     public void onResponse(AylaAuthorization aylaAuthorization) {
                         // Published to the manager first, because registerAylaToken reads the uuid
                         // and the Authorization header from the manager's accessTokenBean.
                         PhoneServerManager.getInstance().accessTokenBean = accessTokenBean;
-                        PhoneServerManager.getInstance().registerAylaToken(aylaAuthorization.getAccessToken(), new p.b<AylaAPIRequest.EmptyResponse>() {
+                        PhoneServerManager.getInstance().registerAylaToken(aylaAuthorization.getAccessToken(), new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                             @Override
                             public void onResponse(AylaAPIRequest.EmptyResponse response) {
                                 // Success is reported only after both the Ayla sign-in and the

@@ -9,7 +9,7 @@ import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 import com.google.gson.Gson;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
 import java.lang.ref.WeakReference;
 
@@ -75,7 +75,7 @@ public class PhoneCacheAuthProvider extends PhoneBaseAuthProvider {
         // A missing refresh token throws NullPointerException here; the cached credential is then
         // cleared so the next start does not retry it.
         try {
-            PhoneServerManager.getInstance().refreshToken(accessTokenBean.getRefreshToken().getRefresh_token(), new p.b<PhoneServerManager.IdentityProviderAuth.AccessTokenBean>() {
+            PhoneServerManager.getInstance().refreshToken(accessTokenBean.getRefreshToken().getRefresh_token(), new Response.Listener<PhoneServerManager.IdentityProviderAuth.AccessTokenBean>() {
                 @Override
                 public void onResponse(PhoneServerManager.IdentityProviderAuth.AccessTokenBean response) {
                     // Replaced before the base call, which reads accessTokenBean to build the

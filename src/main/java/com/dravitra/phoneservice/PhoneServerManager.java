@@ -11,9 +11,9 @@ import com.mitenia.aylasdk.error.ErrorListener;
 import com.mitenia.aylasdk.error.PreconditionError;
 import com.mitenia.aylasdk.util.URLHelper;
 import com.google.gson.Gson;
-import com.google.gson.a.a;
+import com.google.gson.annotations.Expose;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class PhoneServerManager {
 
     //    GET  /api/v1/user/{uuid}/{phone}
     public AylaAPIRequest fetchUserProfileWihPhone(String uuid, String appId, String appSecret, String phone,
-                                                   p.b<IdentityProviderAuth.UserBean> responseListener, ErrorListener errorListener){
+                                                   Response.Listener<IdentityProviderAuth.UserBean> responseListener, ErrorListener errorListener){
         String url = _identityProviderBaseUrl+"api/v1/user/"+uuid+"/"+phone;
         Map<String,String> params = new HashMap<>();
         params.put("appid", appId);
@@ -83,7 +83,7 @@ public class PhoneServerManager {
                                      final String appid, final String appsecret,
                                      final String type, final String language, final String nationcode,
                                      final String applicationId,
-                       final p.b<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener
+                       final Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener
     ){
         String url = _identityProviderBaseUrl + "api/v1/sms/smsCode";
         JSONObject jsonBody = new JSONObject();
@@ -110,7 +110,7 @@ public class PhoneServerManager {
     public AylaAPIRequest requestPasswordUpdate(final String smsCode,final String newPassword,
             final String phone, final String oemid,
             final String appId, final String appSecret,
-            final p.b<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener
+            final Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener
     ) {
             String url = _identityProviderBaseUrl + "api/v1/user/password/smsCode";
             JSONObject jsonBody = new JSONObject();
@@ -132,7 +132,7 @@ public class PhoneServerManager {
     }
 
 //    POST /api/v1/user/login
-    AylaAPIRequest idpSignIn(final String phone,final String password,final String appid,final String appsecret,final p.b<IdentityProviderAuth> responseListener, final ErrorListener errorListener) {
+    AylaAPIRequest idpSignIn(final String phone,final String password,final String appid,final String appsecret,final Response.Listener<IdentityProviderAuth> responseListener, final ErrorListener errorListener) {
         String url = _identityProviderBaseUrl + "api/v1/user/login";
         AylaLoginManager loginManager = MiteNia.sharedInstance().getLoginManager();
         JSONObject jsonBody = new JSONObject();
@@ -157,7 +157,7 @@ public class PhoneServerManager {
     }
 
     public AylaAPIRequest idpSignUp(final String phone,final String password, final String firstname, final String lastname,
-           final String nickname, final String smsCode, final String nationcode, final String oemid, final p.b<IdentityProviderAuth.UserBean> responseListener, final ErrorListener errorListener) {
+           final String nickname, final String smsCode, final String nationcode, final String oemid, final Response.Listener<IdentityProviderAuth.UserBean> responseListener, final ErrorListener errorListener) {
         AylaSystemSettings settings = MiteNia.sharedInstance().getSystemSettings();
         String url = _identityProviderBaseUrl + "api/v1/user";
         JSONObject jsonBody = new JSONObject();
@@ -184,7 +184,7 @@ public class PhoneServerManager {
     }
 
 //    POST /api/v1/user/refresh
-    AylaAPIRequest refreshToken(final String refreshToken,final p.b<IdentityProviderAuth.AccessTokenBean> responseListener, final ErrorListener errorListener) {
+    AylaAPIRequest refreshToken(final String refreshToken,final Response.Listener<IdentityProviderAuth.AccessTokenBean> responseListener, final ErrorListener errorListener) {
         String url = _identityProviderBaseUrl + "api/v1/user/refresh";
         AylaLoginManager loginManager = MiteNia.sharedInstance().getLoginManager();
         JSONObject jsonBody = new JSONObject();
@@ -207,7 +207,7 @@ public class PhoneServerManager {
     }
 
     //    POST /api/v1/user/password/oldpassword
-    public AylaAPIRequest updatePassword(final String oldPassword, final String newPassword, final p.b<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener) {
+    public AylaAPIRequest updatePassword(final String oldPassword, final String newPassword, final Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener) {
         String url = _identityProviderBaseUrl + "api/v1/user/"+"password/oldpassword";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -226,7 +226,7 @@ public class PhoneServerManager {
     }
 
     //    /api/v1/user/signout
-    AylaAPIRequest signout(p.b<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
+    AylaAPIRequest signout(Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
         String url = _identityProviderBaseUrl + "api/v1/user/signout";
 
         JSONObject jsonBody = new JSONObject();
@@ -244,7 +244,7 @@ public class PhoneServerManager {
     }
 
     //    api/v1/user
-    AylaAPIRequest updateUserProfile(final AylaUser user, final p.b<AylaUser> responseListener,final ErrorListener errorListener) {
+    AylaAPIRequest updateUserProfile(final AylaUser user, final Response.Listener<AylaUser> responseListener,final ErrorListener errorListener) {
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -264,7 +264,7 @@ public class PhoneServerManager {
     }
 
     // DELETE /api/v1/user/{uuid}
-    AylaAPIRequest deleteUser( p.b<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
+    AylaAPIRequest deleteUser( Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, ErrorListener errorListener) {
 
         String url = _identityProviderBaseUrl+"api/v1/user/"+accessTokenBean.getUuid();
         AylaAPIRequest request = new AylaAPIRequest<AylaAPIRequest.EmptyResponse>(
@@ -275,7 +275,7 @@ public class PhoneServerManager {
     }
 
     // POST /api/v1/user/ayla_access_token
-    AylaAPIRequest registerAylaToken(final String aylaAccessToken, final p.b<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener) {
+    AylaAPIRequest registerAylaToken(final String aylaAccessToken, final Response.Listener<AylaAPIRequest.EmptyResponse> responseListener, final ErrorListener errorListener) {
         String url = _identityProviderBaseUrl + "api/v1/user/"+"ayla_access_token";
         AylaLoginManager loginManager = MiteNia.sharedInstance().getLoginManager();
 
@@ -289,7 +289,7 @@ public class PhoneServerManager {
         }
 
         AylaAPIRequest<AylaAPIRequest.EmptyResponse> request = new AylaJsonRequest<>(1 /* POST */,
-                url, jsonBody.toString(), getTokenHeader(), AylaAPIRequest.EmptyResponse.class, null, new p.b<AylaAPIRequest.EmptyResponse>() {
+                url, jsonBody.toString(), getTokenHeader(), AylaAPIRequest.EmptyResponse.class, null, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
             @Override
             public void onResponse(AylaAPIRequest.EmptyResponse response) {
                 responseListener.onResponse(response);
@@ -312,9 +312,9 @@ public class PhoneServerManager {
         /**
          * Gson exposure marker, used by Gson builders that keep only annotated fields.
          */
-        @a
+        @Expose
         private AccessTokenBean accessToken;
-        @a
+        @Expose
         private UserBean user;
 
         public AccessTokenBean getAccessToken() {
@@ -339,17 +339,17 @@ public class PhoneServerManager {
          */
         public static class AccessTokenBean {
 
-            @a
+            @Expose
             private long uuid;
-            @a
+            @Expose
             private int expiresIn;
-            @a
+            @Expose
             private long expiration;
-            @a
+            @Expose
             private String access_token;
-            @a
+            @Expose
             private RefreshTokenBean refreshToken;
-            @a
+            @Expose
             private boolean expired;
 
             public long getUuid() {
@@ -402,9 +402,9 @@ public class PhoneServerManager {
 
             public static class RefreshTokenBean {
 
-                @a
+                @Expose
                 private long expiration;
-                @a
+                @Expose
                 private String refresh_token;
 
                 public long getExpiration() {
@@ -427,27 +427,27 @@ public class PhoneServerManager {
 
         public static class UserBean {
 
-            @a
+            @Expose
             private long uuid;
-            @a
+            @Expose
             private String phone;
-            @a
+            @Expose
             private String nickname;
-            @a
+            @Expose
             private String email;
-            @a
+            @Expose
             private String firstname;
-            @a
+            @Expose
             private String lastname;
-            @a
+            @Expose
             private String oemid;
-            @a
+            @Expose
             private String appid;
-            @a
+            @Expose
             private Object role;
-            @a
+            @Expose
             private long createtime;
-            @a
+            @Expose
             private long updatetime;
 
             public long getUuid() {

@@ -2,7 +2,7 @@ package com.mitenia.aylasdk;
 
 import com.mitenia.aylasdk.error.ErrorListener;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
 /**
  * Callbacks that finish a data blob transfer for a given file URL. The caller supplies success,
@@ -10,12 +10,12 @@ import f.b.b.p;
  */
 public interface AsyncDataBlobResponse {
     void uploadFinish(String fileUrl,
-                      p.b<AylaAPIRequest.EmptyResponse> listener,
+                      Response.Listener<AylaAPIRequest.EmptyResponse> listener,
                       ErrorListener errorListener,
                       MultipartProgressListener multipartProgressListener);
 
     void downloadFinish(String fileUrl,
-                        p.b<AylaAPIRequest.EmptyResponse> listener,
+                        Response.Listener<AylaAPIRequest.EmptyResponse> listener,
                         ErrorListener errorListener,
                         MultipartProgressListener multipartProgressListener);
 }

@@ -2,12 +2,12 @@ package com.peltebex.larkcore;
 
 import android.util.Log;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 默认的Rxjava错误处理类，打印错误日志，防止程序崩溃
  */
-public class DefaultErrorConsumer implements f_2<Throwable> {
+public class DefaultErrorConsumer implements Consumer<Throwable> {
 
     private static final String TAG = "DefaultErrorConsumer";
 

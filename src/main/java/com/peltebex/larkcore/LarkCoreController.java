@@ -3,7 +3,7 @@ package com.peltebex.larkcore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.PathUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.peltebex.larkcore.api.BaseBean;
@@ -11,24 +11,30 @@ import com.peltebex.larkcore.api.IServer;
 import com.peltebex.larkcore.api.NetException;
 import com.peltebex.larkcore.user.LarkAuthManager;
 
-import f.j.a.a.a.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import k.a0;
-import k.d0;
-import k.f0;
-import k.g0;
-import k.w;
-import k.x;
-import k.y;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
-import n.l_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LarkCoreController {
 
@@ -48,7 +54,7 @@ public class LarkCoreController {
 
     public static String getPidResourceRootDir() {
         if (TextUtils.isEmpty(pidResourceRootDir)) {
-            pidResourceRootDir = p.c() + File.separator + "products";
+            pidResourceRootDir = PathUtils.getInternalAppFilesPath() + File.separator + "products";
         }
         return pidResourceRootDir;
     }
@@ -62,80 +68,80 @@ public class LarkCoreController {
         // Interceptors run in the order they are added: base-URL rewrite first, then the
         // Access-Token header, then the 401 retry, and logging last, so the log shows the final
         // request.
-        final a0.a client = new a0.a();
-        client.a(new x() {
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.addInterceptor(new Interceptor() {
             @Override
-            public f0 intercept(x.a chain) throws IOException {
-                d0 request = chain.f();
-                w url = request.j();
-                d0.a builder = request.i();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                HttpUrl url = request.url();
+                Request.Builder builder = request.newBuilder();
 
                 //处理微服务baseUrl动态替换，通过request请求的"head"来匹配新的baseUrl
-                List<String> headerValues = request.e("serverName");
+                List<String> headerValues = request.headers("serverName");
                 // Only requests that carry a "serverName" header get rewritten; the header is
                 // removed before the request is sent on.
                 if (null != headerValues && headerValues.size() > 0) {
-                    builder.f("serverName");
+                    builder.removeHeader("serverName");
 
                     // Only the first value counts. A value other than "push" or "cloud" leaves
                     // newBaseUrl null, and the next call throws.
                     String headerValue = headerValues.get(0);
 
-                    w newBaseUrl = null;
+                    HttpUrl newBaseUrl = null;
                     if ("push".equals(headerValue)) {
-                        newBaseUrl = w.l(sPushServerUrl);
+                        newBaseUrl = HttpUrl.get(sPushServerUrl);
                     } else if ("cloud".equals(headerValue)) {
-                        newBaseUrl = w.l(sCloudServerUrl);
+                        newBaseUrl = HttpUrl.get(sCloudServerUrl);
 
                     }
                     //重建新的HttpUrl，修改需要修改的url部分
-                    w newFullUrl = url.j()
-                            .q(newBaseUrl.r())
-                            .g(newBaseUrl.h())
-                            .m(newBaseUrl.n())
-                            .c();
+                    HttpUrl newFullUrl = url.newBuilder()
+                            .scheme(newBaseUrl.scheme())
+                            .host(newBaseUrl.host())
+                            .port(newBaseUrl.port())
+                            .build();
 
                     //重建这个request，通过builder.url(newFullUrl).build()；
                     //然后返回一个response至此结束修改
-                    return chain.e(builder.g(newFullUrl).b());
+                    return chain.proceed(builder.url(newFullUrl).build());
                 } else {
                     //如果有些接口暂时不用BaseUrl，那么原URL输出
-                    return chain.e(request);
+                    return chain.proceed(builder.url(com.dravitra.larkapp.refactor.ServiceUrls.redirect(url.toString())).build());
                 }
             }
         });
-        client.a(new x() {
+        client.addInterceptor(new Interceptor() {
             @Override
-            public f0 intercept(x.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The token is read on every request, so a refreshed token applies to later calls
                 // without rebuilding the client.
                 String accessToken = LarkAuthManager.getsAccessToken();
-                d0.a builder = chain.f().i();
+                Request.Builder builder = chain.request().newBuilder();
                 // With no token, the request is sent without the header.
                 if (!TextUtils.isEmpty(accessToken)) {
-                    builder.c("Access-Token", accessToken);
+                    builder.header("Access-Token", accessToken);
                 }
 
-                return chain.e(builder.b());
+                return chain.proceed(builder.build());
             }
         });
-        client.a(new x() {
+        client.addInterceptor(new Interceptor() {
             @Override
-            public f0 intercept(x.a chain) throws IOException {
-                d0 request = chain.f();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
 
-                f0 response = chain.e(request);
-                // Reading the body with N() consumes it, so every path below returns a rebuilt
+                Response response = chain.proceed(request);
+                // Reading the body with string() consumes it, so every path below returns a rebuilt
                 // response instead of the original one.
-                y contentType = response.a().o();
-                String json = response.a().N();
+                MediaType contentType = response.body().contentType();
+                String json = response.body().string();
 
-                String url = request.j().toString();
+                String url = request.url().toString();
                 // Login and logout are excluded so that a 401 from them never starts a token
                 // refresh.
                 if (!url.contains("/api/v1/users/login") && !url.contains("/api/v1/users/logout")) {
                     //登录后Access-Token过期(401),自动刷新Access-Token并重新请求
-                    if (response.P()) {
+                    if (response.isSuccessful()) {
                         try {
                             BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
                             if (baseBean.getCode() == 401) {
@@ -148,18 +154,18 @@ public class LarkCoreController {
                                 // A failure that is not a NetException fills neither slot, so the
                                 // original 401 body is returned.
                                 final NetException[] results = new NetException[2];
-                                LarkAuthManager.refreshToken(oldAccessToken, refreshToken).observeOn(i.a.f0.a.c()).doFinally(new i.a.a0.a() {
+                                LarkAuthManager.refreshToken(oldAccessToken, refreshToken).observeOn(Schedulers.newThread()).doFinally(new Action() {
                                     @Override
                                     public void run() throws Exception {
                                         countDownLatch.countDown();
                                     }
-                                }).subscribe(new f_2<Object>() {
+                                }).subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         Log.d(TAG, "accept: sunseaToken刷新完成");
                                         results[0] = new NetException("成功", 200);
                                     }
-                                }, new f_2<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         Log.d(TAG, "accept: sunseaToken刷新失败" + throwable.getMessage());
@@ -175,9 +181,9 @@ public class LarkCoreController {
                                 // the new token.
                                 String accessToken = LarkAuthManager.getsAccessToken();
                                 if (results[0] != null && results[0].getCode() == 200) {
-                                    d0.a builder = request.i();
-                                    builder.c("Access-Token", accessToken);
-                                    return chain.e(builder.b());
+                                    Request.Builder builder = request.newBuilder();
+                                    builder.header("Access-Token", accessToken);
+                                    return chain.proceed(builder.build());
                                 }
 
                                 if (results[1] != null) {
@@ -187,9 +193,9 @@ public class LarkCoreController {
                                     JsonObject error = new JsonObject();
                                     error.addProperty("code", -1);
                                     error.addProperty("message", results[1].getMessage());
-                                    f0.a newResponse = response.S();
-                                    newResponse.b(g0.t(contentType, error.toString()));
-                                    return newResponse.c();
+                                    Response.Builder newResponse = response.newBuilder();
+                                    newResponse.body(ResponseBody.create(contentType, error.toString()));
+                                    return newResponse.build();
                                 }
                             }
 
@@ -200,25 +206,25 @@ public class LarkCoreController {
 
                 }
 
-                f0.a newResponse = response.S();
-                newResponse.b(g0.t(contentType, json));
-                return newResponse.c();
+                Response.Builder newResponse = response.newBuilder();
+                newResponse.body(ResponseBody.create(contentType, json));
+                return newResponse.build();
             }
 
         });
         // BODY level logs full request and response bodies.
-        k.k0.a loggingInterceptor = new k.k0.a();
-        loggingInterceptor.b(k.k0.a.a_2.BODY);
-        client.a(loggingInterceptor);
-        final a0 okHttpClient = client.b();
-        l_2.b builder = new l_2.b();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        client.addInterceptor(loggingInterceptor);
+        final OkHttpClient okHttpClient = client.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // The cloud URL is the default base; push requests reach their host only through the
         // header rewrite above.
-        builder.c(sCloudServerUrl);
-        builder.g(okHttpClient);
-        builder.b(n.o.a.a.d());
-        builder.a(g_2.d());
-        sServerInstance = builder.e().d(IServer.class);
+        builder.baseUrl(sCloudServerUrl);
+        builder.client(okHttpClient);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        sServerInstance = builder.build().create(IServer.class);
     }
 
 }

@@ -1,28 +1,29 @@
 package com.peltebex.larkcore;
 
-import f.b.b.n_2;
+import com.android.volley.Request;
 
-import i.a.a0.a;
-import i.a.b0.b.b;
-import i.a.b0.e.d.b0;
-import i.a.l_2;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Builds an Observable that releases everything registered on its source when it terminates or is
  * disposed.
  */
-public abstract class SelfObservable<T> extends l_2<T> {
+public abstract class SelfObservable<T> extends Observable<T> {
 
-    public static <T> l_2<T> create(final SelfObservableOnSubscribe<T> source) {
-        b.e(source, "source is null");
-        return i.a.e0.a.n(new b0<T>(source))
-                .doFinally(new a() {
+    public static <T> Observable<T> create(final SelfObservableOnSubscribe<T> source) {
+        ObjectHelper.requireNonNull(source, "source is null");
+        return RxJavaPlugins.onAssembly(new ObservableCreate<T>(source))
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Disposables are released first, then every tracked request is cancelled.
                         // Null entries are skipped.
-                        source.compositeDisposable.d();
-                        for (n_2 request : source.aylaAPIRequests) {
+                        source.compositeDisposable.clear();
+                        for (Request request : source.aylaAPIRequests) {
                             if (request != null) {
                                 request.cancel();
                             }

@@ -1,10 +1,11 @@
 package com.peltebex.larkcore;
 
-import f.b.b.n_2;
+import com.android.volley.Request;
 
-import i.a.o;
-import i.a.y.a;
-import i.a.y.b;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,26 +13,26 @@ import java.util.Set;
 /**
  * subscribe内部可以增加Disposable和请求，以便在结束时统一释放
  */
-public abstract class SelfObservableOnSubscribe<T> implements o<T> {
+public abstract class SelfObservableOnSubscribe<T> implements ObservableOnSubscribe<T> {
 
 
     /**
      * Both collections belong to this source instance and are cleared or cancelled by
      * SelfObservable.create on termination.
      */
-    Set<n_2> aylaAPIRequests = new HashSet<>();
-    a compositeDisposable = new a();
+    Set<Request> aylaAPIRequests = new HashSet<>();
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    public void selfAddDisposable2List(b disposable) {
-        compositeDisposable.c(disposable);
+    public void selfAddDisposable2List(Disposable disposable) {
+        compositeDisposable.add(disposable);
     }
 
-    public void selfAddRequest2List(n_2 request) {
+    public void selfAddRequest2List(Request request) {
         // A HashSet keeps the same request object only once.
         aylaAPIRequests.add(request);
     }
 
     @Override
-    public abstract void subscribe(i.a.n_2<T> emitter) throws Exception;
+    public abstract void subscribe(ObservableEmitter<T> emitter) throws Exception;
 
 }

@@ -2,13 +2,13 @@ package com.peltebex.larksdkcommon;
 
 import android.util.Log;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * des:默认的错误捕获消费者
  */
 
-public class DefaultErrorConsumer implements f_2<Throwable> {
+public class DefaultErrorConsumer implements Consumer<Throwable> {
     private static final String TAG = "DefaultErrorConsumer";
 
     /**

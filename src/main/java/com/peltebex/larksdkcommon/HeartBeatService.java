@@ -17,10 +17,10 @@ import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaProperty;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class HeartBeatService extends Service {
                 @Override
                 public void onActivityStopped(Activity activity) {
                     //应用已不在前台
-                    if (!b.m()) {
+                    if (!AppUtils.isAppForeground()) {
                         releaseAllTasks();
                     }
                 }
@@ -183,7 +183,7 @@ public class HeartBeatService extends Service {
     private synchronized void buildTasks() {
         // Never starts tasks while the app is in the background, which keeps the screen-on and
         // binder triggers from starting work then.
-        if (!b.m()) return;
+        if (!AppUtils.isAppForeground()) return;
         Log.d(TAG, "buildTasks: ");
         List<AylaDevice> alldevices = LarkDeviceManager.getDevices();
         //获取sdk需要操作的设备列表
@@ -279,7 +279,7 @@ public class HeartBeatService extends Service {
         Log.d(TAG, "doHeartBeatWork " + dsn + ": send cmd " + localTime);
         // Writes the local time in seconds to jv_recv; the device is expected to reply through
         // jv_send before the next run.
-        jvRecvProperty.createDatapoint(Long.valueOf(localTime), null, new p.b<AylaDatapoint>() {
+        jvRecvProperty.createDatapoint(Long.valueOf(localTime), null, new Response.Listener<AylaDatapoint>() {
             @Override
             public void onResponse(AylaDatapoint response) {
 

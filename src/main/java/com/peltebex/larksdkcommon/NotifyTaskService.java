@@ -17,10 +17,10 @@ import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaProperty;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Bound service that keeps one repeating notify task per online device owning a jv_ctrl property,
  * started when an activity starts or the screen turns on and torn down when the screen turns off
- * or an activity stops while b.m() is false.
+ * or an activity stops while AppUtils.isAppForeground() is false.
  */
 public class NotifyTaskService extends Service {
 
@@ -88,7 +88,7 @@ public class NotifyTaskService extends Service {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if(!b.m()){
+            if(!AppUtils.isAppForeground()){
                 releaseAllTasks();
             }
         }
@@ -111,9 +111,9 @@ public class NotifyTaskService extends Service {
     private synchronized void buildTasks() {
 
         Log.d(TAG, "buildTasks1: ");
-        // Nothing is scheduled unless b.m() is true; existing tasks are left as they are in that
+        // Nothing is scheduled unless AppUtils.isAppForeground() is true; existing tasks are left as they are in that
         // case.
-        if(!b.m()){
+        if(!AppUtils.isAppForeground()){
             return;
         }
         Log.d(TAG, "buildTasks2: ");
@@ -207,7 +207,7 @@ public class NotifyTaskService extends Service {
             // keeps repeating.
             if (LarkDeviceManager.queryDeviceOnlineState(dsn)) {
                 Log.d(TAG, "doNotifyWork2: " + dsn);
-                jv_ctrl.createDatapoint(jvValue, null, new p.b<AylaDatapoint>() {
+                jv_ctrl.createDatapoint(jvValue, null, new Response.Listener<AylaDatapoint>() {
                     @Override
                     public void onResponse(AylaDatapoint response) {
                     }

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravitra.larkapp.push.NotificationHandleReceiver;
 
 import java.io.Serializable;
 import java.util.Map;
 
-public class ReceiveActivity extends d_2 {
+public class ReceiveActivity extends AppCompatActivity {
     private static final String TAG = ReceiveActivity.class.getSimpleName();
 
     private String decode() {

@@ -4,7 +4,7 @@ import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.change.Change;
 import com.mitenia.aylasdk.change.ListChange;
 
-import f.m.b.a.b.b;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * Holder classes for events. Fields are public and are set only by the constructors.
@@ -20,9 +20,9 @@ public interface Events {
      * 微信回调结果
      */
     class WeChartResult {
-        public b resp;
+        public BaseResp resp;
 
-        public WeChartResult(b resp) {
+        public WeChartResult(BaseResp resp) {
             this.resp = resp;
         }
     }

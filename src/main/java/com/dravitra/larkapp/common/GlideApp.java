@@ -6,15 +6,14 @@ import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
 
-import d.j.a.d_2;
 
-import f.d.a.e_2;
-import f.d.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
 /**
- * Static entry point. Each method only forwards to e_2, so all behaviour lives there.
+ * Static entry point. Each method only forwards to Glide, so all behaviour lives there.
  */
 public final class GlideApp {
 
@@ -23,56 +22,56 @@ public final class GlideApp {
      */
     private GlideApp() { /* can't be instantiated */ }
 
-    public static e_2 get(Context context) {
-        return e_2.c(context);
+    public static Glide get(Context context) {
+        return Glide.get(context);
     }
 
     public static File getPhotoCacheDir(Context context) {
-        return e_2.j(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    public static void init(e_2 glide) {
-        e_2.p(glide);
+    public static void init(Glide glide) {
+        Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        e_2.u();
+        Glide.tearDown();
     }
 
     /**
-     * The cast requires e_2 to hand back a GlideRequests instance. Any other type throws
+     * The cast requires Glide to hand back a GlideRequests instance. Any other type throws
      * ClassCastException here.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests) e_2.A(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static File getPhotoCacheDir(Context context, String cacheName) {
-        return e_2.k(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     @SuppressLint("VisibleForTests")
-    public static void init(Context context, f_2 builder) {
-        e_2.o(context, builder);
+    public static void init(Context context, GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     public static GlideRequests with(Activity activity) {
-        return (GlideRequests) e_2.y(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     /**
      * Overloads are chosen by the static type of the argument. Passing an Activity typed as
      * Context takes the Context path.
      */
-    public static GlideRequests with(d.j.a.e_2 fragmentActivity) {
-        return (GlideRequests) e_2.D(fragmentActivity);
+    public static GlideRequests with(androidx.fragment.app.FragmentActivity fragmentActivity) {
+        return (GlideRequests) Glide.with(fragmentActivity);
     }
 
-    public static GlideRequests with(d_2 fragment) {
-        return (GlideRequests) e_2.C(fragment);
+    public static GlideRequests with(androidx.fragment.app.Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
     /**
@@ -80,10 +79,10 @@ public final class GlideApp {
      */
     @Deprecated
     public static GlideRequests with(Fragment fragment) {
-        return (GlideRequests) e_2.z(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     public static GlideRequests with(View view) {
-        return (GlideRequests) e_2.B(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

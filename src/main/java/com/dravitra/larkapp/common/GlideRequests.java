@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import f.d.a.e_2;
-import f.d.a.l_2;
-import f.d.a.p.h_2;
-import f.d.a.p.m_2;
-import f.d.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -17,8 +17,8 @@ import java.net.URL;
 /**
  * RequestManager子类，所有请求均返回GlideRequest，默认请求选项统一包装为GlideOptions
  */
-public class GlideRequests extends l_2 {
-    public GlideRequests(e_2 glide, h_2 lifecycle, m_2 treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -27,7 +27,7 @@ public class GlideRequests extends l_2 {
      * so GlideRequest can cast its options without failing.
      */
     @Override
-    protected void setRequestOptions(f.d.a.s.h_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof GlideOptions) {
             super.setRequestOptions(options);
         } else {
@@ -38,12 +38,12 @@ public class GlideRequests extends l_2 {
     }
 
     @Override
-    public GlideRequests addDefaultRequestListener(g_2<Object> listener) {
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
         return (GlideRequests) super.addDefaultRequestListener(listener);
     }
 
     @Override
-    public synchronized GlideRequests applyDefaultRequestOptions(f.d.a.s.h_2 options) {
+    public synchronized GlideRequests applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
@@ -74,7 +74,7 @@ public class GlideRequests extends l_2 {
     }
 
     @Override
-    public GlideRequest<com.bumptech.glide.load.q.g.c_2> asGif() {
+    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
         return (GlideRequest) super.asGif();
     }
 
@@ -89,103 +89,53 @@ public class GlideRequests extends l_2 {
     }
 
     @Override
-    public synchronized GlideRequests setDefaultRequestOptions(f.d.a.s.h_2 options) {
+    public synchronized GlideRequests setDefaultRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 
-    /**
-     * The untyped load overloads delegate to the numbered ones, which carry the
-     * GlideRequest<Drawable> return type.
-     */
     @Override
-    public Object load(Bitmap bitmap) {
-        return load_2(bitmap);
+    public GlideRequest<Drawable> load(Bitmap bitmap) {
+        return (GlideRequest) super.load(bitmap);
     }
 
     @Override
-    public Object load(Drawable drawable) {
-        return load_3(drawable);
+    public GlideRequest<Drawable> load(Drawable drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
-    public Object load(Uri uri) {
-        return load_5(uri);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest) super.load(string);
     }
 
     @Override
-    public Object load(File file) {
-        return load_6(file);
+    public GlideRequest<Drawable> load(Uri uri) {
+        return (GlideRequest) super.load(uri);
     }
 
     @Override
-    public Object load(Integer resourceId) {
-        return load_7(resourceId);
+    public GlideRequest<Drawable> load(File file) {
+        return (GlideRequest) super.load(file);
     }
 
     @Override
-    public Object load(Object model) {
-        return load_10(model);
-    }
-
-    @Override
-    public Object load(String string) {
-        return load_4(string);
+    public GlideRequest<Drawable> load(Integer resourceId) {
+        return (GlideRequest) super.load(resourceId);
     }
 
     @Override
     @Deprecated
-    public Object load(URL url) {
-        return load_8(url);
+    public GlideRequest<Drawable> load(URL url) {
+        return (GlideRequest) super.load(url);
     }
 
     @Override
-    public Object load(byte[] bytes) {
-        return load_9(bytes);
+    public GlideRequest<Drawable> load(byte[] bytes) {
+        return (GlideRequest) super.load(bytes);
     }
 
     @Override
-    public GlideRequest<Drawable> load_2(Bitmap bitmap) {
-        return (GlideRequest) super.load_2(bitmap);
-    }
-
-    @Override
-    public GlideRequest<Drawable> load_3(Drawable drawable) {
-        return (GlideRequest) super.load_3(drawable);
-    }
-
-    @Override
-    public GlideRequest<Drawable> load_4(String string) {
-        return (GlideRequest) super.load_4(string);
-    }
-
-    @Override
-    public GlideRequest<Drawable> load_5(Uri uri) {
-        return (GlideRequest) super.load_5(uri);
-    }
-
-    @Override
-    public GlideRequest<Drawable> load_6(File file) {
-        return (GlideRequest) super.load_6(file);
-    }
-
-    @Override
-    public GlideRequest<Drawable> load_7(Integer resourceId) {
-        return (GlideRequest) super.load_7(resourceId);
-    }
-
-    @Override
-    @Deprecated
-    public GlideRequest<Drawable> load_8(URL url) {
-        return (GlideRequest) super.load_8(url);
-    }
-
-    @Override
-    public GlideRequest<Drawable> load_9(byte[] bytes) {
-        return (GlideRequest) super.load_9(bytes);
-    }
-
-    @Override
-    public GlideRequest<Drawable> load_10(Object model) {
-        return (GlideRequest) super.load_10(model);
+    public GlideRequest<Drawable> load(Object model) {
+        return (GlideRequest) super.load(model);
     }
 }

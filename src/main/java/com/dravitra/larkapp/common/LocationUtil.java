@@ -6,10 +6,10 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.baidu.location.c_2;
-import com.baidu.location.d_2;
-import com.baidu.location.i_2;
-import com.baidu.location.k_2;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 public class LocationUtil {
 
@@ -21,15 +21,15 @@ public class LocationUtil {
      */
     public static class Holder {
 
-        private i_2 client;
+        private LocationClient client;
 
-        Holder(i_2 client) {
+        Holder(LocationClient client) {
             this.client = client;
         }
 
         public void stop() {
             if (client != null) {
-                client.m0();
+                client.stop();
             }
         }
 
@@ -57,30 +57,30 @@ public class LocationUtil {
         // With no callback there is nowhere to deliver a result, so no client is started and null
         // is returned.
         if (callback == null) return null;
-        final  i_2 mLocationClient = new i_2(context.getApplicationContext());
-        k_2 option = new k_2();
-        mLocationClient.h0(new c_2() {
+        final  LocationClient mLocationClient = new LocationClient(context.getApplicationContext());
+        LocationClientOption option = new LocationClientOption();
+        mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
-            public void onReceiveLocation(d_2 location) {
+            public void onReceiveLocation(BDLocation location) {
                 // The client is stopped on the first result, so each call yields at most one
                 // callback.
-                mLocationClient.m0();
-                Log.d(TAG, "onReceiveLocation: " + location.f() + "  " + location.g());
+                mLocationClient.stop();
+                Log.d(TAG, "onReceiveLocation: " + location.getLongitude() + "  " + location.getLatitude());
                 // A latitude of about zero is treated as a failed fix, so a real position on the
                 // equator would also be reported as a failure.
-                if (location.j() < 0.0000001) {
-                    callback.onFailed(location.h());
+                if (location.getLatitude() < 0.0000001) {
+                    callback.onFailed(location.getLocTypeDescription());
                 } else {
-                    // j() is passed as latitude and f() as longitude, while the log above prints
-                    // f() and g().
-                    callback.onSuccess(location.j(),location.f());
+                    // getLatitude() is passed as latitude and getLongitude() as longitude; the log above
+                    // prints them in the other order.
+                    callback.onSuccess(location.getLatitude(),location.getLongitude());
                 }
             }
         });
-        option.j(k_2.a.Battery_Saving);
-        option.l(0);
-        option.k(false);
-        mLocationClient.k0();
+        option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+        option.setScanSpan(0);
+        option.setOpenGps(false);
+        mLocationClient.start();
         return new Holder(mLocationClient);
     }
 

@@ -1,11 +1,11 @@
 package com.dravitra.larkapp.common;
 
-import f.d.a.q.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * An empty module is still needed to trigger generation of the GlideRequests and GlideOptions
  * types.
  */
-public class MyGlideAppModule extends a {
+public class MyGlideAppModule extends AppGlideModule {
 
 }

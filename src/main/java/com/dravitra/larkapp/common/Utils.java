@@ -2,7 +2,7 @@ package com.dravitra.larkapp.common;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravitra.larkapp.R;
 
 import java.net.URLEncoder;
@@ -35,33 +35,33 @@ public class Utils {
             return TIMESTAMP.format(calendar.getTime());
         } else {
             if (weeks[0] && weeks[1] && weeks[2] && weeks[3] && weeks[4] && weeks[5] && weeks[6]) {
-                return y.a(R.string.everyday);
+                return StringUtils.getString(R.string.everyday);
             } else if (!weeks[1] && !weeks[2] && !weeks[3] && !weeks[4] && !weeks[5] && weeks[0] && weeks[6]) {
-                return y.a(R.string.weekend);
+                return StringUtils.getString(R.string.weekend);
             } else if (!weeks[0] && weeks[1] && weeks[2] && weeks[3] && weeks[4] && weeks[5] && !weeks[6]) {
-                return y.a(R.string.weekday);
+                return StringUtils.getString(R.string.weekday);
             } else {
                 StringBuilder builder = new StringBuilder();
                 if (weeks[0]) {
-                    builder.append(" " + y.a(R.string.week_sun));
+                    builder.append(" " + StringUtils.getString(R.string.week_sun));
                 }
                 if (weeks[1]) {
-                    builder.append(" " + y.a(R.string.week_mon));
+                    builder.append(" " + StringUtils.getString(R.string.week_mon));
                 }
                 if (weeks[2]) {
-                    builder.append(" " + y.a(R.string.week_tue));
+                    builder.append(" " + StringUtils.getString(R.string.week_tue));
                 }
                 if (weeks[3]) {
-                    builder.append(" " + y.a(R.string.week_wed));
+                    builder.append(" " + StringUtils.getString(R.string.week_wed));
                 }
                 if (weeks[4]) {
-                    builder.append(" " + y.a(R.string.week_thu));
+                    builder.append(" " + StringUtils.getString(R.string.week_thu));
                 }
                 if (weeks[5]) {
-                    builder.append(" " + y.a(R.string.week_fri));
+                    builder.append(" " + StringUtils.getString(R.string.week_fri));
                 }
                 if (weeks[6]) {
-                    builder.append(" " + y.a(R.string.week_sat));
+                    builder.append(" " + StringUtils.getString(R.string.week_sat));
                 }
                 // trim drops the leading space added before the first name.
                 return builder.toString().trim();

@@ -21,8 +21,8 @@ import butterknife.OnClick;
 import com.mitenia.aylasdk.AylaShare;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import com.peltebex.larkcore.product.LarkProductManager;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.others.SelfObservable;
@@ -40,19 +40,19 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.widget.FastClickUtils;
 import com.dravitra.phoneservice.PhoneServerManager;
 
-import f.b.b.Response;
+import com.android.volley.Response;
 
-import f.f.a.c.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import i.a.Observable;
-import i.a.ObservableEmitter;
-import i.a.ObservableSource;
-import i.a.a0.Action;
-import i.a.a0.Consumer;
-import i.a.a0.Function;
-import i.a.f0.Schedulers;
-import i.a.x.b.AndroidSchedulers;
-import i.a.y.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class DeviceShareActivity extends BaseActivity {
             public ObservableSource apply(Object o) throws Exception {
                 return getShareObservable;
             }
-        }).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 showLoading("");
@@ -152,8 +152,8 @@ public class DeviceShareActivity extends BaseActivity {
      */
     private void handleDeleteZigbeeAndNodesShare(AylaShare share) {
         addDisposable(LarkDeviceManager.getOwnedZigbeeAndNodeShares(share.getUserEmail())
-                .observeOn(AndroidSchedulers.a())
-                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -200,7 +200,7 @@ public class DeviceShareActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Input accepted by r.a is used directly as the account. Anything else is treated
                 // as a phone number and resolved to an email first.
-                if (r.a(account)) {
+                if (RegexUtils.isEmail(account)) {
                     emitter.onNext(account);
                     emitter.onComplete();
                 } else {
@@ -235,7 +235,7 @@ public class DeviceShareActivity extends BaseActivity {
             public ObservableSource apply(AylaShare[] aylaShares) throws Exception {
                 return getShareObservable;
             }
-        }).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 showLoading("");
@@ -264,7 +264,7 @@ public class DeviceShareActivity extends BaseActivity {
     /**
      * Wired to R.id.tv_add by DeviceShareActivity_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.tv_add)
     void addShare() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_add_member, null);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
@@ -284,7 +284,7 @@ public class DeviceShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Called before the repeat-click check, so it runs on every tap.
-                l.a(DeviceShareActivity.this);
+                KeyboardUtils.hideSoftInput(DeviceShareActivity.this);
                 if (Utils.isRepeatClick()) {
                     return;
                 }
@@ -391,7 +391,7 @@ public class DeviceShareActivity extends BaseActivity {
                     return Observable.just(aylaDeviceWithHeadBeans);
                 }
             }
-        }).observeOn(AndroidSchedulers.a()).doOnNext(new Consumer<List<AylaDeviceWithHeadBean>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<List<AylaDeviceWithHeadBean>>() {
             @Override
             public void accept(List<AylaDeviceWithHeadBean> aylaDeviceWithHeadBeans) throws Exception {
                 if (aylaDeviceWithHeadBeans.size() > 0) {

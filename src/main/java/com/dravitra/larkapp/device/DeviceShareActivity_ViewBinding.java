@@ -3,8 +3,8 @@ package com.dravitra.larkapp.device;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.DebouncingOnClickListener;
-import com.dravitra.larkapp.common.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -24,7 +24,7 @@ public class DeviceShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.tv_add, "method 'addShare'");
+    view = Utils.findRequiredView(source, R.id.tv_add, "method 'addShare'");
     tvAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -27,9 +27,9 @@ import com.dravitra.larkapp.common.ToastUtils;
 import com.dravitra.larkapp.refactor.BaseActivity;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Callable;
 
@@ -42,13 +42,13 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
 
     private final int REQUEST_CODE_PICK_IMAGE = 0x1101;
 
-    @BindView
+    @BindView(R.id.zxingview)
     ZBarView mZXingView;
 
-    @BindView
+    @BindView(R.id.iv_flash_light)
     ImageView mFlightLightStateImageView;
 
-    @BindView
+    @BindView(R.id.tv_flash_light)
     TextView mFlashLightTextView;
 
     private boolean firstLoad = true;
@@ -91,13 +91,13 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
     private void decodeBitmap(final Uri uri) {
         // Loading and decoding a full bitmap is slow, so it runs off the main thread. The
         // subscription is added to the activity's disposables.
-        addDisposable(l_2.fromCallable(new Callable<Bitmap>() {
+        addDisposable(Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             }
         })
-                .map(new n_2<Bitmap, String>() {
+                .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {
                         String result = QRCodeDecoder.syncDecodeQRCode(bitmap);
@@ -107,23 +107,23 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
                         return result;
                     }
                 })
-                .subscribeOn(i.a.f0.a.c())//子线程解析
-                .observeOn(i.a.x.b.a.a())//主线程回调
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程解析
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程回调
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         Log.d(TAG, "accept: ");
                         showLoading("识别中...");
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                         isScanPaused = false;//恢复扫码
                     }
                 })
-                .subscribe(new f_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         // Goes through the same path as a live camera scan, so subclasses parse
@@ -134,7 +134,7 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
         );
     }
 
-    @OnClick
+    @OnClick(R.id.flash_light)
     public void onFlashLight() {
         adjustFlashLight(!flashLightState);
     }
@@ -194,14 +194,14 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
      */
     protected void startScan() {
         if (isScanPaused) return;//camera暂停启动
-        addDisposable(new f.l.a.b(this)
-                .p(permission.CAMERA)
-                .subscribe(new f_2<f.l.a.a>() {
+        addDisposable(new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .requestEach(permission.CAMERA)
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(f.l.a.a permission) throws Exception {
-                        if (permission.b) {//已授权
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {//已授权
                             mZXingView.startSpotAndShowRect();
-                        } else if (permission.c) {//被拒绝，可再次询问
+                        } else if (permission.shouldShowRequestPermissionRationale) {//被拒绝，可再次询问
                             showError(getString(R.string.camera_permissions_for_scan));
                         } else {
                             // Permanently denied: the settings dialog is offered once per activity
@@ -215,7 +215,7 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                PermissionUtils.t();
+                                                PermissionUtils.launchAppDetailsSettings();
                                             }
                                         })
                                         .setNegativeButton(R.string.cancel, null)

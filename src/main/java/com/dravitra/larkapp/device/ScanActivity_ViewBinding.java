@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
@@ -30,12 +30,12 @@ public class ScanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mZXingView = c_2.c(source, R.id.zxingview, "field 'mZXingView'", ZBarView.class);
-    target.mFlightLightStateImageView = c_2.c(source, R.id.iv_flash_light, "field 'mFlightLightStateImageView'", ImageView.class);
-    target.mFlashLightTextView = c_2.c(source, R.id.tv_flash_light, "field 'mFlashLightTextView'", TextView.class);
-    view = c_2.b(source, R.id.flash_light, "method 'onFlashLight'");
+    target.mZXingView = Utils.findRequiredViewAsType(source, R.id.zxingview, "field 'mZXingView'", ZBarView.class);
+    target.mFlightLightStateImageView = Utils.findRequiredViewAsType(source, R.id.iv_flash_light, "field 'mFlightLightStateImageView'", ImageView.class);
+    target.mFlashLightTextView = Utils.findRequiredViewAsType(source, R.id.tv_flash_light, "field 'mFlashLightTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.flash_light, "method 'onFlashLight'");
     view7f090101 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onFlashLight();

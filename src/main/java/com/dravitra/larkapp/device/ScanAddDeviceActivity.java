@@ -19,7 +19,7 @@ import com.dravitra.larkapp.refactor.device.add.gateway.RegisterGatewayActivity;
 import com.dravitra.larkapp.refactor.device.add.gateway.SmartGatewayAddGuideActivity;
 import com.dravitra.larkapp.widget.CustomDialog;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 
@@ -100,7 +100,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.ll_ap_mode)
     void apMode() {
         // A guide page type of 1 shows the smart-gateway guide first. When that guide returns
         // RESULT_OK, onActivityResult continues to Wi-Fi setup.
@@ -118,16 +118,16 @@ public class ScanAddDeviceActivity extends ScanActivity {
         // so the SDK's array is never changed.
         String[] mRequestPermission = Arrays.copyOf(AylaSetup.SETUP_REQUIRED_PERMISSIONS, AylaSetup.SETUP_REQUIRED_PERMISSIONS.length + 1);
         mRequestPermission[mRequestPermission.length - 1] = permission.ACCESS_FINE_LOCATION;//确保GPS权限
-        addDisposable(new f.l.a.b(ScanAddDeviceActivity.this)
-                .p(mRequestPermission)
-                .subscribe(new f_2<f.l.a.a>() {
+        addDisposable(new com.tbruyelle.rxpermissions2.RxPermissions(ScanAddDeviceActivity.this)
+                .requestEach(mRequestPermission)
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(f.l.a.a permission) throws Exception {
-                        if (permission.b) {//已授权
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {//已授权
                             Intent intent = new Intent(ScanAddDeviceActivity.this, ChooseDeviceWifiActivity.class);
                             intent.putExtra("type", 1);
                             startActivityForResult(intent, sREQUEST_CODE);
-                        } else if (permission.c) {//被拒绝，可再次询问
+                        } else if (permission.shouldShowRequestPermissionRationale) {//被拒绝，可再次询问
                             showError(getString(R.string.ask_for_gps_device));
                         } else {
                             // Unlike the camera prompt, this settings dialog is shown every time
@@ -139,7 +139,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            PermissionUtils.t();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     })
                                     .setNegativeButton(R.string.cancel, null)
@@ -150,7 +150,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
                 }));
     }
 
-    @OnClick
+    @OnClick(R.id.ll_input_dsn)
     void inputDsn() {
         Intent intent = new Intent(this, RegisterGatewayActivity.class);
         startActivityForResult(intent, sREQUEST_CODE);

@@ -2,8 +2,8 @@ package com.dravitra.larkapp.device;
 
 import android.view.View;
 
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -29,17 +29,17 @@ public class ScanAddDeviceActivity_ViewBinding extends ScanActivity_ViewBinding 
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.ll_input_dsn, "method 'inputDsn'");
+    view = Utils.findRequiredView(source, R.id.ll_input_dsn, "method 'inputDsn'");
     view7f090186 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.inputDsn();
       }
     });
-    view = c_2.b(source, R.id.ll_ap_mode, "method 'apMode'");
+    view = Utils.findRequiredView(source, R.id.ll_ap_mode, "method 'apMode'");
     view7f09017c = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.apMode();

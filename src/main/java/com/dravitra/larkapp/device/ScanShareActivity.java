@@ -16,7 +16,7 @@ import com.dravitra.larkapp.widget.CustomDialog;
  */
 public class ScanShareActivity extends ScanActivity {
 
-    @BindView
+    @BindView(R.id.appBar)
     AppBar appBar;
 
     @Override

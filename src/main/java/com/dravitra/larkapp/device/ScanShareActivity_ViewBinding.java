@@ -2,7 +2,7 @@ package com.dravitra.larkapp.device;
 
 import android.view.View;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;
@@ -23,7 +23,7 @@ public class ScanShareActivity_ViewBinding extends ScanActivity_ViewBinding {
     this.target = target;
 
     // appBar must be bound here, since refreshUI reads it to clear the right-hand text.
-    target.appBar = c_2.c(source, R.id.appBar, "field 'appBar'", AppBar.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBar.class);
   }
 
   @Override

@@ -31,23 +31,23 @@ import com.dravitra.larkapp.refactor.widget.BaseFragment;
 import com.dravitra.larkapp.refactor.widget.CustomOnDebouncingClickListener;
 import com.dravitra.larkapp.widget.DevicesGroupManageDialog;
 
-import d.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import i.a.a0.f_2;
-import i.a.y.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One page of the family home list, showing device and group cards for one group name and key.
  */
 public class GroupListItemFragment extends BaseFragment {
     private int key;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     private GroupDeviceAdapter mAdapter;
     private String groupName;
@@ -92,7 +92,7 @@ public class GroupListItemFragment extends BaseFragment {
 
                             // Sends the inverse of the cached state. The local state and row are
                             // not changed here, so the switch only moves once fresh data arrives.
-                            b disposable = LarkDeviceManager.updateProperty(larkDevice.getDsn(), "Switch_Control", larkDevice.isSwitch_state() ? 0 : 1).subscribe(new f_2<AylaDatapoint>() {
+                            Disposable disposable = LarkDeviceManager.updateProperty(larkDevice.getDsn(), "Switch_Control", larkDevice.isSwitch_state() ? 0 : 1).subscribe(new Consumer<AylaDatapoint>() {
                                 @Override
                                 public void accept(AylaDatapoint aylaDatapoint) throws Exception {
                                 }
@@ -105,13 +105,13 @@ public class GroupListItemFragment extends BaseFragment {
                         boolean oldState = ((DeviceGroupCardItemBean) abstractCardItemBean).getDeviceGroupBean().isSwitchState();
                         // The group state flips and the row redraws on subscribe, before the
                         // server answers, and nothing rolls it back when the request fails.
-                        b disposable = LarkGroupManager.batchDatapointsUpdateSimple(((DeviceGroupCardItemBean) abstractCardItemBean).getDeviceGroupBean().getGroupResultBean().getKey(), "Switch_Control", oldState ? "0" : "1").doOnSubscribe(new f_2<b>() {
+                        Disposable disposable = LarkGroupManager.batchDatapointsUpdateSimple(((DeviceGroupCardItemBean) abstractCardItemBean).getDeviceGroupBean().getGroupResultBean().getKey(), "Switch_Control", oldState ? "0" : "1").doOnSubscribe(new Consumer<Disposable>() {
                             @Override
-                            public void accept(b disposable) throws Exception {
+                            public void accept(Disposable disposable) throws Exception {
                                 ((DeviceGroupCardItemBean) abstractCardItemBean).getDeviceGroupBean().setSwitchState(!oldState);
                                 adapter.notifyItemChanged(position);
                             }
-                        }).subscribe(new f_2<Object>() {
+                        }).subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
 
@@ -129,9 +129,9 @@ public class GroupListItemFragment extends BaseFragment {
                 }
             }
         };
-        mAdapter.setOnItemChildClickListener(new f.f.a.c.a.b.h_2() {
+        mAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 itemChildClickListener.onClick(adapter, view, position);
             }
         });
@@ -143,7 +143,7 @@ public class GroupListItemFragment extends BaseFragment {
                 try {
                     // Navigation only happens when the parent is a FamilyHomeFragment; otherwise
                     // the click is silently ignored.
-                    d_2 familyHomeFragment = getParentFragment();
+                    Fragment familyHomeFragment = getParentFragment();
                     AbstractCardItemBean abstractCardItemBean = (AbstractCardItemBean) adapter.getItem(position);
                     if (abstractCardItemBean instanceof NormalDeviceCardItemBean) {
                         NormalDeviceCardItemBean normalDeviceCardItemBean = (NormalDeviceCardItemBean) abstractCardItemBean;
@@ -167,19 +167,19 @@ public class GroupListItemFragment extends BaseFragment {
 
                                 @Override
                                 public void disbandGroup() {
-                                    b disposable = LarkGroupManager.deleteGroup(mGroupId).doOnSubscribe(new f_2<b>() {
+                                    Disposable disposable = LarkGroupManager.deleteGroup(mGroupId).doOnSubscribe(new Consumer<Disposable>() {
                                         @Override
-                                        public void accept(b disposable) throws Exception {
+                                        public void accept(Disposable disposable) throws Exception {
                                             showLoading(null);
                                         }
-                                    }).subscribe(new f_2() {
+                                    }).subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object o) throws Exception {
                                             dismissLoading();
                                             showToast(R.string.dismiss_group_succeed);
                                             // Posts a reload event, then returns to the main
                                             // screen so lists rebuild without the deleted group.
-                                            c_2.c().i("REQUESTED_LOAD_DATA");
+                                            EventBus.getDefault().post("REQUESTED_LOAD_DATA");
                                             startActivity(new Intent(getContext(), MainActivity.class));
                                         }
                                     }, new DefaultErrorConsumer() {
@@ -219,9 +219,9 @@ public class GroupListItemFragment extends BaseFragment {
 
 
         };
-        mAdapter.setOnItemClickListener(new f.f.a.c.a.b.j_2() {
+        mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 itemClickListener.onClick(adapter, view, position);
             }
         });

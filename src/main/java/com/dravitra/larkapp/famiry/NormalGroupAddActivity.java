@@ -18,11 +18,11 @@ import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.beans.BaseGroupBean;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.q;
-import i.a.y.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
  * Screen for naming and creating a normal group, then opening its edit screen.
  */
 public class NormalGroupAddActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.name_et)
     EditText mEditText;
 
     @Override
@@ -44,7 +44,7 @@ public class NormalGroupAddActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.clean)
     void clean() {
         mEditText.getText().clear();
     }
@@ -52,7 +52,7 @@ public class NormalGroupAddActivity extends BaseActivity {
     /**
      * Fills the name box from the preset room buttons; other view ids leave it as is.
      */
-    @OnClick
+    @OnClick({R.id.room_1_1, R.id.room_1_3, R.id.room_1_5, R.id.room_2_1, R.id.room_2_3, R.id.room_2_5})
     public void nameSelect(View view) {
         Log.d(TAG, "nameSelect: " + view.getId());
         switch (view.getId()) {
@@ -77,7 +77,7 @@ public class NormalGroupAddActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_right)
     void save() {
         String name = mEditText.getText().toString();
         // Whitespace-only names are rejected, yet the untrimmed name is the one checked and saved.
@@ -94,7 +94,7 @@ public class NormalGroupAddActivity extends BaseActivity {
                 return;
             }
         }
-        addDisposable(l_2.fromCallable(new Callable<String>() {
+        addDisposable(Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 // Builds the storage name from name, type 2 and the current time; the group is
@@ -105,27 +105,27 @@ public class NormalGroupAddActivity extends BaseActivity {
                 baseGroupBean.setUpdateTime(System.currentTimeMillis());
                 return baseGroupBean.getStorageName();
             }
-        }).flatMap(new n_2<String, q<AylaGroup>>() {
+        }).flatMap(new Function<String, ObservableSource<AylaGroup>>() {
             @Override
-            public q<AylaGroup> apply(String storageName) throws Exception {
+            public ObservableSource<AylaGroup> apply(String storageName) throws Exception {
                 return LarkGroupManager.createGroup(storageName, null);
             }
-        }).flatMap(new n_2<AylaGroup, q<BaseGroupBean>>() {
+        }).flatMap(new Function<AylaGroup, ObservableSource<BaseGroupBean>>() {
             @Override
-            public q<BaseGroupBean> apply(AylaGroup aylaGroup) throws Exception {
+            public ObservableSource<BaseGroupBean> apply(AylaGroup aylaGroup) throws Exception {
                 // Reads the new group back by key, so the local bean matches what the server
                 // stored.
                 return FunctionModel.getGroupBean(aylaGroup.getKey(), BaseGroupBean.class);
             }
-        }).subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<b>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .subscribe(new f_2<BaseGroupBean>() {
+                .subscribe(new Consumer<BaseGroupBean>() {
                     @Override
                     public void accept(BaseGroupBean baseGroupBean) throws Exception {
                         // Adds the new group to the cached list before leaving, so the next

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -43,18 +43,18 @@ public class NormalGroupAddActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEditText = c_2.c(source, R.id.name_et, "field 'mEditText'", EditText.class);
-    view = c_2.b(source, R.id.tv_right, "method 'save'");
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.name_et, "field 'mEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'save'");
     view7f090319 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.save();
       }
     });
-    view = c_2.b(source, R.id.clean, "method 'clean'");
+    view = Utils.findRequiredView(source, R.id.clean, "method 'clean'");
     view7f090096 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clean();
@@ -62,49 +62,49 @@ public class NormalGroupAddActivity_ViewBinding implements Unbinder {
     });
     // The six room presets share one handler and pass the clicked view, so nameSelect has to tell
     // them apart by the view itself.
-    view = c_2.b(source, R.id.room_1_1, "method 'nameSelect'");
+    view = Utils.findRequiredView(source, R.id.room_1_1, "method 'nameSelect'");
     view7f09022e = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.nameSelect(p0);
       }
     });
-    view = c_2.b(source, R.id.room_1_3, "method 'nameSelect'");
+    view = Utils.findRequiredView(source, R.id.room_1_3, "method 'nameSelect'");
     view7f090230 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.nameSelect(p0);
       }
     });
-    view = c_2.b(source, R.id.room_1_5, "method 'nameSelect'");
+    view = Utils.findRequiredView(source, R.id.room_1_5, "method 'nameSelect'");
     view7f090232 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.nameSelect(p0);
       }
     });
-    view = c_2.b(source, R.id.room_2_1, "method 'nameSelect'");
+    view = Utils.findRequiredView(source, R.id.room_2_1, "method 'nameSelect'");
     view7f090233 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.nameSelect(p0);
       }
     });
-    view = c_2.b(source, R.id.room_2_3, "method 'nameSelect'");
+    view = Utils.findRequiredView(source, R.id.room_2_3, "method 'nameSelect'");
     view7f090235 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.nameSelect(p0);
       }
     });
-    view = c_2.b(source, R.id.room_2_5, "method 'nameSelect'");
+    view = Utils.findRequiredView(source, R.id.room_2_5, "method 'nameSelect'");
     view7f090237 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.nameSelect(p0);

@@ -3,7 +3,7 @@ package com.dravitra.larkapp.famiry;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.GroupEditActivity_ViewBinding;
@@ -24,7 +24,7 @@ public class NormalGroupEditActivity_ViewBinding extends GroupEditActivity_ViewB
 
     this.target = target;
 
-    target.tvEditTips = c_2.c(source, R.id.tv_edit_tips, "field 'tvEditTips'", TextView.class);
+    target.tvEditTips = Utils.findRequiredViewAsType(source, R.id.tv_edit_tips, "field 'tvEditTips'", TextView.class);
   }
 
   @Override

@@ -17,11 +17,11 @@ import com.dravitra.larkapp.refactor.beans.BaseGroupBean;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.widget.CustomListView;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists normal groups and lets the user add, edit or delete them. Any change triggers a global
@@ -51,17 +51,17 @@ public class NormalGroupListActivity extends BaseActivity {
 
             @Override
             public void onDeleted(final int position) {
-                final androidx.appcompat.app.c_2.a ab = new androidx.appcompat.app.c_2.a(NormalGroupListActivity.this);
-                ab.f(R.string.confirm_deletion);
-                ab.j(R.string.ok, new DialogInterface.OnClickListener() {
+                final androidx.appcompat.app.AlertDialog.Builder ab = new androidx.appcompat.app.AlertDialog.Builder(NormalGroupListActivity.this);
+                ab.setMessage(R.string.confirm_deletion);
+                ab.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Deletion happens only after confirmation, and the position is the one
                         // captured when the swipe delete was made.
                         deleteGroup(position);
                     }
                 });
-                ab.h(R.string.cancel, null);
-                ab.m();
+                ab.setNegativeButton(R.string.cancel, null);
+                ab.show();
             }
         });
         mRecyclerView.setAdapter(mGroupItemAdapter);
@@ -69,21 +69,21 @@ public class NormalGroupListActivity extends BaseActivity {
 
     private void deleteGroup(final int position) {
         addDisposable(LarkGroupManager.deleteGroup(mGroupItemAdapter.getData().get(position).getGroupResultBean().getKey())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         // The loading indicator appears on subscribe and is dismissed in
                         // doFinally, so it closes on success and on error alike.
                         showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Removes the item at the position it was deleted from. If the list
@@ -91,7 +91,7 @@ public class NormalGroupListActivity extends BaseActivity {
                         mGroupItemAdapter.remove(position);
                         // Tells other screens to reload their data, and the result lets the caller
                         // refresh too.
-                        c_2.c().i("REQUESTED_LOAD_DATA");
+                        EventBus.getDefault().post("REQUESTED_LOAD_DATA");
                         setResult(RESULT_OK);
                     }
                 }, new ErrorConsumer(this)));
@@ -101,7 +101,7 @@ public class NormalGroupListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 256 && resultCode == RESULT_OK) {
-            c_2.c().i("REQUESTED_LOAD_DATA");
+            EventBus.getDefault().post("REQUESTED_LOAD_DATA");
             setResult(RESULT_OK);
         }
     }
@@ -112,7 +112,7 @@ public class NormalGroupListActivity extends BaseActivity {
         // Runs after super.onCreate, which is expected to call initDefault and create the adapter;
         // otherwise this line would throw.
         mGroupItemAdapter.setNewData(MainActivity.getNormalGroups());
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -120,10 +120,10 @@ public class NormalGroupListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters from the event bus so the destroyed activity stops receiving events.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRawDataReceived(String event) {
         // Only "RawDataReceived" refreshes the list; other strings on the bus are ignored.
         switch (event) {
@@ -138,7 +138,7 @@ public class NormalGroupListActivity extends BaseActivity {
         // Closes any swipe menu left open before leaving the screen.
         SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
         if (null != viewCache) {
-            viewCache.g();
+            viewCache.smoothClose();
         }
         Intent intent = new Intent(this, NormalGroupAddActivity.class);
         startActivityForResult(intent, 256);

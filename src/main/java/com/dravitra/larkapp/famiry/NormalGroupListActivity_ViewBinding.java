@@ -3,8 +3,8 @@ package com.dravitra.larkapp.famiry;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.CustomListView;
@@ -25,10 +25,10 @@ public class NormalGroupListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", CustomListView.class);
-    view = c_2.b(source, R.id.add_onekey, "method 'add'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", CustomListView.class);
+    view = Utils.findRequiredView(source, R.id.add_onekey, "method 'add'");
     view7f090054 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.add();

@@ -3,7 +3,7 @@ package com.dravitra.larkapp.famiry;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.GroupEditActivity_ViewBinding;
@@ -25,7 +25,7 @@ public class SceneEditActivity_ViewBinding extends GroupEditActivity_ViewBinding
 
     this.target = target;
 
-    target.tvEditTips = c_2.c(source, R.id.tv_edit_tips, "field 'tvEditTips'", TextView.class);
+    target.tvEditTips = Utils.findRequiredViewAsType(source, R.id.tv_edit_tips, "field 'tvEditTips'", TextView.class);
   }
 
   @Override

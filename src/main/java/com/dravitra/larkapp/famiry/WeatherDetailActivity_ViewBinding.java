@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.WeatherItem;
@@ -23,16 +23,16 @@ public class WeatherDetailActivity_ViewBinding implements Unbinder {
   public WeatherDetailActivity_ViewBinding(WeatherDetailActivity target, View source) {
     this.target = target;
 
-    target.ivWeather = c_2.c(source, R.id.iv_weather, "field 'ivWeather'", ImageView.class);
-    target.tvWeather = c_2.c(source, R.id.tv_weather, "field 'tvWeather'", TextView.class);
-    target.tvTemp = c_2.c(source, R.id.tv_temp, "field 'tvTemp'", TextView.class);
-    target.itemPosition = c_2.c(source, R.id.item_position, "field 'itemPosition'", WeatherItem.class);
-    target.itemTemp = c_2.c(source, R.id.item_temp, "field 'itemTemp'", WeatherItem.class);
-    target.itemHumidity = c_2.c(source, R.id.item_humidity, "field 'itemHumidity'", WeatherItem.class);
-    target.itemPricipitation = c_2.c(source, R.id.item_pricipitation, "field 'itemPricipitation'", WeatherItem.class);
-    target.itemWind = c_2.c(source, R.id.item_wind, "field 'itemWind'", WeatherItem.class);
-    target.itemPressure = c_2.c(source, R.id.item_pressure, "field 'itemPressure'", WeatherItem.class);
-    target.itemVisibility = c_2.c(source, R.id.item_visibility, "field 'itemVisibility'", WeatherItem.class);
+    target.ivWeather = Utils.findRequiredViewAsType(source, R.id.iv_weather, "field 'ivWeather'", ImageView.class);
+    target.tvWeather = Utils.findRequiredViewAsType(source, R.id.tv_weather, "field 'tvWeather'", TextView.class);
+    target.tvTemp = Utils.findRequiredViewAsType(source, R.id.tv_temp, "field 'tvTemp'", TextView.class);
+    target.itemPosition = Utils.findRequiredViewAsType(source, R.id.item_position, "field 'itemPosition'", WeatherItem.class);
+    target.itemTemp = Utils.findRequiredViewAsType(source, R.id.item_temp, "field 'itemTemp'", WeatherItem.class);
+    target.itemHumidity = Utils.findRequiredViewAsType(source, R.id.item_humidity, "field 'itemHumidity'", WeatherItem.class);
+    target.itemPricipitation = Utils.findRequiredViewAsType(source, R.id.item_pricipitation, "field 'itemPricipitation'", WeatherItem.class);
+    target.itemWind = Utils.findRequiredViewAsType(source, R.id.item_wind, "field 'itemWind'", WeatherItem.class);
+    target.itemPressure = Utils.findRequiredViewAsType(source, R.id.item_pressure, "field 'itemPressure'", WeatherItem.class);
+    target.itemVisibility = Utils.findRequiredViewAsType(source, R.id.item_visibility, "field 'itemVisibility'", WeatherItem.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 import com.mitenia.aylasdk.error.ServerError;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.RegexUtils;
 import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 import com.peltebex.larksdkcommon.user.LarkUserManager;
@@ -26,10 +26,10 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.login.CountryBaseActivity;
 import com.dravitra.phoneservice.PhoneServerManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.f_2;
-import i.a.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 忘记密码页
@@ -72,7 +72,7 @@ public class ForgotPassword1Activity extends CountryBaseActivity {
         }
         // True sends the email path; anything else that passed validation is treated as a phone
         // number.
-        if (r.a(account)) {
+        if (RegexUtils.isEmail(account)) {
             getTokenEmail(account);
         } else {
             getSMSCode(account);
@@ -87,20 +87,20 @@ public class ForgotPassword1Activity extends CountryBaseActivity {
 
     private void getTokenEmail(final String account) {
         addDisposable(LarkUserManager.forgotPassword(account, getString(R.string.reset_password_email_subject), getString(R.string.reset_password_email_template))
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading("");
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 // The account is filled into the string resource as its format
@@ -142,44 +142,44 @@ public class ForgotPassword1Activity extends CountryBaseActivity {
     private void getSMSCode(final String account) {
         addDisposable(SelfObservable.create(new SelfObservableOnSubscribe<AylaAPIRequest.EmptyResponse>() {
             @Override
-            public void subscribe(final n_2<AylaAPIRequest.EmptyResponse> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AylaAPIRequest.EmptyResponse> emitter) throws Exception {
                 // Registered through selfAddRequest2List so the request is tracked with the page's
                 // other requests. The "forgot-password" purpose and the language and phone code
                 // come from the current region settings.
-                selfAddRequest2List(PhoneServerManager.getInstance().getSmsCode(account, AppUtils.getAppName(Utils.d()),
+                selfAddRequest2List(PhoneServerManager.getInstance().getSmsCode(account, AppUtils.getAppName(Utils.getApp()),
                         LarkLoader.currentOemConfigBean.getOemId(), LarkLoader.currentOemConfigBean.getAppId(), LarkLoader.currentOemConfigBean.getAppSecret(), "forgot-password",
                         Controller.currentIsChinese()?"chinese":"english", Controller.currentCountrySelectedPhoneCode(),
-                        LarkLoader.larkAppConfig.getApplicationId(), new p.b<AylaAPIRequest.EmptyResponse>() {
+                        LarkLoader.larkAppConfig.getApplicationId(), new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                             @Override
                             public void onResponse(AylaAPIRequest.EmptyResponse response) {
                                 // Emits the one response, then completes, so doFinally dismisses
                                 // the loading view.
-                                emitter.f(response);
-                                emitter.a();
+                                emitter.onNext(response);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         }));
             }
         })
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading("");
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2<AylaAPIRequest.EmptyResponse>() {
+                .subscribe(new Consumer<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void accept(AylaAPIRequest.EmptyResponse response) throws Exception {
                         jumpNext(account);

@@ -3,8 +3,8 @@ package com.dravitra.larkapp.login;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.login.CountryBaseActivity_ViewBinding;
@@ -27,10 +27,10 @@ public class ForgotPassword1Activity_ViewBinding extends CountryBaseActivity_Vie
     this.target = target;
 
     View view;
-    target.etAccount = c_2.c(source, R.id.userNameEditText, "field 'etAccount'", EditText.class);
-    view = c_2.b(source, R.id.buttonSignIn, "method 'handleForgot'");
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.userNameEditText, "field 'etAccount'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.buttonSignIn, "method 'handleForgot'");
     buttonSignIn = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.handleForgot();

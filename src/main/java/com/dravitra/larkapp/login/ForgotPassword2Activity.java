@@ -6,7 +6,7 @@ import com.mitenia.aylasdk.AylaAPIRequest;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.RegexUtils;
 import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 import com.peltebex.larksdkcommon.user.LarkUserManager;
@@ -18,10 +18,10 @@ import com.dravitra.larkapp.refactor.login.CheckCodeBaseActivity;
 import com.dravitra.larkapp.refactor.login.ForgotPassword3Activity;
 import com.dravitra.phoneservice.PhoneServerManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.l_2;
-import i.a.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 忘记密码 校验重置码
@@ -33,30 +33,30 @@ public class ForgotPassword2Activity extends CheckCodeBaseActivity {
     }
 
     @Override
-    protected l_2 getCode(String account) {
-        if (r.a(account)) {
+    protected Observable getCode(String account) {
+        if (RegexUtils.isEmail(account)) {
             return LarkUserManager.forgotPassword(account, getString(R.string.reset_password_email_subject), getString(R.string.reset_password_email_template));
         } else {
             return SelfObservable.create(new SelfObservableOnSubscribe<AylaAPIRequest.EmptyResponse>() {
                 @Override
-                public void subscribe(final n_2<AylaAPIRequest.EmptyResponse> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<AylaAPIRequest.EmptyResponse> emitter) throws Exception {
                     // Needs LarkLoader.currentOemConfigBean to be set; the first page checks this
                     // before opening this one.
-                    selfAddRequest2List(PhoneServerManager.getInstance().getSmsCode(account, AppUtils.getAppName(Utils.d()),
+                    selfAddRequest2List(PhoneServerManager.getInstance().getSmsCode(account, AppUtils.getAppName(Utils.getApp()),
                             LarkLoader.currentOemConfigBean.getOemId(), LarkLoader.currentOemConfigBean.getAppId(), LarkLoader.currentOemConfigBean.getAppSecret(), "forgot-password",
                             Controller.currentIsChinese()?"chinese":"english", Controller.currentCountrySelectedPhoneCode(),
-                            LarkLoader.larkAppConfig.getApplicationId(), new p.b<AylaAPIRequest.EmptyResponse>() {
+                            LarkLoader.larkAppConfig.getApplicationId(), new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                                 @Override
                                 public void onResponse(AylaAPIRequest.EmptyResponse response) {
                                     // One response and then completion, so the observable ends
                                     // after one success.
-                                    emitter.f(response);
-                                    emitter.a();
+                                    emitter.onNext(response);
+                                    emitter.onComplete();
                                 }
                             }, new ErrorListener() {
                                 @Override
                                 public void onErrorResponse(AylaError error) {
-                                    emitter.b(error);
+                                    emitter.onError(error);
                                 }
                             }));
                 }

@@ -2,7 +2,7 @@ package com.dravitra.larkapp.me;
 
 import android.view.View;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.H5PageActivity_ViewBinding;
@@ -41,6 +41,6 @@ public class AppBarH5PageActivity_ViewBinding extends H5PageActivity_ViewBinding
 
     // Throws if R.id.appBar is missing or is not an AppBar; the string names the field in that
     // error.
-    target.mAppBar = c_2.c(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
+    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
   }
 }

@@ -13,7 +13,7 @@ import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 import com.mitenia.aylasdk.error.ServerError;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.peltebex.base.ui.base.MvpView;
 import com.peltebex.larkcore.api.PushInfoBean;
 import com.peltebex.larkcore.user.LarkAuthManager;
@@ -33,11 +33,11 @@ import com.dravitra.larkapp.widget.PasswordEditText;
 import com.dravitra.phoneservice.PhoneCacheAuthProvider;
 import com.dravitra.phoneservice.PhoneServerManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 /**
  * Validates three password fields, changes the password, then signs the user out and returns to
@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends BaseActivity implements MvpView {
 
     @OnClick(R.id.tv_complete)
     void onChangePasswordClicked() {
-        l_2.a(this);
+        KeyboardUtils.hideSoftInput(this);
         String currentPassword = _oldPassword.getText().toString();
         String newPassword = _password.getText().toString();
         String confirmPassword = _confirmPassword.getText().toString();
@@ -99,24 +99,24 @@ public class ChangePasswordActivity extends BaseActivity implements MvpView {
         // Change the password, refresh the push registration, then sign out and return to sign-in
         addDisposable((Controller.getLoginType() == Controller.LOGIN_TYPE.PHONE ? SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(i.a.n_2<Object> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) throws Exception {
                 PhoneServerManager.getInstance().updatePassword(currentPassword, newPassword
-                        , new p.b<AylaAPIRequest.EmptyResponse>() {
+                        , new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                             @Override
                             public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                                emitter.f(0);
-                                emitter.a();
+                                emitter.onNext(0);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         });
             }
-        }) : LarkUserManager.modifyPassword(currentPassword, newPassword)).flatMap(new n_2<Object, q<?>>() {
+        }) : LarkUserManager.modifyPassword(currentPassword, newPassword)).flatMap(new Function<Object, ObservableSource<?>>() {
             @Override
-            public q<?> apply(Object o) throws Exception {
+            public ObservableSource<?> apply(Object o) throws Exception {
                 // A failing push-info update is replaced by an empty PushInfoBean, so it never
                 // stops the sign-out that follows.
                 return LarkAuthManager.updatePushInfo(LarkLoader.currentOemConfigBean.getOemId()
@@ -127,36 +127,36 @@ public class ChangePasswordActivity extends BaseActivity implements MvpView {
                         , MyPushMessageReceiver.mflatName, MyPushMessageReceiver.mflatId)
                         .onErrorReturnItem(new PushInfoBean());
             }
-        }).doOnNext(new f_2<Object>() {
+        }).doOnNext(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The stored push alias is cleared only after the push info has been sent with it.
                 Controller.cleanPushAlias();
             }
-        }).flatMap(new n_2<Object, q<?>>() {
+        }).flatMap(new Function<Object, ObservableSource<?>>() {
             @Override
-            public q<?> apply(Object o) throws Exception {
+            public ObservableSource<?> apply(Object o) throws Exception {
                 return LarkUserManager.signOut();
             }
-        }).observeOn(i.a.x.b.a.a()).doOnSubscribe(new f_2<i.a.y.b>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public void accept(i.a.y.b disposable) throws Exception {
+            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 showLoading(null);
             }
-        }).doFinally(new i.a.a0.a() {
+        }).doFinally(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // Runs on success, error or disposal, so the loading dialog never stays up.
                 dismissLoading();
             }
-        }).subscribe(new f_2<Object>() {
+        }).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Cached authorization is cleared for the phone, Lark and Ayla providers, and the
                 // saved password is dropped, so the old credentials are not reused.
-                PhoneCacheAuthProvider.clearCachedAuthorization(Utils.d());
-                LarkCachedAuthProvider.clearCachedAuthorization(Utils.d());
-                CachedAuthProvider.clearCachedAuthorization(Utils.d());
+                PhoneCacheAuthProvider.clearCachedAuthorization(Utils.getApp());
+                LarkCachedAuthProvider.clearCachedAuthorization(Utils.getApp());
+                CachedAuthProvider.clearCachedAuthorization(Utils.getApp());
                 Controller.savePassword(null);
                 showToast(getString(R.string.update_password_success));
                 Intent intent = new Intent(ChangePasswordActivity.this, SignInActivity.class);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.PasswordEditText;
@@ -44,15 +44,15 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target._oldPassword = c_2.c(source, R.id.etCurrentPassword, "field '_oldPassword'", EditText.class);
-    target._password = c_2.c(source, R.id.etNewPassword, "field '_password'", PasswordEditText.class);
-    target._confirmPassword = c_2.c(source, R.id.etConfirmPassword, "field '_confirmPassword'", PasswordEditText.class);
+    target._oldPassword = Utils.findRequiredViewAsType(source, R.id.etCurrentPassword, "field '_oldPassword'", EditText.class);
+    target._password = Utils.findRequiredViewAsType(source, R.id.etNewPassword, "field '_password'", PasswordEditText.class);
+    target._confirmPassword = Utils.findRequiredViewAsType(source, R.id.etConfirmPassword, "field '_confirmPassword'", PasswordEditText.class);
     // Throws if R.id.tv_complete is missing from the layout.
-    view = c_2.b(source, R.id.tv_complete, "method 'onChangePasswordClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_complete, "method 'onChangePasswordClicked'");
     viewTvComplete = view;
     // The butterknife b listener runs doClick; the activity is captured as final for the anonymous
     // class.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onChangePasswordClicked();

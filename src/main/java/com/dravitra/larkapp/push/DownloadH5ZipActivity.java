@@ -15,11 +15,11 @@ import com.peltebex.larkcore.product.LarkProductManager;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.device.DeviceRelevantH5PageActivity;
 
-import f.b.a.a.LoadingDialog;
+import com.android.tu.loadingdialog.LoadingDailog;
 
-import i.a.a0.Action;
-import i.a.a0.ValueConsumer;
-import i.a.y.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads the H5 package for a product id with a percentage dialog, then opens the target page.
@@ -53,16 +53,16 @@ public class DownloadH5ZipActivity extends Activity {
         }
         String dataId = getIntent().getStringExtra("pid");
         final String targetUrl = getIntent().getStringExtra("targetUrl");
-        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
+        LoadingDailog.Builder builder = new LoadingDailog.Builder(this);
         builder.setMessage("0%");
         // The dialog cannot be dismissed by the user, so it stays until the download ends or is
         // disposed.
         builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(false);
-        final LoadingDialog dialog = builder.create();
+        builder.setCancelOutside(false);
+        final LoadingDailog dialog = builder.create();
         // Each emitted value is a progress fraction from 0 to 1.
         subscribe = LarkProductManager.getHTML5WithPID(this, dataId, "0")
-                .doOnSubscribe(new ValueConsumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         dialog.show();
@@ -80,14 +80,14 @@ public class DownloadH5ZipActivity extends Activity {
                         dialog.dismiss();
                     }
                 })
-                .subscribe(new ValueConsumer<Double>() {
+                .subscribe(new Consumer<Double>() {
                     @Override
                     public void accept(Double progress) throws Exception {
                         TextView tipTextView = dialog.findViewById(R.id.tipTextView);
                         // Shows a fraction as a whole percent, e.g. 0.457 becomes "45%".
                         tipTextView.setText(String.format("%d%%", ((Double) (progress * 100)).intValue()));
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -18,13 +18,13 @@ import com.dravitra.larkapp.common.Events;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.LarkLoader;
 
-import f.m.a.e.ErrorReporter;
+import com.tencent.bugly.crashreport.CrashReport;
 
-import i.a.a0.ValueConsumer;
-import i.a.a0.ValueMapper;
-import i.a.Observable;
-import i.a.ObservableSource;
-import i.a.y.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -94,7 +94,7 @@ public class MyPushMessageReceiver extends LarkPushMessageReceiver {
             if (pushMessage.getErrorCode() != 0) {
                 // Repeats the same set or delete after 5 seconds with a new sequence, so only that
                 // retry's result counts.
-                mSetAliasDisposable = Observable.timer(5, TimeUnit.SECONDS).subscribe(new ValueConsumer<Long>() {
+                mSetAliasDisposable = Observable.timer(5, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (deleteAlias) {
@@ -126,15 +126,15 @@ public class MyPushMessageReceiver extends LarkPushMessageReceiver {
                     .updatePushInfo(LarkLoader.currentOemConfigBean.getOemId(), LarkLoader.currentOemConfigBean.getAppId(), LarkLoader.currentOemConfigBean.getAppSecret(),
                             LarkLoader.larkAppConfig.getApplicationId(), Controller.transferTagLanguage(),
                             user.getUuid(), user.getEmail(), Controller.getPushAlias(), true, mflatName, mflatId)
-                    .doOnSubscribe(new ValueConsumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable s1) throws Exception {
                             Log.d(TAG, "handleUploadAlias: ");
                         }
-                    }).retryWhen(new ValueMapper<Observable<Throwable>, ObservableSource<?>>() {
+                    }).retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                         @Override
                         public ObservableSource<?> apply(Observable<Throwable> throwableObservable) throws Exception {
-                            return throwableObservable.flatMap(new ValueMapper<Throwable, ObservableSource<?>>() {
+                            return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                                 @Override
                                 public ObservableSource<?> apply(Throwable throwable) throws Exception {
                                     if (LarkUserManager.getAylaUser() != null) {
@@ -144,16 +144,16 @@ public class MyPushMessageReceiver extends LarkPushMessageReceiver {
                                 }
                             });
                         }
-                    }).subscribe(new ValueConsumer<PushInfoBean>() {
+                    }).subscribe(new Consumer<PushInfoBean>() {
                         @Override
                         public void accept(PushInfoBean pushInfoBean) throws Exception {
                             Log.d(TAG, "updatePushInfo: " + pushInfoBean);
                         }
-                    }, new ValueConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Log.e(TAG, "updatePushInfo: ", throwable);
-                            ErrorReporter.report(new Throwable("用户上报alias异常", throwable));
+                            CrashReport.postCatchedException(new Throwable("用户上报alias异常", throwable));
                         }
                     });
         }
@@ -196,15 +196,15 @@ public class MyPushMessageReceiver extends LarkPushMessageReceiver {
                     .cleanOldUserRegestId(LarkLoader.currentOemConfigBean.getOemId(), LarkLoader.currentOemConfigBean.getAppId(), LarkLoader.currentOemConfigBean.getAppSecret(),
                             LarkLoader.larkAppConfig.getApplicationId(), Controller.transferTagLanguage(),
                             user.getUuid(), user.getEmail(), jiguangRegeistId, false, "", "")
-                    .doOnSubscribe(new ValueConsumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable s) throws Exception {
                             Log.d(TAG, "disposable : " + s.toString());
                         }
-                    }).retryWhen(new ValueMapper<Observable<Throwable>, ObservableSource<?>>() {
+                    }).retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                         @Override
                         public ObservableSource<?> apply(Observable<Throwable> throwableObservable) throws Exception {
-                            return throwableObservable.flatMap(new ValueMapper<Throwable, ObservableSource<?>>() {
+                            return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                                 @Override
                                 public ObservableSource<?> apply(Throwable throwable) throws Exception {
                                     if (LarkUserManager.getAylaUser() != null) {
@@ -214,16 +214,16 @@ public class MyPushMessageReceiver extends LarkPushMessageReceiver {
                                 }
                             });
                         }
-                    }).subscribe(new ValueConsumer<PushInfoBean>() {
+                    }).subscribe(new Consumer<PushInfoBean>() {
                         @Override
                         public void accept(PushInfoBean pushInfoBean) throws Exception {
                             Log.d(TAG, "pushInfoBean : " + pushInfoBean);
                         }
-                    }, new ValueConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Log.e(TAG, "pushAliasExistOnline_or_offline: ", throwable);
-                            ErrorReporter.report(new Throwable("用户上报alias异常", throwable));
+                            CrashReport.postCatchedException(new Throwable("用户上报alias异常", throwable));
                         }
                     });
         }

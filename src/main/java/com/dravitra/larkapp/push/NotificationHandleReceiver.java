@@ -10,10 +10,10 @@ import android.util.Log;
 
 import com.mitenia.aylasdk.AylaDatapointBatchResponse;
 import com.mitenia.aylasdk.AylaSessionManager;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.peltebex.larkcore.LarkCoreController;
 import com.peltebex.larksdkcommon.DefaultErrorConsumer;
@@ -30,7 +30,7 @@ import com.dravitra.larkapp.refactor.LarkLoader;
 import com.dravitra.larkapp.refactor.device.DeviceRelevantH5PageActivity;
 import com.dravitra.larkapp.widget.CustomDialog;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class NotificationHandleReceiver extends BroadcastReceiver {
             /**
              * 重启app
              */
-            b.r(false);
+            AppUtils.relaunchApp(false);
         }
 
         return hasSession;
@@ -95,11 +95,11 @@ public class NotificationHandleReceiver extends BroadcastReceiver {
             // ordinary alarm message.
             handleNormalAlarm(sMSG_TYPE_ALARM_MSG);
         } else {
-            // The dialog is attached to whatever activity a.a() returns, not to this receiver's
+            // The dialog is attached to whatever activity ActivityUtils.getTopActivity() returns, not to this receiver's
             // context.
-            new CustomDialog.Builder(a.a()).setTitleStr(bean.getTitle()).setBodysStr(bean.getContent())
-                    .setLeftbtnStr(y.a(R.string.cancel))
-                    .setRightbtnStr(y.a(R.string.turn_off_the_alarm))
+            new CustomDialog.Builder(ActivityUtils.getTopActivity()).setTitleStr(bean.getTitle()).setBodysStr(bean.getContent())
+                    .setLeftbtnStr(StringUtils.getString(R.string.cancel))
+                    .setRightbtnStr(StringUtils.getString(R.string.turn_off_the_alarm))
                     .setOnClickListener(new CustomDialog.DialogOnItemClickListener() {
                         @Override
                         public void rightClick() {
@@ -148,7 +148,7 @@ public class NotificationHandleReceiver extends BroadcastReceiver {
         Bundle bundle = new Bundle();
         // Message list type 2 is for system messages; every other type opens list type 1.
         bundle.putInt("type", type.equals(sMSG_TYPE_SYSTEM_MSG) ? 2 : 1);
-        a.d(bundle, MessageListActivity.class);
+        ActivityUtils.startActivity(bundle, MessageListActivity.class);
     }
 
     /**
@@ -183,16 +183,16 @@ public class NotificationHandleReceiver extends BroadcastReceiver {
             url.append("?").append(s);
         }
 
-        if (!h_2.q(htmlFile)) {
+        if (!FileUtils.isFileExists(htmlFile)) {
             Bundle bundle = new Bundle();
             bundle.putString("pid", pid);
             bundle.putString("targetUrl", url.toString());
-            a.d(bundle, DownloadH5ZipActivity.class);
+            ActivityUtils.startActivity(bundle, DownloadH5ZipActivity.class);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("match_key", url.toString());
             bundle.putString("pagePath", url.toString());
-            a.d(bundle, DeviceRelevantH5PageActivity.class);
+            ActivityUtils.startActivity(bundle, DeviceRelevantH5PageActivity.class);
         }
     }
 
@@ -224,39 +224,39 @@ public class NotificationHandleReceiver extends BroadcastReceiver {
                 map.put("propertyValue", propertyValue);
                 arrayList.add(map);
             }
-            Activity topActivity = a.a();
+            Activity topActivity = ActivityUtils.getTopActivity();
             // Loading and toast feedback only appear when the top activity is a BaseActivity. The
             // subscription is then tied to that activity's disposables.
             BaseActivity finalTopActivity = topActivity instanceof BaseActivity ? (BaseActivity) topActivity : null;
-            i.a.y.b subscription = LarkDeviceManager.updateProperties(arrayList).doOnSubscribe(new f_2<i.a.y.b>() {
+            io.reactivex.disposables.Disposable subscription = LarkDeviceManager.updateProperties(arrayList).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                 @Override
-                public void accept(i.a.y.b disposable) throws Exception {
+                public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                     if (finalTopActivity != null) {
                         finalTopActivity.showLoading(null);
                     }
                 }
-            }).doFinally(new i.a.a0.a() {
+            }).doFinally(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     if (finalTopActivity != null) {
                         finalTopActivity.dismissLoading();
                     }
                 }
-            }).doOnComplete(new i.a.a0.a() {
+            }).doOnComplete(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     if (finalTopActivity != null) {
                         finalTopActivity.showToast(R.string.operation_successed);
                     }
                 }
-            }).doOnError(new f_2<Throwable>() {
+            }).doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (finalTopActivity != null) {
                         finalTopActivity.showToast(R.string.operation_failed);
                     }
                 }
-            }).subscribe(new f_2<AylaDatapointBatchResponse[]>() {
+            }).subscribe(new Consumer<AylaDatapointBatchResponse[]>() {
                 @Override
                 public void accept(AylaDatapointBatchResponse[] aylaDatapointBatchResponses) throws Exception {
                     Log.d(TAG, "updateProperties: success");

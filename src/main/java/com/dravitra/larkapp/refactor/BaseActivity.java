@@ -11,8 +11,8 @@ import android.widget.EditText;
 
 import com.mitenia.aylasdk.auth.CachedAuthProvider;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l_2;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.peltebex.base.ui.base.MvpPresenter;
 import com.peltebex.base.ui.base.MvpView;
 import com.peltebex.larkcore.user.LarkCachedAuthProvider;
@@ -26,9 +26,9 @@ import com.dravitra.larkapp.refactor.widget.LoadingDialogFragment;
 import com.dravitra.larkapp.widget.CustomDialog;
 import com.dravitra.phoneservice.PhoneCacheAuthProvider;
 
-import d.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 
@@ -151,7 +151,7 @@ public abstract class BaseActivity<P extends MvpPresenter> extends com.peltebex.
         // shown under the same tag.
         dismissLoading();
 
-        d.j.a.c_2 loadingDialogFragment = LoadingDialogFragment.newInstance(info, disposable);
+        LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.newInstance(info, disposable);
         loadingDialogFragment.show(getSupportFragmentManager(), "loadingDialog");
         loadingDialogFragmentWeakReference = new WeakReference<>(loadingDialogFragment);
     }
@@ -160,14 +160,14 @@ public abstract class BaseActivity<P extends MvpPresenter> extends com.peltebex.
     public void dismissLoading() {
         // Clears the reference before dismissing, so repeated calls are harmless. Dismissal allows
         // state loss so it can run after onSaveInstanceState.
-        d.j.a.c_2 loadingDialogFragment = null;
+        androidx.fragment.app.DialogFragment loadingDialogFragment = null;
         if (loadingDialogFragmentWeakReference != null) {
             loadingDialogFragment = loadingDialogFragmentWeakReference.get();
             loadingDialogFragmentWeakReference.clear();
             loadingDialogFragmentWeakReference = null;
         }
         if (loadingDialogFragment == null) {
-            d_2 fragment = getSupportFragmentManager().c("loadingDialog");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("loadingDialog");
             if (fragment instanceof LoadingDialogFragment) {
                 loadingDialogFragment = (LoadingDialogFragment) fragment;
             }
@@ -184,19 +184,19 @@ public abstract class BaseActivity<P extends MvpPresenter> extends com.peltebex.
         // Runs before super.onCreate, so the restart happens before any presenter or view setup.
         if (flag == 0) {
             Log.e(TAG, "onCreate: low memory，triggered restart");
-            com.blankj.utilcode.util.b.r(true);
+            com.blankj.utilcode.util.AppUtils.relaunchApp(true);
         }
 
         super.onCreate(savedInstanceState);
 
-        // When u.a(this) is false, it sets a transparent status bar on M and newer (presumably
+        // When ScreenUtils.isFullScreen(this) is false, it sets a transparent status bar on M and newer (presumably
         // with light-mode icons); older versions get a fixed contrast color.
-        if (!u.a(this)) {
+        if (!ScreenUtils.isFullScreen(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                com.blankj.utilcode.util.c_2.d(this, 0);
-                com.blankj.utilcode.util.c_2.f(this, true);
+                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, 0);
+                com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
             } else {
-                com.blankj.utilcode.util.c_2.d(this, androidx.core.content.a.c(this, R.color.color_statusbar_compare_color));
+                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.color_statusbar_compare_color));
             }
         }
     }
@@ -228,22 +228,22 @@ public abstract class BaseActivity<P extends MvpPresenter> extends com.peltebex.
                         // sign-in in a fresh task so no old screens remain.
                         if (getApplication() instanceof MyApplication) {
                             LoadingDialogFragment loadingDialog = LoadingDialogFragment.newInstance(null, null);
-                            i.a.y.b disposable = LarkUserManager.signOut().doOnSubscribe(new f_2<i.a.y.b>() {
+                            io.reactivex.disposables.Disposable disposable = LarkUserManager.signOut().doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                                 @Override
-                                public void accept(i.a.y.b disposable) throws Exception {
+                                public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                                     loadingDialog.show(getSupportFragmentManager(), "exiting");
                                 }
-                            }).doFinally(new i.a.a0.a() {
+                            }).doFinally(new io.reactivex.functions.Action() {
                                 @Override
                                 public void run() throws Exception {
                                     loadingDialog.dismissAllowingStateLoss();
                                 }
-                            }).subscribe(new f_2<Object>() {
+                            }).subscribe(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
-                                    PhoneCacheAuthProvider.clearCachedAuthorization(Utils.d());
-                                    LarkCachedAuthProvider.clearCachedAuthorization(Utils.d());
-                                    CachedAuthProvider.clearCachedAuthorization(Utils.d());
+                                    PhoneCacheAuthProvider.clearCachedAuthorization(Utils.getApp());
+                                    LarkCachedAuthProvider.clearCachedAuthorization(Utils.getApp());
+                                    CachedAuthProvider.clearCachedAuthorization(Utils.getApp());
                                     Controller.savePassword(null);
                                     Controller.cleanPushAlias();
 
@@ -271,7 +271,7 @@ public abstract class BaseActivity<P extends MvpPresenter> extends com.peltebex.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View view = getCurrentFocus();
             if (isShouldHideKeyboard(view, ev)) {
-                l_2.a(this);
+                KeyboardUtils.hideSoftInput(this);
             }
         }
 

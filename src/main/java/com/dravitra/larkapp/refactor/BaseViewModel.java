@@ -1,11 +1,11 @@
 package com.dravitra.larkapp.refactor;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
 
 import com.mitenia.aylasdk.AylaAPIRequest;
 
-import i.a.y.a;
-import i.a.y.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,19 +14,19 @@ import java.util.List;
  * ViewModel that owns the repository, the Rx subscriptions and the Ayla requests, and releases all
  * of them in onCleared.
  */
-public class BaseViewModel<T> extends t {
+public class BaseViewModel<T> extends ViewModel {
     protected T mRepository;
-    protected a mCompositeDisposable;
+    protected CompositeDisposable mCompositeDisposable;
     protected List<AylaAPIRequest> mRequests;
 
     /**
      * The composite is created lazily, on first use.
      */
-    protected void addDisposable(b disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a();
+            mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.c(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public BaseViewModel() {
@@ -54,7 +54,7 @@ public class BaseViewModel<T> extends t {
      */
     public void clearObservelAndRequest() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
         }
 
         if (mRequests != null) {

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.dravitra.larkapp.common.Base64Utils;
 import com.dravitra.larkapp.region.ChooseCountryActivity;
 
-import d.g.g.a;
-import d.g.g.b;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -52,7 +52,7 @@ public class Controller {
      * 验证手机或者邮箱是否是正确。
      */
     public static boolean isAccountValidate(String account) {
-        if (r.a(account)) {
+        if (RegexUtils.isEmail(account)) {
             return true;
         }
         if (isSupportPhone()) {
@@ -67,28 +67,28 @@ public class Controller {
     private static boolean isMobilePhoneValidate(String phoneNum) {
         if (LarkLoader.currentOemConfigBean.getServiceLocation() % 10 ==
                 LarkAppConfig.APPServiceLocation.CHINA.getIntegerValue()) {
-            return r.c(phoneNum);
+            return RegexUtils.isMobileExact(phoneNum);
         } else {
-            return !y.c(phoneNum);
+            return !StringUtils.isSpace(phoneNum);
         }
     }
 
     public static int currentRegionType() {
-        return t.b().e(SP_REGION_TYPE, -1);
+        return SPUtils.getInstance().getInt(SP_REGION_TYPE, -1);
     }
 
     /**
      * 当前选择的国家码。
      */
     public static String currentCountrySelectedCode() {
-        return t.b().f(SP_REGION_COUNTRY_CODE);
+        return SPUtils.getInstance().getString(SP_REGION_COUNTRY_CODE);
     }
 
     /**
      * 当前选择的国家电话区号（不含"+"）。
      */
     public static String currentCountrySelectedPhoneCode() {
-        return t.b().f(SP_REGION_COUNTRY_PHONE_CODE).replace("+", "");
+        return SPUtils.getInstance().getString(SP_REGION_COUNTRY_PHONE_CODE).replace("+", "");
     }
 
     /**
@@ -96,9 +96,9 @@ public class Controller {
      */
     public static void saveCountrySelected2(ChooseCountryActivity.CountryBean countryBean, int type) {
         Log.d("devtag", "saveCountrySelected: " + countryBean.getCode());
-        t.b().k(SP_REGION_COUNTRY_CODE, countryBean.getCode(), true);
-        t.b().k(SP_REGION_COUNTRY_PHONE_CODE, countryBean.getPhone_code(), true);
-        t.b().i(SP_REGION_TYPE, type, true);
+        SPUtils.getInstance().put(SP_REGION_COUNTRY_CODE, countryBean.getCode(), true);
+        SPUtils.getInstance().put(SP_REGION_COUNTRY_PHONE_CODE, countryBean.getPhone_code(), true);
+        SPUtils.getInstance().put(SP_REGION_TYPE, type, true);
 
     }
 
@@ -106,32 +106,32 @@ public class Controller {
      * 微信登录
      */
     public static void recordWechatSigned() {
-        t.b().j(SP_LOGIN_TYPE, "wechat");
+        SPUtils.getInstance().put(SP_LOGIN_TYPE, "wechat");
     }
 
     /**
      * 邮箱登录
      */
     public static void recordEmailSigned() {
-        t.b().j(SP_LOGIN_TYPE, "email");
+        SPUtils.getInstance().put(SP_LOGIN_TYPE, "email");
     }
 
     /**
      * 手机号登录
      */
     public static void recordPhoneSigned() {
-        t.b().j(SP_LOGIN_TYPE, "phone");
+        SPUtils.getInstance().put(SP_LOGIN_TYPE, "phone");
     }
 
     /**
      * 当前登录类型
      */
     public static LOGIN_TYPE getLoginType() {
-        if ("email".equals(t.b().f(SP_LOGIN_TYPE))) {
+        if ("email".equals(SPUtils.getInstance().getString(SP_LOGIN_TYPE))) {
             return LOGIN_TYPE.EMAIL;
-        } else if ("wechat".equals(t.b().f(SP_LOGIN_TYPE))) {
+        } else if ("wechat".equals(SPUtils.getInstance().getString(SP_LOGIN_TYPE))) {
             return LOGIN_TYPE.WECHAT;
-        } else if ("phone".equals(t.b().f(SP_LOGIN_TYPE))) {
+        } else if ("phone".equals(SPUtils.getInstance().getString(SP_LOGIN_TYPE))) {
             return LOGIN_TYPE.PHONE;
         }
         return LOGIN_TYPE.EMAIL;
@@ -157,8 +157,8 @@ public class Controller {
      * 0：英语（默认）；1：简体中文；2：繁体中文；3：西班牙语；4：意大利语；5：徳语；6：法语。
      */
     public static int getCurrentLanguage() {
-        b locales = a.a(Utils.d().getResources().getConfiguration());
-        Locale locale = locales.c(0);
+        LocaleListCompat locales = ConfigurationCompat.getLocales(Utils.getApp().getResources().getConfiguration());
+        Locale locale = locales.get(0);
         if (locale.toString().startsWith(Locale.SIMPLIFIED_CHINESE.toString())) {
             return 1;
         } else if (locale.getLanguage().equals(Locale.CHINESE.getLanguage())) {
@@ -224,28 +224,28 @@ public class Controller {
     }
 
     public static void setMsgHasNew(boolean hasNew) {
-        t.b().l(SP_MSG_HAS_NEW, hasNew, true);
+        SPUtils.getInstance().put(SP_MSG_HAS_NEW, hasNew, true);
     }
 
     public static boolean isMsgHasNew() {
-        return t.b().a(SP_MSG_HAS_NEW, false);
+        return SPUtils.getInstance().getBoolean(SP_MSG_HAS_NEW, false);
     }
 
     public static void setLastMsgId(String id) {
-        t.b().k(SP_LAST_MSG_ID, id, true);
+        SPUtils.getInstance().put(SP_LAST_MSG_ID, id, true);
     }
 
     public static String getLastMsgId() {
-        return t.b().g(SP_LAST_MSG_ID, "0");
+        return SPUtils.getInstance().getString(SP_LAST_MSG_ID, "0");
     }
 
     public static void setNewNotificationFrom(String from) {
-        t.b().k(SP_FROM_NOTIFICATION_NEW, from, true);
+        SPUtils.getInstance().put(SP_FROM_NOTIFICATION_NEW, from, true);
     }
 
     public static String getNewNotificationFrom() {
         try {
-            return t.b().f(SP_FROM_NOTIFICATION_NEW);
+            return SPUtils.getInstance().getString(SP_FROM_NOTIFICATION_NEW);
         } catch (Exception e) {
 
         }
@@ -253,34 +253,34 @@ public class Controller {
     }
 
     public static void saveHideGuide(String deviceSdn) {
-        t.b().j(SP_HIDE_GUIDE, deviceSdn);
+        SPUtils.getInstance().put(SP_HIDE_GUIDE, deviceSdn);
     }
 
     public static String getHideGuide() {
-        return t.b().g(SP_HIDE_GUIDE, "");
+        return SPUtils.getInstance().getString(SP_HIDE_GUIDE, "");
     }
 
     public static void setCustomServerLocation(int location) {
-        t.b().i("server_location", location, true);
+        SPUtils.getInstance().put("server_location", location, true);
     }
 
     public static int getCustomServerLocation() {
-        return t.b().e("server_location", -1);
+        return SPUtils.getInstance().getInt("server_location", -1);
     }
 
     public static void saveAvatarUrl(String userName, String avatarUrl) {
-        t.d("user_avatar", 0).j(userName, avatarUrl);
+        SPUtils.getInstance("user_avatar", 0).put(userName, avatarUrl);
     }
 
     public static String getAvatarUrl(String userName) {
-        return t.d("user_avatar", 0).f(userName);
+        return SPUtils.getInstance("user_avatar", 0).getString(userName);
     }
 
     public static String getPushAlias() {
-        String pushAlias = t.b().f(SP_PUSH_ALIAS);
-        if (y.b(pushAlias)) {
+        String pushAlias = SPUtils.getInstance().getString(SP_PUSH_ALIAS);
+        if (StringUtils.isEmpty(pushAlias)) {
             pushAlias = getRandomString(20);
-            t.b().k(SP_PUSH_ALIAS, pushAlias, true);
+            SPUtils.getInstance().put(SP_PUSH_ALIAS, pushAlias, true);
         }
         return pushAlias;
     }
@@ -298,41 +298,41 @@ public class Controller {
 
     //清除当前的推送别名
     public static void cleanPushAlias() {
-        t.b().m(SP_PUSH_ALIAS, true);
+        SPUtils.getInstance().remove(SP_PUSH_ALIAS, true);
     }
 
     public static void saveUserName(String userName) {
         if (TextUtils.isEmpty(userName)) {
-            t.b().j(SP_USERNAME, userName);
+            SPUtils.getInstance().put(SP_USERNAME, userName);
         } else {
-            t.b().j(SP_USERNAME, Base64Utils.encodeToString(userName));
+            SPUtils.getInstance().put(SP_USERNAME, Base64Utils.encodeToString(userName));
         }
     }
 
     public static void savePassword(String passwd) {
         if (TextUtils.isEmpty(passwd)) {
-            t.b().j(SP_PASSWORD, passwd);
+            SPUtils.getInstance().put(SP_PASSWORD, passwd);
         } else {
-            t.b().j(SP_PASSWORD, Base64Utils.encodeToString(passwd));
+            SPUtils.getInstance().put(SP_PASSWORD, Base64Utils.encodeToString(passwd));
         }
     }
 
     public static String getSavedUserName() {
-        String tmp = t.b().g(SP_USERNAME, "");
+        String tmp = SPUtils.getInstance().getString(SP_USERNAME, "");
         return Base64Utils.decodeToString(tmp);
     }
 
     public static String getSavedPassword() {
-        String tmp = t.b().g(SP_PASSWORD, "");
+        String tmp = SPUtils.getInstance().getString(SP_PASSWORD, "");
         return Base64Utils.decodeToString(tmp);
     }
 
     public static void saveDeviceList(String userName, String deviceList) {
-        t.d(userName, 0).j(userName, deviceList);
+        SPUtils.getInstance(userName, 0).put(userName, deviceList);
     }
 
     public static String getDeviceList(String userName) {
-        return t.d(userName, 0).f(userName);
+        return SPUtils.getInstance(userName, 0).getString(userName);
     }
 
     private static final String KEY_SELF_REGION_CONF_MAP = "SelfRegionConf";
@@ -340,16 +340,16 @@ public class Controller {
     public static void saveSelfRegionConf(Map<Integer, LarkAppConfig.OemConfigBean> map) {
         Gson gson = new Gson();
         String value = gson.toJson(map);
-        t.b().k(KEY_SELF_REGION_CONF_MAP, value, true);
+        SPUtils.getInstance().put(KEY_SELF_REGION_CONF_MAP, value, true);
     }
 
     public static Map<Integer, LarkAppConfig.OemConfigBean> getSelfRegionConf() {
-        String iString = t.b().f(KEY_SELF_REGION_CONF_MAP);
+        String iString = SPUtils.getInstance().getString(KEY_SELF_REGION_CONF_MAP);
         Gson gson = new Gson();
         Map<Integer, LarkAppConfig.OemConfigBean> fromJson = null;
         try {
             fromJson = gson.fromJson(iString,
-                    new com.google.gson.c.a<Map<Integer, LarkAppConfig.OemConfigBean>>() {
+                    new com.google.gson.reflect.TypeToken<Map<Integer, LarkAppConfig.OemConfigBean>>() {
             }.getType());
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -8,19 +8,19 @@ import android.location.LocationManager;
 
 import com.blankj.utilcode.util.Utils;
 
-import i.a.l_2;
-import i.a.n_2;
-import i.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class DeviceModel {
 
     @SuppressLint("MissingPermission")
-    public l_2<Double[]> getLocation() {
-        l_2<Double[]> flowable = l_2.create(new o<Double[]>() {
+    public Observable<Double[]> getLocation() {
+        Observable<Double[]> flowable = Observable.create(new ObservableOnSubscribe<Double[]>() {
             @Override
-            public void subscribe(n_2<Double[]> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Double[]> emitter) throws Exception {
                 //获取地理位置管理器
-                LocationManager locationManager = (LocationManager) Utils.d().
+                LocationManager locationManager = (LocationManager) Utils.getApp().
                         getSystemService(Context.LOCATION_SERVICE);
                 Double latitude = null;
                 Double longitude = null;
@@ -35,7 +35,7 @@ public class DeviceModel {
                         latitude = location.getLatitude();
                     }
                 }
-                emitter.f(new Double[]{latitude, longitude});
+                emitter.onNext(new Double[]{latitude, longitude});
             }
         });
         return flowable;

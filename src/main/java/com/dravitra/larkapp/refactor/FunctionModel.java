@@ -4,28 +4,28 @@ import com.peltebex.larksdkcommon.group.LarkGroupManager;
 import com.peltebex.larksdkcommon.group.beans.AylaGroup;
 import com.dravitra.larkapp.refactor.beans.BaseGroupBean;
 
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.x.b.a;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.reflect.Constructor;
 
 public class FunctionModel {
 
-    public static <T extends BaseGroupBean> l_2<T> getGroupBean(int groupId, Class<T> groupNameRequest) {
-        l_2<T> flowable = LarkGroupManager.getGroup(groupId).map(new n_2<AylaGroup, T>() {
+    public static <T extends BaseGroupBean> Observable<T> getGroupBean(int groupId, Class<T> groupNameRequest) {
+        Observable<T> flowable = LarkGroupManager.getGroup(groupId).map(new Function<AylaGroup, T>() {
             @Override
             public T apply(AylaGroup aylaGroup) throws Exception {
                 Constructor<T> constructor = groupNameRequest.getConstructor(AylaGroup.class);
                 return constructor.newInstance(aylaGroup);
             }
-        }).subscribeOn(i.a.f0.a.b()).observeOn(a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return flowable;
     }
 
-    public static <T extends BaseGroupBean> l_2<T> updateGroupValue(T groupRequest, Class<T> tClass) {
-        l_2<T> flowable = LarkGroupManager.updateGroup(groupRequest.getGroupResultBean().getKey(),
-                groupRequest.getStorageName()).map(new n_2<AylaGroup, T>() {
+    public static <T extends BaseGroupBean> Observable<T> updateGroupValue(T groupRequest, Class<T> tClass) {
+        Observable<T> flowable = LarkGroupManager.updateGroup(groupRequest.getGroupResultBean().getKey(),
+                groupRequest.getStorageName()).map(new Function<AylaGroup, T>() {
             @Override
             public T apply(AylaGroup aylaGroup) throws Exception {
                 Constructor<T> constructor = tClass.getConstructor(AylaGroup.class);

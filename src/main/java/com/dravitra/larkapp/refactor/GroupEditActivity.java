@@ -24,10 +24,10 @@ import com.dravitra.larkapp.refactor.beans.BaseGroupBean;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.widget.CustomListView;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -44,11 +44,11 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
     private int groupKey;
     protected T baseGroupBean;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     CustomListView mRecyclerView;
-    @BindView
+    @BindView(R.id.recycler_view2)
     CustomListView mRecyclerView2;
-    @BindView
+    @BindView(R.id.group_name)
     public EditText mGroupNameTextView;
 
     private OneKeyEditSelectedDeviceListAdapter adapter1;
@@ -115,7 +115,7 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    com.blankj.utilcode.util.l_2.b(mGroupNameTextView);
+                    com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(mGroupNameTextView);
                     mGroupNameTextView.clearFocus();
                 }
                 return false;
@@ -128,7 +128,7 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
                 if (b) {
                     SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
                     if (viewCache != null) {
-                        viewCache.g();
+                        viewCache.smoothClose();
                     }
                 } else {
                     if (null != baseGroupBean) {
@@ -151,7 +151,7 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
         mRecyclerView2.setAdapter(adapter2);
     }
 
-    private f_2<T> loadDataConsumer = new f_2<T>() {
+    private Consumer<T> loadDataConsumer = new Consumer<T>() {
         @Override
         public void accept(T baseGroupBean) throws Exception {
             GroupEditActivity.this.baseGroupBean = baseGroupBean;
@@ -186,7 +186,7 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         if (mGroupNameTextView.hasFocus() && isShouldHideKeyboard(mGroupNameTextView, motionEvent)) {
-            com.blankj.utilcode.util.l_2.a(GroupEditActivity.this);
+            com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(GroupEditActivity.this);
             mGroupNameTextView.clearFocus();
             return true;
         }
@@ -222,32 +222,32 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
                 shouldRemoved.add(aylaDevice);
             }
         }
-        addDisposable(l_2.fromIterable(shouldAdd).flatMap(new n_2<AylaDevice, q<AylaGroup>>() {
+        addDisposable(Observable.fromIterable(shouldAdd).flatMap(new Function<AylaDevice, ObservableSource<AylaGroup>>() {
             @Override
-            public q<AylaGroup> apply(final AylaDevice aylaDevice) throws Exception {
+            public ObservableSource<AylaGroup> apply(final AylaDevice aylaDevice) throws Exception {
                 return LarkGroupManager.addDevice(groupKey, AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue());
             }
-        }).toList().d(new n_2<List<AylaGroup>, q<AylaDevice>>() {
+        }).toList().flatMapObservable(new Function<List<AylaGroup>, ObservableSource<AylaDevice>>() {
             @Override
-            public q<AylaDevice> apply(List<AylaGroup> aylaGroups) throws Exception {
-                return l_2.fromIterable(shouldRemoved);
+            public ObservableSource<AylaDevice> apply(List<AylaGroup> aylaGroups) throws Exception {
+                return Observable.fromIterable(shouldRemoved);
             }
-        }).flatMap(new n_2<AylaDevice, q<AylaGroup>>() {
+        }).flatMap(new Function<AylaDevice, ObservableSource<AylaGroup>>() {
             @Override
-            public q<AylaGroup> apply(final AylaDevice aylaDevice) throws Exception {
+            public ObservableSource<AylaGroup> apply(final AylaDevice aylaDevice) throws Exception {
                 return LarkGroupManager.removeDevice(groupKey, AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue());
             }
-        }).toList().d(new n_2<List<AylaGroup>, q<Integer>>() {
+        }).toList().flatMapObservable(new Function<List<AylaGroup>, ObservableSource<Integer>>() {
             @Override
-            public q<Integer> apply(List<AylaGroup> aylaGroups) throws Exception {
-                return l_2.just(0);
+            public ObservableSource<Integer> apply(List<AylaGroup> aylaGroups) throws Exception {
+                return Observable.just(0);
             }
-        }).doOnSubscribe(new f_2<i.a.y.b>() {
+        }).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public void accept(i.a.y.b disposable) throws Exception {
+            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 showLoading(null);
             }
-        }).subscribe(new f_2<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer result) throws Exception {
                 dismissLoading();
@@ -268,18 +268,18 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
         }
         final Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         addDisposable(FunctionModel.updateGroupValue(baseGroupBean, (Class<T>) type)
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
-                }).doOnNext(new f_2<BaseGroupBean>() {
+                }).doOnNext(new Consumer<BaseGroupBean>() {
                     @Override
                     public void accept(BaseGroupBean baseGroupResultBean) throws Exception {
                         showToast(R.string.saved_success);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.CustomListView;
@@ -24,9 +24,9 @@ public class GroupEditActivity_ViewBinding implements Unbinder {
     public GroupEditActivity_ViewBinding(GroupEditActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", CustomListView.class);
-        target.mRecyclerView2 = c_2.c(source, R.id.recycler_view2, "field 'mRecyclerView2'", CustomListView.class);
-        target.mGroupNameTextView = c_2.c(source, R.id.group_name, "field 'mGroupNameTextView'", EditText.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", CustomListView.class);
+        target.mRecyclerView2 = Utils.findRequiredViewAsType(source, R.id.recycler_view2, "field 'mRecyclerView2'", CustomListView.class);
+        target.mGroupNameTextView = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'mGroupNameTextView'", EditText.class);
     }
 
     @Override

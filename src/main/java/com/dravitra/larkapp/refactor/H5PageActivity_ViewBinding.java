@@ -3,7 +3,7 @@ package com.dravitra.larkapp.refactor;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.peltebex.larkjs.LarkWebView;
 import com.dravitra.larkapp.R;
@@ -21,7 +21,7 @@ public class H5PageActivity_ViewBinding implements Unbinder {
     public H5PageActivity_ViewBinding(H5PageActivity target, View source) {
         this.target = target;
 
-        target.larkWebView = c_2.c(source, R.id.lark_webView, "field 'larkWebView'", LarkWebView.class);
+        target.larkWebView = Utils.findRequiredViewAsType(source, R.id.lark_webView, "field 'larkWebView'", LarkWebView.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.MiteNia;
 import com.mitenia.aylasdk.AylaSystemSettings;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.peltebex.larkcore.LarkCoreController;
 import com.peltebex.larkjs.Js2NativeCallback;
 import com.peltebex.larkjs.LarkJSController;
@@ -82,7 +82,7 @@ public class LarkLoader {
         Log.d(TAG, "createSystemSettings: " + currentOemConfigBean);
         AylaSystemSettings systemSettings = new AylaSystemSettings();
         //设置context
-        systemSettings.context = Utils.d();
+        systemSettings.context = Utils.getApp();
         //设置appId和appSecret
         systemSettings.appId = currentOemConfigBean.getAppId();
         systemSettings.appSecret = currentOemConfigBean.getAppSecret();
@@ -141,7 +141,7 @@ public class LarkLoader {
      */
     public static void init(String jsonString, Js2NativeCallback js2NativeCallback) {
         //解析配置文件
-        larkAppConfig = j_2.b(jsonString, LarkAppConfig.class);
+        larkAppConfig = GsonUtils.fromJson(jsonString, LarkAppConfig.class);
         //初始化所有功能
         //获取当前地区
         int currentRegionType = Controller.currentRegionType();

@@ -33,14 +33,14 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.smart.SmartFragment;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
 
-import d.j.a.d_2;
-import d.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds the app-wide in-memory cache of devices, groups and rules in static lists, so any screen
@@ -104,10 +104,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
         // Registers before posting SignInSuccessEvent and before any load can finish. That way
         // this activity's own subscriber method can receive string events such as the load
         // request.
-        org.greenrobot.eventbus.c_2.c().n(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         LarkPushInterface.startPush(getApplication());
 
-        org.greenrobot.eventbus.c_2.c().i(new Events.SignInSuccessEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Events.SignInSuccessEvent());
 
         // A notification tapped before this screen existed is kept in Controller. It is cleared
         // first so the same payload is not forwarded again if onCreate runs a second time.
@@ -130,12 +130,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
             @Override
             public void deviceChanged(AylaDevice device, Change change) {
                 updateLarkDevice(device);
-                org.greenrobot.eventbus.c_2.c().i(new Events.deviceChanged(device, change));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Events.deviceChanged(device, change));
             }
 
             @Override
             public void deviceListChanged(ListChange change) {
-                org.greenrobot.eventbus.c_2.c().i(new Events.deviceListChanged(change));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Events.deviceListChanged(change));
                 loadData();
             }
 
@@ -148,13 +148,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
             @Override
             public void deviceLanStateChanged(AylaDevice device, boolean locConnect, AylaError error) {
                 updateLarkDevice(device);
-                org.greenrobot.eventbus.c_2.c().i(new Events.deviceChanged(device, null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Events.deviceChanged(device, null));
             }
         });
         LarkDeviceManager.beginWork();
         addDisposable(LarkProductManager.checkUpdateHTML5(getApplication())
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                 }, new ErrorConsumer(this)));
     }
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
      * Runs on the main thread. Only the exact string "REQUESTED_LOAD_DATA" triggers a reload; any
      * other string event posted on the bus is ignored.
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void requestedLoadData(String event) {
         if ("REQUESTED_LOAD_DATA".equals(event)) {
             loadData();
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
     @Override
     public void dataLoadFinish() {
         dataLoadFinished = true;
-        org.greenrobot.eventbus.c_2.c().l("RawDataLoadFinished");
-        org.greenrobot.eventbus.c_2.c().l("NotifyTaskService:you can resumePush looper!");
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky("RawDataLoadFinished");
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky("NotifyTaskService:you can resumePush looper!");
     }
 
     /**
@@ -219,11 +219,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
             MainActivity.ruleEngineBeans.clear();
             MainActivity.ruleEngineBeans.addAll(ruleEngineBeanList);
         }
-        org.greenrobot.eventbus.c_2.c().i("RawDataReceived");
+        org.greenrobot.eventbus.EventBus.getDefault().post("RawDataReceived");
         // This checks the parameter, the freshly loaded device list, not the static cache. The
         // sticky "show_device_add_button" event is posted only when the account has no devices.
         if (allDevices.isEmpty()) {
-            org.greenrobot.eventbus.c_2.c().l("show_device_add_button");
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky("show_device_add_button");
         }
     }
 
@@ -231,24 +231,24 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
     protected void refreshUI() {
         super.refreshUI();
 
-        mBottomNavigationBar.w(1);
-        mBottomNavigationBar.t(1);
-        mBottomNavigationBar.r(R.color.color_tabbar_selectedColor);
-        mBottomNavigationBar.v(R.color.color_tabbar_color);
+        mBottomNavigationBar.setMode(1);
+        mBottomNavigationBar.setBackgroundStyle(1);
+        mBottomNavigationBar.setActiveColor(R.color.color_tabbar_selectedColor);
+        mBottomNavigationBar.setInActiveColor(R.color.color_tabbar_color);
 
         // The bottom bar and the pager keep each other in sync both ways. Tab positions must
         // therefore match pager page positions one to one.
-        mBottomNavigationBar.x(new BottomNavigationBar.d_2() {
+        mBottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.SimpleOnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
                 mViewPager.setCurrentItem(position, false);
             }
         });
 
-        mViewPager.addOnPageChangeListener(new ViewPager.n_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                mBottomNavigationBar.n(position);
+                mBottomNavigationBar.selectTab(position);
             }
         });
 
@@ -283,18 +283,18 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
     }
 
     @Override
-    public void addPage(List<com.ashokvarma.bottomnavigation.c_2> tabs, List<String> pageUrls) {
-        o adapter = new o(getSupportFragmentManager()) {
+    public void addPage(List<com.ashokvarma.bottomnavigation.BottomNavigationItem> tabs, List<String> pageUrls) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return pageUrls.size();
             }
 
             @Override
-            public d_2 getItem(int position) {
+            public Fragment getItem(int position) {
 
                 String url = pageUrls.get(position);
-                d_2 pageFragment = null;
+                Fragment pageFragment = null;
 
                 switch (url) {
                     case "smart":
@@ -316,14 +316,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
         };
         mViewPager.setAdapter(adapter);
 
-        for (com.ashokvarma.bottomnavigation.c_2 tab : tabs) {
-            mBottomNavigationBar.e(tab);
+        for (com.ashokvarma.bottomnavigation.BottomNavigationItem tab : tabs) {
+            mBottomNavigationBar.addItem(tab);
         }
 
         // Selects the first tab and then initialises the bar. The tabs must be added before this
         // call to be shown.
-        mBottomNavigationBar.u(0);
-        mBottomNavigationBar.j();
+        mBottomNavigationBar.setFirstSelectedPosition(0);
+        mBottomNavigationBar.initialise();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
 
         LarkPushInterface.stopPush(getApplication());
 
-        org.greenrobot.eventbus.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         LarkDeviceManager.unBindLocalListen();
         LarkDeviceManager.destroyWork();
         // 取消所有没有处理的通知

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.dravitra.larkapp.R;
@@ -24,8 +24,8 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mBottomNavigationBar = c_2.c(source, R.id.bottom_navigation, "field 'mBottomNavigationBar'", BottomNavigationBar.class);
-    target.mViewPager = c_2.c(source, R.id.content_frame, "field 'mViewPager'", ViewPager.class);
+    target.mBottomNavigationBar = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'mBottomNavigationBar'", BottomNavigationBar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.content_frame, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

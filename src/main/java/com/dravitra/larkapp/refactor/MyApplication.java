@@ -9,12 +9,12 @@ import com.mitenia.aylasdk.MiteNia;
 import com.mitenia.aylasdk.AylaSystemSettings;
 import com.mitenia.aylasdk.util.ServiceUrls;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.peltebex.base.ui.base.BaseApp;
 import com.peltebex.larkcore.LarkCoreController;
 import com.peltebex.larkcore.user.LarkAuthManager;
@@ -31,7 +31,7 @@ import com.dravitra.larkapp.refactor.device.timer.TimerListActivity;
 import com.dravitra.larkapp.refactor.device.triggerAlarm.SmsAlarmListActivity;
 import com.dravitra.larkapp.refactor.group.device_group.DeviceGroupMoreActivity;
 
-import f.m.a.e.a;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.List;
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.unit.Subunits;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyApplication extends BaseApp {
     private String TAG = MyApplication.class.getSimpleName();
@@ -84,7 +84,7 @@ public class MyApplication extends BaseApp {
                 for (DeviceGroupBean bean : deviceGroups) {
                     if (bean.getGroupResultBean().getKey() == groupKey) {
                         bean.setSwitchState(openState);
-                        c_2.c().i(new Events.deviceChanged(null, null));
+                        EventBus.getDefault().post(new Events.deviceChanged(null, null));
                         break;
                     }
                 }
@@ -166,19 +166,19 @@ public class MyApplication extends BaseApp {
             public void storageDelete(String key) {
                 // JS storage calls share one store named "lark_js_storage". Delete, get and set
                 // all go through that same name.
-                t.c("lark_js_storage").m(key, true);
+                SPUtils.getInstance("lark_js_storage").remove(key, true);
 
             }
 
             @Override
             public String storageGet(String key) {
-                return t.c("lark_js_storage").f(key);
+                return SPUtils.getInstance("lark_js_storage").getString(key);
 
             }
 
             @Override
             public void storageSet(String key, String value) {
-                t.c("lark_js_storage").j(key, value);
+                SPUtils.getInstance("lark_js_storage").put(key, value);
             }
 
             @Override
@@ -209,13 +209,13 @@ public class MyApplication extends BaseApp {
 
         LarkCommonController.loadCustomBaseUrl(AylaSystemSettings.CloudProvider.AWS, AylaSystemSettings.ServiceLocation.China, AylaSystemSettings.ServiceType.Field, ServiceUrls.CloudService.Rules, "https://rulesservice-alifield.ayla.com.cn/");
 
-        LarkLoader.init(s.g("Html5_Lark_Public/app/app.json"), js2NativeCallback);
+        LarkLoader.init(ResourceUtils.readAssets2String("Html5_Lark_Public/app/app.json"), js2NativeCallback);
 
         // Pauses the Ayla SDK when the app goes to the background and resumes it in the
         // foreground. It does nothing if the SDK has no shared instance.
-        b.q(this, new Utils.c_2() {
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
-            public void onForeground() {
+            public void onForeground(android.app.Activity activity) {
                 MiteNia sharedNetwork = MiteNia.sharedInstance();
                 if (sharedNetwork != null) {
                     Log.d(TAG, "onForeground: ");
@@ -224,7 +224,7 @@ public class MyApplication extends BaseApp {
             }
 
             @Override
-            public void onBackground() {
+            public void onBackground(android.app.Activity activity) {
                 MiteNia miteNia = MiteNia.sharedInstance();
                 if (miteNia != null) {
                     Log.d(TAG, "onBackground: ");
@@ -247,7 +247,7 @@ public class MyApplication extends BaseApp {
         AutoSizeConfig.getInstance().setBaseOnWidth(true).getUnitsManager().setSupportSP(false).setSupportDP(false).setSupportSubunits(Subunits.MM);
 
         // 这个判断非常重要，这代表了开启的进程是否是编写的主进程，如果不是则退出初始化操作。
-        if (q.a()) {
+        if (ProcessUtils.isMainProcess()) {
             // Only the main process runs the Lark and SDK setup, so other processes skip it.
             larkInit();
         }
@@ -259,11 +259,11 @@ public class MyApplication extends BaseApp {
     }
 
     private void buglyInit() {
-        a.b bugBuilder = new a.b(this);
+        CrashReport.UserStrategy bugBuilder = new CrashReport.UserStrategy(this);
         // Crash reports are uploaded only from the main process.
-        bugBuilder.r(q.a());      //在主进程中上报日志
-        a.a(this, o.a("BUGLY_APPID"), false, bugBuilder);
-        a.d(this, "v3.3.0" + " 3101ed8");
+        bugBuilder.setUploadProcess(ProcessUtils.isMainProcess());      //在主进程中上报日志
+        CrashReport.initCrashReport(this, MetaDataUtils.getMetaDataInApp("BUGLY_APPID"), false, bugBuilder);
+        CrashReport.setAppVersion(this, "v3.3.0" + " 3101ed8");
     }
 
     private void copyAssetsPIDFiles(String pid) {
@@ -275,11 +275,11 @@ public class MyApplication extends BaseApp {
         // An existing folder is deleted, so the copy replaces it fully and no old files are left.
         // If the folder is missing, it is created. An empty pid does nothing.
         if (src.exists()) {        //删除重新复制
-            h_2.i(src);
+            FileUtils.delete(src);
         } else {
             src.mkdirs();
         }
 
-        s.a("Html5_Lark_Public/devices/" + pid, src.getAbsolutePath());
+        ResourceUtils.copyFileFromAssets("Html5_Lark_Public/devices/" + pid, src.getAbsolutePath());
     }
 }

@@ -91,21 +91,30 @@ public class ServiceUrls {
      * NullPointerException inside key().
      */
     public static String getCloudUrl(ServiceLocation location, ServiceType type) {
-        return sCloudUrls.get(key(location, type));
+        return redirect(sCloudUrls.get(key(location, type)));
     }
 
     public static String getH5Url(ServiceLocation location, ServiceType type) {
-        return sH5Urls.get(key(location, type));
+        return redirect(sH5Urls.get(key(location, type)));
     }
 
     public static String getPhoneUrl(ServiceLocation location, ServiceType type) {
-        return sPhoneUrls.get(key(location, type));
+        return redirect(sPhoneUrls.get(key(location, type)));
     }
 
     public static String getPushUrl(ServiceLocation location, ServiceType type) {
-        return sPushUrls.get(key(location, type));
+        return redirect(sPushUrls.get(key(location, type)));
     }
 
+    /**
+     * With the system property lark.server set to a stand-in server's base URL (such as
+     * http://127.0.0.1:8080), the scheme, host and port of url are replaced by it; unset, url is
+     * returned unchanged.
+     */
+    public static String redirect(String url) {
+        String server = System.getProperty("lark.server");
+        return server == null || url == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+    }
 
     /**
      * Uses enum name(), so renaming a constant changes the key but stays consistent because the

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.IOUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.BaseActivity;
@@ -30,15 +30,15 @@ import com.dravitra.larkapp.refactor.LarkLoader;
 import com.dravitra.larkapp.refactor.PinyinUtils;
 import com.dravitra.larkapp.widget.SlideBar;
 
-import f.f.a.c.a.BaseQuickAdapter;
-import f.f.a.c.a.BaseSectionQuickAdapter;
-import f.f.a.c.a.BaseViewHolder;
-import f.f.a.c.a.f.SectionEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
-import i.a.Observable;
-import i.a.a0.Consumer;
-import i.a.f0.Schedulers;
-import i.a.x.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class ChooseCountryActivity extends BaseActivity {
      * entries.
      */
     public static List<CountryBean> getCountryList3(Context context, String keyword) throws Exception {
-        String jsonStr = IOUtils.readString(context.getResources().getAssets().open("country/countries.json"), "utf-8");
+        String jsonStr = ConvertUtils.inputStream2String(context.getResources().getAssets().open("country/countries.json"), "utf-8");
         List<CountryBean> countryBeanList = new ArrayList<>();
         JSONArray jsonArray = new JSONArray(jsonStr);
         for (int i = 0; i < jsonArray.length(); i++) {

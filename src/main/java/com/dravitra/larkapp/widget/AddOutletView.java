@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravitra.larkapp.R;
 
-import d.j.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +150,7 @@ public class AddOutletView extends LinearLayout {
         }
     }
 
-    public void showWifiPasswordDialog(i_2 fragmentManager, String ssid, final OnEnterWifiPasswordNextStempClickListener nextStempClickListener) {
+    public void showWifiPasswordDialog(FragmentManager fragmentManager, String ssid, final OnEnterWifiPasswordNextStempClickListener nextStempClickListener) {
         final EnterWifiPasswordDialog dialog = new EnterWifiPasswordDialog();
         dialog.setOnViewClickListener(new OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class AddOutletView extends LinearLayout {
         STATE_FINISH_TASK,
     }
 
-    private class WifiListAdapter extends RecyclerView.g_2<ViewHolder> {
+    private class WifiListAdapter extends RecyclerView.Adapter<ViewHolder> {
         private List<ScanResult> mData;
 
         public WifiListAdapter(List<ScanResult> data) {
@@ -282,7 +282,7 @@ public class AddOutletView extends LinearLayout {
         }
     }
 
-    private class DeviceListAdapter extends RecyclerView.g_2<DeviceListAdapter.ViewHolder> {
+    private class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.ViewHolder> {
         private List<ScanResult> mData;
         private int selectedIndex;
 
@@ -330,7 +330,7 @@ public class AddOutletView extends LinearLayout {
             return mData == null ? 0 : mData.size();
         }
 
-        class ViewHolder extends RecyclerView.d0 {
+        class ViewHolder extends RecyclerView.ViewHolder {
             TextView tv_title;
             TextView tv_name;
             RelativeLayout rl_container;
@@ -344,7 +344,7 @@ public class AddOutletView extends LinearLayout {
         }
     }
 
-    private class ViewHolder extends RecyclerView.d0 {
+    private class ViewHolder extends RecyclerView.ViewHolder {
         TextView tv_content;
         ImageView iv_selected;
 

@@ -23,23 +23,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.device.beans.LarkDevice;
 import com.dravitra.larkapp.refactor.ImageLoader;
 
 import java.util.List;
 
-import d.j.a.c_2;
-import f.f.a.c.a.b;
-import f.f.a.c.a.d_2;
+import androidx.fragment.app.DialogFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 通用弹窗，如果要个性化需自己定制
  */
 
 @SuppressLint("ValidFragment")
-public class CommonDialog<T> extends c_2 implements View.OnClickListener {
+public class CommonDialog<T> extends DialogFragment implements View.OnClickListener {
     private static final String TAG = CommonDialog.class.getSimpleName();
     public static final int DIALOG_COMMON = 1;
     public static final int DIALOG_ZIGBEE_GATERWAY_LIST = 2;
@@ -170,7 +170,7 @@ public class CommonDialog<T> extends c_2 implements View.OnClickListener {
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext()) {
                 @Override
                 public void setMeasuredDimension(Rect childrenBounds, int wSpec, int hSpec) {
-                    super.setMeasuredDimension(childrenBounds, wSpec, View.MeasureSpec.makeMeasureSpec(w.a(300f), View.MeasureSpec.AT_MOST));
+                    super.setMeasuredDimension(childrenBounds, wSpec, View.MeasureSpec.makeMeasureSpec(SizeUtils.dp2px(300f), View.MeasureSpec.AT_MOST));
                 }
             };
             mRecyclerView.setLayoutManager(mLayoutManager);
@@ -178,16 +178,16 @@ public class CommonDialog<T> extends c_2 implements View.OnClickListener {
                 // Unchecked cast: for this type, data must be a List of LarkDevice or the cast
                 // fails when the adapter reads it.
                 List<LarkDevice> data1 = (List<LarkDevice>) data;
-                final b<LarkDevice, d_2> gateWayLists = new b<LarkDevice, d_2>(R.layout.layout_zigbee_gateway_list_item, data1) {
+                final BaseQuickAdapter<LarkDevice, BaseViewHolder> gateWayLists = new BaseQuickAdapter<LarkDevice, BaseViewHolder>(R.layout.layout_zigbee_gateway_list_item, data1) {
                     @Override
-                    protected void convert(d_2 helper, LarkDevice item) {
+                    protected void convert(BaseViewHolder helper, LarkDevice item) {
                         ImageLoader.loadImg((ImageView) helper.getView(R.id.iv_device), item.getIcon_url(), R.drawable.ic_device, R.drawable.ic_device);
                         helper.setText(R.id.tv_gateway_name, item.getProduct_name() + "");
                     }
                 };
-                gateWayLists.setOnItemClickListener(new b.j_2() {
+                gateWayLists.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(b adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The dialog is dismissed before the callback runs, so the callback sees
                         // it already closing; dialogCallBack is not null-checked here.
                         dismissAllowingStateLoss();
@@ -271,21 +271,21 @@ public class CommonDialog<T> extends c_2 implements View.OnClickListener {
                     }
                 }
                 Paint paint = new Paint();
-                paint.setTextSize(w.a(15f));
+                paint.setTextSize(SizeUtils.dp2px(15f));
                 int textW = (int) paint.measureText(list[pos]);
-                int defaultIconW = w.a(40f);
-                int defaultParentW = w.a(317f);
-                int leftMagin = w.a(8f);
-                int rightMagin = w.a(7f);
+                int defaultIconW = SizeUtils.dp2px(40f);
+                int defaultParentW = SizeUtils.dp2px(317f);
+                int leftMagin = SizeUtils.dp2px(8f);
+                int rightMagin = SizeUtils.dp2px(7f);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lsUpgradeVersion.getLayoutParams();
                 // If the widest line cannot fit in 317 dp minus the 40 dp icon and 8/7 dp margins,
                 // fixed 30 dp side margins are used; otherwise the list is centred. Example: with
                 // textW 200 dp, each side margin is (317 - 8 - 7 - 200) / 2 = 51 dp.
                 if (textW > defaultParentW - defaultIconW - leftMagin - rightMagin) {
-                    layoutParams.setMargins(w.a(30f), w.a(42f), w.a(30f), 0);
+                    layoutParams.setMargins(SizeUtils.dp2px(30f), SizeUtils.dp2px(42f), SizeUtils.dp2px(30f), 0);
                 } else {
                     int leftRightW = (defaultParentW - leftMagin - rightMagin - textW) / 2;
-                    layoutParams.setMargins(leftRightW, w.a(42f), leftRightW, 0);
+                    layoutParams.setMargins(leftRightW, SizeUtils.dp2px(42f), leftRightW, 0);
                 }
 
                 lsUpgradeVersion.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.layout_app_upgrade_content_item, list) {

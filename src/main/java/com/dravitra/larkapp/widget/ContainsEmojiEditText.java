@@ -5,12 +5,12 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ContainsEmojiEditText extends k_2 {
+public class ContainsEmojiEditText extends AppCompatEditText {
     public ContainsEmojiEditText(Context context) {
         super(context);
     }

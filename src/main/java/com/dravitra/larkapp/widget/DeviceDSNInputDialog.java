@@ -13,12 +13,12 @@ import android.widget.EditText;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.common.ToastUtils;
 
-import d.j.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog that asks for a device DSN and reports the result through InputDSNCallBack.
  */
-public class DeviceDSNInputDialog extends c_2 implements View.OnClickListener {
+public class DeviceDSNInputDialog extends DialogFragment implements View.OnClickListener {
 
     private EditText etInput;
     private String dsn;

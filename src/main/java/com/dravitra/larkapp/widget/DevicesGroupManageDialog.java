@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.dravitra.larkapp.R;
 
-import d.j.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog with three options: manage the group, disband it, or cancel. Each one reports through
  * GroupNoDeviceManageListener.
  */
-public class DevicesGroupManageDialog extends c_2 implements View.OnClickListener {
+public class DevicesGroupManageDialog extends DialogFragment implements View.OnClickListener {
 
     private TextView tvManageGroup, tvDisbandDevicesGroup;
     private String pid;

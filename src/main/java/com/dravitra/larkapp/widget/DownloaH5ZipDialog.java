@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.peltebex.base.ui.base.MvpView;
 import com.peltebex.larkcore.LarkCoreController;
 import com.peltebex.larkcore.product.LarkProductManager;
@@ -18,10 +18,10 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.device.DeviceRelevantH5PageActivity;
 import com.dravitra.larkapp.refactor.widget.LoadingDialogFragment;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.l_2;
-import i.a.y.b;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class DownloaH5ZipDialog {
     private BaseActivity context;
     private Map<String, String> params;
     private static final long TIMEOUT = 5000;
-    private b subscribe = null;
+    private Disposable subscribe = null;
 
     public DownloaH5ZipDialog(BaseActivity context,
                               String pid, String dsn,
@@ -87,7 +87,7 @@ public class DownloaH5ZipDialog {
             targetUrl.append("?");
             targetUrl.append(parameter);
         }
-        if (!h_2.q(jsonFile)) {
+        if (!FileUtils.isFileExists(jsonFile)) {
             LoadingDialogFragment dialog = LoadingDialogFragment.newInstance(
                     "0%",
                     new MvpView.IDisposable() {
@@ -100,20 +100,20 @@ public class DownloaH5ZipDialog {
                     });
             subscribe = LarkProductManager
                     .getHTML5WithPID(context, pid, "0")
-                    .observeOn(i.a.x.b.a.a())
-                    .doOnSubscribe(new f_2<b>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(b disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             dialog.show(context.getSupportFragmentManager(), "h5Download");
                         }
                     })
-                    .doFinally(new a() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             dialog.dismissAllowingStateLoss();
                         }
                     })
-                    .doOnComplete(new a() {
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             // The wait window for the device starts when the download finishes.
@@ -121,7 +121,7 @@ public class DownloaH5ZipDialog {
                         }
                     })
                     .subscribe(
-                            new f_2<Double>() {
+                            new Consumer<Double>() {
                                 @Override
                                 public void accept(Double aDouble) throws Exception {
                                     TextView textView = dialog.getDialog().findViewById(R.id.tipTextView);
@@ -151,7 +151,7 @@ public class DownloaH5ZipDialog {
         // An empty DSN or an already known device opens the page at once.
         if (!TextUtils.isEmpty(dsn) && LarkDeviceManager.getDevice(dsn) == null) {
             // poll once per second until the device is known or the timeout elapses
-            b timerDisposable = l_2.timer(1, TimeUnit.SECONDS).subscribe(new f_2<Long>() {
+            Disposable timerDisposable = Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     Log.d(getClass().getSimpleName(), "jump2WebView: " + url);

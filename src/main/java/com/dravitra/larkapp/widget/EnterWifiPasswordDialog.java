@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.common.ToastUtils;
 
-import d.j.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Asks for the password of the Wi-Fi network named by title, prefilled from the last saved one. It
  * asks for confirmation before continuing with an empty password.
  */
-public class EnterWifiPasswordDialog extends c_2 implements View.OnClickListener {
+public class EnterWifiPasswordDialog extends DialogFragment implements View.OnClickListener {
     private static final String LOG_TAG = "ResetPasswordDialog";
     private EditText et_wifi;
     private View.OnClickListener listener;

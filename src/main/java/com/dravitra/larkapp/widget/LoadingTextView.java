@@ -70,14 +70,14 @@ public class LoadingTextView extends FrameLayout {
      * Renders each step as text plus a status icon, reading mIndex, isPrepareStep and indexSuccess
      * from the outer view at bind time.
      */
-    private class LoadingTextAdapter extends RecyclerView.g_2<LoadingTextAdapter.ViewHolder>{
+    private class LoadingTextAdapter extends RecyclerView.Adapter<LoadingTextAdapter.ViewHolder>{
 
         private List<String> mData;
         public LoadingTextAdapter(List<String> data){
             mData = data;
         }
 
-        class ViewHolder extends RecyclerView.d0{
+        class ViewHolder extends RecyclerView.ViewHolder{
 
             TextView tv_content;
             ImageView iv_step_status;

@@ -1,6 +1,6 @@
 package com.peltebex.larkcore.api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a push-channel update. The single channel object carries the app, user and
@@ -12,7 +12,7 @@ public class PushInfoBean {
      * The annotation value is the wire key. Keep it unchanged when renaming the Java field, or the
      * channel stops matching the payload.
      */
-    @c_2("channel")
+    @SerializedName("channel")
     private ChannelBean channel;
 
     public ChannelBean getChannel() {
@@ -41,87 +41,87 @@ public class PushInfoBean {
          * accessor names, for example getF_second_channel_id. Renaming them changes the public
          * accessors.
          */
-        @c_2("f_second_channel_id")
+        @SerializedName("f_second_channel_id")
         private String f_second_channel_id;
 
-        @c_2("f_second_channel_name")
+        @SerializedName("f_second_channel_name")
         private String f_second_channel_name;
 
-        @c_2("channel_id_type")
+        @SerializedName("channel_id_type")
         private String channel_id_type;
 
         /**
          * From here on, the Java names are camelCase while the annotation keys stay snake_case.
          * The annotation value, not the field name, decides the key.
          */
-        @c_2("app_devices")
+        @SerializedName("app_devices")
         private String appDevices;
 
-        @c_2("app_id")
+        @SerializedName("app_id")
         private String appId;
 
-        @c_2("app_lang")
+        @SerializedName("app_lang")
         private String appLang;
 
-        @c_2("app_net")
+        @SerializedName("app_net")
         private String appNet;
 
         /**
          * This holds the app secret in plain form. It is also printed by toString below.
          */
-        @c_2("app_secret")
+        @SerializedName("app_secret")
         private String appSecret;
 
-        @c_2("app_version")
+        @SerializedName("app_version")
         private String appVersion;
 
-        @c_2("application_id")
+        @SerializedName("application_id")
         private String applicationId;
 
         /**
          * In LarkAuthManager this receives the push register id. channel_id_type tells the server
          * how to read it.
          */
-        @c_2("channel_id")
+        @SerializedName("channel_id")
         private String channelId;
 
-        @c_2("equipment_imei")
+        @SerializedName("equipment_imei")
         private String equipmentImei;
 
-        @c_2("equipment_location")
+        @SerializedName("equipment_location")
         private String equipmentLocation;
 
-        @c_2("equipment_model")
+        @SerializedName("equipment_model")
         private String equipmentModel;
 
-        @c_2("equipment_system_type")
+        @SerializedName("equipment_system_type")
         private String equipmentSystemType;
 
-        @c_2("equipment_system_version")
+        @SerializedName("equipment_system_version")
         private String equipmentSystemVersion;
 
-        @c_2("nation_code")
+        @SerializedName("nation_code")
         private String nationCode;
 
-        @c_2("oem_id")
+        @SerializedName("oem_id")
         private String oemId;
 
         /**
          * LarkAuthManager only ever writes "online" or "offline" here.
          */
-        @c_2("status")
+        @SerializedName("status")
         private String status;
 
-        @c_2("trigger_type")
+        @SerializedName("trigger_type")
         private String triggerType;
 
-        @c_2("user_email")
+        @SerializedName("user_email")
         private String userEmail;
 
-        @c_2("user_type")
+        @SerializedName("user_type")
         private String userType;
 
-        @c_2("user_uuid")
+        @SerializedName("user_uuid")
         private String userUuid;
 
         public String getAppDevices() {

@@ -3,16 +3,16 @@ package com.peltebex.larkcore.product;
 import android.content.Context;
 import android.util.Log;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
-import com.peltebex.larkcore.DefaultErrorConsumer;
+import com.peltebex.larksdkcommon.DefaultErrorConsumer;
 import com.peltebex.larkcore.LarkCoreController;
-import com.peltebex.larkcore.SelfObservable;
-import com.peltebex.larkcore.SelfObservableOnSubscribe;
+import com.peltebex.larksdkcommon.others.SelfObservable;
+import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 import com.peltebex.larkcore.api.BaseBean;
 import com.peltebex.larkcore.api.IconInfoBean;
 import com.peltebex.larkcore.api.LinkageActionTypeBean;
@@ -38,16 +38,21 @@ import com.peltebex.larkcore.api.RuleEnginePropertyStatusSingleBean;
 import com.peltebex.larkcore.api.UpdateBean;
 import com.peltebex.larkcore.user.LarkAuthManager;
 
-import f.k.a.m_2;
-import f.k.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.l_2;
-import i.a.n_2;
-import i.a.o;
-import i.a.q;
-import i.a.y.b;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableTransformer;
 
 import java.io.File;
 import java.lang.reflect.ParameterizedType;
@@ -55,8 +60,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.e0;
-import k.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -67,35 +73,35 @@ public class LarkProductManager {
     /**
      * @param filePath 下载好的zip数据包路径，解压后将其中以Lark_或SN开头的文件夹复制到PID资源目录
      */
-    private static l_2<Object> applyPIDFile(String filePath) {
-        return l_2.create(
-                new o<Object>() {
+    private static Observable<Object> applyPIDFile(String filePath) {
+        return Observable.create(
+                new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void subscribe(n_2<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         int idx = filePath.lastIndexOf("/");
                         String fileName = filePath.substring(idx + 1, filePath.lastIndexOf("."));
                         File pidFile = new File(LarkCoreController.getPidResourceRootDir(), fileName);
                         File zipFile = new File(filePath);
                         String outPutDirPath = zipFile.getParent() + "/" + fileName;
-                        boolean hasDir = h_2.h(outPutDirPath);
+                        boolean hasDir = FileUtils.createOrExistsDir(outPutDirPath);
                         if (hasDir) {
-                            List<File> files = a0.f(filePath, outPutDirPath);
+                            List<File> files = ZipUtils.unzipFile(filePath, outPutDirPath);
                             for (File oZipFile : files) {
                                 if (oZipFile.isDirectory() && (oZipFile.getName().startsWith("Lark_") || oZipFile.getName().startsWith("SN"))) {
-                                    boolean result = h_2.g(pidFile) && h_2.b(oZipFile, pidFile);
+                                    boolean result = FileUtils.createOrExistsDir(pidFile) && FileUtils.copy(oZipFile, pidFile);
                                     if (result) {
-                                        emitter.f(0);
+                                        emitter.onNext(0);
                                         Log.i(TAG, "pid resource update success:" + pidFile);
-                                        emitter.a();
+                                        emitter.onComplete();
                                     } else {
-                                        emitter.b(new Exception("file copy failed"));
+                                        emitter.onError(new Exception("file copy failed"));
                                     }
                                     return;
                                 }
                             }
-                            emitter.b(new Exception("after unzip pid file:" + filePath + "File not found start with Lark_ or SN"));
+                            emitter.onError(new Exception("after unzip pid file:" + filePath + "File not found start with Lark_ or SN"));
                         } else {
-                            emitter.b(new Exception("Deleting the original unzip directory failed"));
+                            emitter.onError(new Exception("Deleting the original unzip directory failed"));
                         }
                     }
                 }
@@ -103,7 +109,7 @@ public class LarkProductManager {
     }
 
 
-    public static l_2<MessageCheckNewBean> checkNewMsg(String messageType,
+    public static Observable<MessageCheckNewBean> checkNewMsg(String messageType,
                                                        String deviceName) {
         return LarkCoreController.sServerInstance.checkNewMsg(deviceName, messageType)
                 .compose(new CusObservableTransformer<MessageCheckNewBean>() {
@@ -113,43 +119,43 @@ public class LarkProductManager {
     /**
      * 检查本地html5中的PID是否需要更新
      */
-    public static l_2<Object> checkUpdateHTML5(Context context) {
+    public static Observable<Object> checkUpdateHTML5(Context context) {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
 
             /**
              * 获取查找到的PID文件夹比较版本
              * @param targetPIDResource PID文件夹
              */
-            private l_2 comparePIDResource(File targetPIDResource) {
+            private Observable comparePIDResource(File targetPIDResource) {
                 return SelfObservable.create(new SelfObservableOnSubscribe() {
                     @Override
-                    public void subscribe(n_2 emitter) throws Exception {
+                    public void subscribe(ObservableEmitter emitter) throws Exception {
                         if (targetPIDResource.isDirectory()) { // 仅判断文件夹
                             // 查找device.json文件
                             File deviceFile = new File(targetPIDResource, "device.json");
                             if (deviceFile.exists()) { // 存在device.json文件
                                 // 获取version
-                                String pidVersion = new JSONObject(g_2.f(deviceFile)).getString("version");
+                                String pidVersion = new JSONObject(FileIOUtils.readFile2String(deviceFile)).getString("version");
                                 String pid = targetPIDResource.getName();
                                 selfAddDisposable2List(LarkProductManager.getHTML5WithPID(context, pid, pidVersion)
-                                        .doFinally(new a() {
+                                        .doFinally(new Action() {
                                             @Override
                                             public void run() throws Exception {
                                                 // 当前PID处理结束
-                                                emitter.f(0);
-                                                emitter.a();
+                                                emitter.onNext(0);
+                                                emitter.onComplete();
                                             }
-                                        }).doOnSubscribe(new f_2<b>() {
+                                        }).doOnSubscribe(new Consumer<Disposable>() {
                                             @Override
-                                            public void accept(b disposable) throws Exception {
+                                            public void accept(Disposable disposable) throws Exception {
                                                 Log.d(TAG, "checkUpdateHTML5: PID " + pid + " 开始更新");
                                             }
-                                        }).doOnComplete(new a() {
+                                        }).doOnComplete(new Action() {
                                             @Override
                                             public void run() throws Exception {
                                                 Log.d(TAG, "checkUpdateHTML5: PID " + pid + " 更新成功");
                                             }
-                                        }).doOnError(new f_2<Throwable>() {
+                                        }).doOnError(new Consumer<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) throws Exception {
                                                 Log.e(TAG, "checkUpdateHTML5: PID " + pid + " 更新失败 " + throwable.getMessage());
@@ -159,29 +165,29 @@ public class LarkProductManager {
                                             // 忽略下载进度
                                         }, new DefaultErrorConsumer()));
                             } else { // 文件夹中没有device.json文件
-                                emitter.f(0);
-                                emitter.a();
+                                emitter.onNext(0);
+                                emitter.onComplete();
                             }
                         } else { // 是个文件不是文件夹
-                            emitter.f(0);
-                            emitter.a();
+                            emitter.onNext(0);
+                            emitter.onComplete();
                         }
                     }
                 });
             }
 
             @Override
-            public void subscribe(n_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 final File PIDResourceDir = new File(LarkCoreController.getPidResourceRootDir());
                 // 先查看PID根目录是否存在
-                if (!h_2.q(PIDResourceDir)) { // 如果不存在, 则直接跳过整个步骤
+                if (!FileUtils.isFileExists(PIDResourceDir)) { // 如果不存在, 则直接跳过整个步骤
                     Log.e(TAG, "checkUpdateHTML5: PID文件夹不存在 " + PIDResourceDir.getPath());
-                    emitter.f(0);
-                    emitter.a();
+                    emitter.onNext(0);
+                    emitter.onComplete();
                     return;
                 }
                 // 查看所有的PID文件
-                List<l_2> observables = new ArrayList<>();
+                List<Observable<?>> observables = new ArrayList<>();
                 File[] pidFiles = PIDResourceDir.listFiles();
                 // 对每一个PID进行版本对比并更新
                 for (File pidFile : pidFiles) {
@@ -191,27 +197,27 @@ public class LarkProductManager {
                 // 如果PID文件夹为空, 则不需要更新
                 if (observables.size() == 0) {
                     Log.e(TAG, "checkUpdateHTML5: PID文件夹为空 " + PIDResourceDir.getPath());
-                    emitter.f(0);
-                    emitter.a();
+                    emitter.onNext(0);
+                    emitter.onComplete();
                 } else { // 等待所有的PID处理完成
-                    selfAddDisposable2List(l_2.zip(observables, new i.a.a0.n_2<Object[], Object>() {
+                    selfAddDisposable2List(Observable.zip(observables, new Function<Object[], Object>() {
                         @Override
                         public Object apply(Object[] objects) throws Exception {
                             return objects;
                         }
                     }).doFinally(() -> {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }).subscribe(o -> {
                     }, new DefaultErrorConsumer()));
                 }
             }
-        }).doOnSubscribe(new f_2<b>() {
+        }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(b disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 Log.d(TAG, "checkUpdateHTML5 started: ");
             }
-        }).doFinally(new a() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 Log.d(TAG, "checkUpdateHTML5 finished: ");
@@ -219,7 +225,7 @@ public class LarkProductManager {
         });
     }
 
-    public static l_2<UpdateBean> checkVersion(String productKey, String clientVersion, String clientAppName) {
+    public static Observable<UpdateBean> checkVersion(String productKey, String clientVersion, String clientAppName) {
         return LarkCoreController.sServerInstance.update(productKey, clientVersion, "1", clientAppName)
                 .compose(new CusObservableTransformer<UpdateBean>() {
                 });
@@ -231,46 +237,46 @@ public class LarkProductManager {
      * @param pathNApk 文件保存路径
      * @return 允许接受回传 任务和进度
      */
-    private static l_2<Object[]> downloadPIDFile(Context context,
+    private static Observable<Object[]> downloadPIDFile(Context context,
                                                  String url,
                                                  String pathNApk) {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
             @Override
-            public void subscribe(n_2<Object[]> emitter) throws Exception {
-                r.h(context);
-                final f.k.a.a downloadTask = r.d()
-                        .c(url)
-                        .o(pathNApk)
-                        .l(true)
-                        .S(new m_2() {
+            public void subscribe(ObservableEmitter<Object[]> emitter) throws Exception {
+                FileDownloader.setup(context);
+                final BaseDownloadTask downloadTask = FileDownloader.getImpl()
+                        .create(url)
+                        .setPath(pathNApk)
+                        .setForceReDownload(true)
+                        .setListener(new FileDownloadSampleListener() {
                             @Override
-                            protected void completed(f.k.a.a task) {
+                            protected void completed(BaseDownloadTask task) {
                                 if (!emitter.isDisposed()) {
-                                    emitter.f(new Object[]{task, task.j(), task.j()});
-                                    emitter.a();
+                                    emitter.onNext(new Object[]{task, task.getSmallFileTotalBytes(), task.getSmallFileTotalBytes()});
+                                    emitter.onComplete();
                                 }
                             }
 
                             @Override
-                            protected void error(f.k.a.a task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
                                 Log.e(TAG, "error: ", e);
                                 if (!emitter.isDisposed()) {
-                                    emitter.b(new Throwable(e));
+                                    emitter.onError(new Throwable(e));
                                 }
                             }
 
                             @Override
-                            protected void progress(f.k.a.a task, int soFarBytes, int totalBytes) {
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 if (!emitter.isDisposed()) {
-                                    emitter.f(new Object[]{task, soFarBytes, totalBytes});
+                                    emitter.onNext(new Object[]{task, soFarBytes, totalBytes});
                                 }
                             }
                         });
                 downloadTask.start();
-                selfAddDisposable2List(new b() {
+                selfAddDisposable2List(new Disposable() {
                     @Override
                     public void dispose() {
-                        downloadTask.g();
+                        downloadTask.pause();
                     }
 
                     @Override
@@ -286,51 +292,51 @@ public class LarkProductManager {
     /**
      * 根据pid和version 对html5资源进行更新
      */
-    public static l_2<Double> getHTML5WithPID(Context context,
+    public static Observable<Double> getHTML5WithPID(Context context,
                                               final String pid,
                                               String version) {
         return getPIDResourceInfo(pid, version)
                 .doOnSubscribe(disposable -> Log.i(TAG, "try update pid resource:" + pid + " version:" + version))
-                .flatMap(new i.a.a0.n_2<String, q<String>>() {
+                .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
-                    public q<String> apply(String s) throws Exception {
-                        if (y.b(s)) {
-                            return l_2.error(new Throwable("地址返回为空"));
+                    public ObservableSource<String> apply(String s) throws Exception {
+                        if (StringUtils.isEmpty(s)) {
+                            return Observable.error(new Throwable("地址返回为空"));
                         }
-                        return l_2.just(s);
+                        return Observable.just(s);
                     }
                 })
-                .flatMap(new i.a.a0.n_2<String, q<Double>>() {
+                .flatMap(new Function<String, ObservableSource<Double>>() {
                     @Override
-                    public q<Double> apply(String s) throws Exception {
+                    public ObservableSource<Double> apply(String s) throws Exception {
                         Log.d(TAG, "pid resource start download:" + pid + " " + s);
                         return SelfObservable.create(new SelfObservableOnSubscribe<Double>() {
                             @Override
-                            public void subscribe(n_2<Double> emitter) throws Exception {
-                                final f.k.a.a task[] = new f.k.a.a[1];
-                                String rootDir = p.b() + File.separator + "cachePIDFiles";
+                            public void subscribe(ObservableEmitter<Double> emitter) throws Exception {
+                                final BaseDownloadTask task[] = new BaseDownloadTask[1];
+                                String rootDir = PathUtils.getInternalAppCachePath() + File.separator + "cachePIDFiles";
                                 rootDir = new File(rootDir).getAbsolutePath();
                                 selfAddDisposable2List(downloadPIDFile(context, s, rootDir + "/" + pid + ".zip")
-                                        .doOnNext(new f_2<Object[]>() {
+                                        .doOnNext(new Consumer<Object[]>() {
                                             @Override
                                             public void accept(Object[] objects) throws Exception {
-                                                task[0] = (f.k.a.a) objects[0];
+                                                task[0] = (BaseDownloadTask) objects[0];
                                                 double process = ((int) objects[1]) * 1.0 / ((int) objects[2]);
-                                                Log.d(TAG, "pid file:" + task[0].w() + " download progress:" + process);
-                                                emitter.f(process);
+                                                Log.d(TAG, "pid file:" + task[0].getPath() + " download progress:" + process);
+                                                emitter.onNext(process);
                                             }
                                         })
-                                        .doOnComplete(new a() {
+                                        .doOnComplete(new Action() {
                                             @Override
                                             public void run() throws Exception {
-                                                Log.d(TAG, "pid file:" + task[0].w() + " download finish:");
-                                                selfAddDisposable2List(applyPIDFile(task[0].w())
-                                                        .subscribe(result -> emitter.a(), new DefaultErrorConsumer() {
+                                                Log.d(TAG, "pid file:" + task[0].getPath() + " download finish:");
+                                                selfAddDisposable2List(applyPIDFile(task[0].getPath())
+                                                        .subscribe(result -> emitter.onComplete(), new DefaultErrorConsumer() {
                                                             @Override
                                                             public void accept(Throwable throwable) throws Exception {
                                                                 super.accept(throwable);
                                                                 if (!emitter.isDisposed()) {
-                                                                    emitter.b(throwable);
+                                                                    emitter.onError(throwable);
                                                                 }
                                                             }
                                                         }));
@@ -342,7 +348,7 @@ public class LarkProductManager {
                                             public void accept(Throwable throwable) throws Exception {
                                                 super.accept(throwable);
                                                 if (!emitter.isDisposed()) {
-                                                    emitter.b(throwable);
+                                                    emitter.onError(throwable);
                                                 }
                                             }
                                         })
@@ -351,13 +357,13 @@ public class LarkProductManager {
                         });
                     }
                 })
-                .subscribeOn(i.a.f0.a.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * 获取家庭名称
      */
-    public static l_2<String> getHomeName(String homeId) {
+    public static Observable<String> getHomeName(String homeId) {
         return LarkCoreController.sServerInstance.getHomeName(homeId)
                 .compose(new CusObservableTransformer<String>() {
                 });
@@ -366,7 +372,7 @@ public class LarkProductManager {
     /**
      * 获取联动可支持的动作
      */
-    public static l_2<LinkageActionTypeBean> getLinkageActionTypes(String token,
+    public static Observable<LinkageActionTypeBean> getLinkageActionTypes(String token,
                                                                    String productId) {
         return LarkCoreController.sServerInstance.getLinkageActionTypes(token, productId)
                 .compose(new CusObservableTransformer<LinkageActionTypeBean>() {
@@ -376,7 +382,7 @@ public class LarkProductManager {
     /**
      * 获取联动可支持的条件
      */
-    public static l_2<LinkageConditionTypeBean> getLinkageConditionTypes(String token,
+    public static Observable<LinkageConditionTypeBean> getLinkageConditionTypes(String token,
                                                                          String productId) {
         return LarkCoreController.sServerInstance.getLinkageConditionTypes(token, productId)
                 .compose(new CusObservableTransformer<LinkageConditionTypeBean>() {
@@ -386,10 +392,10 @@ public class LarkProductManager {
     /**
      * 获取联动的某个可支持的动作的设备支持列表
      */
-    public static l_2<LinkageDeviceSupportBean> getLinkageDeviceSupportAction(List<String> productIds) {
+    public static Observable<LinkageDeviceSupportBean> getLinkageDeviceSupportAction(List<String> productIds) {
         LinkageDeviceSupportBean deviceSupportBean = new LinkageDeviceSupportBean();
         deviceSupportBean.setProducts(productIds);
-        e0 requestBody = e0.d(k.y.e("application/json; charset=utf-8"), new Gson().toJson(deviceSupportBean));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(deviceSupportBean));
         return LarkCoreController.sServerInstance.getLinkageDeviceSupportAction(requestBody)
                 .compose(new CusObservableTransformer<LinkageDeviceSupportBean>() {
                 });
@@ -398,10 +404,10 @@ public class LarkProductManager {
     /**
      * 获取联动的某个可支持的条件的设备支持列表
      */
-    public static l_2<LinkageDeviceSupportBean> getLinkageDeviceSupportCondition(List<String> productIds) {
+    public static Observable<LinkageDeviceSupportBean> getLinkageDeviceSupportCondition(List<String> productIds) {
         LinkageDeviceSupportBean deviceSupportBean = new LinkageDeviceSupportBean();
         deviceSupportBean.setProducts(productIds);
-        e0 requestBody = e0.d(k.y.e("application/json; charset=utf-8"), new Gson().toJson(deviceSupportBean));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(deviceSupportBean));
         return LarkCoreController.sServerInstance.getLinkageDeviceSupportCondition(requestBody)
                 .compose(new CusObservableTransformer<LinkageDeviceSupportBean>() {
                 });
@@ -410,7 +416,7 @@ public class LarkProductManager {
     /**
      * 获取联动可支持的动作的产品功能对象
      */
-    public static l_2<LinkagePropertyFunctionBean> getLinkagePropertyFunctionAction(String token,
+    public static Observable<LinkagePropertyFunctionBean> getLinkagePropertyFunctionAction(String token,
                                                                                     String productId) {
         return LarkCoreController.sServerInstance.getLinkagePropertyFunctionAction(token, productId)
                 .compose(new CusObservableTransformer<LinkagePropertyFunctionBean>() {
@@ -420,18 +426,18 @@ public class LarkProductManager {
     /**
      * 获取联动可支持的条件的产品功能对象
      */
-    public static l_2<LinkagePropertyFunctionBean> getLinkagePropertyFunctionCondition(String token,
+    public static Observable<LinkagePropertyFunctionBean> getLinkagePropertyFunctionCondition(String token,
                                                                                        String productId) {
         return LarkCoreController.sServerInstance.getLinkagePropertyFunctionCondition(token, productId)
                 .compose(new CusObservableTransformer<LinkagePropertyFunctionBean>() {
                 });
     }
 
-    public static l_2<LinkagePropertyStatusBean> getLinkagePropertyStatus(long propertyId,
+    public static Observable<LinkagePropertyStatusBean> getLinkagePropertyStatus(long propertyId,
                                                                           String token) {
         return LarkCoreController.sServerInstance.getLinkagePropertyStatus(propertyId, token)
                 .compose(new CusObservableTransformer<LinkagePropertyStatusBean>() {
-                }).map(new i.a.a0.n_2<LinkagePropertyStatusBean, LinkagePropertyStatusBean>() {
+                }).map(new Function<LinkagePropertyStatusBean, LinkagePropertyStatusBean>() {
                     @Override
                     public LinkagePropertyStatusBean apply(LinkagePropertyStatusBean linkagePropertyStatusBean) throws Exception {
                         LinkagePropertyStatusBean.TYPE type = LinkagePropertyStatusBean.TYPE.getType(linkagePropertyStatusBean.getType());
@@ -454,11 +460,11 @@ public class LarkProductManager {
      * 获取联动动作或者条件的值
      * @param requestList 需要获取的值的编码
      */
-    public static l_2<LinkageFunctionInfoResponseBean> getLinkagePropertyValue(List<LinkageFunctionInfoRequestBean.ListBean> requestList,
+    public static Observable<LinkageFunctionInfoResponseBean> getLinkagePropertyValue(List<LinkageFunctionInfoRequestBean.ListBean> requestList,
                                                                                String token) {
         LinkageFunctionInfoRequestBean requestBean = new LinkageFunctionInfoRequestBean();
         requestBean.setList(requestList);
-        e0 requestBody = e0.d(k.y.e("application/json; charset=utf-8"), new Gson().toJson(requestBean));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(requestBean));
         return LarkCoreController.sServerInstance.getLinkagePropertyValue(requestBody, token)
                 .compose(new CusObservableTransformer<LinkageFunctionInfoResponseBean>() {
                 });
@@ -467,7 +473,7 @@ public class LarkProductManager {
     /**
      * 获取消息中心的消息, 按事件时间倒序
      */
-    public static l_2<MessageListBean> getMessages(String messageId,
+    public static Observable<MessageListBean> getMessages(String messageId,
                                                    int page,
                                                    int pageSize,
                                                    String deviceName,
@@ -481,7 +487,7 @@ public class LarkProductManager {
     /**
      * 获取pid的网络资源下载地址
      */
-    private static l_2<String> getPIDResourceInfo(String pid,
+    private static Observable<String> getPIDResourceInfo(String pid,
                                                   String version) {
         return LarkCoreController.sServerInstance.getPIDResourceInfo(pid, version)
                 .compose(new CusObservableTransformer<String>() {
@@ -491,7 +497,7 @@ public class LarkProductManager {
     /**
      * 获取当前最新的产品目录列表
      */
-    public static l_2<List<ProductTypesBean>> getProductCategoryList(String token,
+    public static Observable<List<ProductTypesBean>> getProductCategoryList(String token,
                                                                      String appId,
                                                                      String lang) {
         return LarkCoreController.sServerInstance.getProductCategoryList(token, appId, lang)
@@ -502,7 +508,7 @@ public class LarkProductManager {
     /**
      * 获取产品的图标信息
      */
-    public static l_2<IconInfoBean> getProductIcon(String pid) {
+    public static Observable<IconInfoBean> getProductIcon(String pid) {
         return LarkCoreController.sServerInstance.getProductIcon(pid)
                 .compose(new CusObservableTransformer<IconInfoBean>() {
                 });
@@ -511,7 +517,7 @@ public class LarkProductManager {
     /**
      * 获取场景支持的动作列表
      */
-    public static l_2<RuleEngineActionTypeBean> getRuleEngineActionTypes(String token) {
+    public static Observable<RuleEngineActionTypeBean> getRuleEngineActionTypes(String token) {
         return LarkCoreController.sServerInstance.getRuleEngineActionTypes(token)
                 .compose(new CusObservableTransformer<RuleEngineActionTypeBean>() {
                 });
@@ -520,7 +526,7 @@ public class LarkProductManager {
     /**
      * 获取场景支持的条件的列表
      */
-    public static l_2<RuleEngineConditionTypeBean> getRuleEngineConditionTypes(String token) {
+    public static Observable<RuleEngineConditionTypeBean> getRuleEngineConditionTypes(String token) {
         return LarkCoreController.sServerInstance.getRuleEngineConditionTypes(token)
                 .compose(new CusObservableTransformer<RuleEngineConditionTypeBean>() {
                 });
@@ -529,11 +535,11 @@ public class LarkProductManager {
     /**
      * 获取场景某个类型支持的设备列表
      */
-    public static l_2<LinkageDeviceSupportBean> getRuleEngineDeviceSupport(List<String> productIds,
+    public static Observable<LinkageDeviceSupportBean> getRuleEngineDeviceSupport(List<String> productIds,
                                                                            int type) {
         LinkageDeviceSupportBean deviceSupportBean = new LinkageDeviceSupportBean();
         deviceSupportBean.setProducts(productIds);
-        e0 requestBody = e0.d(k.y.e("application/json; charset=utf-8"), new Gson().toJson(deviceSupportBean));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(deviceSupportBean));
         return LarkCoreController.sServerInstance.getRuleEngineDeviceSupport(String.valueOf(type), requestBody)
                 .compose(new CusObservableTransformer<LinkageDeviceSupportBean>() {
                 });
@@ -543,7 +549,7 @@ public class LarkProductManager {
      * 获取场景某个类型支持的属性对象
      * @param productId 产品的id
      */
-    public static l_2<RuleEnginePropertyFunctionBean> getRuleEnginePropertyFunction(String token,
+    public static Observable<RuleEnginePropertyFunctionBean> getRuleEnginePropertyFunction(String token,
                                                                                     String productId,
                                                                                     int type) {
         return LarkCoreController.sServerInstance.getRuleEnginePropertyFunction(type, token, productId)
@@ -555,11 +561,11 @@ public class LarkProductManager {
      * 获取场景某个属性对象的状态
      * @param functionId 属性对象的id
      */
-    public static l_2<LinkagePropertyStatusBean> getRuleEnginePropertyStatus(long functionId,
+    public static Observable<LinkagePropertyStatusBean> getRuleEnginePropertyStatus(long functionId,
                                                                              String token) {
         return LarkCoreController.sServerInstance.getRuleEnginePropertyStatus(functionId, token)
                 .compose(new CusObservableTransformer<LinkagePropertyStatusBean>() {
-                }).map(new i.a.a0.n_2<LinkagePropertyStatusBean, LinkagePropertyStatusBean>() {
+                }).map(new Function<LinkagePropertyStatusBean, LinkagePropertyStatusBean>() {
                     @Override
                     public LinkagePropertyStatusBean apply(LinkagePropertyStatusBean linkagePropertyStatusBean) throws Exception {
                         LinkagePropertyStatusBean.TYPE type = LinkagePropertyStatusBean.TYPE.getType(linkagePropertyStatusBean.getType());
@@ -581,7 +587,7 @@ public class LarkProductManager {
     /**
      * 获取场景某些属性对象的值
      */
-    public static l_2<RuleEngineFunctionInfoResponseBeanNew> getRuleEnginePropertyValue(Integer[] functionIds,
+    public static Observable<RuleEngineFunctionInfoResponseBeanNew> getRuleEnginePropertyValue(Integer[] functionIds,
                                                                                         String token) {
         StringBuilder number = new StringBuilder();
         for (int i = 0; i < functionIds.length; i++) {
@@ -599,7 +605,7 @@ public class LarkProductManager {
      * 获取某个设备共享用户头像url
      * @param deviceName  设备名称
      */
-    public static l_2<String[]> getSharesHeads(String deviceName,
+    public static Observable<String[]> getSharesHeads(String deviceName,
                                                String productKey,
                                                String pageSize) {
         return LarkCoreController.sServerInstance.getSharesHeads(deviceName, productKey, pageSize, LarkAuthManager.getsAccessToken())
@@ -610,7 +616,7 @@ public class LarkProductManager {
     /**
      * 获取未读的反馈数
      */
-    public static l_2<Integer> getUnReadFeedbackCount() {
+    public static Observable<Integer> getUnReadFeedbackCount() {
         return LarkCoreController.sServerInstance.getUnReadFeedbackCount()
                 .compose(new CusObservableTransformer<Integer>() {
                 });
@@ -619,7 +625,7 @@ public class LarkProductManager {
     /**
      * 获取用户的头像
      */
-    public static l_2<String> getUserHeadUrl() {
+    public static Observable<String> getUserHeadUrl() {
         return LarkCoreController.sServerInstance.getUserHeadUrl(LarkAuthManager.getsAccessToken())
                 .compose(new CusObservableTransformer<String>() {
                 });
@@ -628,7 +634,7 @@ public class LarkProductManager {
     /**
      * oem分享设备
      */
-    public static l_2<ProductPreviewBean> oemDeviceShare(String appName,
+    public static Observable<ProductPreviewBean> oemDeviceShare(String appName,
                                                          String deviceName) {
         return LarkCoreController.sServerInstance.oemDeviceShare(appName, deviceName, LarkAuthManager.getsAccessToken())
                 .compose(new CusObservableTransformer<ProductPreviewBean>(201) {
@@ -638,7 +644,7 @@ public class LarkProductManager {
     /**
      * 更新家庭的名称
      */
-    public static l_2<String> updateHomeName(String homeId,
+    public static Observable<String> updateHomeName(String homeId,
                                              String name) {
         return LarkCoreController.sServerInstance.updateHomeName(homeId, name)
                 .compose(new CusObservableTransformer<String>() {
@@ -648,16 +654,16 @@ public class LarkProductManager {
     /**
      * 更新用户的头像
      */
-    public static l_2<String> uploadUserHead(File file) {
-        e0 requestBody = e0.c(z.h, file);
-        z.c_2 part = z.c_2.b("head", file.getName(), requestBody);
+    public static Observable<String> uploadUserHead(File file) {
+        RequestBody requestBody = RequestBody.create(MultipartBody.FORM, file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("head", file.getName(), requestBody);
         return LarkCoreController.sServerInstance.uploadUserHead(part)
                 .compose(new CusObservableTransformer<String>() {
                 });
     }
 
 
-    public static class CusObservableTransformer<T> implements i.a.r<BaseBean, T> {
+    public static class CusObservableTransformer<T> implements ObservableTransformer<BaseBean, T> {
         private int correctCodes[];
 
         private Class<T> clazz;
@@ -678,10 +684,10 @@ public class LarkProductManager {
         }
 
         @Override
-        public q<T> apply(l_2<BaseBean> upstream) {
-            return upstream.flatMap(new i.a.a0.n_2<BaseBean, q<T>>() {
+        public ObservableSource<T> apply(Observable<BaseBean> upstream) {
+            return upstream.flatMap(new Function<BaseBean, ObservableSource<T>>() {
                 @Override
-                public q<T> apply(BaseBean baseBean) throws Exception {
+                public ObservableSource<T> apply(BaseBean baseBean) throws Exception {
                     boolean isOk = baseBean.isOk();
                     if (!isOk) {
                         for (int code : correctCodes) {
@@ -708,12 +714,12 @@ public class LarkProductManager {
                                 data = ((Number) data).longValue();
                             }
                         }
-                        return l_2.just((T) data);
+                        return Observable.just((T) data);
                     } else {
-                        return l_2.error(new NetException(baseBean.getMessage(), baseBean.getCode()));
+                        return Observable.error(new NetException(baseBean.getMessage(), baseBean.getCode()));
                     }
                 }
-            }).subscribeOn(i.a.f0.a.b()).observeOn(i.a.x.b.a.a());
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     }
 

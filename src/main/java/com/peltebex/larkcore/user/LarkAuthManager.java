@@ -5,10 +5,10 @@ import com.peltebex.larkcore.api.PushInfoBean;
 import com.peltebex.larkcore.api.TokenBean;
 import com.peltebex.larkcore.product.LarkProductManager;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Holds the current tokens as static state, so all callers in the process share one session.
@@ -29,13 +29,13 @@ public class LarkAuthManager {
     /**
      * 登录SunseaAIoT后台，获取全局Token
      */
-    public static l_2<TokenBean> verifyToken(String oemId, String appId, String appSecret,
+    public static Observable<TokenBean> verifyToken(String oemId, String appId, String appSecret,
                                              int serviceLocation, String sunseaAppId, String sunseaAppKey, String userUuid, String userEmail) {
         // The service location is sent as a string, for example 2 becomes "2".
         return LarkCoreController.sServerInstance.login(oemId, appId, appSecret, String.valueOf(serviceLocation), sunseaAppId, sunseaAppKey, userUuid, userEmail)
                 .compose(new LarkProductManager.CusObservableTransformer<TokenBean>() {
                 })
-                .doOnNext(new f_2<TokenBean>() {
+                .doOnNext(new Consumer<TokenBean>() {
                     @Override
                     public void accept(TokenBean tokenBean) throws Exception {
                         // Both tokens are stored before downstream subscribers see the bean, so
@@ -46,11 +46,11 @@ public class LarkAuthManager {
                 });
     }
 
-    public static l_2<TokenBean> refreshToken(String appId, String appKey) {
+    public static Observable<TokenBean> refreshToken(String appId, String appKey) {
         return LarkCoreController.sServerInstance.refreshToken(appId, appKey)
                 .compose(new LarkProductManager.CusObservableTransformer<TokenBean>() {
                 })
-                .doOnNext(new f_2<TokenBean>() {
+                .doOnNext(new Consumer<TokenBean>() {
                     @Override
                     public void accept(TokenBean tokenBean) throws Exception {
                         // Same ordering as verifyToken. A refresh replaces both tokens, not only
@@ -70,13 +70,13 @@ public class LarkAuthManager {
         sAccessToken = null;
     }
 
-    public static l_2 signOutAccount() {
+    public static Observable signOutAccount() {
 
         // The access token is cleared in doFinally, so it is reset on success, on error and on
         // cancel alike.
         return LarkCoreController.sServerInstance.signout()
                 .compose(new LarkProductManager.CusObservableTransformer<Object>() {
-                }).doFinally(new a() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         sAccessToken = null;
@@ -88,7 +88,7 @@ public class LarkAuthManager {
      * Sends all push channel fields in one request. isOnline becomes the word "online" or
      * "offline".
      */
-    public static l_2<PushInfoBean> updatePushInfo(String oemId, String appId, String appSecret, String applicationId, String appLang, String userUuid, String userEmail, String registerId, boolean isOnline, String firebaseChannelName, String firebaseChannelId) {
+    public static Observable<PushInfoBean> updatePushInfo(String oemId, String appId, String appSecret, String applicationId, String appLang, String userUuid, String userEmail, String registerId, boolean isOnline, String firebaseChannelName, String firebaseChannelId) {
         PushInfoBean.ChannelBean channelBean = new PushInfoBean.ChannelBean();
         channelBean.setAppId(appId);
         channelBean.setAppSecret(appSecret);
@@ -112,7 +112,7 @@ public class LarkAuthManager {
     /**
      * This builds the same body and makes the same call as updatePushInfo.
      */
-    public static l_2<PushInfoBean> cleanOldUserRegestId(String oemId, String appId, String appSecret, String applicationId, String appLang, String userUuid, String userEmail, String registerId, boolean isOnline, String firebaseChannelName, String firebaseChannelId) {
+    public static Observable<PushInfoBean> cleanOldUserRegestId(String oemId, String appId, String appSecret, String applicationId, String appLang, String userUuid, String userEmail, String registerId, boolean isOnline, String firebaseChannelName, String firebaseChannelId) {
         PushInfoBean.ChannelBean channelBean = new PushInfoBean.ChannelBean();
         channelBean.setAppId(appId);
         channelBean.setAppSecret(appSecret);
@@ -150,16 +150,16 @@ public class LarkAuthManager {
     }
 
 
-    public static l_2 signoutWithToken() {
+    public static Observable signoutWithToken() {
         // The stored access token is read when this method is called, not when the stream is
         // subscribed.
         return LarkCoreController.sServerInstance.signoutWithToken(getsAccessToken()).compose(new LarkProductManager.CusObservableTransformer<>()
-        ).onErrorReturn(new n_2<Throwable, Object>() {
+        ).onErrorReturn(new Function<Throwable, Object>() {
             @Override
             public Object apply(Throwable throwable) throws Exception {
                 return 0;
             }
-        }).doFinally(new a() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 sAccessToken = null;

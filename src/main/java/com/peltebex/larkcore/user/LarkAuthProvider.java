@@ -9,15 +9,16 @@ import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 import com.mitenia.aylasdk.error.TimeoutError;
 import com.mitenia.aylasdk.util.ServiceUrls;
-import com.peltebex.larkcore.SelfObservableOnSubscribe;
+import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 import com.peltebex.larkcore.api.TokenBean;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -53,10 +54,10 @@ public class LarkAuthProvider extends LarkBaseAuthProvider {
      * Two steps: fetch the Ayla user profile with the new Ayla token, then use that user's uuid
      * and email to get the Lark token.
      */
-    private l_2<TokenBean> sunseaLogin(final AylaAuthorization authorization) {
-        return l_2.create(new SelfObservableOnSubscribe<AylaUser>() {
+    private Observable<TokenBean> sunseaLogin(final AylaAuthorization authorization) {
+        return Observable.create(new SelfObservableOnSubscribe<AylaUser>() {
             @Override
-            public void subscribe(final i.a.n_2<AylaUser> streamEmitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AylaUser> streamEmitter) throws Exception {
 
                 String url = MiteNia.sharedInstance().getServiceUrl(ServiceUrls.CloudService.User,
                         "users/get_user_profile.json");
@@ -73,28 +74,28 @@ public class LarkAuthProvider extends LarkBaseAuthProvider {
                         headers,
                         AylaUser.class,
                         null, // body
-                        new p.b<AylaUser>() {
+                        new Response.Listener<AylaUser>() {
                             @Override
                             public void onResponse(AylaUser response) {
                                 // Emits one user and then completes, so flatMap runs verifyToken
                                 // exactly once per login.
-                                streamEmitter.f(response);
-                                streamEmitter.a();
+                                streamEmitter.onNext(response);
+                                streamEmitter.onComplete();
                             }
                         },
                         new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                streamEmitter.b(error);
+                                streamEmitter.onError(error);
                             }
                         });
                 // The request is kept in a list so it can be tracked after it is sent.
                 selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().sendUserServiceRequest(request));
 
             }
-        }).flatMap(new n_2<AylaUser, q<TokenBean>>() {
+        }).flatMap(new Function<AylaUser, ObservableSource<TokenBean>>() {
             @Override
-            public q<TokenBean> apply(AylaUser aylaUser) throws Exception {
+            public ObservableSource<TokenBean> apply(AylaUser aylaUser) throws Exception {
                 return LarkAuthManager.verifyToken(aylaOemId,
                         aylaAppId,
                         aylaAppSecret,
@@ -117,7 +118,7 @@ public class LarkAuthProvider extends LarkBaseAuthProvider {
         super.authenticate(new AylaAuthProvider.AuthProviderListener() {
             @Override
             public void didAuthenticate(final AylaAuthorization authorization, final boolean isOfflineUse) {
-                sunseaLogin(authorization).subscribe(new f_2<TokenBean>() {
+                sunseaLogin(authorization).subscribe(new Consumer<TokenBean>() {
                     @Override
                     public void accept(TokenBean tokenBean) throws Exception {
                         // The bean is stored before notifying, so the listener can already see the
@@ -125,7 +126,7 @@ public class LarkAuthProvider extends LarkBaseAuthProvider {
                         LarkAuthManager.setTokenBean(tokenBean);
                         listener.didAuthenticate(authorization, isOfflineUse);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AylaError error;

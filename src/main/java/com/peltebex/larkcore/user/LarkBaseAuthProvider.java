@@ -9,9 +9,9 @@ import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 import com.peltebex.larkcore.api.TokenBean;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Wraps a real Ayla provider and adds Lark token handling. realAylaAuthProvider must be set before
@@ -28,20 +28,20 @@ public abstract class LarkBaseAuthProvider implements AylaAuthProvider {
     @Override
     public AylaAPIRequest deleteUser(
             final AylaSessionManager sessionManager,
-            final p.b<AylaAPIRequest.EmptyResponse> successListener,
+            final Response.Listener<AylaAPIRequest.EmptyResponse> successListener,
             final ErrorListener errorListener) {
         // The Lark sign-out runs only after Ayla deletes the user. Success is reported only after
         // Lark also succeeds, and a Lark failure is reported as a ServerError.
-        return realAylaAuthProvider.deleteUser(sessionManager, new p.b<AylaAPIRequest.EmptyResponse>() {
+        return realAylaAuthProvider.deleteUser(sessionManager, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
             @Override
             public void onResponse(final AylaAPIRequest.EmptyResponse response) {
 
-                LarkAuthManager.signOutAccount().subscribe(new f_2() {
+                LarkAuthManager.signOutAccount().subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         successListener.onResponse(response);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         errorListener.onErrorResponse(new AylaError(AylaError.ErrorType.ServerError, null, throwable));
@@ -56,7 +56,7 @@ public abstract class LarkBaseAuthProvider implements AylaAuthProvider {
     public AylaAPIRequest updateUserProfile(
             AylaSessionManager sessionManager,
             AylaUser user,
-            final p.b<AylaUser> userProfileListener,
+            final Response.Listener<AylaUser> userProfileListener,
             ErrorListener errorListener) {
        // Passed straight through, with no Lark step.
        return realAylaAuthProvider.updateUserProfile(sessionManager,user,userProfileListener,errorListener);
@@ -99,19 +99,19 @@ public abstract class LarkBaseAuthProvider implements AylaAuthProvider {
     @Override
     public AylaAPIRequest signout(
             final AylaSessionManager sessionManager,
-            final p.b<AylaAPIRequest.EmptyResponse> successListener,
+            final Response.Listener<AylaAPIRequest.EmptyResponse> successListener,
             final ErrorListener errorListener) {
         // The Lark sign-out errors are mapped to 0, so once Ayla succeeds, the success listener is
         // the normal outcome.
-        return realAylaAuthProvider.signout(sessionManager,new p.b<AylaAPIRequest.EmptyResponse>() {
+        return realAylaAuthProvider.signout(sessionManager,new Response.Listener<AylaAPIRequest.EmptyResponse>() {
             @Override
             public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                LarkAuthManager.signoutWithToken().subscribe(new f_2() {
+                LarkAuthManager.signoutWithToken().subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         successListener.onResponse(response);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         errorListener.onErrorResponse(new AylaError(AylaError.ErrorType.ServerError, null, throwable));

@@ -10,7 +10,7 @@ import com.mitenia.aylasdk.error.AylaError;
 import com.google.gson.Gson;
 import com.peltebex.larkcore.api.TokenBean;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 
@@ -81,7 +81,7 @@ public class LarkCachedAuthProvider extends LarkBaseAuthProvider {
             // A cached token is never used as is: it is refreshed first, and only the refreshed
             // token is installed before the base authentication runs.
             LarkAuthManager.refreshToken(tokenBean.getAccess_token(),tokenBean.getRefresh_token())
-                    .subscribe(new f_2<TokenBean>() {
+                    .subscribe(new Consumer<TokenBean>() {
                 @Override
                 public void accept(TokenBean tokenBean) throws Exception {
                     // The new token must be set before super.authenticate so the base flow sees it
@@ -89,7 +89,7 @@ public class LarkCachedAuthProvider extends LarkBaseAuthProvider {
                     LarkAuthManager.setTokenBean(tokenBean);
                     LarkCachedAuthProvider.super.authenticate(listener,sessionName);
                 }
-            }, new f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     listener.didFailAuthentication(

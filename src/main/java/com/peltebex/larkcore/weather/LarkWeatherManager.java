@@ -2,7 +2,7 @@ package com.peltebex.larkcore.weather;
 
 import com.peltebex.larkcore.LarkCoreController;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 /**
  * Lark SDK Weather Manager
@@ -13,7 +13,7 @@ public class LarkWeatherManager {
      * Calls the shared server instance directly, so LarkCoreController must be set up before this
      * is used.
      */
-    public static l_2<NormalWeatherBean> requsetWeatherNow(String location, String timestamp, String lang){
+    public static Observable<NormalWeatherBean> requsetWeatherNow(String location, String timestamp, String lang){
         return LarkCoreController.sServerInstance.getWeaterNow(location,timestamp,lang);
     }
 

@@ -2,9 +2,9 @@ package com.peltebex.larksdkcommon.config;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 
@@ -14,12 +14,12 @@ public class LarkH5DeviceConfig {
      */
     public static LarkH5DeviceInfo loadDeviceJson(String productId) {
         // Product configs live under a "products" directory, one subfolder per productId.
-        File file = new File(p.c() + File.separator + "products");
+        File file = new File(PathUtils.getInternalAppFilesPath() + File.separator + "products");
         String path = file.getAbsolutePath() + "/" + productId + "/device.json";
-        String ret = g_2.h(path);
+        String ret = FileIOUtils.readFile2String(path);
 
         if (!TextUtils.isEmpty(ret)) {
-           return j_2.b(ret, LarkH5DeviceInfo.class);
+           return GsonUtils.fromJson(ret, LarkH5DeviceInfo.class);
         } else {
             return null;
         }

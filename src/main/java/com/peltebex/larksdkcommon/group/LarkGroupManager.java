@@ -14,12 +14,13 @@ import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 import com.peltebex.larksdkcommon.session.LarkSessionManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.n_2;
-import i.a.f0.a;
-import i.a.l_2;
-import i.a.q;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,12 +37,12 @@ public class LarkGroupManager {
     /**
      * 创建一个组
      */
-    public static l_2<AylaGroup> createGroup(final String groupName, final int[] deviceID){
+    public static Observable<AylaGroup> createGroup(final String groupName, final int[] deviceID){
 
         // The request body is built inside fromCallable so that a JSON error surfaces as a stream
         // error rather than being thrown from this method, and nothing is built until someone
         // subscribes.
-        return l_2.fromCallable(new Callable<String>() {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 JSONArray array = new JSONArray();
@@ -65,31 +66,31 @@ public class LarkGroupManager {
 
                 return f3.toString();
             }
-        }).flatMap(new n_2<String, q<AylaGroup>>() {
+        }).flatMap(new Function<String, ObservableSource<AylaGroup>>() {
             @Override
-            public q<AylaGroup> apply(final String param) throws Exception {
+            public ObservableSource<AylaGroup> apply(final String param) throws Exception {
                 return SelfObservable.create(new SelfObservableOnSubscribe<AylaGroup>() {
                     @Override
-                    public void subscribe(final i.a.n_2<AylaGroup> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<AylaGroup> emitter) throws Exception {
                         // method 1 = POST
                         AylaAPIRequest request = new AylaJsonRequest<AylaGroup.Wrapper>(1,
                                 MiteNia.sharedInstance().getServiceUrl(ServiceUrls.CloudService.Device, "apiv1/groups/"),
                                 param, null, AylaGroup.Wrapper.class,
                                 LarkSessionManager.getAylaSessionManager(),
-                                new p.b<AylaGroup.Wrapper>() {
+                                new Response.Listener<AylaGroup.Wrapper>() {
 
                                     @Override
                                     public void onResponse(AylaGroup.Wrapper response) {
                                         // The server reply is wrapped under a "group" key; only
                                         // the inner group is emitted, followed by completion, so
                                         // subscribers see exactly one item or one error.
-                                        emitter.f(response.group);
-                                        emitter.a();
+                                        emitter.onNext(response.group);
+                                        emitter.onComplete();
                                     }
                                 }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         });
                         // The request is sent first and then recorded via selfAddRequest2List;
@@ -105,31 +106,31 @@ public class LarkGroupManager {
     /**
      * 删除一个组
      */
-    public static l_2 deleteGroup(final int groupID){
+    public static Observable deleteGroup(final int groupID){
         // Deletion has no response body worth returning, so the stream emits the placeholder 0 on
         // success purely to signal that the call finished.
         return SelfObservable.create(new SelfObservableOnSubscribe() {
             @Override
-            public void subscribe(final i.a.n_2 emitter) throws Exception {
+            public void subscribe(final ObservableEmitter emitter) throws Exception {
                 // method 3 = DELETE
                 AylaAPIRequest request = new AylaAPIRequest<Object>(3,
                         MiteNia.sharedInstance()
                                 .getServiceUrl(ServiceUrls.CloudService.Device,
                                         "apiv1/groups/" + groupID), null, Object.class,
                         LarkSessionManager.getAylaSessionManager(),
-                        new p.b<Object>() {
+                        new Response.Listener<Object>() {
 
                             @Override
                             public void onResponse(Object response) {
                                 // A fixed 0 is emitted because the response type is Object and
                                 // carries nothing callers use.
-                                emitter.f(0);
-                                emitter.a();
+                                emitter.onNext(0);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 });
                 LarkDeviceManager.getAylaDeviceManager().sendDeviceServiceRequest(request);
@@ -142,9 +143,9 @@ public class LarkGroupManager {
     /**
      * 更新组名
      */
-    public static l_2<AylaGroup> updateGroup(final int groupID, final String groupName){
+    public static Observable<AylaGroup> updateGroup(final int groupID, final String groupName){
         // Only the name is sent, so a PUT here renames the group without touching its device list.
-        return l_2.fromCallable(new Callable<String>() {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 JSONObject f0 = new JSONObject();
@@ -155,29 +156,29 @@ public class LarkGroupManager {
 
                 return f1.toString();
             }
-        }).flatMap(new n_2<String, q<AylaGroup>>() {
+        }).flatMap(new Function<String, ObservableSource<AylaGroup>>() {
             @Override
-            public q<AylaGroup> apply(final String param) throws Exception {
+            public ObservableSource<AylaGroup> apply(final String param) throws Exception {
                 return SelfObservable.create(new SelfObservableOnSubscribe<AylaGroup>() {
                     @Override
-                    public void subscribe(final i.a.n_2<AylaGroup> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<AylaGroup> emitter) throws Exception {
                         // method 2 = PUT
                         AylaAPIRequest request = new AylaJsonRequest<AylaGroup.Wrapper>(2,
                                 MiteNia.sharedInstance()
                                         .getServiceUrl(ServiceUrls.CloudService.Device,
                                                 "apiv1/groups/" + groupID), param, null, AylaGroup.Wrapper.class,
                                 LarkSessionManager.getAylaSessionManager(),
-                                new p.b<AylaGroup.Wrapper>() {
+                                new Response.Listener<AylaGroup.Wrapper>() {
 
                                     @Override
                                     public void onResponse(AylaGroup.Wrapper response) {
-                                        emitter.f(response.group);
-                                        emitter.a();
+                                        emitter.onNext(response.group);
+                                        emitter.onComplete();
                                     }
                                 }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         });
                         LarkDeviceManager.getAylaDeviceManager().sendDeviceServiceRequest(request);
@@ -191,29 +192,29 @@ public class LarkGroupManager {
     /**
      * 根据组号获取组
      */
-    public static l_2<AylaGroup> getGroup(final Number groupID){
+    public static Observable<AylaGroup> getGroup(final Number groupID){
         // groupID is a Number and is turned into the path with String.valueOf, so a null value
         // would produce the path segment "null" rather than failing here.
         return SelfObservable.create(new SelfObservableOnSubscribe<AylaGroup>() {
             @Override
-            public void subscribe(final i.a.n_2<AylaGroup> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AylaGroup> emitter) throws Exception {
                 // method 0 = GET
                 AylaAPIRequest request = new AylaAPIRequest<AylaGroup.Wrapper>(0,
                         MiteNia.sharedInstance()
                                 .getServiceUrl(ServiceUrls.CloudService.Device,
                                         "apiv1/groups/" + String.valueOf(groupID)), null, AylaGroup.Wrapper.class,
                         LarkSessionManager.getAylaSessionManager(),
-                        new p.b<AylaGroup.Wrapper>() {
+                        new Response.Listener<AylaGroup.Wrapper>() {
 
                             @Override
                             public void onResponse(AylaGroup.Wrapper response) {
-                                emitter.f(response.group);
-                                emitter.a();
+                                emitter.onNext(response.group);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 });
                 LarkDeviceManager.getAylaDeviceManager().sendDeviceServiceRequest(request);
@@ -225,10 +226,10 @@ public class LarkGroupManager {
     /**
      * 在组内添加设备
      */
-    public static l_2<AylaGroup> addDevice(final int groupID, final int deviceID){
+    public static Observable<AylaGroup> addDevice(final int groupID, final int deviceID){
         // The body carries a single device_id, e.g. {"device_id":5}; it is POSTed to the group's
         // devices sub-path, not to the group itself.
-        return l_2.fromCallable(new Callable<String>() {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 JSONObject f0 = new JSONObject();
@@ -236,29 +237,29 @@ public class LarkGroupManager {
 
                 return f0.toString();
             }
-        }).flatMap(new n_2<String, q<AylaGroup>>() {
+        }).flatMap(new Function<String, ObservableSource<AylaGroup>>() {
             @Override
-            public q<AylaGroup> apply(final String param) throws Exception {
+            public ObservableSource<AylaGroup> apply(final String param) throws Exception {
                 return SelfObservable.create(new SelfObservableOnSubscribe<AylaGroup>() {
                     @Override
-                    public void subscribe(final i.a.n_2<AylaGroup> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<AylaGroup> emitter) throws Exception {
                         // method 1 = POST
                         AylaAPIRequest request = new AylaJsonRequest<AylaGroup.Wrapper>(1,
                                 MiteNia.sharedInstance()
                                         .getServiceUrl(ServiceUrls.CloudService.Device,
                                                 "apiv1/groups/" + groupID + "/devices"), param, null, AylaGroup.Wrapper.class,
                                 LarkSessionManager.getAylaSessionManager(),
-                                new p.b<AylaGroup.Wrapper>() {
+                                new Response.Listener<AylaGroup.Wrapper>() {
 
                                     @Override
                                     public void onResponse(AylaGroup.Wrapper response) {
-                                        emitter.f(response.group);
-                                        emitter.a();
+                                        emitter.onNext(response.group);
+                                        emitter.onComplete();
                                     }
                                 }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         });
                         LarkDeviceManager.getAylaDeviceManager().sendDeviceServiceRequest(request);
@@ -272,29 +273,29 @@ public class LarkGroupManager {
     /**
      * 在组内删除一个设备
      */
-    public static l_2<AylaGroup> removeDevice(final int groupID, final int deviceID){
+    public static Observable<AylaGroup> removeDevice(final int groupID, final int deviceID){
         // The device to remove is named in the URL path, so this DELETE sends no body, and the
         // updated group is expected back in the reply.
         return SelfObservable.create(new SelfObservableOnSubscribe<AylaGroup>() {
             @Override
-            public void subscribe(final i.a.n_2<AylaGroup> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AylaGroup> emitter) throws Exception {
                 // method 3 = DELETE
                 AylaAPIRequest request = new AylaAPIRequest<AylaGroup.Wrapper>(3,
                         MiteNia.sharedInstance()
                                 .getServiceUrl(ServiceUrls.CloudService.Device,
                                         "apiv1/groups/" + groupID + "/devices/" + deviceID), null, AylaGroup.Wrapper.class,
                         LarkSessionManager.getAylaSessionManager(),
-                        new p.b<AylaGroup.Wrapper>() {
+                        new Response.Listener<AylaGroup.Wrapper>() {
 
                             @Override
                             public void onResponse(AylaGroup.Wrapper response) {
-                                emitter.f(response.group);
-                                emitter.a();
+                                emitter.onNext(response.group);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 });
                 LarkDeviceManager.getAylaDeviceManager().sendDeviceServiceRequest(request);
@@ -306,16 +307,16 @@ public class LarkGroupManager {
     /**
      * 获取所有组
      */
-    public static l_2<AylaGroup[]> getGroups(){
+    public static Observable<AylaGroup[]> getGroups(){
         return SelfObservable.create(new SelfObservableOnSubscribe<AylaGroup[]>() {
-            @Override public void subscribe(final i.a.n_2<AylaGroup[]> emitter) throws Exception {
+            @Override public void subscribe(final ObservableEmitter<AylaGroup[]> emitter) throws Exception {
                     // method 0 = GET
                     AylaAPIRequest request = new AylaAPIRequest<AylaGroup.Wrapper[]>(0,
                             MiteNia.sharedInstance()
                                     .getServiceUrl(ServiceUrls.CloudService.Device,
                                             "apiv1/groups"), null, AylaGroup.Wrapper[].class,
                             LarkSessionManager.getAylaSessionManager(),
-                            new p.b<AylaGroup.Wrapper[]>() {
+                            new Response.Listener<AylaGroup.Wrapper[]>() {
 
                                 @Override
                                 public void onResponse(AylaGroup.Wrapper[] response) {
@@ -323,13 +324,13 @@ public class LarkGroupManager {
                                     // one group; they are unwrapped into a plain array before
                                     // being emitted as a single item.
                                     AylaGroup[] groups = AylaGroup.Wrapper.unwrap(response);
-                                    emitter.f(groups);
-                                    emitter.a();
+                                    emitter.onNext(groups);
+                                    emitter.onComplete();
                                 }
                             }, new ErrorListener() {
                         @Override
                         public void onErrorResponse(AylaError error) {
-                            emitter.b(error);
+                            emitter.onError(error);
                         }
                     });
                     LarkDeviceManager.getAylaDeviceManager().sendDeviceServiceRequest(request);
@@ -341,11 +342,11 @@ public class LarkGroupManager {
     /**
      * 根据组号，批量修改指定属性值
      */
-    public static l_2 batchDatapointsUpdateSimple(final int groupID, final String propertyName, final String propertyValue){
+    public static Observable batchDatapointsUpdateSimple(final int groupID, final String propertyName, final String propertyValue){
         // This fetches the group first so the set of target devices reflects the server's current
         // membership, then turns it into one dsn/propertyName/propertyValue map per matching
         // device for a single updateProperties call.
-        return getGroup(groupID).map(new n_2<AylaGroup, List<Map<String, Object>>>() {
+        return getGroup(groupID).map(new Function<AylaGroup, List<Map<String, Object>>>() {
             @Override
             public List<Map<String, Object>> apply(AylaGroup aylaGroup) throws Exception {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -370,21 +371,21 @@ public class LarkGroupManager {
                 }
                 return list;
             }
-        }).flatMap(new n_2<List<Map<String, Object>>, q<?>>() {
+        }).flatMap(new Function<List<Map<String, Object>>, ObservableSource<?>>() {
             @Override
-            public q<?> apply(List<Map<String, Object>> maps) throws Exception {
+            public ObservableSource<?> apply(List<Map<String, Object>> maps) throws Exception {
                 return LarkDeviceManager.updateProperties(maps);
             }
-        }).subscribeOn(a.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 根据组号，批量修改多个属性值
      */
-    public static l_2 batchDatapointsUpdateSimple(final int groupID, final String[] propertyNames, final String[] propertyValues){
+    public static Observable batchDatapointsUpdateSimple(final int groupID, final String[] propertyNames, final String[] propertyValues){
         // Same as the single-property version, but applies several property names, each paired
         // with the value at the same index, to every device in the group.
-        return getGroup(groupID).map(new n_2<AylaGroup, List<Map<String, Object>>>() {
+        return getGroup(groupID).map(new Function<AylaGroup, List<Map<String, Object>>>() {
             @Override
             public List<Map<String, Object>> apply(AylaGroup aylaGroup) throws Exception {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -416,12 +417,12 @@ public class LarkGroupManager {
                 }
                 return list;
             }
-        }).flatMap(new n_2<List<Map<String, Object>>, q<?>>() {
+        }).flatMap(new Function<List<Map<String, Object>>, ObservableSource<?>>() {
             @Override
-            public q<?> apply(List<Map<String, Object>> maps) throws Exception {
+            public ObservableSource<?> apply(List<Map<String, Object>> maps) throws Exception {
                 return LarkDeviceManager.updateProperties(maps);
             }
-        }).subscribeOn(a.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 

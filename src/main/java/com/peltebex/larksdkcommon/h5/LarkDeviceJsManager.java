@@ -12,7 +12,7 @@ import com.mitenia.aylasdk.AylaScheduleAction;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 import com.mitenia.aylasdk.error.ServerError;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.StringUtils;
 import com.peltebex.larksdkcommon.DefaultErrorConsumer;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.device.LarkDeviceUtils;
@@ -24,14 +24,17 @@ import com.peltebex.larksdkcommon.h5.param.LarkJavaScriptMode;
 import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.q;
-import i.a.y.b;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,14 +61,14 @@ public class LarkDeviceJsManager {
      * "dsn": "xxxx",  }
      * 创建倒计时
      */
-    public static b createCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable createCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         String scheduletype = larkJavaScriptMode.stringValueFromParams("scheduleName");
         String scheduleValue = larkJavaScriptMode.stringValueFromParams("scheduleValue");
         String deviceControlType = larkJavaScriptMode.stringValueFromParams("propertyName");
         String deviceControlValue = larkJavaScriptMode.stringValueFromParams("propertyValue");
         return LarkDeviceManager.createCountdownSchedule(dsn, scheduletype, scheduleValue, deviceControlType, deviceControlValue, true)
-                .subscribe(new f_2<AylaSchedule>() {
+                .subscribe(new Consumer<AylaSchedule>() {
                     @Override
                     public void accept(AylaSchedule aylaSchedule) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -88,11 +91,11 @@ public class LarkDeviceJsManager {
      * "jsCallback": "createSchedule" }
      * 创建计划
      */
-    public static b createSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
-        return l_2.just(larkJavaScriptMode)
-                .flatMap(new n_2<LarkJavaScriptMode, q<AylaSchedule>>() {
+    public static Disposable createSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
+        return Observable.just(larkJavaScriptMode)
+                .flatMap(new Function<LarkJavaScriptMode, ObservableSource<AylaSchedule>>() {
                     @Override
-                    public q<AylaSchedule> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
+                    public ObservableSource<AylaSchedule> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
@@ -276,7 +279,7 @@ public class LarkDeviceJsManager {
                         return LarkDeviceManager.createSchedule(dsn, strings, aylaSchedule, actionList);
                     }
                 })
-                .subscribe(new f_2<AylaSchedule>() {
+                .subscribe(new Consumer<AylaSchedule>() {
                     @Override
                     public void accept(AylaSchedule aylaSchedule) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -344,11 +347,11 @@ public class LarkDeviceJsManager {
      * 更新计划
      */
 
-    public static b updateSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
-        return l_2.just(larkJavaScriptMode)
-                .flatMap(new n_2<LarkJavaScriptMode, q<AylaSchedule>>() {
+    public static Disposable updateSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
+        return Observable.just(larkJavaScriptMode)
+                .flatMap(new Function<LarkJavaScriptMode, ObservableSource<AylaSchedule>>() {
                     @Override
-                    public q<AylaSchedule> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
+                    public ObservableSource<AylaSchedule> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
@@ -512,7 +515,7 @@ public class LarkDeviceJsManager {
                         return LarkDeviceManager.updateSchedule(dsn, aylaSchedule, updateType, actionList);
                     }
                 })
-                .subscribe(new f_2<AylaSchedule>() {
+                .subscribe(new Consumer<AylaSchedule>() {
                     @Override
                     public void accept(AylaSchedule aylaSchedule) throws Exception {
                         // Success replies carry no schedule data, only the success flag.
@@ -554,12 +557,12 @@ public class LarkDeviceJsManager {
      * 删除计划
      */
 
-    public static b deleteSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable deleteSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
 
-        return l_2.just(larkJavaScriptMode)
-                .flatMap(new n_2<LarkJavaScriptMode, q<?>>() {
+        return Observable.just(larkJavaScriptMode)
+                .flatMap(new Function<LarkJavaScriptMode, ObservableSource<?>>() {
                     @Override
-                    public q<?> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
+                    public ObservableSource<?> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
                         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
                         Map scheduleMap = (Map) larkJavaScriptMode.objectValueFromParams("schedule");
                         // The schedule must be a map; its "name" is read without a presence check.
@@ -567,7 +570,7 @@ public class LarkDeviceJsManager {
                         return LarkDeviceManager.deleteSchedule(dsn, name);
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -594,7 +597,7 @@ public class LarkDeviceJsManager {
      * 获取属性点日志（根据页数 用于日志界面）
      */
 
-    public static b getPropertyDataPointsLog(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable getPropertyDataPointsLog(final LarkJavaScriptMode larkJavaScriptMode) {
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         // querySize is read as a float and truncated, so 50.7 pages by 50.
         int querySize = Float.valueOf(larkJavaScriptMode.floatValueFromParams("querySize")).intValue();
@@ -602,7 +605,7 @@ public class LarkDeviceJsManager {
 
         // One request per entry of "logs", each tagged with its property name so results can be
         // told apart after they are combined.
-        List<l_2<Object[]>> list = new ArrayList<>();
+        List<Observable<Object[]>> list = new ArrayList<>();
         for (Map log : logs
         ) {
             String propertyName = (String) log.get("propertyName");
@@ -610,7 +613,7 @@ public class LarkDeviceJsManager {
             // nextId is passed through as given; the page sends back the nextId from the previous
             // reply to get the following page.
             list.add(LarkDeviceManager.getPropertyDataPointsByPage(dsn, propertyName, querySize, nextId)
-                    .map(new n_2<PropertyDatapointsBean, Object[]>() {
+                    .map(new Function<PropertyDatapointsBean, Object[]>() {
                         @Override
                         public Object[] apply(PropertyDatapointsBean r) throws Exception {
                             return new Object[]{propertyName, r};
@@ -619,7 +622,7 @@ public class LarkDeviceJsManager {
         }
         // With no log entries the chain still emits once, with an empty array, so the reply
         // carries empty nextIdInfos and datapoints.
-        l_2<Object[]> observable = list.size() == 0 ? l_2.just(new Object[]{}) : l_2.zip(list, new n_2<Object[], Object[]>() {
+        Observable<Object[]> observable = list.size() == 0 ? Observable.just(new Object[]{}) : Observable.zip(list, new Function<Object[], Object[]>() {
             @Override
             public Object[] apply(Object[] objects) throws Exception {
                 return objects;
@@ -629,7 +632,7 @@ public class LarkDeviceJsManager {
         // dsn is copied to a local so the inner mapper can capture it.
         String finalDsn = dsn;
         return observable
-                .map(new n_2<Object[], Map>() {
+                .map(new Function<Object[], Map>() {
                     @Override
                     public Map apply(Object[] objects) throws Exception {
                         Map result = new HashMap();
@@ -652,7 +655,7 @@ public class LarkDeviceJsManager {
                             String nextPage = bean.getMeta().getNextPage();
                             // A next page value the check treats as absent is sent as "", so the
                             // page always receives a string for nextId.
-                            if (y.b(nextPage)) {
+                            if (StringUtils.isEmpty(nextPage)) {
                                 nextPage = "";
                             }
                             nextIdInfo.put("nextId", nextPage);
@@ -691,9 +694,9 @@ public class LarkDeviceJsManager {
                         return result;
                     }
                 })
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .subscribe(new f_2<Map>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map>() {
                     @Override
                     public void accept(Map map) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -724,7 +727,7 @@ public class LarkDeviceJsManager {
      * 获取属性点日志（根据时间段 用于可视化界面）
      */
 
-    public static b getPropertyDataPointsLogWithDuration(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable getPropertyDataPointsLogWithDuration(final LarkJavaScriptMode larkJavaScriptMode) {
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         // Millisecond timestamps are read through a float, which keeps about 24 bits of precision;
         // near 1617283200000 the value steps in units of 131072 ms, so the range sent to the
@@ -733,13 +736,13 @@ public class LarkDeviceJsManager {
         long endDate = Float.valueOf(larkJavaScriptMode.floatValueFromParams("endDate")).longValue();
         ArrayList<Map> logs = (ArrayList<Map>) larkJavaScriptMode.objectValueFromParams("logs");
 
-        List<l_2<Object[]>> list = new ArrayList<>();
+        List<Observable<Object[]>> list = new ArrayList<>();
         for (Map log : logs
         ) {
             String propertyName = (String) log.get("propertyName");
             // Every property is queried over the same since and end range.
             list.add(LarkDeviceManager.getPropertyDataPointsByDate(dsn, propertyName, sinceDate, endDate)
-                    .map(new n_2<AylaDatapoint[], Object[]>() {
+                    .map(new Function<AylaDatapoint[], Object[]>() {
                         @Override
                         public Object[] apply(AylaDatapoint[] rs) throws Exception {
                             return new Object[]{propertyName, rs};
@@ -748,7 +751,7 @@ public class LarkDeviceJsManager {
         }
         // No log entries still gives one emission with an empty array, and so a success reply with
         // no datapoints.
-        l_2<Object[]> observable = list.size() == 0 ? l_2.just(new Object[]{}) : l_2.zip(list, new n_2<Object[], Object[]>() {
+        Observable<Object[]> observable = list.size() == 0 ? Observable.just(new Object[]{}) : Observable.zip(list, new Function<Object[], Object[]>() {
             @Override
             public Object[] apply(Object[] objects) throws Exception {
                 return objects;
@@ -757,7 +760,7 @@ public class LarkDeviceJsManager {
 
         String finalDsn = dsn;
         return observable
-                .map(new n_2<Object[], Map>() {
+                .map(new Function<Object[], Map>() {
                     @Override
                     public Map apply(Object[] objects) throws Exception {
                         Map result = new HashMap();
@@ -801,9 +804,9 @@ public class LarkDeviceJsManager {
                         return result;
                     }
                 })
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .subscribe(new f_2<Map>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map>() {
                     @Override
                     public void accept(Map map) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -827,12 +830,12 @@ public class LarkDeviceJsManager {
      * "jsCallback": "getSchedules" }
      * 查询计划，可通过 names 指定查询对应name的计划
      */
-    public static b scheduleFetchList(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable scheduleFetchList(final LarkJavaScriptMode larkJavaScriptMode) {
 
-        return l_2.just(larkJavaScriptMode)
-                .flatMap(new n_2<LarkJavaScriptMode, q<List<AylaSchedule>>>() {
+        return Observable.just(larkJavaScriptMode)
+                .flatMap(new Function<LarkJavaScriptMode, ObservableSource<List<AylaSchedule>>>() {
                     @Override
-                    public q<List<AylaSchedule>> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
+                    public ObservableSource<List<AylaSchedule>> apply(LarkJavaScriptMode larkJavaScriptMode) throws Exception {
                         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
 
                         Map scheduleMap = (Map) larkJavaScriptMode.objectValueFromParams("schedule");
@@ -843,7 +846,7 @@ public class LarkDeviceJsManager {
                         // Copied to a local so the mapper below can capture it.
                         ArrayList<String> finalNames = names;
 
-                        return LarkDeviceManager.getSchedules(dsn).map(new n_2<AylaSchedule[], List<AylaSchedule>>() {
+                        return LarkDeviceManager.getSchedules(dsn).map(new Function<AylaSchedule[], List<AylaSchedule>>() {
                             @Override
                             public List<AylaSchedule> apply(AylaSchedule[] aylaSchedules) throws Exception {
                                 List<AylaSchedule> resultArray = new ArrayList<>();
@@ -870,33 +873,33 @@ public class LarkDeviceJsManager {
                     }
 
                 })
-                .flatMap(new n_2<List<AylaSchedule>, q<Object[]>>() {
+                .flatMap(new Function<List<AylaSchedule>, ObservableSource<Object[]>>() {
                     @Override
-                    public q<Object[]> apply(List<AylaSchedule> aylaSchedules) throws Exception {
+                    public ObservableSource<Object[]> apply(List<AylaSchedule> aylaSchedules) throws Exception {
 
                         // Each kept schedule needs one more request to fetch its actions before it
                         // can be reported.
-                        List<l_2<Object[]>> observableList = new ArrayList<>();
+                        List<Observable<Object[]>> observableList = new ArrayList<>();
                         for (AylaSchedule aylaSchedule : aylaSchedules
                         ) {
-                            l_2<Object[]> objectObservable = SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
+                            Observable<Object[]> objectObservable = SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
                                 @Override
-                                public void subscribe(i.a.n_2<Object[]> objectNotifier) throws Exception {
+                                public void subscribe(ObservableEmitter<Object[]> objectNotifier) throws Exception {
                                     // The request is registered through selfAddRequest2List, and
                                     // the result pairs the schedule with its actions as [schedule,
                                     // actions].
-                                    selfAddRequest2List(aylaSchedule.fetchActions(new p.b<AylaScheduleAction[]>() {
+                                    selfAddRequest2List(aylaSchedule.fetchActions(new Response.Listener<AylaScheduleAction[]>() {
                                         @Override
                                         public void onResponse(AylaScheduleAction[] aylaScheduleActions) {
-                                            objectNotifier.f(new Object[]{aylaSchedule, aylaScheduleActions});
-                                            objectNotifier.a();
+                                            objectNotifier.onNext(new Object[]{aylaSchedule, aylaScheduleActions});
+                                            objectNotifier.onComplete();
                                         }
                                     }, new ErrorListener() {
                                         @Override
                                         public void onErrorResponse(AylaError aylaError) {
                                             // Any single failed action fetch fails the whole
                                             // listing with an error reply.
-                                            objectNotifier.b(aylaError);
+                                            objectNotifier.onError(aylaError);
                                         }
                                     }));
                                 }
@@ -907,8 +910,8 @@ public class LarkDeviceJsManager {
 
                         // With no matching schedules an empty array is emitted so the page still
                         // gets a success reply with an empty list.
-                        return observableList.size() == 0 ? l_2.just(new Object[]{})
-                                : l_2.zip(observableList, new n_2<Object[], Object[]>() {
+                        return observableList.size() == 0 ? Observable.just(new Object[]{})
+                                : Observable.zip(observableList, new Function<Object[], Object[]>() {
                             @Override
                             public Object[] apply(Object[] objects) throws Exception {
 
@@ -917,7 +920,7 @@ public class LarkDeviceJsManager {
                         });
                     }
                 })
-                .map(new n_2<Object[], List<Map<String, Object>>>() {
+                .map(new Function<Object[], List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Object[] objects) throws Exception {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -988,7 +991,7 @@ public class LarkDeviceJsManager {
                         return list;
                     }
                 })
-                .subscribe(new f_2<List>() {
+                .subscribe(new Consumer<List>() {
                     @Override
                     public void accept(List list) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -1013,7 +1016,7 @@ public class LarkDeviceJsManager {
      * "jsCallback": "getCountdownSchedule" }
      * 获取倒计时计划
      */
-    public static b getCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable getCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         String scheduleName = larkJavaScriptMode.stringValueFromParams("scheduleName");
 
@@ -1022,13 +1025,13 @@ public class LarkDeviceJsManager {
         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
 
         return LarkDeviceManager.getSchedule(dsn, scheduleName)
-                .flatMap(new n_2<AylaSchedule, q<Object[]>>() {
+                .flatMap(new Function<AylaSchedule, ObservableSource<Object[]>>() {
                     @Override
-                    public q<Object[]> apply(AylaSchedule aylaSchedule) throws Exception {
+                    public ObservableSource<Object[]> apply(AylaSchedule aylaSchedule) throws Exception {
                         return SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
                             @Override
-                            public void subscribe(i.a.n_2<Object[]> objectObservableEmitter) throws Exception {
-                                selfAddRequest2List(aylaSchedule.fetchActions(new p.b<AylaScheduleAction[]>() {
+                            public void subscribe(ObservableEmitter<Object[]> objectObservableEmitter) throws Exception {
+                                selfAddRequest2List(aylaSchedule.fetchActions(new Response.Listener<AylaScheduleAction[]>() {
                                     @Override
                                     public void onResponse(AylaScheduleAction[] aylaScheduleActions) {
                                         Object[] objects;
@@ -1040,21 +1043,21 @@ public class LarkDeviceJsManager {
                                         } else {
                                             objects=new Object[]{aylaSchedule, 404, "", ""};
                                         }
-                                        objectObservableEmitter.f(objects);
-                                        objectObservableEmitter.a();
+                                        objectObservableEmitter.onNext(objects);
+                                        objectObservableEmitter.onComplete();
                                     }
                                 }, LarkDeviceManager.buildDefaultErrorListener(objectObservableEmitter)));
                             }
                         });
                     }
                 })
-                .doFinally(new a() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         LarkJavaScriptNotificationManager.replyLarkJS(larkBridgeParam.toJson());
                     }
                 })
-                .subscribe(new f_2<Object[]>() {
+                .subscribe(new Consumer<Object[]>() {
                     @Override
                     public void accept(Object[] values) throws Exception {
                         Map resultMap = new HashMap();
@@ -1089,14 +1092,14 @@ public class LarkDeviceJsManager {
      * "dsn": "xxxx", }
      * 更新倒计时
      */
-    public static b updateCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable updateCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         String scheduletype = larkJavaScriptMode.stringValueFromParams("scheduleName");
         String scheduleValue = larkJavaScriptMode.stringValueFromParams("scheduleValue");
         String deviceControlType = larkJavaScriptMode.stringValueFromParams("propertyName");
         String deviceControlValue = larkJavaScriptMode.stringValueFromParams("propertyValue");
         return LarkDeviceManager.updateCountdownSchedule(dsn, scheduletype, scheduleValue, deviceControlType, deviceControlValue)
-                .subscribe(new f_2<AylaSchedule>() {
+                .subscribe(new Consumer<AylaSchedule>() {
                     @Override
                     public void accept(AylaSchedule aylaSchedule) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -1119,11 +1122,11 @@ public class LarkDeviceJsManager {
      * "dsn": "xxxx", }
      * 关闭倒计时 即改变 active 为 false
      */
-    public static b deleteCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable deleteCountdownSchedule(final LarkJavaScriptMode larkJavaScriptMode) {
         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         String scheduletype = larkJavaScriptMode.stringValueFromParams("scheduleName");
         // Closing a countdown only sets it inactive; the schedule itself is kept.
-        return LarkDeviceManager.updateScheduleActive(dsn, scheduletype, false).subscribe(new f_2<Object>() {
+        return LarkDeviceManager.updateScheduleActive(dsn, scheduletype, false).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -1146,7 +1149,7 @@ public class LarkDeviceJsManager {
      * "jsCallback": "datumCreate" }
      * 创建DATUM
      */
-    public static b datumCreate(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable datumCreate(final LarkJavaScriptMode larkJavaScriptMode) {
         String key = larkJavaScriptMode.stringValueFromParams("key");
         String value = larkJavaScriptMode.stringValueFromParams("value");
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
@@ -1154,7 +1157,7 @@ public class LarkDeviceJsManager {
         if (dsn == null || key == null || value == null) {
             return null;
         }
-        return LarkDeviceManager.datumCreate(dsn, key, value).subscribe(new f_2<AylaDatum>() {
+        return LarkDeviceManager.datumCreate(dsn, key, value).subscribe(new Consumer<AylaDatum>() {
             @Override
             public void accept(AylaDatum aylaDatum) throws Exception {
                 LarkJavaScriptNotificationManager.replyLarkJS(new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback()).toJson());
@@ -1174,7 +1177,7 @@ public class LarkDeviceJsManager {
      * "jsCallback": "datumFetchList" }
      * 获取DATUM
      */
-    public static b datumFetchList(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable datumFetchList(final LarkJavaScriptMode larkJavaScriptMode) {
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         final String[] keys = larkJavaScriptMode.stringArrayValueFromParams("keys");
         // Unlike create, update and delete, missing input here does send a failed reply before
@@ -1184,23 +1187,23 @@ public class LarkDeviceJsManager {
             return null;
         }
 
-        return SelfObservable.create(new SelfObservableOnSubscribe<List<l_2<AylaDatum>>>() {
+        return SelfObservable.create(new SelfObservableOnSubscribe<List<Observable<AylaDatum>>>() {
             @Override
-            public void subscribe(i.a.n_2<List<l_2<AylaDatum>>> listObservableEmitter) throws Exception {
-                List<l_2<AylaDatum>> list = new ArrayList<l_2<AylaDatum>>();
+            public void subscribe(ObservableEmitter<List<Observable<AylaDatum>>> listObservableEmitter) throws Exception {
+                List<Observable<AylaDatum>> list = new ArrayList<Observable<AylaDatum>>();
                 for (String key : keys
                 ) {
                     // a failed key yields an empty datum, which is filtered out below
                     list.add(LarkDeviceManager.fetchDeviceDatum(dsn, key).onErrorReturnItem(new AylaDatum(null, null)));
                 }
-                listObservableEmitter.f(list);
-                listObservableEmitter.a();
+                listObservableEmitter.onNext(list);
+                listObservableEmitter.onComplete();
             }
-        }).flatMap(new n_2<List<l_2<AylaDatum>>, q<HashMap>>() {
+        }).flatMap(new Function<List<Observable<AylaDatum>>, ObservableSource<HashMap>>() {
             @Override
-            public l_2<HashMap> apply(List<l_2<AylaDatum>> list) throws Exception {
+            public Observable<HashMap> apply(List<Observable<AylaDatum>> list) throws Exception {
                 // With keys checked non-empty above, this list always holds at least one request.
-                return l_2.zip(list, new n_2<Object[], HashMap>() {
+                return Observable.zip(list, new Function<Object[], HashMap>() {
                     @Override
                     public HashMap apply(Object[] objects) throws Exception {
                         List<AylaDatum> list = new ArrayList<>();
@@ -1219,7 +1222,7 @@ public class LarkDeviceJsManager {
                     }
                 });
             }
-        }).subscribe(new f_2<HashMap>() {
+        }).subscribe(new Consumer<HashMap>() {
             @Override
             public void accept(HashMap hashMap) throws Exception {
                 LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -1242,14 +1245,14 @@ public class LarkDeviceJsManager {
      * "jsCallback": "datumUpdate" }
      * 更新DATUM
      */
-    public static b datumUpdate(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable datumUpdate(final LarkJavaScriptMode larkJavaScriptMode) {
         String key = larkJavaScriptMode.stringValueFromParams("key");
         String value = larkJavaScriptMode.stringValueFromParams("value");
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         if (dsn == null || key == null || value == null) {
             return null;
         }
-        return LarkDeviceManager.datumUpdate(dsn, key, value).subscribe(new f_2<AylaDatum>() {
+        return LarkDeviceManager.datumUpdate(dsn, key, value).subscribe(new Consumer<AylaDatum>() {
             @Override
             public void accept(AylaDatum aylaDatum) throws Exception {
                 LarkJavaScriptNotificationManager.replyLarkJS(new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback()).toJson());
@@ -1278,7 +1281,7 @@ public class LarkDeviceJsManager {
      * "jsCallback": "datumDelete" }
      * 删除DATUM
      */
-    public static b datumDelete(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable datumDelete(final LarkJavaScriptMode larkJavaScriptMode) {
         String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         String key = larkJavaScriptMode.stringValueFromParams("key");
 
@@ -1286,7 +1289,7 @@ public class LarkDeviceJsManager {
         if (dsn == null || key == null) {
             return null;
         }
-        return LarkDeviceManager.datumDelete(dsn, key).subscribe(new f_2<AylaAPIRequest.EmptyResponse>() {
+        return LarkDeviceManager.datumDelete(dsn, key).subscribe(new Consumer<AylaAPIRequest.EmptyResponse>() {
             @Override
             public void accept(AylaAPIRequest.EmptyResponse emptyResponse) throws Exception {
                 LarkJavaScriptNotificationManager.replyLarkJS(new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback()).toJson());
@@ -1316,13 +1319,13 @@ public class LarkDeviceJsManager {
      * "jsCallback": "setProperty" }
      * 设置属性值
      */
-    public static b setProperty(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable setProperty(final LarkJavaScriptMode larkJavaScriptMode) {
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         String propertyName = larkJavaScriptMode.stringValueFromParams("propertyName");
         Object propertyValue = larkJavaScriptMode.objectValueFromParams("propertyValue");
         // The value is passed on as read, so its type is whatever the page sent.
         return LarkDeviceManager.updateProperty(dsn, propertyName, propertyValue)
-                .subscribe(new f_2<AylaDatapoint>() {
+                .subscribe(new Consumer<AylaDatapoint>() {
                     @Override
                     public void accept(AylaDatapoint aylaDatapoint) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -1351,12 +1354,12 @@ public class LarkDeviceJsManager {
      * "jsCallback": "setProperties" }
      * 设置多个属性值
      */
-    public static b setProperties(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable setProperties(final LarkJavaScriptMode larkJavaScriptMode) {
         ArrayList<Map<String, Object>> properties = (ArrayList<Map<String, Object>>) larkJavaScriptMode.objectValueFromParams("properties");
 
         // Each map in properties carries its own dsn, so one call can change several devices.
         return LarkDeviceManager.updateProperties(properties)
-                .subscribe(new f_2<AylaDatapointBatchResponse[]>() {
+                .subscribe(new Consumer<AylaDatapointBatchResponse[]>() {
                     @Override
                     public void accept(AylaDatapointBatchResponse[] aylaDatapointBatchs) throws Exception {
                         LarkBridgeParam larkBridgeParam = new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback());
@@ -1388,11 +1391,11 @@ public class LarkDeviceJsManager {
      * "jsCallback": "setPropertyDisplayName" }
      * 修改属性的显示名称
      */
-    public static b setPropertyDisplayName(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable setPropertyDisplayName(final LarkJavaScriptMode larkJavaScriptMode) {
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
         String propertyName = larkJavaScriptMode.stringValueFromParams("propertyName");
         String propertyValue = larkJavaScriptMode.stringValueFromParams("propertyDisplayName");
-        return LarkDeviceManager.modifyPropertyDisplayName(dsn, propertyName, propertyValue).subscribe(new f_2<Object>() {
+        return LarkDeviceManager.modifyPropertyDisplayName(dsn, propertyName, propertyValue).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 LarkJavaScriptNotificationManager.replyLarkJS(new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback()).toJson());

@@ -9,7 +9,7 @@ import com.mitenia.aylasdk.AylaDeviceNode;
 import com.mitenia.aylasdk.AylaProperty;
 import com.mitenia.aylasdk.AylaSchedule;
 import com.mitenia.aylasdk.change.PropertyChange;
-import com.google.gson.a.a;
+import com.google.gson.annotations.Expose;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.utils.AylaSDKCompatUtil;
 
@@ -29,58 +29,58 @@ public class LarkDeviceWrapper {
     protected ChangedProperty changedProperty;
     protected Map<String, LarkAylaPropertyWraper> properties;
 
-    @a
+    @Expose
     protected Number userID;
 
-    @a
+    @Expose
     protected String connectedAt;
-    @a
+    @Expose
     protected String connectionStatus;
-    @a
+    @Expose
     protected String dsn;
-    @a
+    @Expose
     protected Boolean hasProperties;
-    @a
+    @Expose
     protected String ip;
-    @a
+    @Expose
     protected Number key;
-    @a
+    @Expose
     protected boolean lanEnabled;
-    @a
+    @Expose
     protected String lanIp;
-    @a
+    @Expose
     protected String lat;
-    @a
+    @Expose
     protected String lng;
-    @a
+    @Expose
     protected String mac;
-    @a
+    @Expose
     protected String model;
-    @a
+    @Expose
     protected String moduleUpdatedAt;
-    @a
+    @Expose
     protected String oem;
-    @a
+    @Expose
     protected String oemModel;
-    @a
+    @Expose
     protected String productClass;
-    @a
+    @Expose
     protected String productName;
-    @a
+    @Expose
     protected String swVersion;
-    @a
+    @Expose
     protected String ssid;
-    @a
+    @Expose
     protected Number templateId;
-    @a
+    @Expose
     protected String registrationType;
 
-    @a
+    @Expose
     protected String deviceName;
 
 
     protected Map<String, Object> scheduleTime;
-    @a
+    @Expose
     protected String pid;
 
     public void setChangedProperty(ChangedProperty changedProperty) {
@@ -312,35 +312,35 @@ public class LarkDeviceWrapper {
      * Inner, non-static class, so each instance holds a reference to its LarkDeviceWrapper.
      */
     public class LarkAylaPropertyWraper<T> {
-        @a
+        @Expose
         protected boolean ackEnabled;
-        @a
+        @Expose
         protected int ackMessage;
-        @a
+        @Expose
         protected String ackedAt;
-        @a
+        @Expose
         protected int ackStatus;
-        @a
+        @Expose
         protected String baseType;
-        @a
+        @Expose
         protected String dataUpdatedAt;
-        @a
+        @Expose
         protected long dataUpdatedAtTimeStamp;
-        @a
+        @Expose
         protected String direction;
-        @a
+        @Expose
         protected String displayName;
-        @a
+        @Expose
         protected Number key;
-        @a
+        @Expose
         protected Map<String, String> metadata;
-        @a
+        @Expose
         protected String name;
-        @a
+        @Expose
         protected boolean readOnly;
-        @a
+        @Expose
         protected String type;
-        @a
+        @Expose
         protected T value;
 
 

@@ -5,8 +5,8 @@ import com.peltebex.larksdkcommon.group.LarkGroupManager;
 import com.peltebex.larksdkcommon.h5.param.LarkBridgeResponseOutputParam;
 import com.peltebex.larksdkcommon.h5.param.LarkJavaScriptMode;
 
-import i.a.a0.f_2;
-import i.a.y.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ class LarkGroupJsManager {
      * Sends several properties to every device in the group in one batch call. Name and value
      * lists stay index-aligned.
      */
-    public static b updateGroupAllDeviceProperties(final LarkJavaScriptMode larkJavaScriptMode) {
+    public static Disposable updateGroupAllDeviceProperties(final LarkJavaScriptMode larkJavaScriptMode) {
         int groupId = larkJavaScriptMode.intValueFromParams("groupId");
         List<Map<String, Object>> properties = (List<Map<String, Object>>) larkJavaScriptMode.objectValueFromParams("properties");
         List<String> propertyName = new ArrayList<>();
@@ -45,7 +45,7 @@ class LarkGroupJsManager {
             // A null value becomes the string "null".
             propertyValue.add(String.valueOf(value));
         }
-        return LarkGroupManager.batchDatapointsUpdateSimple(groupId, propertyName.toArray(new String[0]),propertyValue.toArray(new String[0])).subscribe(new f_2<Object>() {
+        return LarkGroupManager.batchDatapointsUpdateSimple(groupId, propertyName.toArray(new String[0]),propertyValue.toArray(new String[0])).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 LarkJavaScriptNotificationManager.replyLarkJS(new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback()).toJson());
@@ -69,8 +69,8 @@ class LarkGroupJsManager {
      * Single-property form; the value is sent with String.valueOf without the whole-number
      * conversion, so 1.0 is sent as "1.0".
      */
-    public static b updateGroupAllDeviceProperty(final LarkJavaScriptMode larkJavaScriptMode) {
-       return LarkGroupManager.batchDatapointsUpdateSimple(larkJavaScriptMode.intValueFromParams("groupId"), larkJavaScriptMode.stringValueFromParams("propertyName"), String.valueOf(larkJavaScriptMode.objectValueFromParams("propertyValue"))).subscribe(new f_2<Object>() {
+    public static Disposable updateGroupAllDeviceProperty(final LarkJavaScriptMode larkJavaScriptMode) {
+       return LarkGroupManager.batchDatapointsUpdateSimple(larkJavaScriptMode.intValueFromParams("groupId"), larkJavaScriptMode.stringValueFromParams("propertyName"), String.valueOf(larkJavaScriptMode.objectValueFromParams("propertyValue"))).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object response) throws Exception {
                 LarkJavaScriptNotificationManager.replyLarkJS(new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback()).toJson());

@@ -10,13 +10,14 @@ import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.change.Change;
 import com.mitenia.aylasdk.change.PropertyChange;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.peltebex.larksdkcommon.h5.param.LarkBridgeParam;
 import com.peltebex.larksdkcommon.h5.param.LarkBridgePushOutputParam;
 import com.peltebex.larksdkcommon.h5.param.LarkBridgeResponseOutputParam;
 import com.peltebex.larksdkcommon.h5.param.LarkJavaScriptMode;
 
-import i.a.y.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +38,7 @@ public class LarkJavaScriptNotificationManager {
      * Holds one container of running tasks per webID, so every request from one web page can be
      * cancelled together.
      */
-    private static Map<Integer, a> taskDisposableMap = new HashMap<>();
+    private static Map<Integer, CompositeDisposable> taskDisposableMap = new HashMap<>();
 
     public static void beginNotify() {
         // The loop iterates over a copy of the keys because releaseAllTask removes entries from
@@ -50,7 +51,7 @@ public class LarkJavaScriptNotificationManager {
         taskDisposableMap.clear();
         // The receiver is registered again on every call, with no matching unregister in this
         // class.
-        Utils.d().registerReceiver(receiver, new IntentFilter("LARKJS_CALL_TO_LARKCOMMON"), BROADCAST_PERMISSION_DISC, null);
+        Utils.getApp().registerReceiver(receiver, new IntentFilter("LARKJS_CALL_TO_LARKCOMMON"), BROADCAST_PERMISSION_DISC, null);
     }
 
     //=====Outer======
@@ -115,10 +116,10 @@ public class LarkJavaScriptNotificationManager {
     private static void releaseAllTask(int webID) {
         // The entry is removed only when the container was still live and gets disposed here; an
         // already disposed container stays in the map.
-        a disposable = taskDisposableMap.get(webID);
+        CompositeDisposable disposable = taskDisposableMap.get(webID);
         if (disposable != null) {
             if (!disposable.isDisposed()) {
-                disposable.d();
+                disposable.clear();
                 taskDisposableMap.remove(webID);
             }
         }
@@ -134,7 +135,7 @@ public class LarkJavaScriptNotificationManager {
                 // Read before the switch because local.notify.detachedFromWindow and the task
                 // bookkeeping both key on it.
                 int webID = clientMode.intValueFromParams("webID");
-                i.a.y.b task = null;
+                Disposable task = null;
                 // Java checks every case label before falling back to default, so unknown names
                 // still reach default even though it is written first.
                 switch (clientMode.getName()) {
@@ -222,12 +223,12 @@ public class LarkJavaScriptNotificationManager {
                 // Only handlers that return a task are tracked; the task joins its page's
                 // container, which is created on first use.
                 if (task != null) {
-                    a disposable = taskDisposableMap.get(webID);
+                    CompositeDisposable disposable = taskDisposableMap.get(webID);
                     if (disposable == null) {
-                        disposable = new a();
+                        disposable = new CompositeDisposable();
                         taskDisposableMap.put(webID, disposable);
                     }
-                    disposable.c(task);
+                    disposable.add(task);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -243,12 +244,12 @@ public class LarkJavaScriptNotificationManager {
         Log.d(TAG, "replyLarkJS: " + data);
         Intent intent = new Intent("LARKCOMMON_CALL_TO_LARKJS");
         intent.putExtra("data", data);
-        Utils.d().sendBroadcast(intent, BROADCAST_PERMISSION_DISC);
+        Utils.getApp().sendBroadcast(intent, BROADCAST_PERMISSION_DISC);
     }
 
     /**
-     * The permission name is built from b.c() followed by a fixed suffix.
+     * The permission name is built from AppUtils.getAppPackageName() followed by a fixed suffix.
      */
-    public static final String BROADCAST_PERMISSION_DISC = b.c() + ".larksdkcommon.permission.sdk_inner";
+    public static final String BROADCAST_PERMISSION_DISC = AppUtils.getAppPackageName() + ".larksdkcommon.permission.sdk_inner";
 
 }

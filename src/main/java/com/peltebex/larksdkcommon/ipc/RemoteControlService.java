@@ -15,9 +15,9 @@ import com.mitenia.aylasdk.AylaProperty;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.session.LarkSessionManager;
 
-import i.a.a0.FinallyAction;
-import i.a.a0.ValueConsumer;
-import i.a.f0.ThreadSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,21 +185,21 @@ public class RemoteControlService extends Service {
         // write visible to this thread.
         final boolean[] result = {false};
         LarkDeviceManager.updateProperties(hostPropertyValues)
-                .subscribeOn(ThreadSchedulers.io())
-                .observeOn(ThreadSchedulers.newThread())
-                .doFinally(new FinallyAction() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         countDownLatch.countDown();
                     }
                 })
-                .subscribe(new ValueConsumer<AylaDatapointBatchResponse[]>() {
+                .subscribe(new Consumer<AylaDatapointBatchResponse[]>() {
                                @Override
                                public void accept(AylaDatapointBatchResponse[] aylaDatapointBatchResponses) throws Exception {
                                    result[0] = true;
                                }
                            },
-                        new ValueConsumer<Throwable>() {
+                        new Consumer<Throwable>() {
                             // Errors are swallowed here; result stays false, so the caller sees
                             // CODE_RUNTIME_ERROR.
                             @Override

@@ -1,12 +1,12 @@
 package com.peltebex.larksdkcommon.others;
 
-import f.b.b.AylaRequest;
+import com.android.volley.Request;
 
-import i.a.Observable;
-import i.a.a0.FinallyAction;
-import i.a.b0.b.Checks;
-import i.a.b0.e.d.SourceWrapper;
-import i.a.e0.Hooks;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Observable factory whose terminate or dispose step releases every resource the source
@@ -15,15 +15,15 @@ import i.a.e0.Hooks;
 public abstract class SelfObservable<T> extends Observable<T> {
 
     public static <T> Observable<T> create(final com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe<T> source) {
-        Checks.requireNonNull(source, "source is null");
-        return Hooks.onAssembly(new SourceWrapper<T>(source)).doFinally(new FinallyAction() {
+        ObjectHelper.requireNonNull(source, "source is null");
+        return RxJavaPlugins.onAssembly(new ObservableCreate<T>(source)).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 // Runs on completion, error or dispose, so registered disposables and pending SDK
                 // requests never outlive the subscription.
                 source.compositeDisposable.clear();
 
-                for (AylaRequest aylaRequest : source.aylaAPIRequests) {
+                for (Request aylaRequest : source.aylaAPIRequests) {
                     if (aylaRequest != null) {
                         aylaRequest.cancel();
                     }

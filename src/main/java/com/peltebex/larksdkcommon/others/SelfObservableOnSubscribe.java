@@ -1,11 +1,11 @@
 package com.peltebex.larksdkcommon.others;
 
-import f.b.b.AylaRequest;
+import com.android.volley.Request;
 
-import i.a.Emitter;
-import i.a.OnSubscribe;
-import i.a.y.Cancelable;
-import i.a.y.DisposableGroup;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -13,20 +13,20 @@ import java.util.Set;
 /**
  * Subscribe body that records disposables and SDK requests for SelfObservable to clean up.
  */
-public abstract class SelfObservableOnSubscribe<T> implements OnSubscribe<T> {
-    DisposableGroup compositeDisposable = new DisposableGroup();
+public abstract class SelfObservableOnSubscribe<T> implements ObservableOnSubscribe<T> {
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
      * A set, so adding the same request twice still cancels it only once.
      */
-    Set<AylaRequest> aylaAPIRequests = new HashSet<>();
+    Set<Request> aylaAPIRequests = new HashSet<>();
 
-    public void selfAddDisposable2List(Cancelable disposable) {
+    public void selfAddDisposable2List(Disposable disposable) {
         compositeDisposable.add(disposable);
     }
 
-    public void selfAddRequest2List(AylaRequest aylaRequest) {
+    public void selfAddRequest2List(Request aylaRequest) {
         aylaAPIRequests.add(aylaRequest);
     }
 
-    public abstract void subscribe(Emitter<T> emitter) throws Exception;
+    public abstract void subscribe(ObservableEmitter<T> emitter) throws Exception;
 }

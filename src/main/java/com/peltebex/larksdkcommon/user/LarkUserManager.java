@@ -17,17 +17,18 @@ import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 import com.peltebex.larksdkcommon.session.LarkSessionManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.c_2;
-import i.a.a0.f_2;
-import i.a.f0.a;
-import i.a.l_2;
-import i.a.n_2;
-import i.a.o;
-import i.a.q;
-import i.a.r;
-import i.a.y.b;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class LarkUserManager {
      * the constructor goes to the caller.
      */
     public static AylaSetup getAylaSetup() throws AylaError {
-        return new AylaSetup(Utils.d(), LarkSessionManager.getAylaSessionManager());
+        return new AylaSetup(Utils.getApp(), LarkSessionManager.getAylaSessionManager());
     }
 
     public static AylaUser getAylaUser() {
@@ -60,11 +61,11 @@ public class LarkUserManager {
      * 服务器成功后发送邮件到用户邮箱
      * 之后用邮件中的token通过 confirmResetPassword 重设密码.
      */
-    public static l_2<Object> forgotPassword(final String userid, final String password, final String templateID) {
+    public static Observable<Object> forgotPassword(final String userid, final String password, final String templateID) {
 
-        return l_2.create(new o<Object>() {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final n_2<Object> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                 // 如果电子邮件中需要自定义模板或主题行，则可以传递 AylaEmailTemplate 对象。
                 // 否则，使用包含 null字段值的 AylaEmailTemplate 实例调用函数。
                 AylaEmailTemplate emailTemplate = new AylaEmailTemplate();
@@ -74,21 +75,21 @@ public class LarkUserManager {
                 emailTemplate.setEmailTemplateId(templateID);
                 emailTemplate.setEmailBodyHtml(null);
 
-                MiteNia.sharedInstance().getLoginManager().requestPasswordReset(userid, emailTemplate, new p.b<AylaAPIRequest.EmptyResponse>() {
+                MiteNia.sharedInstance().getLoginManager().requestPasswordReset(userid, emailTemplate, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 });
 
             }
-        }).subscribeOn(a.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -96,10 +97,10 @@ public class LarkUserManager {
      * 服务器成功后发送确认邮件到用户邮箱
      * 之后用邮件中的token通过 confirmSignUp 确认注册
      */
-    public static l_2 getEmailCode(String userid, String password, String token, String templateID) {
+    public static Observable getEmailCode(String userid, String password, String token, String templateID) {
         return SelfObservable.create(new SelfObservableOnSubscribe() {
             @Override
-            public void subscribe(n_2 emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 // The sign-up user gets the email address as both first and last name, since only
                 // the email and password are provided.
                 AylaUser userB = new AylaUser();
@@ -116,16 +117,16 @@ public class LarkUserManager {
                 emailTemplate.setEmailTemplateId(templateID);
                 emailTemplate.setEmailBodyHtml(null);
 
-                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().signUp(userB, emailTemplate, new p.b<AylaUser>() {
+                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().signUp(userB, emailTemplate, new Response.Listener<AylaUser>() {
                     @Override
                     public void onResponse(AylaUser response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
@@ -135,20 +136,20 @@ public class LarkUserManager {
     /**
      * 确认注册
      */
-    public static l_2 confirmSignUp(String confirmToken) {
+    public static Observable confirmSignUp(String confirmToken) {
         return SelfObservable.create(new SelfObservableOnSubscribe() {
             @Override
-            public void subscribe(n_2 emitter) throws Exception {
-                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().confirmSignUp(confirmToken, new p.b<AylaAPIRequest.EmptyResponse>() {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
+                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().confirmSignUp(confirmToken, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
@@ -158,25 +159,25 @@ public class LarkUserManager {
     /**
      * 服务器重发邮件
      */
-    public static l_2 resendSignUpConfirmationEmail(String userid, String password, String template) {
+    public static Observable resendSignUpConfirmationEmail(String userid, String password, String template) {
         return SelfObservable.create(new SelfObservableOnSubscribe() {
             @Override
-            public void subscribe(n_2 emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 AylaEmailTemplate emailTemplate = new AylaEmailTemplate();
                 // As in sign-up, only the template id is set on the resend template.
                 emailTemplate.setEmailSubject(null);
                 emailTemplate.setEmailTemplateId(template);
                 emailTemplate.setEmailBodyHtml(null);
-                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().resendConfirmationEmail(userid, emailTemplate, new p.b<AylaAPIRequest.EmptyResponse>() {
+                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().resendConfirmationEmail(userid, emailTemplate, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
@@ -186,22 +187,22 @@ public class LarkUserManager {
     /**
      * 用重设密码邮件中的token设置新密码
      */
-    public static l_2 confirmResetPassword(String confirmToken, String newPassword) {
+    public static Observable confirmResetPassword(String confirmToken, String newPassword) {
         return SelfObservable.create(new SelfObservableOnSubscribe() {
             @Override
-            public void subscribe(n_2 emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 // resetPassword takes the new password first and the token second, the reverse of
                 // this method's parameter order.
-                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().resetPassword(newPassword, confirmToken, new p.b<AylaAPIRequest.EmptyResponse>() {
+                selfAddRequest2List(MiteNia.sharedInstance().getLoginManager().resetPassword(newPassword, confirmToken, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
@@ -211,33 +212,33 @@ public class LarkUserManager {
     /**
      * 修改密码
      */
-    public static l_2<Object> modifyPassword(final String oldPassword, final String newPassword) {
-        return l_2.create(new o<Object>() {
+    public static Observable<Object> modifyPassword(final String oldPassword, final String newPassword) {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final n_2<Object> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                 // Changing the password needs the active session from LarkSessionManager, so it
                 // only works after sign-in.
-                LarkSessionManager.getAylaSessionManager().updatePassword(oldPassword, newPassword, new p.b<AylaAPIRequest.EmptyResponse>() {
+                LarkSessionManager.getAylaSessionManager().updatePassword(oldPassword, newPassword, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 });
             }
         });
     }
 
-    public static l_2<Object> updateUserName(final String userName) {
-        return l_2.create(new o<Object>() {
+    public static Observable<Object> updateUserName(final String userName) {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final n_2<Object> emitter) throws Exception {
-                LarkSessionManager.getAylaSessionManager().fetchUserProfile(new p.b<AylaUser>() {
+            public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
+                LarkSessionManager.getAylaSessionManager().fetchUserProfile(new Response.Listener<AylaUser>() {
                     @Override
                     public void onResponse(AylaUser mAylaUser) {
                         // A first name shorter than two characters is replaced with "--" before
@@ -254,23 +255,23 @@ public class LarkUserManager {
 
                         // The whole fetched profile is sent back, so only the last name and
                         // possibly the first name change.
-                        LarkSessionManager.getAylaSessionManager().updateUserProfile(mAylaUser, new p.b<AylaUser>() {
+                        LarkSessionManager.getAylaSessionManager().updateUserProfile(mAylaUser, new Response.Listener<AylaUser>() {
                             @Override
                             public void onResponse(AylaUser response) {
-                                emitter.f(0);
-                                emitter.a();
+                                emitter.onNext(0);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         });
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 });
             }
@@ -280,10 +281,10 @@ public class LarkUserManager {
     /**
      * 登录并获取用户信息
      */
-    public static l_2<?> signIn(AylaAuthProvider authProvider) {
+    public static Observable<?> signIn(AylaAuthProvider authProvider) {
         // The stream yields the AylaAuthorization once the profile has been stored and the
         // authorization cached.
-        return l_2.just(authProvider)
+        return Observable.just(authProvider)
                 .compose(signinTransform());
     }
 
@@ -292,86 +293,86 @@ public class LarkUserManager {
      * cache the authorization. The authorization is cached only after the profile fetch succeeds.
      * A failure at any step stops the chain before caching.
      */
-    private static r<AylaAuthProvider, AylaAuthorization> signinTransform() {
-        return new r<AylaAuthProvider, AylaAuthorization>() {
+    private static ObservableTransformer<AylaAuthProvider, AylaAuthorization> signinTransform() {
+        return new ObservableTransformer<AylaAuthProvider, AylaAuthorization>() {
             @Override
-            public q<AylaAuthorization> apply(l_2<AylaAuthProvider> upstream) {
-                return upstream.flatMap(new i.a.a0.n_2<AylaAuthProvider, q<AylaAuthorization>>() {
+            public ObservableSource<AylaAuthorization> apply(Observable<AylaAuthProvider> upstream) {
+                return upstream.flatMap(new Function<AylaAuthProvider, ObservableSource<AylaAuthorization>>() {
                     @Override
-                    public q<AylaAuthorization> apply(final AylaAuthProvider authProvider) throws Exception {
-                        return l_2.create(new o<AylaAuthorization>() {
+                    public ObservableSource<AylaAuthorization> apply(final AylaAuthProvider authProvider) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<AylaAuthorization>() {
                             @Override
-                            public void subscribe(final n_2<AylaAuthorization> emitter) throws Exception {
+                            public void subscribe(final ObservableEmitter<AylaAuthorization> emitter) throws Exception {
                                 // "LarkSession" is the session name given to the login manager.
-                                MiteNia.sharedInstance().getLoginManager().signIn(authProvider, "LarkSession", new p.b<AylaAuthorization>() {
+                                MiteNia.sharedInstance().getLoginManager().signIn(authProvider, "LarkSession", new Response.Listener<AylaAuthorization>() {
                                     @Override
                                     public void onResponse(AylaAuthorization aylaAuthorization) {
-                                        emitter.f(aylaAuthorization);
-                                        emitter.a();
+                                        emitter.onNext(aylaAuthorization);
+                                        emitter.onComplete();
                                     }
                                 }, new ErrorListener() {
                                     @Override
                                     public void onErrorResponse(AylaError error) {
-                                        emitter.b(error);
+                                        emitter.onError(error);
                                     }
                                 });
                             }
                         });
                     }
-                }).flatMap(new i.a.a0.n_2<AylaAuthorization, q<AylaAuthorization>>() {
+                }).flatMap(new Function<AylaAuthorization, ObservableSource<AylaAuthorization>>() {
                     @Override
-                    public q<AylaAuthorization> apply(final AylaAuthorization aylaAuthorization) throws Exception {
+                    public ObservableSource<AylaAuthorization> apply(final AylaAuthorization aylaAuthorization) throws Exception {
                         // The profile fetch uses the session manager from LarkSessionManager, so
                         // it depends on the sign-in above having completed first.
-                        return l_2.create(new o<AylaUser>() {
+                        return Observable.create(new ObservableOnSubscribe<AylaUser>() {
                             @Override
-                            public void subscribe(final n_2<AylaUser> emitter) throws Exception {
-                                LarkSessionManager.getAylaSessionManager().fetchUserProfile(new p.b<AylaUser>() {
+                            public void subscribe(final ObservableEmitter<AylaUser> emitter) throws Exception {
+                                LarkSessionManager.getAylaSessionManager().fetchUserProfile(new Response.Listener<AylaUser>() {
                                     @Override
                                     public void onResponse(AylaUser response) {
 
-                                        emitter.f(response);
-                                        emitter.a();
+                                        emitter.onNext(response);
+                                        emitter.onComplete();
                                     }
                                 }, new ErrorListener() {
                                     @Override
                                     public void onErrorResponse(AylaError error) {
-                                        emitter.b(error);
+                                        emitter.onError(error);
                                     }
                                 });
 
                             }
-                        }).flatMap(new i.a.a0.n_2<AylaUser, q<AylaAuthorization>>() {
+                        }).flatMap(new Function<AylaUser, ObservableSource<AylaAuthorization>>() {
                             @Override
-                            public q<AylaAuthorization> apply(AylaUser aylaUser) throws Exception {
+                            public ObservableSource<AylaAuthorization> apply(AylaUser aylaUser) throws Exception {
                                 // The fetched user is kept statically, and the authorization is
                                 // passed on in place of the profile.
                                 mAylaUser = aylaUser;
-                                return l_2.just(aylaAuthorization);
+                                return Observable.just(aylaAuthorization);
                             }
                         });
                     }
-                }).doOnNext(new f_2<AylaAuthorization>() {
+                }).doOnNext(new Consumer<AylaAuthorization>() {
                     @Override
                     public void accept(AylaAuthorization aylaAuthorization) throws Exception {
                         // The authorization is cached for the application context so later
                         // sessions can reuse it.
-                        CachedAuthProvider.cacheAuthorization(Utils.d(), aylaAuthorization);
+                        CachedAuthProvider.cacheAuthorization(Utils.getApp(), aylaAuthorization);
                     }
                 });
             }
         };
     }
 
-    public static l_2<Object> signOut() {
+    public static Observable<Object> signOut() {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> emitter) throws Exception {
-                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().shutDown(new p.b<AylaAPIRequest.EmptyResponse>() {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().shutDown(new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
@@ -379,13 +380,13 @@ public class LarkUserManager {
                         // A failed shutdown is reported like a success. The local user and cached
                         // authorization below are therefore cleared even when the server call
                         // fails.
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }));
             }
         }).onErrorReturnItem(1)
-                .doOnNext(new f_2<Object>() {
+                .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
 
@@ -393,37 +394,37 @@ public class LarkUserManager {
                         // next successful signIn.
                         mAylaUser = null;
 
-                        CachedAuthProvider.clearCachedAuthorization(Utils.d());
+                        CachedAuthProvider.clearCachedAuthorization(Utils.getApp());
                     }
                 });
     }
 
-    public static l_2<Object> deleteAccount() {
+    public static Observable<Object> deleteAccount() {
         // Account deletion waits until both received and owned shares are removed. If either share
         // stream fails, the combined stream fails and the account is not deleted.
-        return l_2.zip(deleteAllReceivedShares(), deleteAllOwnedShares(), new c_2<Object, Object, Object>() {
+        return Observable.zip(deleteAllReceivedShares(), deleteAllOwnedShares(), new BiFunction<Object, Object, Object>() {
             @Override
             public Object apply(Object o, Object o2) throws Exception {
                 // The values from both share streams are ignored. Only their joint success
                 // matters.
                 return 0;
             }
-        }).flatMap(new i.a.a0.n_2<Object, q<?>>() {
+        }).flatMap(new Function<Object, ObservableSource<?>>() {
             @Override
-            public q<?> apply(Object result) throws Exception {
+            public ObservableSource<?> apply(Object result) throws Exception {
                 return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
                     @Override
-                    public void subscribe(n_2<Object> emitter) throws Exception {
-                        selfAddRequest2List(LarkSessionManager.getAylaSessionManager().deleteAccount(new p.b<AylaAPIRequest.EmptyResponse>() {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                        selfAddRequest2List(LarkSessionManager.getAylaSessionManager().deleteAccount(new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                             @Override
                             public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                                emitter.f(0);
-                                emitter.a();
+                                emitter.onNext(0);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         }));
                     }
@@ -432,42 +433,42 @@ public class LarkUserManager {
         });
     }
 
-    public static l_2<Object> deleteAllReceivedShares() {
+    public static Observable<Object> deleteAllReceivedShares() {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> emitter) throws Exception {
-                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchReceivedShares(new p.b<AylaShare[]>() {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchReceivedShares(new Response.Listener<AylaShare[]>() {
                     @Override
                     public void onResponse(AylaShare[] response) {
                         // With no shares, success is reported at once. Otherwise completion would
                         // wait on combining zero removal streams.
                         if (response.length == 0) {
-                            emitter.f(0);
-                            emitter.a();
+                            emitter.onNext(0);
+                            emitter.onComplete();
                         } else {
                             // One removal stream is built per share. The combined result succeeds
                             // only if every removal succeeds, and the first failure fails the
                             // whole delete.
-                            List<l_2<?>> shareObservables = new ArrayList();
+                            List<Observable<?>> shareObservables = new ArrayList();
                             for (AylaShare aylaShare : response) {
                                 shareObservables.add(removeShare(aylaShare.getId()));
                             }
 
-                            b disposable = l_2.zip(shareObservables, new i.a.a0.n_2<Object[], Object>() {
+                            Disposable disposable = Observable.zip(shareObservables, new Function<Object[], Object>() {
                                 @Override
                                 public Object apply(Object[] objects) throws Exception {
                                     return 0;
                                 }
-                            }).subscribe(new f_2<Object>() {
+                            }).subscribe(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object result) throws Exception {
-                                    emitter.f(0);
-                                    emitter.a();
+                                    emitter.onNext(0);
+                                    emitter.onComplete();
                                 }
-                            }, new f_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    emitter.b(throwable);
+                                    emitter.onError(throwable);
                                 }
                             });
                             // The subscription is registered so it can be disposed along with the
@@ -479,48 +480,48 @@ public class LarkUserManager {
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
         });
     }
 
-    public static l_2<Object> deleteAllOwnedShares() {
+    public static Observable<Object> deleteAllOwnedShares() {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> emitter) throws Exception {
-                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchOwnedShares(new p.b<AylaShare[]>() {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchOwnedShares(new Response.Listener<AylaShare[]>() {
                     @Override
                     public void onResponse(AylaShare[] response) {
                         // Same empty-list shortcut as for received shares, so an owner with no
                         // shares still completes.
                         if (response.length == 0) {
-                            emitter.f(0);
-                            emitter.a();
+                            emitter.onNext(0);
+                            emitter.onComplete();
                         } else {
                             // One removal stream is built per owned share. All must succeed before
                             // success is reported.
-                            List<l_2<?>> shareObservables = new ArrayList();
+                            List<Observable<?>> shareObservables = new ArrayList();
                             for (AylaShare aylaShare : response) {
                                 shareObservables.add(removeShare(aylaShare.getId()));
                             }
 
-                            b disposable = l_2.zip(shareObservables, new i.a.a0.n_2<Object[], Object>() {
+                            Disposable disposable = Observable.zip(shareObservables, new Function<Object[], Object>() {
                                 @Override
                                 public Object apply(Object[] objects) throws Exception {
                                     return 0;
                                 }
-                            }).subscribe(new f_2<Object>() {
+                            }).subscribe(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object result) throws Exception {
-                                    emitter.f(0);
-                                    emitter.a();
+                                    emitter.onNext(0);
+                                    emitter.onComplete();
                                 }
-                            }, new f_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    emitter.b(throwable);
+                                    emitter.onError(throwable);
                                 }
                             });
                             selfAddDisposable2List(disposable);
@@ -529,49 +530,49 @@ public class LarkUserManager {
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
         });
     }
 
-    public static l_2<Object> removeShare(final String shareId) {
+    public static Observable<Object> removeShare(final String shareId) {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final n_2<Object> emitter) throws Exception {
-                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().deleteShare(shareId, new p.b<AylaAPIRequest.EmptyResponse>() {
+            public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
+                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().deleteShare(shareId, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
         });
     }
 
-    public static l_2<AylaDatum> fetchUserDatum(final String key) {
+    public static Observable<AylaDatum> fetchUserDatum(final String key) {
         //取值
         return SelfObservable.create(new SelfObservableOnSubscribe<AylaDatum>() {
             @Override
-            public void subscribe(n_2<AylaDatum> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<AylaDatum> emitter) throws Exception {
 
-                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchAylaDatum(key, new p.b<AylaDatum>() {
+                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchAylaDatum(key, new Response.Listener<AylaDatum>() {
                     @Override
                     public void onResponse(AylaDatum response) {
-                        emitter.f(response);
-                        emitter.a();
+                        emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
 
@@ -579,35 +580,35 @@ public class LarkUserManager {
         });
     }
 
-    public static l_2<Object> deleteUserDatum(final String key) {
+    public static Observable<Object> deleteUserDatum(final String key) {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> emitter) throws Exception {
-                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().deleteDatum(key, new p.b<AylaAPIRequest.EmptyResponse>() {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().deleteDatum(key, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                     @Override
                     public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(AylaError error) {
-                        emitter.b(error);
+                        emitter.onError(error);
                     }
                 }));
             }
         });
     }
 
-    public static l_2<AylaDatum> createOrUpdateUserDatum(final String key, final String value) {
+    public static Observable<AylaDatum> createOrUpdateUserDatum(final String key, final String value) {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> emitter) throws Exception {
-                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchAylaDatum(key, new p.b<AylaDatum>() {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                selfAddRequest2List(LarkSessionManager.getAylaSessionManager().fetchAylaDatum(key, new Response.Listener<AylaDatum>() {
                     @Override
                     public void onResponse(AylaDatum response) {
-                        emitter.f(response);
-                        emitter.a();
+                        emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 }, new ErrorListener() {
                     @Override
@@ -615,29 +616,29 @@ public class LarkUserManager {
                         // A failed fetch is treated as "datum does not exist". It passes the
                         // placeholder 0 downstream instead of an error, so any fetch failure,
                         // including a network one, leads to a create attempt.
-                        emitter.f(0);
-                        emitter.a();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     }
                 }));
             }
-        }).flatMap(new i.a.a0.n_2<Object, q<AylaDatum>>() {
+        }).flatMap(new Function<Object, ObservableSource<AylaDatum>>() {
             @Override
-            public q<AylaDatum> apply(final Object object) throws Exception {
+            public ObservableSource<AylaDatum> apply(final Object object) throws Exception {
                 return SelfObservable.create(new SelfObservableOnSubscribe<AylaDatum>() {
                     @Override
-                    public void subscribe(n_2<AylaDatum> emitter) throws Exception {
-                        p.b<AylaDatum> responseListener = new p.b<AylaDatum>() {
+                    public void subscribe(ObservableEmitter<AylaDatum> emitter) throws Exception {
+                        Response.Listener<AylaDatum> responseListener = new Response.Listener<AylaDatum>() {
                             @Override
                             public void onResponse(AylaDatum response) {
-                                emitter.f(response);
-                                emitter.a();
+                                emitter.onNext(response);
+                                emitter.onComplete();
                             }
                         };
 
                         ErrorListener errorListener = new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         };
 

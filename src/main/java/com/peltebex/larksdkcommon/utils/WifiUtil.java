@@ -74,7 +74,7 @@ public class WifiUtil {
      * is only used by the scan-based fallback when no saved entry matches the current network id.
      */
     public static String getSecurity(String ssid) {
-        WifiManager wifiManager = (WifiManager) Utils.d().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) Utils.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             int networkId = wifiManager.getConnectionInfo().getNetworkId();
             List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
@@ -102,7 +102,7 @@ public class WifiUtil {
     }
 
     public static String getSecurity2(String ssid) {
-        WifiManager wifiManager = (WifiManager) Utils.d().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) Utils.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Unlike detectWifiType, a null scan list is not checked here and would throw.
         List<ScanResult> results = wifiManager.getScanResults();
 
@@ -314,7 +314,7 @@ public class WifiUtil {
      */
     public static String getConnectWifiSsid() {
         String ssid = "";
-        WifiManager wifiManager = (WifiManager) Utils.d().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) Utils.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             WifiInfo info = wifiManager.getConnectionInfo();
             int networkId = info.getNetworkId();
@@ -422,10 +422,10 @@ public class WifiUtil {
 
     public static boolean is5GHzWifi(){
         try {
-            if (!NetworkUtils.d()){
+            if (!NetworkUtils.isWifiConnected()){
                 return false;
             }
-            WifiManager wifiManager = (WifiManager) Utils.d().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) Utils.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 return false;
             }

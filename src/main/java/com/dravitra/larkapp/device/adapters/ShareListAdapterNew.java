@@ -7,14 +7,14 @@ import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.device.beans.AylaDeviceWithHeadBean;
 import com.dravitra.larkapp.refactor.ImageLoader;
 
-import f.f.a.c.a.BaseItemAdapter;
-import f.f.a.c.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds each shared device row to the sharee's display name and avatar; the row item carries the
  * share record plus an icon URL.
  */
-public class ShareListAdapterNew extends BaseItemAdapter<AylaDeviceWithHeadBean, BaseViewHolder> {
+public class ShareListAdapterNew extends BaseQuickAdapter<AylaDeviceWithHeadBean, BaseViewHolder> {
 
 
     public ShareListAdapterNew(int layoutResId) {

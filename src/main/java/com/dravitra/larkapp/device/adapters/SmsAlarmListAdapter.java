@@ -3,13 +3,13 @@ package com.dravitra.larkapp.device.adapters;
 import com.mitenia.aylasdk.AylaPropertyTriggerApp;
 import com.dravitra.larkapp.R;
 
-import f.f.a.c.a.BaseItemAdapter;
-import f.f.a.c.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Lists SMS alarm triggers as country code and phone number, with a delete control per row.
  */
-public class SmsAlarmListAdapter extends BaseItemAdapter<AylaPropertyTriggerApp, BaseViewHolder> {
+public class SmsAlarmListAdapter extends BaseQuickAdapter<AylaPropertyTriggerApp, BaseViewHolder> {
 
     public SmsAlarmListAdapter(int layoutResId) {
         super(layoutResId);

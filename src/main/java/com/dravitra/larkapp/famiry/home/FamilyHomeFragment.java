@@ -35,13 +35,13 @@ import com.mitenia.aylasdk.AylaDatum;
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaProperty;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.peltebex.larkcore.api.MessageCheckNewBean;
 import com.peltebex.larkcore.product.LarkProductManager;
 import com.peltebex.larkcore.user.LarkAuthManager;
@@ -119,29 +119,29 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class FamilyHomeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.bg_imageview)
     AssetsSourceImageView bgImageView;
-    @BindView
+    @BindView(R.id.centent)
     View contentView;
-    @BindView
+    @BindView(R.id.onekey_ll)
     View sceneLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.appbarLayout)
     AppBarLayout mAppBarLayout;
-    @BindView
+    @BindView(R.id.tv_appName)
     TextView tvAppName;
-    @BindView
+    @BindView(R.id.srl)
     SmartRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.ll_add_devices)
     LinearLayout ll_add_devices;
-    @BindView
+    @BindView(R.id.tablayout)
     MagicIndicator mTabLayout;
-    @BindView
+    @BindView(R.id.message_center)
     ImageView notifyImageView;
-    @BindView
+    @BindView(R.id.tablayout_ll)
     LinearLayout tablayoutLinearLayout;
-    @BindView
+    @BindView(R.id.onekey_list)
     BGABanner mzBannerView;
     private static final int REQUEST_CODE_SCENE_EDIT = 16;
     private static final int REQUEST_CODE_ROOM_EDIT = 17;
@@ -190,7 +190,7 @@ public class FamilyHomeFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        PermissionUtils.t();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -285,12 +285,12 @@ public class FamilyHomeFragment extends BaseFragment {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
         // Pushes the content below the status bar.
         layoutParams.topMargin = OtherUtils.getStatusBarHeight();
-        mSwipeRefreshLayout.F(false);
-        mSwipeRefreshLayout.G(false);
+        mSwipeRefreshLayout.setEnableAutoLoadMore(false);
+        mSwipeRefreshLayout.setEnableLoadMore(false);
         noDeviceView();
         mTabLayout.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mTabLayout, mViewPager);
-        mSwipeRefreshLayout.J(new OnRefreshListener() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh reloads data, weather, home name, the message flag and the
@@ -303,8 +303,8 @@ public class FamilyHomeFragment extends BaseFragment {
                 initTimeShow();
             }
         });
-        mSwipeRefreshLayout.N(new RefreshViewHeader(getContext()));
-        mAppBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        mSwipeRefreshLayout.setRefreshHeader(new RefreshViewHeader(getContext()));
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The offset is 0 only when the app bar is fully expanded.
@@ -596,17 +596,17 @@ public class FamilyHomeFragment extends BaseFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.ll_add_devices)
     void jumpToDevirseDetail() {
         startActivityForResult(new Intent(getActivity(), DeviceCategoryListActivity.class), REQUEST_CODE_ADD_DEVICE);
     }
 
-    @OnClick
+    @OnClick(R.id.add_group_iv)
     void roomCreate() {
         startActivityForResult(new Intent(getContext(), NormalGroupListActivity.class), REQUEST_CODE_ROOM_EDIT);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_appName)
     void updateHomeName() {
         Intent intent = new Intent(getContext(), UpdateHomeNameActivity.class);
         intent.putExtra("name", tvAppName.getText().toString());
@@ -672,7 +672,7 @@ public class FamilyHomeFragment extends BaseFragment {
         textWeek.setText(week);
     }
 
-    @OnClick
+    @OnClick(R.id.add_device)
     public void addDevice() {
         startActivityForResult(new Intent(getActivity(), DeviceCategoryListActivity.class), REQUEST_CODE_ADD_DEVICE);
     }
@@ -707,7 +707,7 @@ public class FamilyHomeFragment extends BaseFragment {
         // Automatic loads on start and on pull-to-refresh clear this flag, so they never pop
         // dialogs.
         if (openGPSAlertDialog) {
-            if (!PermissionUtils.p(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // When the rationale should not be shown, a system prompt would not appear, so the
                 // user is sent to the app's own dialog instead.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -886,7 +886,7 @@ public class FamilyHomeFragment extends BaseFragment {
                             lang = "en";
                             break;
                     }
-                    return LarkWeatherManager.requsetWeatherNow(string, lang, o.a("HE_APPKEY")).subscribeOn(Schedulers.io());
+                    return LarkWeatherManager.requsetWeatherNow(string, lang, MetaDataUtils.getMetaDataInApp("HE_APPKEY")).subscribeOn(Schedulers.io());
                 })
                 .doOnSubscribe(b -> showWeatherGuideLoading())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -915,7 +915,7 @@ public class FamilyHomeFragment extends BaseFragment {
      * A tap re-enables the permission prompt and allows dialogs, then loads weather within the
      * same two-hour limit.
      */
-    @OnClick
+    @OnClick(R.id.tv_weather_guide)
     void handleWeatherInfoClick() {
         enableRequestPermission = true;
         openGPSAlertDialog = true;
@@ -955,7 +955,7 @@ public class FamilyHomeFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.ll_weather_info, R.id.rl_date})
     void jumpToWeatherDetail() {
         // Opens details only after at least one successful weather load, passing the data as JSON.
         if (mWeatheaBean != null) {
@@ -973,14 +973,14 @@ public class FamilyHomeFragment extends BaseFragment {
         // advance on its own within any usual session.
         mzBannerView.setAutoPlayInterval(Integer.MAX_VALUE);
         mzBannerView.setData(R.layout.item_onekey, sceneGroups, null);
-        mzBannerView.setPageTransformer(new f.a.a.a.b());
+        mzBannerView.setPageTransformer(new com.dravitra.larkapp.widget.ZoomOutSlideTransformer());
         // Reaches the banner's private pager to give it side margins
         try {
             Field mViewPagerField = mzBannerView.getClass().getDeclaredField("mViewPager");
             mViewPagerField.setAccessible(true);
             BGAViewPager bgaViewPager = (BGAViewPager) mViewPagerField.get(mzBannerView);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bgaViewPager.getLayoutParams();
-            layoutParams.setMargins(w.a(20), 0, w.a(20), 0);
+            layoutParams.setMargins(SizeUtils.dp2px(20), 0, SizeUtils.dp2px(20), 0);
             // The previously shown page is restored only if it still exists in the new scene list.
             // Otherwise the banner keeps the position setData left.
             if (lastItemCurrentItem >= 0 && lastItemCurrentItem < sceneGroups.size()) {
@@ -1161,7 +1161,7 @@ public class FamilyHomeFragment extends BaseFragment {
         sceneLayout.setVisibility(View.GONE);
         tablayoutLinearLayout.setVisibility(View.GONE);
         mViewPager.setVisibility(View.GONE);
-        mSwipeRefreshLayout.H(true);
+        mSwipeRefreshLayout.setEnableRefresh(true);
         mFragments.clear();
         mFragmentStatePagerAdapter.notifyDataSetChanged();
     }
@@ -1255,7 +1255,7 @@ public class FamilyHomeFragment extends BaseFragment {
             break;
             case "RawDataLoadFinished": {
                 // Ends the pull-to-refresh animation once loading has finished.
-                mSwipeRefreshLayout.u();
+                mSwipeRefreshLayout.finishRefresh();
             }
             break;
             case "show_device_add_button": {
@@ -1266,7 +1266,7 @@ public class FamilyHomeFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.message_center)
     public void messageCenter() {
         Intent intent = new Intent(getActivity(), MessageListActivity.class);
         startActivity(intent);

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.widget.AssetsSourceImageView;
 

@@ -12,9 +12,9 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.peltebex.larkcore.api.MessageListBean;
 import com.peltebex.larkcore.product.LarkProductManager;
 import com.peltebex.larksdkcommon.user.LarkUserManager;
@@ -126,8 +126,8 @@ public class MessageCenterFragment extends BaseFragment {
                         // Runs on both success and error, so the loading indicator and refresh or
                         // load-more states always end.
                         dismissLoading();
-                        mTwinklingRefreshLayout.u();
-                        mTwinklingRefreshLayout.p();
+                        mTwinklingRefreshLayout.finishRefresh();
+                        mTwinklingRefreshLayout.finishLoadMore();
                     }
                 })
                 .subscribe(new Consumer<MessageListBean>() {

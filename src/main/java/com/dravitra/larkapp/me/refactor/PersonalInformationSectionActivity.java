@@ -49,7 +49,7 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
     @BindView(R.id.tv_mine_account)
     TextView tvMineAccount;
 
-    @OnClick
+    @OnClick(R.id.ll_header)
     void changeHeader() {
         new CustomSheet.Builder(this)
                 .setText(getString(R.string.camera),getString(R.string.Select_from_album))
@@ -61,26 +61,26 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
                         if (index == 0) {
                             // A result of 0 is PackageManager.PERMISSION_GRANTED, so the picker
                             // opens straight away when the camera is already allowed.
-                            if (androidx.core.content.a.a(
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(
                                     PersonalInformationSectionActivity.this, Manifest.permission.CAMERA) == 0) {
                                 checkPicFromCamera();
                             } else {
                                 // When a rationale should be shown the permission is requested
                                 // again; otherwise the user is sent to the dialog that leads to
                                 // the system settings.
-                                if (androidx.core.app.a.q(PersonalInformationSectionActivity.this, Manifest.permission.CAMERA)) {
-                                    androidx.core.app.a.n(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
+                                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PersonalInformationSectionActivity.this, Manifest.permission.CAMERA)) {
+                                    androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
                                 } else {
                                     jump2Permission();
                                 }
                             }
                         } else {
-                            if (androidx.core.content.a.a(
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(
                                     PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                                 checkPicFromGallery();
                             } else {
-                                if (androidx.core.app.a.q(PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                    androidx.core.app.a.n(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_GALLERY_PERMISSION);
+                                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_GALLERY_PERMISSION);
                                 } else {
                                     jump2Permission();
                                 }
@@ -137,7 +137,7 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
 
     /**
      * Used when the permission cannot simply be requested again; OK dismisses the dialog and calls
-     * PermissionUtils.t().
+     * PermissionUtils.launchAppDetailsSettings().
      */
     private void jump2Permission() {
         new AlertDialog.Builder(this)
@@ -147,7 +147,7 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        PermissionUtils.t();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -212,7 +212,7 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
     /**
      * Passes the current nickname so the edit screen can show it already filled in.
      */
-    @OnClick
+    @OnClick(R.id.ll_nickname)
     void show_username() {
         Intent intent = new Intent(this, SettingNickNameActivity.class);
         intent.putExtra("name", tvNickName.getText().toString());

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;
@@ -36,22 +36,22 @@ public class PersonalInformationSectionActivity_ViewBinding implements Unbinder 
       final PersonalInformationSectionActivity target, View source) {
     this.target = target;
 
-    target.appBar = c_2.c(source, R.id.action_bar, "field 'appBar'", AppBar.class);
-    target.tvNickName = c_2.c(source, R.id.tv_nickname, "field 'tvNickName'", TextView.class);
-    target.ivHeader = c_2.c(source, R.id.iv_header, "field 'ivHeader'", ImageView.class);
-    target.tvMineAccount = c_2.c(source, R.id.tv_mine_account, "field 'tvMineAccount'", TextView.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'appBar'", AppBar.class);
+    target.tvNickName = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickName'", TextView.class);
+    target.ivHeader = Utils.findRequiredViewAsType(source, R.id.iv_header, "field 'ivHeader'", ImageView.class);
+    target.tvMineAccount = Utils.findRequiredViewAsType(source, R.id.tv_mine_account, "field 'tvMineAccount'", TextView.class);
     View view;
-    view = c_2.b(source, R.id.ll_header, "method 'changeHeader'");
+    view = Utils.findRequiredView(source, R.id.ll_header, "method 'changeHeader'");
     llHeaderView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.changeHeader();
       }
     });
-    view = c_2.b(source, R.id.ll_nickname, "method 'show_username'");
+    view = Utils.findRequiredView(source, R.id.ll_nickname, "method 'show_username'");
     llNicknameView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.show_username();

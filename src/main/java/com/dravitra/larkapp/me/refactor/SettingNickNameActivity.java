@@ -15,7 +15,7 @@ import com.dravitra.larkapp.refactor.BaseActivity;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.widget.AppBar;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen for editing the nickname; it saves the name to the cloud and returns RESULT_OK on
@@ -28,7 +28,7 @@ public class SettingNickNameActivity extends BaseActivity<SettingNickNamePresent
     @BindView(R.id.et_nickname)
     EditText etNickName;
 
-    @OnClick
+    @OnClick(R.id.iv_clear)
     void clearContent() {
         etNickName.setText("");
     }
@@ -69,14 +69,14 @@ public class SettingNickNameActivity extends BaseActivity<SettingNickNamePresent
         }
         //更新云端昵称
         addDisposable(LarkUserManager.updateUserName(name)
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
                         dismissLoading();

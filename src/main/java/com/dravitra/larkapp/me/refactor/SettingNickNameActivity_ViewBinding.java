@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;
@@ -25,13 +25,13 @@ public class SettingNickNameActivity_ViewBinding implements Unbinder {
   public SettingNickNameActivity_ViewBinding(final SettingNickNameActivity target, View source) {
     this.target = target;
 
-    target.mAppBar = c_2.c(source, R.id.action_bar, "field 'mAppBar'", AppBar.class);
-    target.etNickName = c_2.c(source, R.id.et_nickname, "field 'etNickName'", EditText.class);
+    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'mAppBar'", AppBar.class);
+    target.etNickName = Utils.findRequiredViewAsType(source, R.id.et_nickname, "field 'etNickName'", EditText.class);
     View view;
     // Clicking the clear icon empties the nickname field through clearContent.
-    view = c_2.b(source, R.id.iv_clear, "method 'clearContent'");
+    view = Utils.findRequiredView(source, R.id.iv_clear, "method 'clearContent'");
     ivClearView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clearContent();

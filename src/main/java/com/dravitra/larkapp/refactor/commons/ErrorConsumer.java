@@ -10,7 +10,7 @@ import com.peltebex.larksdkcommon.DefaultErrorConsumer;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.common.ErrorTranslation;
 
-import f.m.a.e.Logger;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -28,7 +28,7 @@ public class ErrorConsumer extends DefaultErrorConsumer {
     }
     
     public void showUnCaughtErrorToast(Throwable throwable) {
-        Logger.e(new Throwable("bug埋点2触发", throwable));
+        CrashReport.postCatchedException(new Throwable("bug埋点2触发", throwable));
         mvpView.showToast(StringUtils.getString(R.string.unknown_error));
     }
 

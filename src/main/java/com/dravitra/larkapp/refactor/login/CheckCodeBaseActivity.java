@@ -15,14 +15,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.RegexUtils;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.BaseActivity;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class CheckCodeBaseActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.smsCode)
     public EditText etSmsCode;
-    @BindView
+    @BindView(R.id.signup_confirm_tv)
     TextView signup_confirm_tv;
     /**
      * 一共等待时间
@@ -49,7 +49,7 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
      * Handle of the running countdown; null when no countdown is active, so stopInterval can tell
      * whether there is anything to cancel.
      */
-    i.a.y.b intervalDisposable;
+    io.reactivex.disposables.Disposable intervalDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -62,7 +62,7 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
         account = getIntent().getStringExtra("account");
     }
 
-    @OnClick
+    @OnClick(R.id.buttonSignIn)
     void onNext() {
         String smsCode = etSmsCode.getText().toString();
         if (TextUtils.isEmpty(smsCode)) {
@@ -77,26 +77,26 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
      * countdown, while a failure shows the retry prompt instead.
      */
     private void doGet() {
-        addDisposable(getCode(account).subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+        addDisposable(getCode(account).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showStateGeting();
                         showLoading("");
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
-                }).doOnError(new f_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showStateFailed();
                     }
-                }).subscribe(new f_2() {
+                }).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         lastSendTime = System.currentTimeMillis();
@@ -110,7 +110,7 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
      *
      * @param account 用户名
      */
-    protected abstract l_2 getCode(String account);
+    protected abstract Observable getCode(String account);
 
     /**
      * 确认接口
@@ -122,7 +122,7 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
 
     private void refreshMessage(int time) {
         String msg;
-        if (r.a(account)) {
+        if (RegexUtils.isEmail(account)) {
             msg = String.format(getString(R.string.send_code_email), account);
         } else {
             msg = String.format(getString(R.string.send_code_phone), account);
@@ -142,7 +142,7 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(androidx.core.content.a.c(getApplicationContext(), R.color.color_default));
+                    ds.setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.color_default));
                 }
             }, index, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the ClickableSpan is drawn but taps on it are ignored.
@@ -165,7 +165,7 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(androidx.core.content.a.c(getApplicationContext(), R.color.color_default));
+                ds.setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.color_default));
             }
         }, index, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         signup_confirm_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -203,16 +203,16 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
         }
         // Emits 0..time, one per second starting at once; mapping to time - n counts down from
         // time to 0, so time + 1 ticks are needed to reach 0.
-        intervalDisposable = l_2.intervalRange(0, time + 1, 0, 1,
+        intervalDisposable = Observable.intervalRange(0, time + 1, 0, 1,
                 TimeUnit.SECONDS)
-                .map(new n_2<Long, Long>() {
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return (long) time - aLong;
                     }
                 })
-                .observeOn(i.a.x.b.a.a())
-                .doFinally(new i.a.a0.a() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         Log.d(TAG, "hhhhhh run: ");
@@ -222,7 +222,7 @@ public abstract class CheckCodeBaseActivity extends BaseActivity {
                         refreshMessage(0);
                     }
                 })
-                .subscribe(new f_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Log.d(TAG, "hhhhhh accept: " + aLong);

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -28,11 +28,11 @@ public class CheckCodeBaseActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etSmsCode = c_2.c(source, R.id.smsCode, "field 'etSmsCode'", EditText.class);
-        target.signup_confirm_tv = c_2.c(source, R.id.signup_confirm_tv, "field 'signup_confirm_tv'", TextView.class);
-        view = c_2.b(source, R.id.buttonSignIn, "method 'onNext'");
+        target.etSmsCode = Utils.findRequiredViewAsType(source, R.id.smsCode, "field 'etSmsCode'", EditText.class);
+        target.signup_confirm_tv = Utils.findRequiredViewAsType(source, R.id.signup_confirm_tv, "field 'signup_confirm_tv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.buttonSignIn, "method 'onNext'");
         buttonSignInView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNext();

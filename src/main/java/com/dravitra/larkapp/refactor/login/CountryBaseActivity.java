@@ -13,9 +13,9 @@ import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.region.ChooseCountry4RegionActivity;
 import com.dravitra.larkapp.region.ChooseCountryActivity;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,18 +27,18 @@ import java.util.concurrent.Callable;
 public abstract class CountryBaseActivity<P extends MvpPresenter> extends BaseActivity<P> {
 
     private static final int REQUEST_CODE_CHOOSE_COUNTRY = 4;
-    @BindView
+    @BindView(R.id.tv_country)
     TextView tvCountry;
 
     protected void handleRegionShow() {
         // The country list is loaded off the main thread, and the bean whose code matches the
         // current selection is picked out.
-        addDisposable(l_2.fromCallable(new Callable<List<ChooseCountryActivity.CountryBean>>() {
+        addDisposable(Observable.fromCallable(new Callable<List<ChooseCountryActivity.CountryBean>>() {
             @Override
             public List<ChooseCountryActivity.CountryBean> call() throws Exception {
                 return ChooseCountryActivity.getCountryList3(getApplication(), null);
             }
-        }).map(new n_2<List<ChooseCountryActivity.CountryBean>, ChooseCountryActivity.CountryBean>() {
+        }).map(new Function<List<ChooseCountryActivity.CountryBean>, ChooseCountryActivity.CountryBean>() {
             @Override
             public ChooseCountryActivity.CountryBean apply(List<ChooseCountryActivity.CountryBean> countryBeans) throws Exception {
                 String cu = Controller.currentCountrySelectedCode();
@@ -51,9 +51,9 @@ public abstract class CountryBaseActivity<P extends MvpPresenter> extends BaseAc
                 // country" prompt instead.
                 return null;
             }
-        }).subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .subscribe(new f_2<ChooseCountryActivity.CountryBean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ChooseCountryActivity.CountryBean>() {
                     @Override
                     public void accept(ChooseCountryActivity.CountryBean countryBean) throws Exception {
                         String country = countryBean.getName();
@@ -64,7 +64,7 @@ public abstract class CountryBaseActivity<P extends MvpPresenter> extends BaseAc
                         country += " " + countryBean.getPhone_code();
                         tvCountry.setText(country);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -83,7 +83,7 @@ public abstract class CountryBaseActivity<P extends MvpPresenter> extends BaseAc
         }
     }
 
-    @OnClick
+    @OnClick(R.id.signin_rl_01)
     public void onCountryClick() {
         Intent intent = new Intent(this, ChooseCountry4RegionActivity.class);
         intent.putExtra("selectedCountryCode", Controller.currentCountrySelectedCode());

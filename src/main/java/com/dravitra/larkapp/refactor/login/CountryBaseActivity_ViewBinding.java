@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -25,11 +25,11 @@ public class CountryBaseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvCountry = c_2.c(source, R.id.tv_country, "field 'tvCountry'", TextView.class);
+    target.tvCountry = Utils.findRequiredViewAsType(source, R.id.tv_country, "field 'tvCountry'", TextView.class);
     // The row signin_rl_01, not the label, receives the click that opens the picker.
-    view = c_2.b(source, R.id.signin_rl_01, "method 'onCountryClick'");
+    view = Utils.findRequiredView(source, R.id.signin_rl_01, "method 'onCountryClick'");
     signinRl01View = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCountryClick();

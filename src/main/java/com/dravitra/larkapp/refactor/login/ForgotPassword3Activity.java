@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import com.mitenia.aylasdk.AylaAPIRequest;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.RegexUtils;
 import com.peltebex.larksdkcommon.user.LarkUserManager;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.BaseActivity;
@@ -18,12 +18,12 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.widget.PasswordEditText;
 import com.dravitra.phoneservice.PhoneServerManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.f_2;
-import i.a.l_2;
-import i.a.n_2;
-import i.a.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Last step of the password reset: takes the account and check code from the intent and sets a new
@@ -31,7 +31,7 @@ import i.a.o;
  */
 public class ForgotPassword3Activity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.passwordEditText)
     PasswordEditText etPassword;
     protected String account;
     protected String checkCode;
@@ -43,55 +43,55 @@ public class ForgotPassword3Activity extends BaseActivity {
         checkCode = getIntent().getStringExtra("checkCode");
     }
 
-    @OnClick
+    @OnClick(R.id.buttonSignIn)
     public void onNext() {
         final String password = etPassword.getText().toString();
         // The password must be 8 to 16 characters and contain at least one digit, one upper-case
         // and one lower-case letter.
-        if (!r.b("^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*).{8,16}$", password)) {
+        if (!RegexUtils.isMatch("^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*).{8,16}$", password)) {
             showToast(R.string.password_format);
             return;
         }
         // Email accounts reset through LarkUserManager; any other account goes through the phone
         // service using the current OEM id, app id and secret.
-        l_2 observable = r.a(account)
+        Observable observable = RegexUtils.isEmail(account)
                 ? LarkUserManager.confirmResetPassword(checkCode, password)
-                : l_2.create(new o<Object>() {
+                : Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final n_2<Object> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                 PhoneServerManager.getInstance().requestPasswordUpdate(checkCode, password,
                         account, LarkLoader.currentOemConfigBean.getOemId(), LarkLoader.currentOemConfigBean.getAppId(), LarkLoader.currentOemConfigBean.getAppSecret(),
-                        new p.b<AylaAPIRequest.EmptyResponse>() {
+                        new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                             @Override
                             public void onResponse(AylaAPIRequest.EmptyResponse response) {
                                 // The phone service gives an empty response, so a placeholder
                                 // value is emitted and then the stream completes.
-                                emitter.f(0);
-                                emitter.a();
+                                emitter.onNext(0);
+                                emitter.onComplete();
                             }
                         }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         });
             }
-        }).subscribeOn(i.a.f0.a.b());
-        addDisposable(observable.subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        addDisposable(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading("");
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object user) throws Exception {
                         // On success the new credentials are passed to the sign-in screen so it

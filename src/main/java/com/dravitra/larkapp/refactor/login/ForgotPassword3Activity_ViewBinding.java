@@ -3,8 +3,8 @@ package com.dravitra.larkapp.refactor.login;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.PasswordEditText;
@@ -25,11 +25,11 @@ public class ForgotPassword3Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etPassword = c_2.c(source, R.id.passwordEditText, "field 'etPassword'", PasswordEditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.passwordEditText, "field 'etPassword'", PasswordEditText.class);
     // The button id buttonSignIn is reused here, and a click on it submits the new password.
-    view = c_2.b(source, R.id.buttonSignIn, "method 'onNext'");
+    view = Utils.findRequiredView(source, R.id.buttonSignIn, "method 'onNext'");
     buttonSignInView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNext();

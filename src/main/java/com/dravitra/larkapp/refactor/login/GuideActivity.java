@@ -12,26 +12,26 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.BaseActivity;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.region.LicenseActivity;
 import com.dravitra.larkapp.widget.PrivacyDialog;
 
-import d.j.a.d_2;
-import d.j.a.i_2;
-import d.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * First-run guide: a pager of images with dot indicators, and a start button on the last page.
  */
 public class GuideActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.ll_indicator)
     LinearLayout llIndicator;
-    @BindView
+    @BindView(R.id.btn_start)
     TextView tvStart;
 
     private MyAdapter myAdapter;
@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity {
             imageView.setImageResource(R.drawable.drawable_dot_dim);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMarginEnd(w.a(10.0F));
+            layoutParams.setMarginEnd(SizeUtils.dp2px(10.0F));
             imageView.setLayoutParams(layoutParams);
             llIndicator.addView(imageView);
         }
@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity {
         initIndicator();
         myAdapter = new MyAdapter(getSupportFragmentManager());
         viewPager.setAdapter(myAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -107,7 +107,7 @@ public class GuideActivity extends BaseActivity {
         return R.layout.activity_guide;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_start)
     void onClick(){
         // This version string is what gets stored once the privacy dialog is accepted.
         final String version = "20190916";
@@ -126,7 +126,7 @@ public class GuideActivity extends BaseActivity {
             public void onEnsureClicked() {
                 // The guide is marked as done only after the dialog is accepted; cancelling keeps
                 // the user on the guide.
-                com.blankj.utilcode.util.a.e(SignInActivity.class);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(SignInActivity.class);
                 Controller.saveHideGuide(version);
                 finish();
             }
@@ -139,9 +139,9 @@ public class GuideActivity extends BaseActivity {
         privacyDialog.show(getSupportFragmentManager(),"privacy dialog");
     }
 
-    public class MyAdapter extends o {
+    public class MyAdapter extends FragmentStatePagerAdapter {
 
-        public MyAdapter(i_2 fm) {
+        public MyAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -151,7 +151,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public d_2 getItem(int i) {
+        public Fragment getItem(int i) {
             // Chinese images or English images are chosen each time a page is created, based on
             // the current language.
             return GuideImageFragment.newIntance(Controller.currentIsChinese() ? imgIds[i] : imgIdEns[i]);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -28,13 +28,13 @@ public class GuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPager = c_2.c(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.llIndicator = c_2.c(source, R.id.ll_indicator, "field 'llIndicator'", LinearLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.llIndicator = Utils.findRequiredViewAsType(source, R.id.ll_indicator, "field 'llIndicator'", LinearLayout.class);
     // One view serves as both the tvStart field and the onClick target.
-    view = c_2.b(source, R.id.btn_start, "field 'tvStart' and method 'onClick'");
-    target.tvStart = c_2.a(view, R.id.btn_start, "field 'tvStart'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_start, "field 'tvStart' and method 'onClick'");
+    target.tvStart = Utils.castView(view, R.id.btn_start, "field 'tvStart'", TextView.class);
     btnStartView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import com.dravitra.larkapp.R;
 
-import d.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows one full-size guide image whose drawable resource id is passed in through the fragment
  * arguments.
  */
-public class GuideImageFragment extends d_2 {
+public class GuideImageFragment extends Fragment {
 
     /**
      * The id is stored under "image_id" so it survives the fragment being recreated by the system.

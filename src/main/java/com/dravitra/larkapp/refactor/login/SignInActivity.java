@@ -24,12 +24,12 @@ import com.mitenia.aylasdk.auth.FaceBookOAuthProvider;
 import com.mitenia.aylasdk.auth.GoogleOAuthProvider;
 import com.mitenia.aylasdk.auth.UsernameAuthProvider;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.k_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.peltebex.base.ui.base.BaseApp;
 import com.peltebex.larkcore.user.LarkAuthProvider;
 import com.peltebex.larkcore.user.LarkBaseAuthProvider;
@@ -49,47 +49,47 @@ import com.dravitra.larkapp.widget.PasswordEditText;
 import com.dravitra.lib_annotation.WechatEntryAnnotation;
 import com.dravitra.phoneservice.PhoneAuthProvider;
 
-import f.k.a.m_2;
-import f.k.a.r;
-import f.m.b.a.d.d_2;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @WechatEntryAnnotation(packaeName = "com.peltebex.app.SmartLark",superClass = WXEntryBaseActivity.class)
 public class SignInActivity extends CountryBaseActivity<SignInPresenter> implements ISignInView {
     private static final int REQUEST_GOOGLE_SIGN_IN = 0;
 
-    @BindView
+    @BindView(R.id.userNameEditText)
     EditText etAccount;
 
-    @BindView
+    @BindView(R.id.passwordEditText)
     PasswordEditText etPassword;
 
-    @BindView
+    @BindView(R.id.bg_imageview)
     AssetsSourceImageView bgImageView;
 
-    @BindView
+    @BindView(R.id.webview)
     WebView webView;
 
-    @BindView
+    @BindView(R.id.iv_wechat)
     ImageButton ivWechat;
 
-    @BindView
+    @BindView(R.id.google_login)
     ImageButton ivGoogle;
 
-    @BindView
+    @BindView(R.id.facebook_login)
     ImageButton ivFacebook;
 
-    @BindView
+    @BindView(R.id.o_auth_ll)
     View oAuthView;
 
-    private f_2 mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     String installationUrl;
 
     /**
@@ -109,7 +109,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         }
 
         // The WeChat button is offered only if the "com.tencent.mm" package check passes.
-        if(!com.blankj.utilcode.util.b.n("com.tencent.mm")){
+        if(!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mm")){
             appOAuth.remove("wechat");
         }
 
@@ -151,12 +151,12 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         if(mGoogleApiClient!=null){
             // The client is unregistered from this activity first, then disconnected, so no
             // callbacks reach a closed screen.
-            mGoogleApiClient.r(this);
-            mGoogleApiClient.g();
+            mGoogleApiClient.stopAutoManage(this);
+            mGoogleApiClient.disconnect();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.forgot_password)
     public void forgotPassword(){
         Intent intent = new Intent(this, ForgotPassword1Activity.class);
         intent.putExtra("account", etAccount.getText().toString());
@@ -171,19 +171,19 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.newInstance("0%", null);
         loadingDialogFragment.show(getSupportFragmentManager(), "downloading_dialog");
 
-        r.h(this);
-        f.k.a.a task = r.d().c(url)
-                .q(path, true).S(new m_2(){
+        FileDownloader.setup(this);
+        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(url)
+                .setPath(path, true).setListener(new FileDownloadSampleListener(){
                     @Override
-                    protected void completed(f.k.a.a task) {
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         super.completed(task);
                         loadingDialogFragment.dismissAllowingStateLoss();
-                        installationUrl = task.u();
+                        installationUrl = task.getTargetFilePath();
                         installApk();
                     }
 
                     @Override
-                    protected void progress(f.k.a.a task, int soFarBytes, int totalBytes) {
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
 
                         TextView pctTv = (TextView)loadingDialogFragment.getDialog().findViewById(R.id.tipTextView);
@@ -196,13 +196,13 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
                     }
 
                     @Override
-                    protected void paused(f.k.a.a task, int soFarBytes, int totalBytes) {
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.paused(task, soFarBytes, totalBytes);
                         loadingDialogFragment.dismissAllowingStateLoss();
                     }
 
                     @Override
-                    protected void error(f.k.a.a task, Throwable e) {
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
                         loadingDialogFragment.dismissAllowingStateLoss();
                         showError(getString(R.string.download_failed_tips));
@@ -211,11 +211,11 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         task.start();
         // Registering the task as a disposable lets the activity cancel the download when its
         // disposables are cleared.
-        addDisposable(new i.a.y.b(){
+        addDisposable(new io.reactivex.disposables.Disposable(){
 
             @Override
             public void dispose() {
-                task.g();
+                task.pause();
             }
 
             @Override
@@ -226,7 +226,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         });
     }
 
-    @OnClick
+    @OnClick(R.id.facebook_login)
     void faceBookOAuthSignIn() {
         if (isNotOemSelected()) {
             return;
@@ -252,7 +252,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         mPresenter.getAppCurrentVersion();
     }
 
-    @OnClick
+    @OnClick(R.id.buttonSignIn)
     void handleSignIn() {
         if (isNotOemSelected()) {
             return;
@@ -279,7 +279,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
 
             // Accounts matching this check use username auth; everything else is treated as a
             // phone number.
-            if (com.blankj.utilcode.util.r.a(account)) {
+            if (com.blankj.utilcode.util.RegexUtils.isEmail(account)) {
                 UsernameAuthProvider usernameAuthProvider = new UsernameAuthProvider(account, password);
                 larkBaseAuthProvider.setRealAylaAuthProvider(usernameAuthProvider);
             } else {
@@ -290,7 +290,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         }
     }
 
-    @OnClick
+    @OnClick(R.id.signUpTextView)
     void handleSignUp() {
         Intent intent = new Intent(this, SignUp1Activity.class);
         startActivity(intent);
@@ -320,7 +320,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         }
         // Request code 20 ties the installer result back to onActivityResult, which calls
         // installApk again on RESULT_OK.
-        com.blankj.utilcode.util.b.l(this, installationUrl, 20);
+        com.blankj.utilcode.util.AppUtils.installApp(installationUrl);
     }
 
     @SuppressWarnings("deprecation")
@@ -343,35 +343,35 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
     }
 
 
-    @OnClick
+    @OnClick(R.id.google_login)
     void googleSignIn() {
         if(isNotOemSelected()){
             return;
         }
         // A new client is built on every tap, replacing the previous reference without
         // disconnecting it.
-        GoogleSignInOptions.a builder = new GoogleSignInOptions.a(GoogleSignInOptions.o);
-        builder.b();
-        builder.f("YOUR_GOOGLE_SERVER_CLIENT_ID");
-        builder.e(new Scope("email"));
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
+        builder.requestServerAuthCode("YOUR_GOOGLE_SERVER_CLIENT_ID");
+        builder.requestScopes(new Scope("email"));
 
-        GoogleSignInOptions gso = builder.a();
-        f_2.a clientBuilder = new f_2.a(this);
-        clientBuilder.h(this, new f_2.c_2() {
+        GoogleSignInOptions gso = builder.build();
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+        clientBuilder.enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void onConnectionFailed(f.g.a.a.c.a connectionResult) {
-                        showToast(connectionResult.s());
+                    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+                        showToast(connectionResult.getErrorMessage());
                     }
                 });
-        clientBuilder.b(f.g.a.a.a.a.a.e, gso);
-        clientBuilder.d(new f_2.c_2() {
+        clientBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
+        clientBuilder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public void onConnectionFailed(f.g.a.a.c.a connectionResult) {
+            public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
                 Log.d(TAG, "onConnectionFailed: ");
-                showToast(connectionResult.s());
+                showToast(connectionResult.getErrorMessage());
             }
         });
-        clientBuilder.c(new f_2.b() {
+        clientBuilder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
                 Log.d(TAG, "onConnected: ");
@@ -384,9 +384,9 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         });
         // The client is kept so that sign-out and disconnect can reach it after the sign-in result
         // comes back.
-        mGoogleApiClient = clientBuilder.e();
+        mGoogleApiClient = clientBuilder.build();
 
-        Intent signInIntent = f.g.a.a.a.a.a.f_3.a(mGoogleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
     }
 
@@ -400,13 +400,13 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         return R.layout.activity_sign_in;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_wechat)
     public void wechatSignIn() {
         if(isNotOemSelected()){
             return;
         }
         String appId = "YOUR_WECHAT_APP_ID";  // 填上我们自己的AppId
-        boolean success = f.m.b.a.f.d_2.a(this, appId, false).a();
+        boolean success = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, appId, false).isWXAppInstalled();
         if(success) {
             LarkBaseAuthProvider larkBaseAuthProvider = new LarkAuthProvider(LarkLoader.currentOemConfigBean.getOemId()
                     , LarkLoader.currentOemConfigBean.getAppId(), LarkLoader.currentOemConfigBean.getAppSecret(),
@@ -440,16 +440,16 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 0 is Google sign-in and 20 is the APK installer.
         if(requestCode == REQUEST_GOOGLE_SIGN_IN){
-            com.google.android.gms.auth.api.signin.b result = f.g.a.a.a.a.a.f_3.b(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            Log.d(TAG, "onActivityResult: 111111" + result.a());
+            Log.d(TAG, "onActivityResult: 111111" + result.getStatus());
             // On success, the server auth code is exchanged through the Ayla Google provider. The
             // Google session is then signed out so the account chooser appears on the next
             // attempt.
-            if (result.c()) {
+            if (result.isSuccess()) {
                 Log.d(TAG, "onActivityResult: 2222222");
                 // Get account information
-                String serverAuthCode = result.b().R();
+                String serverAuthCode = result.getSignInAccount().getServerAuthCode();
                 AylaLog.consoleLogDebug(TAG, "serverAuthCode received");
                 LarkBaseAuthProvider larkBaseAuthProvider = new LarkAuthProvider(LarkLoader.currentOemConfigBean.getOemId()
                         , LarkLoader.currentOemConfigBean.getAppId(), LarkLoader.currentOemConfigBean.getAppSecret(),
@@ -459,9 +459,9 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
                 larkBaseAuthProvider.setRealAylaAuthProvider(googleOAuthProvider);
                 mPresenter.handleSignIn("GoogleUser", "******", larkBaseAuthProvider);
                 // Sign-out runs only when the client is connected; otherwise the call is skipped.
-                if (mGoogleApiClient != null && mGoogleApiClient.n()) {
-                    f.g.a.a.a.a.a.f_3.d(mGoogleApiClient)
-                            .b(new k_2<Status>() {
+                if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                    com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(mGoogleApiClient)
+                            .setResultCallback(new ResultCallback<Status>() {
                                 @Override
                                 public void onResult(Status status) {
                                     Log.d(TAG, "Signed out from Google " + status);
@@ -488,7 +488,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         // agree. Any failure is only logged.
         try {
             ((BaseApp) getApplication()).applyLanguage(this);
-            ((BaseApp)getApplication()).applyLanguage(Utils.d());
+            ((BaseApp)getApplication()).applyLanguage(Utils.getApp());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -549,13 +549,13 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         super.onPause();
         // The EventBus subscription lives only while the screen is resumed, from onResume to
         // onPause.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
     @Override
     public void signInSuccess() {
         //save the lastLoginAccount
-        f.m.a.e.a.g(Controller.getSavedUserName());
+        com.tencent.bugly.crashreport.CrashReport.setUserId(Controller.getSavedUserName());
         View buttonSignIn = findViewById(R.id.buttonSignIn);
         buttonSignIn.setClickable(false);
         goToMainActivity();
@@ -586,7 +586,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
     private void goToMainActivity() {
         Log.d(TAG, "goToMainActivity: ");
         // MainActivity is started, then this screen finishes so Back does not return to sign-in.
-        com.blankj.utilcode.util.a.e(MainActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity.class);
         finish();
     }
 
@@ -607,7 +607,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
                 // The keyboard Done action hides the keyboard and submits, the same as pressing
                 // the sign-in button.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    l_2.a(SignInActivity.this);
+                    KeyboardUtils.hideSoftInput(SignInActivity.this);
                     handleSignIn();
                     return true;
                 }
@@ -621,19 +621,19 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
      * This handler is sticky, so a WeChat result posted while the screen was paused is still
      * delivered on resume. It removes the sticky event first so the result is handled only once.
      */
-    @j_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onWeChartSigninHandUp(final Events.WeChartResult result) {
-        c_2.c().o(result);
+        EventBus.getDefault().removeStickyEvent(result);
 
         String error_message = null;
         // 0 means success, -2 means the user cancelled, -4 means the request was denied, and any
         // other code counts as failure.
-        switch (result.resp.a) {
+        switch (result.resp.errCode) {
             case 0:
                 // type 1 is an auth response
-                if (result.resp.b() == 1) {
-                    d_2 wechatResp = (d_2) result.resp;
-                    AylaWeChatAuthProvider.activityDidAuthenticate(wechatResp.b);
+                if (result.resp.getType() == 1) {
+                    SendAuth.Resp wechatResp = (SendAuth.Resp) result.resp;
+                    AylaWeChatAuthProvider.activityDidAuthenticate(wechatResp.code);
                 } else {
                     error_message = getString(R.string.wechat_request_fail);
                 }

@@ -5,8 +5,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import butterknife.c.ClickListener;
-import butterknife.c.Finder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.widget.AssetsSourceImageView;
@@ -37,57 +37,57 @@ public class SignInActivity_ViewBinding extends CountryBaseActivity_ViewBinding 
     this.target = target;
 
     View view;
-    target.etAccount = Finder.findRequiredViewAsType(source, R.id.userNameEditText, "field 'etAccount'", EditText.class);
-    target.etPassword = Finder.findRequiredViewAsType(source, R.id.passwordEditText, "field 'etPassword'", PasswordEditText.class);
-    target.webView = Finder.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
-    view = Finder.findRequiredView(source, R.id.iv_wechat, "field 'ivWechat' and method 'wechatSignIn'");
-    target.ivWechat = Finder.castView(view, R.id.iv_wechat, "field 'ivWechat'", ImageButton.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.userNameEditText, "field 'etAccount'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.passwordEditText, "field 'etPassword'", PasswordEditText.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.iv_wechat, "field 'ivWechat' and method 'wechatSignIn'");
+    target.ivWechat = Utils.castView(view, R.id.iv_wechat, "field 'ivWechat'", ImageButton.class);
     wechatView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.wechatSignIn();
       }
     });
-    view = Finder.findRequiredView(source, R.id.google_login, "field 'ivGoogle' and method 'googleSignIn'");
-    target.ivGoogle = Finder.castView(view, R.id.google_login, "field 'ivGoogle'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.google_login, "field 'ivGoogle' and method 'googleSignIn'");
+    target.ivGoogle = Utils.castView(view, R.id.google_login, "field 'ivGoogle'", ImageButton.class);
     googleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.googleSignIn();
       }
     });
-    view = Finder.findRequiredView(source, R.id.facebook_login, "field 'ivFacebook' and method 'faceBookOAuthSignIn'");
-    target.ivFacebook = Finder.castView(view, R.id.facebook_login, "field 'ivFacebook'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.facebook_login, "field 'ivFacebook' and method 'faceBookOAuthSignIn'");
+    target.ivFacebook = Utils.castView(view, R.id.facebook_login, "field 'ivFacebook'", ImageButton.class);
     facebookView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.faceBookOAuthSignIn();
       }
     });
-    target.oAuthView = Finder.findRequiredView(source, R.id.o_auth_ll, "field 'oAuthView'");
-    target.bgImageView = Finder.findRequiredViewAsType(source, R.id.bg_imageview, "field 'bgImageView'", AssetsSourceImageView.class);
-    view = Finder.findRequiredView(source, R.id.buttonSignIn, "method 'handleSignIn'");
+    target.oAuthView = Utils.findRequiredView(source, R.id.o_auth_ll, "field 'oAuthView'");
+    target.bgImageView = Utils.findRequiredViewAsType(source, R.id.bg_imageview, "field 'bgImageView'", AssetsSourceImageView.class);
+    view = Utils.findRequiredView(source, R.id.buttonSignIn, "method 'handleSignIn'");
     signInButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.handleSignIn();
       }
     });
-    view = Finder.findRequiredView(source, R.id.signUpTextView, "method 'handleSignUp'");
+    view = Utils.findRequiredView(source, R.id.signUpTextView, "method 'handleSignUp'");
     signUpView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.handleSignUp();
       }
     });
-    view = Finder.findRequiredView(source, R.id.forgot_password, "method 'forgotPassword'");
+    view = Utils.findRequiredView(source, R.id.forgot_password, "method 'forgotPassword'");
     forgotPasswordView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.forgotPassword();

@@ -11,10 +11,10 @@ import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.phoneservice.PhoneBaseAuthProvider;
 import com.dravitra.phoneservice.PhoneCacheAuthProvider;
 
-import i.a.a0.Action;
-import i.a.a0.Consumer;
-import i.a.f0.Schedulers;
-import i.a.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 public class SignInModule {
     private String TAG = "SignInModule";

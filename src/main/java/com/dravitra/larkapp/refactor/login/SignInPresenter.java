@@ -9,18 +9,18 @@ import com.peltebex.larkcore.LarkCoreController;
 import com.peltebex.larkcore.api.UpdateBean;
 import com.peltebex.larkcore.product.LarkProductManager;
 import com.peltebex.larkcore.user.LarkBaseAuthProvider;
-import com.dravitra.larksdkcommon.DefaultErrorConsumer;
+import com.peltebex.larksdkcommon.DefaultErrorConsumer;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.LarkLoader;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import f.m.a.e.Logger;
+import com.tencent.bugly.crashreport.CrashReport;
 
-import i.a.Observable;
-import i.a.a0.Consumer;
-import i.a.x.b.AndroidSchedulers;
-import i.a.y.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class SignInPresenter extends MvpPresenter<ISignInView> {
     private Disposable checkVersionDisposable;
@@ -90,7 +90,7 @@ public class SignInPresenter extends MvpPresenter<ISignInView> {
                     @Override
                     public void showUnCaughtErrorToast(Throwable throwable) {
                         //未捕获的异常是程序问题
-                        Logger.report(new Throwable("登录未知异常触发", throwable));
+                        CrashReport.postCatchedException(new Throwable("登录未知异常触发", throwable));
                         //显示登录失败消息
                         final String message = StringUtils.getString(R.string.login_failed);
                         getMvpView().showToast(message);

@@ -20,9 +20,9 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.widget.AssetsSourceImageView;
 import com.dravitra.phoneservice.PhoneCacheAuthProvider;
 
-import i.a.a0.Consumer;
-import i.a.Observable;
-import i.a.y.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 

@@ -3,7 +3,7 @@ package com.dravitra.larkapp.refactor.login;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.Finder;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.widget.AssetsSourceImageView;
@@ -18,7 +18,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.bgImageView = Finder.findRequiredViewAsType(source, R.id.bg_imageview, "field 'bgImageView'", AssetsSourceImageView.class);
+    target.bgImageView = Utils.findRequiredViewAsType(source, R.id.bg_imageview, "field 'bgImageView'", AssetsSourceImageView.class);
   }
 
   @Override

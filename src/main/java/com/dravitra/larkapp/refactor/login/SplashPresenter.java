@@ -1,13 +1,13 @@
 package com.dravitra.larkapp.refactor.login;
 
 import com.peltebex.base.ui.base.MvpPresenter;
-import com.peltebex.larkcore.DefaultErrorConsumer;
+import com.peltebex.larksdkcommon.DefaultErrorConsumer;
 import com.peltebex.larkcore.user.LarkBaseAuthProvider;
 
-import i.a.Observable;
-import i.a.a0.Consumer;
-import i.a.x.b.AndroidSchedulers;
-import i.a.y.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class SplashPresenter extends MvpPresenter<ISplashView> {
 

@@ -27,16 +27,16 @@ import com.dravitra.larkapp.refactor.smart.edit.BgSelectActivity;
 import com.dravitra.larkapp.refactor.smart.edit.SmartEditActivity;
 import com.dravitra.larkapp.refactor.widget.BaseFragment;
 
-import f.f.a.c.a.b;
-import f.f.a.c.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-import i.a.a0.a;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists one-key scenes; tapping one switches every device in the group on or off in one batch.
@@ -47,16 +47,16 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
      */
     private static final int sOneKeyMaxCount = 20;
 
-    @BindView
+    @BindView(R.id.content)
     View containerView;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
     /**
      * True while a batch update is in flight; taps during that time are rejected.
      */
     private boolean isControlleling;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     private SmartListAdapter mSmartListAdapter;
 
@@ -67,7 +67,7 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
         return inflater.inflate(R.layout.fragment_onekey, root, false);
     }
 
-    @OnClick
+    @OnClick(R.id.smart_add)
     void handleAdd() {
         // Checked before opening the add screen, so the limit counts scenes already loaded.
         if (mSmartListAdapter.getData().size() >= sOneKeyMaxCount) {
@@ -95,9 +95,9 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
         mSmartListAdapter = new SmartListAdapter(R.layout.item_smart);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_smart_list_header, null, false);
         mSmartListAdapter.addHeaderView(headerView);
-        mSmartListAdapter.setOnItemClickListener(new b.j_2() {
+        mSmartListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rejects a second tap while the previous batch is still running, so commands
                 // don't overlap.
                 if (isControlleling) {
@@ -139,22 +139,22 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
                     }
                 } // END for
 
-                i.a.y.b subscribe = LarkGroupManager.batchDatapointsUpdateSimple(
+                io.reactivex.disposables.Disposable subscribe = LarkGroupManager.batchDatapointsUpdateSimple(
                         smartListBean.getGroupResultBean().getKey(), names.toArray(new String[0]), values.toArray(
                                 new String[0])
-                ).doOnSubscribe(new i.a.a0.f_2<i.a.y.b>() {
+                ).doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b d) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable d) throws Exception {
                         // Set on subscribe and cleared in doFinally, so the flag resets on
                         // success, error or disposal.
                         isControlleling = true;
                     }
-                }).doFinally(new a() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         isControlleling = false;
                     }
-                }).subscribe(new i.a.a0.f_2() {
+                }).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         showToast(String.format(getString(R.string.success_operate), getString(action == 0 ? R.string.scene_close : R.string.scene_open)));
@@ -163,9 +163,9 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
                 addDisposable(subscribe);
             }
         });
-        mSmartListAdapter.setOnItemChildClickListener(new b.h_2() {
+        mSmartListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(b adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 SmartListBean smartListBean = (SmartListBean) adapter.getItem(position);
                 handleJumpEdit(smartListBean.getGroupResultBean().getKey());
             }
@@ -177,7 +177,7 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
         super.onActivityCreated(savedInstanceState);
         showData();
         // Registered after the first showData so later raw-data events refresh the list.
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -186,18 +186,18 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
         if (requestCode == REQUEST_CODE_EDIT_SMART && resultCode == Activity.RESULT_OK) {
             // Any successful edit or add asks for a full reload over the event bus rather than
             // patching the list here.
-            c_2.c().i("REQUESTED_LOAD_DATA");
+            EventBus.getDefault().post("REQUESTED_LOAD_DATA");
         }
     }
 
     @Override
     public void onDestroyView() {
         // Unregistered before the view goes away, so events never touch released views.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @org.greenrobot.eventbus.j_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRawDataReceived(String action) {
         // Only "RawDataReceived" refreshes the list; other strings are ignored.
         switch (action) {
@@ -232,14 +232,14 @@ public class OneKeyFragment extends BaseFragment implements SmartFunction {
      * One row per scene: background image, device count, name and the on or off label with its
      * icon.
      */
-    private static class SmartListAdapter extends b<SmartListBean, d_2> {
+    private static class SmartListAdapter extends BaseQuickAdapter<SmartListBean, BaseViewHolder> {
 
         public SmartListAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        protected void convert(d_2 baseViewHolder, SmartListBean smartListBean) {
+        protected void convert(BaseViewHolder baseViewHolder, SmartListBean smartListBean) {
             baseViewHolder.setImageResource(R.id.smart_item_iv, BgSelectActivity.name2Resource(smartListBean.getGroupImage()));
             baseViewHolder.setText(R.id.device_count, String.valueOf(smartListBean.getGroupResultBean().getDeviceCount()));
             baseViewHolder.setText(R.id.group_name_tv, smartListBean.getName());

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -22,14 +22,14 @@ public class OneKeyFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.emptyView = c_2.b(source, R.id.empty_view, "field 'emptyView'");
-        target.containerView = c_2.b(source, R.id.content, "field 'containerView'");
+        target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+        target.containerView = Utils.findRequiredView(source, R.id.content, "field 'containerView'");
         // The recycler view is checked against RecyclerView when bound, unlike the plain View
         // fields.
-        target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        view = c_2.b(source, R.id.smart_add, "method 'handleAdd'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.smart_add, "method 'handleAdd'");
         smartAddView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.handleAdd();

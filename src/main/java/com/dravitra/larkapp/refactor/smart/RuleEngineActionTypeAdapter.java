@@ -6,21 +6,21 @@ import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.ImageLoader;
 import com.dravitra.larkapp.refactor.smart.bean.RuleActionTypeBean;
 
-import f.f.a.c.a.b;
-import f.f.a.c.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows each rule action type with its icon and name; the disabled and right-hand indicators are
  * mutually exclusive.
  */
-public class RuleEngineActionTypeAdapter  extends b<RuleActionTypeBean,d_2> {
+public class RuleEngineActionTypeAdapter  extends BaseQuickAdapter<RuleActionTypeBean,BaseViewHolder> {
 
     public RuleEngineActionTypeAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void convert(d_2 baseViewHolder, RuleActionTypeBean item) {
+    protected void convert(BaseViewHolder baseViewHolder, RuleActionTypeBean item) {
         ImageView itemLeftImage = baseViewHolder.itemView.findViewById(R.id.item_left_iv);
         // The device icon is shown while loading and when the image fails.
         ImageLoader.loadImg(itemLeftImage,item.getActionsBean().getIcon(),R.drawable.ic_device,R.drawable.ic_device);

@@ -18,7 +18,7 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.smart.bean.RuleActionTypeBean;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ public class RuleEngineActionTypeSelectActivity extends BaseActivity {
         mAdapter = new RuleEngineActionTypeAdapter(R.layout.item_zigbee_linkage_condition_type);
         mAdapter.bindToRecyclerView(mRecyclerView);
         // Only action type 2 leads anywhere; any other type is ignored on click.
-        mAdapter.setOnItemClickListener(new f.f.a.c.a.b.j_2() {
+        mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 final RuleActionTypeBean bean = (RuleActionTypeBean) adapter.getItem(position);
                 switch (bean.getActionsBean().getType()) {
                     case 2: {
@@ -58,7 +58,7 @@ public class RuleEngineActionTypeSelectActivity extends BaseActivity {
                         // "type" 1 so the device screen asks for action-capable devices.
                         Bundle bundle2 = new Bundle(bundle);
                         bundle2.putInt("type", 1);
-                        com.blankj.utilcode.util.a.i(bundle2, RuleEngineActionTypeSelectActivity.this, RuleEngineDeviceSelectActivity.class, REQUEST_CODE_DEVICE);
+                        com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle2, RuleEngineActionTypeSelectActivity.this, RuleEngineDeviceSelectActivity.class, REQUEST_CODE_DEVICE);
                     }
                     break;
 
@@ -91,19 +91,19 @@ public class RuleEngineActionTypeSelectActivity extends BaseActivity {
         // Requires extras; a launch without them fails here with a null dereference.
         final String dsn = bundle.getString("dsn");
         addDisposable(LarkProductManager.getRuleEngineActionTypes(Controller.transferServerLanguage())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2<RuleEngineActionTypeBean>() {
+                .subscribe(new Consumer<RuleEngineActionTypeBean>() {
                     @Override
                     public void accept(RuleEngineActionTypeBean bean) throws Exception {
                         List<RuleActionTypeBean> types = new ArrayList<>();

@@ -19,7 +19,7 @@ import com.dravitra.larkapp.refactor.device.add.gateway.adapter.RuleEngineCondit
 import com.dravitra.larkapp.refactor.smart.bean.RuleConditionTypeBean;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class RuleEngineConditionTypeSelectActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RuleEngineConditionTypeAdapter(R.layout.item_zigbee_linkage_condition_type);
         mAdapter.bindToRecyclerView(mRecyclerView);
-        mAdapter.setOnItemClickListener(new f.f.a.c.a.b.j_2() {
+        mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 final RuleConditionTypeBean bean = (RuleConditionTypeBean) adapter.getItem(position);
                 // Only condition type 2 leads anywhere; other types do nothing on click.
                 switch (bean.getConditionsBean().getType()) {
@@ -60,7 +60,7 @@ public class RuleEngineConditionTypeSelectActivity extends BaseActivity {
                         // querying condition-capable devices.
                         Bundle bundle2 = new Bundle(bundle);
                         bundle2.putInt("type", 0);
-                        com.blankj.utilcode.util.a.i(bundle2, RuleEngineConditionTypeSelectActivity.this, RuleEngineDeviceSelectActivity.class, REQUEST_CODE_DEVICE);
+                        com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle2, RuleEngineConditionTypeSelectActivity.this, RuleEngineDeviceSelectActivity.class, REQUEST_CODE_DEVICE);
                     }
                     break;
                 }
@@ -88,19 +88,19 @@ public class RuleEngineConditionTypeSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addDisposable(LarkProductManager.getRuleEngineConditionTypes(Controller.transferServerLanguage())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2<RuleEngineConditionTypeBean>() {
+                .subscribe(new Consumer<RuleEngineConditionTypeBean>() {
                     @Override
                     public void accept(RuleEngineConditionTypeBean bean) throws Exception {
                         List<RuleConditionTypeBean> types = new ArrayList<>();

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -27,7 +27,7 @@ public class RuleEngineConditionTypeSelectActivity_ViewBinding implements Unbind
       RuleEngineConditionTypeSelectActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.device.add.gateway.adapter.ZigBeeLinkageDeviceAdapter;
 
-import i.a.a0.f_2;
-import i.a.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,20 +50,20 @@ public class RuleEngineDeviceSelectActivity extends BaseActivity {
         }
         // With no owned devices the server is not called; the empty stream completes so the list
         // stays empty. "type" 0 (condition) asks with 1, anything else with 2.
-        addDisposable((pids.isEmpty() ? l_2.empty() : LarkProductManager.getRuleEngineDeviceSupport(pids, type == 0 ? 1 : 2))
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+        addDisposable((pids.isEmpty() ? Observable.<LinkageDeviceSupportBean>empty() : LarkProductManager.getRuleEngineDeviceSupport(pids, type == 0 ? 1 : 2))
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2<LinkageDeviceSupportBean>() {
+                .subscribe(new Consumer<LinkageDeviceSupportBean>() {
                     @Override
                     public void accept(LinkageDeviceSupportBean bean) throws Exception {
                         List<LarkDevice> filterDevices = new ArrayList<>();
@@ -101,15 +101,15 @@ public class RuleEngineDeviceSelectActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.bindToRecyclerView(mRecyclerView);
         mAdapter.setEmptyView(R.layout.device_empty);
-        mAdapter.setOnItemClickListener(new f.f.a.c.a.b.j_2() {
+        mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 LarkDevice device = (LarkDevice) adapter.getItem(position);
                 // Adds the chosen "dsn" to a copy of the extras, so "type" and "rule" reach the
                 // property screen.
                 Bundle bundle2 = new Bundle(bundle);
                 bundle2.putString("dsn", device.getDsn());
-                com.blankj.utilcode.util.a.i(bundle2, RuleEngineDeviceSelectActivity.this, RuleEnginePropertySelectActivity.class, REQUEST_CODE_SELECT_PROPERTY);
+                com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle2, RuleEngineDeviceSelectActivity.this, RuleEnginePropertySelectActivity.class, REQUEST_CODE_SELECT_PROPERTY);
             }
         });
     }

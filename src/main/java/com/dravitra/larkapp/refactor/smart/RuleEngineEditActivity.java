@@ -123,9 +123,9 @@ public class RuleEngineEditActivity
                 jumpAddConditionPage();
             }
         });
-        mConditionsListAdapter.setOnItemChildClickListener(new f.f.a.c.a.b.h_2() {
+        mConditionsListAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(f.f.a.c.a.b adapter, View v, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View v, int position) {
                 switch (v.getId()) {
                     case R.id.delete:
                         modifiedAylaRule = true;
@@ -160,7 +160,7 @@ public class RuleEngineEditActivity
                                 // Same key and value as the put a few lines above, so the bundle
                                 // ends up unchanged.
                                 bundle.putSerializable("compare", linkageConditionDeviceBean.getCompare());
-                                com.blankj.utilcode.util.a.i(bundle, RuleEngineEditActivity.this, RuleEnginePropertySetActivity.class, REQUEST_CODE_EDIT_PROPERTY);
+                                com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, RuleEngineEditActivity.this, RuleEnginePropertySetActivity.class, REQUEST_CODE_EDIT_PROPERTY);
                             }
                         }
                         break;
@@ -175,9 +175,9 @@ public class RuleEngineEditActivity
                 jumpAddActionPage();
             }
         });
-        mActionsListAdapter.setOnItemChildClickListener(new f.f.a.c.a.b.h_2() {
+        mActionsListAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(f.f.a.c.a.b adapter, View v, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View v, int position) {
                 switch (v.getId()) {
                     case R.id.delete:
                         modifiedAylaRule = true;
@@ -206,7 +206,7 @@ public class RuleEngineEditActivity
                                 bundle.putSerializable("compare", linkageActionDeviceBean.getCompare());
                                 bundle.putSerializable("propertyInfo", propertyInfo);
                                 bundle.putString("valueName", linkageActionDeviceBean.getValueName());
-                                com.blankj.utilcode.util.a.i(bundle, RuleEngineEditActivity.this, RuleEnginePropertySetActivity.class, REQUEST_CODE_EDIT_PROPERTY);
+                                com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, RuleEngineEditActivity.this, RuleEnginePropertySetActivity.class, REQUEST_CODE_EDIT_PROPERTY);
                             }
                         }
                         break;
@@ -417,7 +417,7 @@ public class RuleEngineEditActivity
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("rule", mLinkageBean);
-            com.blankj.utilcode.util.a.i(bundle, RuleEngineEditActivity.this, RuleEngineActionTypeSelectActivity.class, REQUEST_CODE_SELECT_ACTION);
+            com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, RuleEngineEditActivity.this, RuleEngineActionTypeSelectActivity.class, REQUEST_CODE_SELECT_ACTION);
         }
     }
 
@@ -549,6 +549,6 @@ public class RuleEngineEditActivity
         // The whole rule is passed so the next page can see what is already configured.
         Bundle bundle = new Bundle();
         bundle.putSerializable("rule", mLinkageBean);
-        com.blankj.utilcode.util.a.i(bundle, RuleEngineEditActivity.this, RuleEngineConditionTypeSelectActivity.class, REQUEST_CODE_SELECT_CONDITION);
+        com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, RuleEngineEditActivity.this, RuleEngineConditionTypeSelectActivity.class, REQUEST_CODE_SELECT_CONDITION);
     }
 }

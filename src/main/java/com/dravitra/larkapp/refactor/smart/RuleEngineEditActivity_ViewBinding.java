@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;
@@ -32,48 +32,48 @@ public class RuleEngineEditActivity_ViewBinding implements Unbinder {
     public RuleEngineEditActivity_ViewBinding(final RuleEngineEditActivity target, View source) {
         this.target = target;
 
-        target.mConditionsRecyclerView = c_2.c(source, R.id.linkage_conditions_rv, "field 'mConditionsRecyclerView'", RecyclerView.class);
-        target.mActionsRecyclerView = c_2.c(source, R.id.linkage_actions_rv, "field 'mActionsRecyclerView'", RecyclerView.class);
+        target.mConditionsRecyclerView = Utils.findRequiredViewAsType(source, R.id.linkage_conditions_rv, "field 'mConditionsRecyclerView'", RecyclerView.class);
+        target.mActionsRecyclerView = Utils.findRequiredViewAsType(source, R.id.linkage_actions_rv, "field 'mActionsRecyclerView'", RecyclerView.class);
         // The background view is used both as a field and as a click target, so it is looked up
         // once and cast for the field.
-        View view = c_2.b(source, R.id.smart_bg, "field 'mBgImageView' and method 'selectBg'");
-        target.mBgImageView = c_2.a(view, R.id.smart_bg, "field 'mBgImageView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.smart_bg, "field 'mBgImageView' and method 'selectBg'");
+        target.mBgImageView = Utils.castView(view, R.id.smart_bg, "field 'mBgImageView'", ImageView.class);
         smartBgView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.selectBg();
             }
         });
 
-        target.linkage_rule_tv = c_2.c(source, R.id.linkage_rule_tv, "field 'linkage_rule_tv'", TextView.class);
-        target.mNameEditText = c_2.c(source, R.id.group_name, "field 'mNameEditText'", EditText.class);
+        target.linkage_rule_tv = Utils.findRequiredViewAsType(source, R.id.linkage_rule_tv, "field 'linkage_rule_tv'", TextView.class);
+        target.mNameEditText = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'mNameEditText'", EditText.class);
 
         // The delete view is stored as a plain View, so it needs no cast.
-        view = c_2.b(source, R.id.delete_tv, "field 'deleteView' and method 'handleDelete'");
+        view = Utils.findRequiredView(source, R.id.delete_tv, "field 'deleteView' and method 'handleDelete'");
         target.deleteView = view;
         deleteTvView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.handleDelete();
             }
         });
 
-        target.mAppBar = c_2.c(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
 
-        view = c_2.b(source, R.id.add_condition_iv, "method 'jumpAddConditionPage'");
+        view = Utils.findRequiredView(source, R.id.add_condition_iv, "method 'jumpAddConditionPage'");
         addConditionView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.jumpAddConditionPage();
             }
         });
 
-        view = c_2.b(source, R.id.add_action_iv, "method 'jumpAddActionPage'");
+        view = Utils.findRequiredView(source, R.id.add_action_iv, "method 'jumpAddActionPage'");
         addActionView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.jumpAddActionPage();

@@ -86,7 +86,7 @@ public class RuleEnginePropertySetActivity extends BaseActivity {
         }
 
         if (fragment != null) {
-            FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.content_frame);
+            FragmentUtils.replace(getSupportFragmentManager(), fragment, R.id.content_frame);
         }
     }
 

@@ -20,9 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.OtherUtils;
 import com.dravitra.larkapp.refactor.beans.SmartListBean;

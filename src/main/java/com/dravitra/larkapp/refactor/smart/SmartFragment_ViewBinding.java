@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.dravitra.larkapp.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.dravitra.larkapp.R;
 
@@ -29,7 +29,7 @@ public class AlphaBgImageView extends AssetsSourceImageView {
     @Override
     public Drawable getShowDrawable(Drawable drawable) {
         // Layers are drawn in array order, so the overlay sits on top of the decoded image.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, a.e(getContext(), R.drawable.home_bg_alpha)});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, ContextCompat.getDrawable(getContext(), R.drawable.home_bg_alpha)});
         return layerDrawable;
     }
 }

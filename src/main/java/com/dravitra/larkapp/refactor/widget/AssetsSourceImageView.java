@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import java.io.InputStream;
 
-public class AssetsSourceImageView extends o {
+public class AssetsSourceImageView extends AppCompatImageView {
     private final static String TAG = AssetsSourceImageView.class.getSimpleName();
 
     public AssetsSourceImageView(Context context) {

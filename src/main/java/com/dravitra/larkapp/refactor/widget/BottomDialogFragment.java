@@ -20,11 +20,11 @@ import butterknife.Unbinder;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.TimePickerView;
 
-import d.j.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.io.Serializable;
 
-public class BottomDialogFragment extends c_2 {
+public class BottomDialogFragment extends DialogFragment {
 
     private static final String TITLE_KEY="title";
     private static final String CALLBACK_KEY="callback";
@@ -91,7 +91,7 @@ public class BottomDialogFragment extends c_2 {
         //去掉Dialog的标题，需要在setContentView()之前
         View view = inflater.inflate(R.layout.dialog_countdown_setting,null);
         // The unbinder is kept so the bindings can be cleared in onDestroyView.
-        unbinder = ButterKnife.b(this,view);
+        unbinder = ButterKnife.bind(this,view);
         return view;
     }
 

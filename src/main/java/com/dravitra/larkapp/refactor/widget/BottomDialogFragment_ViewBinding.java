@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.TimePickerView;
@@ -20,11 +20,11 @@ public class BottomDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = c_2.c(source, R.id.tv_countdown_close, "field 'tvTitle'", TextView.class);
-    target.timePickerView = c_2.c(source, R.id.timer_picker, "field 'timePickerView'", TimePickerView.class);
-    view = c_2.b(source, R.id.btn_save, "method 'doSave'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_countdown_close, "field 'tvTitle'", TextView.class);
+    target.timePickerView = Utils.findRequiredViewAsType(source, R.id.timer_picker, "field 'timePickerView'", TimePickerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "method 'doSave'");
     btnSaveView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.doSave();

@@ -2,10 +2,10 @@ package com.dravitra.larkapp.refactor.widget;
 
 import android.view.View;
 
-import f.f.a.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public abstract class CustomOnDebouncingClickListener extends ClickUtils.OnDebouncingClickListener {
-    protected b adapter;
+    protected BaseQuickAdapter adapter;
     protected int position;
     public CustomOnDebouncingClickListener(){
         // Repeat clicks on a view are ignored for 500 ms.
@@ -16,7 +16,7 @@ public abstract class CustomOnDebouncingClickListener extends ClickUtils.OnDebou
      * Stores the adapter and position before delegating, so onClick(View) implementations can read
      * them.
      */
-    public final void onClick(b adapter, android.view.View v, int position) {
+    public final void onClick(BaseQuickAdapter adapter, android.view.View v, int position) {
         this.adapter = adapter;
         this.position = position;
         this.onClick(v);

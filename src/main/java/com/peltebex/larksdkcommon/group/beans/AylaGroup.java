@@ -1,6 +1,6 @@
 package com.peltebex.larksdkcommon.group.beans;
 
-import com.google.gson.a.a;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class AylaGroup {
 
-    @a
+    @Expose
     private int deviceCount;
-    @a
+    @Expose
     private List<Device> devices;
-    @a
+    @Expose
     private int key;
-    @a
+    @Expose
     private String name;
 
 
@@ -38,7 +38,7 @@ public class AylaGroup {
 
 
     public static class Wrapper {
-        @a
+        @Expose
         public AylaGroup group;
 
         /**
@@ -68,17 +68,17 @@ public class AylaGroup {
      * Device summary inside a group; key is a Number, so its width is whatever the parser chose.
      */
     public static class Device {
-        @a
+        @Expose
         private String connectionStatus;
-        @a
+        @Expose
         private String dsn;
-        @a
+        @Expose
         private Number key;
-        @a
+        @Expose
         private String oemModel;
-        @a
+        @Expose
         private String productClass;
-        @a
+        @Expose
         private String productName;
 
         public String getConnectionStatus() {

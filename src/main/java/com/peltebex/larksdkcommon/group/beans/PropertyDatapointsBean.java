@@ -1,16 +1,16 @@
 package com.peltebex.larksdkcommon.group.beans;
 
 import com.mitenia.aylasdk.AylaDatapoint;
-import com.google.gson.a.a;
+import com.google.gson.annotations.Expose;
 
 /**
  * One page of datapoints for a property, with paging links in meta; T is the datapoint value type.
  */
 public class PropertyDatapointsBean<T> {
-    @a
+    @Expose
     private AylaDatapoint.Wrapper<T>[] datapoints;
 
-    @a
+    @Expose
     private MetaBean meta;
 
     public AylaDatapoint.Wrapper<T>[] getDatapoints() {
@@ -34,11 +34,11 @@ public class PropertyDatapointsBean<T> {
      * Paging info; nextPage and previousPage may be null when there is no neighbouring page.
      */
     public static class MetaBean {
-        @a
+        @Expose
         private int currentPageNumber;
-        @a
+        @Expose
         private String nextPage;
-        @a
+        @Expose
         private String previousPage;
 
         public int getCurrentPageNumber() {

@@ -9,9 +9,9 @@ import com.dravitra.larkapp.me.refactor.view.MineView;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.LarkLoader;
 
-import i.a.a0.ValueConsumer;
-import i.a.x.b.MainThreadScheduler;
-import i.a.y.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds only the latest unread-count request, so a new call can cancel the one still running.
@@ -25,7 +25,7 @@ public class MinePresenter extends MvpPresenter<MineView> {
         // bean as a newer version being available.
         addDisposable(LarkProductManager
                 .checkVersion(String.valueOf(versionCode), LarkLoader.larkAppConfig.getApplicationId(), Controller.transferServerLanguage())
-                .subscribe(new ValueConsumer<UpdateBean>() {
+                .subscribe(new Consumer<UpdateBean>() {
                     @Override
                     public void accept(UpdateBean updateBean) throws Exception {
                         getMvpView().checkAppNewVersion(true, updateBean.getVersionName(), updateBean.getDownloadUrl());
@@ -48,13 +48,13 @@ public class MinePresenter extends MvpPresenter<MineView> {
         }
         addDisposable(
                 LarkProductManager.getUnReadFeedbackCount()
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .doOnSubscribe(new ValueConsumer<Disposable>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable s) throws Exception {
                                 getUnReadFeedbackCountDisposable = s;
                             }
-                        }).subscribe(new ValueConsumer<Integer>() {
+                        }).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         getMvpView().refreshUnReadFeedbackCount(integer);
@@ -69,8 +69,8 @@ public class MinePresenter extends MvpPresenter<MineView> {
     public void getUserHeadUrl() {
         addDisposable(
                 LarkProductManager.getUserHeadUrl()
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new ValueConsumer<String>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 getMvpView().saveAvatar(s);

@@ -3,6 +3,7 @@ package com.dravitra.larkapp.me.refactor.presenter;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.Utils;
@@ -10,14 +11,14 @@ import com.peltebex.base.ui.base.MvpPresenter;
 import com.peltebex.larkcore.product.LarkProductManager;
 import com.dravitra.larkapp.me.refactor.view.PersonalInformationSectionView;
 
-import i.a.a0.Action;
-import i.a.a0.ValueConsumer;
-import i.a.a0.ValueMapper;
-import i.a.Observable;
-import i.a.ObservableSource;
-import i.a.f0.IoScheduler;
-import i.a.x.b.MainThreadScheduler;
-import i.a.y.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -43,23 +44,23 @@ public class PersonalInformationSectionPresenter extends MvpPresenter<PersonalIn
 
                         // Decodes at about 1024x1024 first to limit memory, then compresses
                         // towards 300 * 1024 = 307200 bytes.
-                        ImageUtils.save(
-                                ImageUtils.compressBySize(
-                                        ImageUtils.decodeSampledBitmap(imgPath, 1024, 1024), 300 * 1024, true
-                                ), file, Bitmap.CompressFormat.JPEG, true
+                        FileIOUtils.writeFileFromBytesByStream(
+                                file, ImageUtils.compressByQuality(
+                                        ImageUtils.getBitmap(imgPath, 1024, 1024), 300 * 1024L, true
+                                )
                         );
 
                         tempFile[0] = file;
-                        FileUtils.deleteOnExit(file);
+                        file.deleteOnExit();
                         return tempFile[0];
 
                     }
-                }).flatMap(new ValueMapper<File, ObservableSource<?>>() {
+                }).flatMap(new Function<File, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(File file) throws Exception {
                         return LarkProductManager.uploadUserHead(file);
                     }
-                }).doOnError(new ValueConsumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (tempFile[0] != null) FileUtils.delete(tempFile[0]);
@@ -69,9 +70,9 @@ public class PersonalInformationSectionPresenter extends MvpPresenter<PersonalIn
                     public void run() throws Exception {
                         if (tempFile[0] != null) FileUtils.delete(tempFile[0]);
                     }
-                }).subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .doOnSubscribe(new ValueConsumer<Disposable>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable s) throws Exception {
                                 getMvpView().showLoading(null);
@@ -81,19 +82,19 @@ public class PersonalInformationSectionPresenter extends MvpPresenter<PersonalIn
                     public void run() throws Exception {
                         getMvpView().dismissLoading();
                     }
-                }).doOnError(new ValueConsumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getMvpView().dismissLoading();
                     }
-                }).subscribe(new ValueConsumer<Object>() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Log.e(TAG, "head url====: " + o);
                         // Passes the local temporary file path, not the uploaded URL, to the view.
                         getMvpView().changeAvatarResp(true, tempFile[0].getAbsolutePath());
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e(TAG, "error: ", throwable);

@@ -182,7 +182,7 @@ public class BleAndApBulbDeviceAddGuideActivity extends BaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                PermissionUtils.openAppDetailsSettings();
+                                                PermissionUtils.launchAppDetailsSettings();
                                             }
                                         })
                                         .setNegativeButton(R.string.cancel, null).create().show();

@@ -3,7 +3,7 @@ package com.dravitra.larkapp.refactor.device.add;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.provider.Settings;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -60,10 +60,10 @@ public class ChooseDeviceWifiActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_change_network)
     void changeWifi() {
         Intent intent = new Intent();
-        intent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+        intent.setAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
         startActivity(intent);
     }
 
@@ -73,7 +73,7 @@ public class ChooseDeviceWifiActivity extends BaseActivity {
      */
     private final static int sREQUEST_CODE_CONNECT_DEVICE_WIFI = 16;
     private final static int sREQUEST_CODE_AIRKISS_CONFIG = 17;
-    @OnClick
+    @OnClick(R.id.tv_next)
     void doNext() {
         // Re-read on every tap, so the value from the intent always wins over whatever initDefault
         // stored.
@@ -83,7 +83,7 @@ public class ChooseDeviceWifiActivity extends BaseActivity {
             return;
         } else if (TextUtils.isEmpty(etWifiPwd.getText().toString())) {
             //显示输入wifi密码页提醒是否为无密码wifi
-            CommonDialog<Integer> dialog = new CommonDialog<>(4, getString(R.string.wifi_no_pwd_tips),
+            CommonDialog<String> dialog = new CommonDialog<>(4, getString(R.string.wifi_no_pwd_tips),
                     getString(R.string.ok), getString(R.string.cancel), new CommonDialog.DialogCallBack() {
                 @Override
                 public void callback(int which) {
@@ -108,7 +108,7 @@ public class ChooseDeviceWifiActivity extends BaseActivity {
         // any other button proceeds anyway.
         if (WifiUtil.is5GHzWifi()) {
             //判断是否是5GHz wifi,提醒更换
-            CommonDialog<Integer> normalDialog = new CommonDialog<>(7,
+            CommonDialog<String> normalDialog = new CommonDialog<>(7,
                     getString(R.string.incompatible_wifi_warnning), getString(R.string.cancel),
                     new CommonDialog.DialogCallBack() {
                         @Override
@@ -198,7 +198,7 @@ public class ChooseDeviceWifiActivity extends BaseActivity {
                 @Override
                 public void callback(int which) {
                     Intent intent = new Intent();
-                    intent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+                    intent.setAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
                     startActivity(intent);
                 }
             }).show(getSupportFragmentManager(), "noconnectedwifi");

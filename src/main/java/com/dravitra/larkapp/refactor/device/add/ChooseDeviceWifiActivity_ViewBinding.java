@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;
@@ -30,23 +30,23 @@ public class ChooseDeviceWifiActivity_ViewBinding implements Unbinder {
         View view;
         // Each lookup passes a description of the field, used in the error raised when the view is
         // missing or of the wrong type.
-        target.appBar = c_2.c(source, R.id.appBar, "field 'appBar'", AppBar.class);
-        target.tvWifiName = c_2.c(source, R.id.tv_wifi_ssid, "field 'tvWifiName'", TextView.class);
-        target.etWifiPwd = c_2.c(source, R.id.et_wifi_password, "field 'etWifiPwd'", TextView.class);
-        target.tvWarnning = c_2.c(source, R.id.tv_warnning, "field 'tvWarnning'", TextView.class);
+        target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBar.class);
+        target.tvWifiName = Utils.findRequiredViewAsType(source, R.id.tv_wifi_ssid, "field 'tvWifiName'", TextView.class);
+        target.etWifiPwd = Utils.findRequiredViewAsType(source, R.id.et_wifi_password, "field 'etWifiPwd'", TextView.class);
+        target.tvWarnning = Utils.findRequiredViewAsType(source, R.id.tv_warnning, "field 'tvWarnning'", TextView.class);
         // The change-network and next views are only wired to click handlers, so they are kept in
         // fields purely so unbind can detach their listeners.
-        view = c_2.b(source, R.id.tv_change_network, "method 'changeWifi'");
+        view = Utils.findRequiredView(source, R.id.tv_change_network, "method 'changeWifi'");
         view52f6 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.changeWifi();
             }
         });
-        view = c_2.b(source, R.id.tv_next, "method 'doNext'");
+        view = Utils.findRequiredView(source, R.id.tv_next, "method 'doNext'");
         view5b45 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.doNext();

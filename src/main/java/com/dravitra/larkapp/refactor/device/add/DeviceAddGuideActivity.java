@@ -22,7 +22,7 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.device.DeviceRelevantH5PageActivity;
 import com.dravitra.larkapp.widget.AppBar;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 
@@ -104,28 +104,28 @@ public class DeviceAddGuideActivity extends BaseActivity {
         changeMode();
     }
 
-    @OnClick
+    @OnClick(R.id.ll_confirm_config)
     void handleConfirm() {
         doConfirm(!imageViewConfirm.isSelected());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_bottom)
     void handleNext() {
         // Copies the SDK's list with one extra slot so fine location can be requested together
         // with it.
         String[] permissions = Arrays.copyOf(AylaSetup.SETUP_REQUIRED_PERMISSIONS,
                 AylaSetup.SETUP_REQUIRED_PERMISSIONS.length + 1);
         permissions[permissions.length - 1] = Manifest.permission.ACCESS_FINE_LOCATION;
-        addDisposable(new f.l.a.b(this)
-                .p(permissions)
-                .subscribe(new f_2<f.l.a.a>() {
+        addDisposable(new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .requestEach(permissions)
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(f.l.a.a permission) throws Exception {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                         // The flag tested first means the permission set was granted; the flag
                         // tested next seems to separate a refusal that can be asked again from a
                         // permanent one, which gets sent to the settings dialog instead.
-                        if (permission.b) {
-                            if (NetworkUtils.d()) {
+                        if (permission.granted) {
+                            if (NetworkUtils.isWifiConnected()) {
                                 // An empty SSID while connected usually means it cannot be read,
                                 // so the user is asked to turn on GPS first and only warned about
                                 // Wi-Fi once it is on.
@@ -158,7 +158,7 @@ public class DeviceAddGuideActivity extends BaseActivity {
                             }
                             return;
                         }
-                        if (permission.c) {
+                        if (permission.shouldShowRequestPermissionRationale) {
                             showError(getString(R.string.ask_for_gps_device));
                         } else {
                             new AlertDialog.Builder(DeviceAddGuideActivity.this)
@@ -168,7 +168,7 @@ public class DeviceAddGuideActivity extends BaseActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            PermissionUtils.t();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     }).setNegativeButton(R.string.cancel, null)
                                     .create().show();
@@ -177,7 +177,7 @@ public class DeviceAddGuideActivity extends BaseActivity {
                 },new ErrorConsumer(this)));
     }
 
-    @OnClick
+    @OnClick(R.id.tv_guide)
     void jump2Guide() {
         String link="file:///android_asset/help/devices/";
         // Picks the help page for the current mode and device kind; anything other than typeId 2

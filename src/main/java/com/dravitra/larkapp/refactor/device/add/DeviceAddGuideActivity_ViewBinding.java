@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;
@@ -30,37 +30,37 @@ public class DeviceAddGuideActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.iv_device = c_2.c(source, R.id.iv_device, "field 'iv_device'", ImageView.class);
+        target.iv_device = Utils.findRequiredViewAsType(source, R.id.iv_device, "field 'iv_device'", ImageView.class);
         // tv_guide and btn_bottom are looked up once, checked as TextView for the field, and kept
         // in a View field as well for clearing their listeners later.
-        view = c_2.b(source, R.id.tv_guide, "field 'textViewGuide' and method 'jump2Guide'");
-        target.textViewGuide = c_2.a(view, R.id.tv_guide, "field 'textViewGuide'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_guide, "field 'textViewGuide' and method 'jump2Guide'");
+        target.textViewGuide = Utils.castView(view, R.id.tv_guide, "field 'textViewGuide'", TextView.class);
         view88f6 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.jump2Guide();
             }
         });
-        target.textViewConfirmTips = c_2.c(source, R.id.tv_confirm_tips, "field 'textViewConfirmTips'", TextView.class);
-        target.imageViewConfirm = c_2.c(source, R.id.ck_how_to_config, "field 'imageViewConfirm'", ImageView.class);
-        view = c_2.b(source, R.id.btn_bottom, "field 'textViewBottom' and method 'handleNext'");
-        target.textViewBottom = c_2.a(view, R.id.btn_bottom, "field 'textViewBottom'", TextView.class);
+        target.textViewConfirmTips = Utils.findRequiredViewAsType(source, R.id.tv_confirm_tips, "field 'textViewConfirmTips'", TextView.class);
+        target.imageViewConfirm = Utils.findRequiredViewAsType(source, R.id.ck_how_to_config, "field 'imageViewConfirm'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_bottom, "field 'textViewBottom' and method 'handleNext'");
+        target.textViewBottom = Utils.castView(view, R.id.btn_bottom, "field 'textViewBottom'", TextView.class);
         viewf652 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.handleNext();
             }
         });
-        target.mAppBar = c_2.c(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
-        target.tvMode = c_2.c(source, R.id.tv_mode, "field 'tvMode'", TextView.class);
-        target.tvModeTips = c_2.c(source, R.id.tv_mode_tips, "field 'tvModeTips'", TextView.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
+        target.tvMode = Utils.findRequiredViewAsType(source, R.id.tv_mode, "field 'tvMode'", TextView.class);
+        target.tvModeTips = Utils.findRequiredViewAsType(source, R.id.tv_mode_tips, "field 'tvModeTips'", TextView.class);
         // The confirm row is a click target only, so the row toggles the tick image rather than
         // the image itself.
-        view = c_2.b(source, R.id.ll_confirm_config, "method 'handleConfirm'");
+        view = Utils.findRequiredView(source, R.id.ll_confirm_config, "method 'handleConfirm'");
         viewad62 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.handleConfirm();

@@ -158,7 +158,7 @@ public class DeviceInfoActivity extends BaseActivity {
      */
     private void getPosition(double lat, double lng) {
         // 地理位置
-        Locale locale = d.g.g.a.a(Utils.d().getResources().getConfiguration()).c(0);
+        Locale locale = androidx.core.os.ConfigurationCompat.getLocales(Utils.getApp().getResources().getConfiguration()).get(0);
         final Geocoder geocoder = new Geocoder(this, locale);
 
         // 耗时的方法，所以要放在子线程里执行，这里用handler去更新UI
@@ -212,7 +212,7 @@ public class DeviceInfoActivity extends BaseActivity {
         }).start();
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_dsn)
     void copyDSN() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("dsn", tvDsn.getText());

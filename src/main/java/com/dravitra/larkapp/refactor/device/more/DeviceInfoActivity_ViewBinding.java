@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -24,14 +24,14 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
   public DeviceInfoActivity_ViewBinding(final DeviceInfoActivity target, View source) {
     this.target = target;
 
-    target.tvDsn = c_2.c(source, R.id.tv_dsn, "field 'tvDsn'", TextView.class);
-    target.tvMacAddress = c_2.c(source, R.id.tv_mac_address, "field 'tvMacAddress'", TextView.class);
-    target.tvFirmwareVersion = c_2.c(source, R.id.tv_firmware_version, "field 'tvFirmwareVersion'", TextView.class);
-    target.tvPosition = c_2.c(source, R.id.tv_position, "field 'tvPosition'", TextView.class);
-    target.tvH5Version = c_2.c(source, R.id.tv_h5_version, "field 'tvH5Version'", TextView.class);
+    target.tvDsn = Utils.findRequiredViewAsType(source, R.id.tv_dsn, "field 'tvDsn'", TextView.class);
+    target.tvMacAddress = Utils.findRequiredViewAsType(source, R.id.tv_mac_address, "field 'tvMacAddress'", TextView.class);
+    target.tvFirmwareVersion = Utils.findRequiredViewAsType(source, R.id.tv_firmware_version, "field 'tvFirmwareVersion'", TextView.class);
+    target.tvPosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'tvPosition'", TextView.class);
+    target.tvH5Version = Utils.findRequiredViewAsType(source, R.id.tv_h5_version, "field 'tvH5Version'", TextView.class);
     // Clicking the dsn row copies the dsn to the clipboard.
-    rlDsnView = c_2.b(source, R.id.rl_dsn, "method 'copyDSN'");
-    rlDsnView.setOnClickListener(new b() {
+    rlDsnView = Utils.findRequiredView(source, R.id.rl_dsn, "method 'copyDSN'");
+    rlDsnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.copyDSN();

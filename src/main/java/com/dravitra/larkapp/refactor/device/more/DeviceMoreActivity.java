@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaDeviceGateway;
 import com.mitenia.aylasdk.AylaDeviceNode;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.peltebex.larkcore.user.LarkAuthManager;
 import com.peltebex.larksdkcommon.config.LarkH5DeviceConfig;
 import com.peltebex.larksdkcommon.config.LarkH5DeviceInfo;
@@ -44,7 +44,7 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
     @BindView(R.id.tv_rename)
     TextView tvRename;
 
-    @BindView(R.id.rl_gateway_device_shared)
+    @BindView(R.id.rl_node_device_shared)
     View rl_node_device_shared;
 
     String pid = "";
@@ -55,12 +55,12 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
     @BindView(R.id.rl_create_group)
     View rlCreateGroup;
 
-    @BindView(R.id.rl_factory_reset)
+    @BindView(R.id.rl_reset)
     View resetDeviceView;
-    @BindView(R.id.rl_share_device)
+    @BindView(R.id.rl_shared)
     View shareDeviceView;
 
-    @BindView(R.id.rl_dsn)
+    @BindView(R.id.rl_device_info)
     View dsnView;
 
 
@@ -165,7 +165,7 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
         }
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_delete)
     void removeDevice() {
         if (aylaDevice != null) {
             // An owned gateway is removed in one call; a shared gateway is removed node by node,
@@ -216,7 +216,7 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
         finish();
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_rename)
     void renameDevice() {
         Intent intent = buildIntent(dsn, this, DeviceRenameActivity.class);
         intent.putExtra("dsn", dsn);
@@ -225,7 +225,7 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
         startActivityForResult(intent, DEVICE_RENAME);
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_reset)
     void resetDevice() {
 
         // Reset is offered only for a known device that is currently online.
@@ -268,7 +268,7 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
     }
 
 
-    @OnClick()
+    @OnClick(R.id.rl_shared)
     void shareDevice() {
         // Ignores repeated taps so the share screen opens once.
         if (FastClickUtils.isFastClick(shareDeviceView)) {
@@ -278,10 +278,10 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
         intent.putExtra("dsn", dsn);
         intent.putExtra("isZigbee_device", isZigbee_device);
         intent.putStringArrayListExtra("zigbee_device_share_dsn", mZigbee_node_share_dsn);
-        com.blankj.utilcode.util.a.f(intent);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_node_device_shared)
     void shareNodeDevice() {
         if (FastClickUtils.isFastClick(rl_node_device_shared)) {
             return;
@@ -295,12 +295,12 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
             intent.putExtra("dsn", dsn);
             intent.putExtra("isZigbee_device", isZigbee_device);
             intent.putStringArrayListExtra("zigbee_device_share_dsn", mZigbee_node_share_dsn);
-            com.blankj.utilcode.util.a.f(intent);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
         }
 
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_device_info)
     void deviceInfo() {
         Intent intent = new Intent(this, DeviceInfoActivity.class);
         intent.putExtra("dsn", dsn);
@@ -308,23 +308,23 @@ public class DeviceMoreActivity extends DeviceRelevantActivity<DeviceMorePresent
         startActivity(intent);
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_feedback_reply)
     void feedbackReply() {
         // The token, pid and dsn are encoded before being put in the query; current is always page
         // 1.
         StringBuilder feedbackReplyPageUrl = new StringBuilder();
         feedbackReplyPageUrl.append(Constants.sFEEDBACK_REPLY_BOX_PAGE_URL)
-                .append("?token=").append(f_2.a(LarkAuthManager.getsAccessToken()))
+                .append("?token=").append(EncodeUtils.urlEncode(LarkAuthManager.getsAccessToken()))
                 .append("&lang=").append(Controller.transferTagLanguage())
-                .append("&pid=").append(f_2.a(pid))
-                .append("&dsn=").append(f_2.a(dsn))
+                .append("&pid=").append(EncodeUtils.urlEncode(pid))
+                .append("&dsn=").append(EncodeUtils.urlEncode(dsn))
                 .append("&current=").append("1");
         Intent intent = DeviceRelevantH5PageActivity.buildIntent(dsn, this, feedbackReplyPageUrl.toString());
         intent.putExtra("pagePath", feedbackReplyPageUrl.toString());
         startActivity(intent);
     }
 
-    @OnClick()
+    @OnClick(R.id.rl_create_group)
     void createGroup() {
         // 创建群组带入pid参数
         CreateGroupChooseDeviceActivity.start(this, pid, null, dsn, false);

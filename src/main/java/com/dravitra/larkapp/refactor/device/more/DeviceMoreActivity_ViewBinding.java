@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -39,47 +39,47 @@ public class DeviceMoreActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.rl_shared, "field 'shareDeviceView' and method 'shareDevice'");
+        view = Utils.findRequiredView(source, R.id.rl_shared, "field 'shareDeviceView' and method 'shareDevice'");
         target.shareDeviceView = view;
         view7f090228 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.shareDevice();
             }
         });
-        view = c_2.b(source, R.id.rl_reset, "field 'resetDeviceView' and method 'resetDevice'");
+        view = Utils.findRequiredView(source, R.id.rl_reset, "field 'resetDeviceView' and method 'resetDevice'");
         target.resetDeviceView = view;
         view7f090225 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.resetDevice();
             }
         });
-        target.tvRename = c_2.c(source, R.id.tv_rename, "field 'tvRename'", TextView.class);
-        view = c_2.b(source, R.id.rl_device_info, "field 'dsnView' and method 'deviceInfo'");
+        target.tvRename = Utils.findRequiredViewAsType(source, R.id.tv_rename, "field 'tvRename'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_device_info, "field 'dsnView' and method 'deviceInfo'");
         target.dsnView = view;
         view7f09021b = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.deviceInfo();
             }
         });
-        view = c_2.b(source, R.id.rl_create_group, "field 'rlCreateGroup' and method 'createGroup'");
+        view = Utils.findRequiredView(source, R.id.rl_create_group, "field 'rlCreateGroup' and method 'createGroup'");
         target.rlCreateGroup = view;
         view7f090218 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.createGroup();
             }
         });
-        view = c_2.b(source, R.id.rl_node_device_shared, "field 'rl_node_device_shared' and method 'shareNodeDevice'");
+        view = Utils.findRequiredView(source, R.id.rl_node_device_shared, "field 'rl_node_device_shared' and method 'shareNodeDevice'");
         target.rl_node_device_shared = view;
         view7f090222 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.shareNodeDevice();
@@ -87,25 +87,25 @@ public class DeviceMoreActivity_ViewBinding implements Unbinder {
         });
         // The rename, delete and feedback rows only get a click handler, so the view is kept in
         // this class alone.
-        view = c_2.b(source, R.id.rl_rename, "method 'renameDevice'");
+        view = Utils.findRequiredView(source, R.id.rl_rename, "method 'renameDevice'");
         view7f090224 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.renameDevice();
             }
         });
-        view = c_2.b(source, R.id.rl_delete, "method 'removeDevice'");
+        view = Utils.findRequiredView(source, R.id.rl_delete, "method 'removeDevice'");
         view7f09021a = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.removeDevice();
             }
         });
-        view = c_2.b(source, R.id.rl_feedback_reply, "method 'feedbackReply'");
+        view = Utils.findRequiredView(source, R.id.rl_feedback_reply, "method 'feedbackReply'");
         view7f09021f = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.feedbackReply();

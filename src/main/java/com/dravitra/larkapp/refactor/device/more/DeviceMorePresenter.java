@@ -4,9 +4,9 @@ import com.peltebex.base.ui.base.MvpPresenter;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import i.a.a0.f_2;
-import i.a.x.b.a;
-import i.a.y.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 更多界面Presenter
@@ -21,17 +21,17 @@ public class DeviceMorePresenter extends MvpPresenter<IDeviceMoreView> {
     public void removeDevice(String dsn) {
         // The removal runs on a background scheduler and its result is delivered on the main
         // thread, because the view callbacks touch the UI.
-        addDisposable(LarkDeviceManager.removeDevice(dsn).subscribeOn(i.a.f0.a.b()).observeOn(a.a()).doOnSubscribe(new f_2<b>() {
+        addDisposable(LarkDeviceManager.removeDevice(dsn).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(b disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 getMvpView().showLoading(null);
             }
-        }).doOnError(new f_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 getMvpView().deleteDeviceFailed();
             }
-        }).subscribe(new f_2<Object>() {
+        }).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Loading is dismissed here only on success; on failure it is left to the view's
@@ -50,17 +50,17 @@ public class DeviceMorePresenter extends MvpPresenter<IDeviceMoreView> {
     public void resetDevice(String dsn) {
         // Follows the same order as removeDevice: loading, then failure callback, then shared
         // error handling.
-        addDisposable(LarkDeviceManager.resetDevice(dsn).subscribeOn(i.a.f0.a.b()).observeOn(a.a()).doOnSubscribe(new f_2<b>() {
+        addDisposable(LarkDeviceManager.resetDevice(dsn).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(b disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 getMvpView().showLoading(null);
             }
-        }).doOnError(new f_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 getMvpView().factoryFailed();
             }
-        }).subscribe(new f_2<Object>() {
+        }).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 getMvpView().dismissLoading();

@@ -16,7 +16,7 @@ import com.dravitra.larkapp.common.ToastUtils;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.device.DeviceRelevantActivity;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 设备重命名界面
@@ -95,20 +95,20 @@ public class DeviceRenameActivity extends DeviceRelevantActivity {
         // No subscribeOn is set, so the request runs on whatever thread updateProductName itself
         // uses.
         addDisposable(LarkDeviceManager.updateProductName(dsn, newDeviceName)
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showToast(getString(R.string.rename_success));

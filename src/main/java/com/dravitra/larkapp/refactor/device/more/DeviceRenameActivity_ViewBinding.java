@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -23,8 +23,8 @@ public class DeviceRenameActivity_ViewBinding implements Unbinder {
     public DeviceRenameActivity_ViewBinding(DeviceRenameActivity target, View source) {
         this.target = target;
 
-        target.etDeviceName = c_2.c(source, R.id.et_device_name, "field 'etDeviceName'", EditText.class);
-        target.tvRight = c_2.c(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+        target.etDeviceName = Utils.findRequiredViewAsType(source, R.id.et_device_name, "field 'etDeviceName'", EditText.class);
+        target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
     }
 
     @Override

@@ -35,19 +35,19 @@ public class CycleTimerAddActivity extends DeviceRelevantActivity<TimerAddPresen
     TextView tvEndTimeTag;
     @BindView(R.id.ll_end_time)
     LinearLayout llEndTime;
-    @BindView(R.id.week1)
+    @BindView(R.id.week_1)
     CheckBox week1;
-    @BindView(R.id.week2)
+    @BindView(R.id.week_2)
     CheckBox week2;
-    @BindView(R.id.week3)
+    @BindView(R.id.week_3)
     CheckBox week3;
-    @BindView(R.id.week4)
+    @BindView(R.id.week_4)
     CheckBox week4;
-    @BindView(R.id.week5)
+    @BindView(R.id.week_5)
     CheckBox week5;
-    @BindView(R.id.week6)
+    @BindView(R.id.week_6)
     CheckBox week6;
-    @BindView(R.id.week7)
+    @BindView(R.id.week_7)
     CheckBox week7;
     @BindView(R.id.tv_start_time_tag)
     TextView tvStartTimeTag;
@@ -55,7 +55,7 @@ public class CycleTimerAddActivity extends DeviceRelevantActivity<TimerAddPresen
     TextView tvOpenDuration;
     @BindView(R.id.tv_close_duration)
     TextView tvCloseDuration;
-    @BindView(R.id.time_picker_view)
+    @BindView(R.id.timePickerView)
     TimePickerView timePickerView;
 
     private String startTime;
@@ -132,7 +132,7 @@ public class CycleTimerAddActivity extends DeviceRelevantActivity<TimerAddPresen
         }
     }
 
-    @OnClick(R.id.tv_close_duration)
+    @OnClick(R.id.rl_close)
     void setCloseDuration() {
         // 选时间范围
         BottomDialogFragment.newInstance(getString(R.string.close_duration), new BottomDialogFragment.Callback() {
@@ -146,7 +146,7 @@ public class CycleTimerAddActivity extends DeviceRelevantActivity<TimerAddPresen
         }).show(getSupportFragmentManager(), "close");
     }
 
-    @OnClick(R.id.tv_open_duration)
+    @OnClick(R.id.rl_open)
     void setOpenDuration() {
         // 选时间范围
         BottomDialogFragment.newInstance(getString(R.string.open_duration), new BottomDialogFragment.Callback() {

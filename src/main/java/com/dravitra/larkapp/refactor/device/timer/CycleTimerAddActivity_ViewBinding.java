@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.TimePickerView;
@@ -40,53 +40,53 @@ public class CycleTimerAddActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.timePickerView = c_2.c(source, R.id.timePickerView, "field 'timePickerView'", TimePickerView.class);
-    target.tvStartTime = c_2.c(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
-    target.tvEndTime = c_2.c(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
-    target.tvOpenDuration = c_2.c(source, R.id.tv_open_duration, "field 'tvOpenDuration'", TextView.class);
-    target.tvCloseDuration = c_2.c(source, R.id.tv_close_duration, "field 'tvCloseDuration'", TextView.class);
-    target.week1 = c_2.c(source, R.id.week_1, "field 'week1'", CheckBox.class);
-    target.week2 = c_2.c(source, R.id.week_2, "field 'week2'", CheckBox.class);
-    target.week3 = c_2.c(source, R.id.week_3, "field 'week3'", CheckBox.class);
-    target.week4 = c_2.c(source, R.id.week_4, "field 'week4'", CheckBox.class);
-    target.week5 = c_2.c(source, R.id.week_5, "field 'week5'", CheckBox.class);
-    target.week6 = c_2.c(source, R.id.week_6, "field 'week6'", CheckBox.class);
-    target.week7 = c_2.c(source, R.id.week_7, "field 'week7'", CheckBox.class);
+    target.timePickerView = Utils.findRequiredViewAsType(source, R.id.timePickerView, "field 'timePickerView'", TimePickerView.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+    target.tvOpenDuration = Utils.findRequiredViewAsType(source, R.id.tv_open_duration, "field 'tvOpenDuration'", TextView.class);
+    target.tvCloseDuration = Utils.findRequiredViewAsType(source, R.id.tv_close_duration, "field 'tvCloseDuration'", TextView.class);
+    target.week1 = Utils.findRequiredViewAsType(source, R.id.week_1, "field 'week1'", CheckBox.class);
+    target.week2 = Utils.findRequiredViewAsType(source, R.id.week_2, "field 'week2'", CheckBox.class);
+    target.week3 = Utils.findRequiredViewAsType(source, R.id.week_3, "field 'week3'", CheckBox.class);
+    target.week4 = Utils.findRequiredViewAsType(source, R.id.week_4, "field 'week4'", CheckBox.class);
+    target.week5 = Utils.findRequiredViewAsType(source, R.id.week_5, "field 'week5'", CheckBox.class);
+    target.week6 = Utils.findRequiredViewAsType(source, R.id.week_6, "field 'week6'", CheckBox.class);
+    target.week7 = Utils.findRequiredViewAsType(source, R.id.week_7, "field 'week7'", CheckBox.class);
     // One lookup serves both the field and the click handler, so the layout must hold
     // ll_start_time for both.
-    view = c_2.b(source, R.id.ll_start_time, "field 'llStartTime' and method 'editStartTime'");
-    target.llStartTime = c_2.a(view, R.id.ll_start_time, "field 'llStartTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_start_time, "field 'llStartTime' and method 'editStartTime'");
+    target.llStartTime = Utils.castView(view, R.id.ll_start_time, "field 'llStartTime'", LinearLayout.class);
     view7f09018e = view;
-    ((View) view).setOnClickListener(new b() {
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.editStartTime();
       }
     });
-    view = c_2.b(source, R.id.ll_end_time, "field 'llEndTime' and method 'editEndTime'");
-    target.llEndTime = c_2.a(view, R.id.ll_end_time, "field 'llEndTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_end_time, "field 'llEndTime' and method 'editEndTime'");
+    target.llEndTime = Utils.castView(view, R.id.ll_end_time, "field 'llEndTime'", LinearLayout.class);
     view7f090181 = view;
-    ((View) view).setOnClickListener(new b() {
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.editEndTime();
       }
     });
-    target.tvStartTimeTag = c_2.c(source, R.id.tv_start_time_tag, "field 'tvStartTimeTag'", TextView.class);
-    target.tvEndTimeTag = c_2.c(source, R.id.tv_end_time_tag, "field 'tvEndTimeTag'", TextView.class);
+    target.tvStartTimeTag = Utils.findRequiredViewAsType(source, R.id.tv_start_time_tag, "field 'tvStartTimeTag'", TextView.class);
+    target.tvEndTimeTag = Utils.findRequiredViewAsType(source, R.id.tv_end_time_tag, "field 'tvEndTimeTag'", TextView.class);
     // rl_open and rl_close are kept only for their listeners; no activity field is assigned for
     // them.
-    view = c_2.b(source, R.id.rl_open, "method 'setOpenDuration'");
+    view = Utils.findRequiredView(source, R.id.rl_open, "method 'setOpenDuration'");
     view7f090223 = view;
-    ((View) view).setOnClickListener(new b() {
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.setOpenDuration();
       }
     });
-    view = c_2.b(source, R.id.rl_close, "method 'setCloseDuration'");
+    view = Utils.findRequiredView(source, R.id.rl_close, "method 'setCloseDuration'");
     view7f090216 = view;
-    ((View) view).setOnClickListener(new b() {
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.setCloseDuration();

@@ -19,7 +19,7 @@ import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaProperty;
 import com.mitenia.aylasdk.AylaSchedule;
 import com.mitenia.aylasdk.AylaScheduleAction;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.PathUtils;
 import com.peltebex.larksdkcommon.config.LarkH5DeviceConfig;
 import com.peltebex.larksdkcommon.config.LarkH5DeviceInfo;
 import com.peltebex.larksdkcommon.config.TimerModeBean;
@@ -33,7 +33,7 @@ import com.dravitra.larkapp.refactor.device.timer.adapter.TimerModeAdapter;
 import com.dravitra.larkapp.refactor.device.timer.beans.MultiTimerModeItemEntity;
 import com.dravitra.larkapp.widget.TimePickerView;
 
-import f.f.a.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class NormalTimerAddActivity extends DeviceRelevantActivity<TimerAddPrese
         rvTimmingMode.addItemDecoration(new SpacesItemDecoration(16, 11));
 
         LarkH5DeviceInfo larkH5DeviceInfo = LarkH5DeviceConfig.loadDeviceJson(pid);
-        String filePath = new File(p.c() + File.separator + "products").getAbsolutePath();
+        String filePath = new File(PathUtils.getInternalAppFilesPath() + File.separator + "products").getAbsolutePath();
 
         if (larkH5DeviceInfo != null && larkH5DeviceInfo.getTimer_bind_model_def() != null) {
             List<TimerModeBean> list1 = larkH5DeviceInfo.getTimer_bind_model_def();
@@ -218,10 +218,10 @@ public class NormalTimerAddActivity extends DeviceRelevantActivity<TimerAddPrese
         // Icon files for the modes are read from a per-product folder under the app's products
         // directory.
         timerModeAdapter = new TimerModeAdapter(list, filePath + "/" + pid + "/");
-        timerModeAdapter.setOnItemChildClickListener(new b.h_2() {
+        timerModeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void onItemChildClick(b adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping toggles the item and clears all others, so at most one mode is selected.
                 for (int i = 0; i < list.size(); i++) {
                     MultiTimerModeItemEntity entity = list.get(i);
@@ -413,7 +413,7 @@ public class NormalTimerAddActivity extends DeviceRelevantActivity<TimerAddPrese
     /**
      * Sets horizontal gaps between mode items and no bottom gap.
      */
-    public static class SpacesItemDecoration extends RecyclerView.n_2 {
+    public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int leftSpace;
         private int rightSpace;
 
@@ -426,7 +426,7 @@ public class NormalTimerAddActivity extends DeviceRelevantActivity<TimerAddPrese
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = leftSpace;
             outRect.right = rightSpace;
             outRect.bottom = 0;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.TimePickerView;
@@ -28,17 +28,17 @@ public class NormalTimerAddActivity_ViewBinding implements Unbinder {
   public NormalTimerAddActivity_ViewBinding(NormalTimerAddActivity target, View source) {
     this.target = target;
 
-    target.timePickerView = c_2.c(source, R.id.timePickerView, "field 'timePickerView'", TimePickerView.class);
-    target.week1 = c_2.c(source, R.id.week_1, "field 'week1'", CheckBox.class);
-    target.week2 = c_2.c(source, R.id.week_2, "field 'week2'", CheckBox.class);
-    target.week3 = c_2.c(source, R.id.week_3, "field 'week3'", CheckBox.class);
-    target.week4 = c_2.c(source, R.id.week_4, "field 'week4'", CheckBox.class);
-    target.week5 = c_2.c(source, R.id.week_5, "field 'week5'", CheckBox.class);
-    target.week6 = c_2.c(source, R.id.week_6, "field 'week6'", CheckBox.class);
-    target.week7 = c_2.c(source, R.id.week_7, "field 'week7'", CheckBox.class);
-    target.onOff = c_2.c(source, R.id.on_off, "field 'onOff'", SwitchCompat.class);
-    target.llTimerMode = c_2.c(source, R.id.ll_timmer_mode, "field 'llTimerMode'", LinearLayout.class);
-    target.rvTimmingMode = c_2.c(source, R.id.rv_timming_mode, "field 'rvTimmingMode'", RecyclerView.class);
+    target.timePickerView = Utils.findRequiredViewAsType(source, R.id.timePickerView, "field 'timePickerView'", TimePickerView.class);
+    target.week1 = Utils.findRequiredViewAsType(source, R.id.week_1, "field 'week1'", CheckBox.class);
+    target.week2 = Utils.findRequiredViewAsType(source, R.id.week_2, "field 'week2'", CheckBox.class);
+    target.week3 = Utils.findRequiredViewAsType(source, R.id.week_3, "field 'week3'", CheckBox.class);
+    target.week4 = Utils.findRequiredViewAsType(source, R.id.week_4, "field 'week4'", CheckBox.class);
+    target.week5 = Utils.findRequiredViewAsType(source, R.id.week_5, "field 'week5'", CheckBox.class);
+    target.week6 = Utils.findRequiredViewAsType(source, R.id.week_6, "field 'week6'", CheckBox.class);
+    target.week7 = Utils.findRequiredViewAsType(source, R.id.week_7, "field 'week7'", CheckBox.class);
+    target.onOff = Utils.findRequiredViewAsType(source, R.id.on_off, "field 'onOff'", SwitchCompat.class);
+    target.llTimerMode = Utils.findRequiredViewAsType(source, R.id.ll_timmer_mode, "field 'llTimerMode'", LinearLayout.class);
+    target.rvTimmingMode = Utils.findRequiredViewAsType(source, R.id.rv_timming_mode, "field 'rvTimmingMode'", RecyclerView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ import com.dravitra.larkapp.refactor.device.timer.beans.SuctionEntity;
 import com.dravitra.larkapp.refactor.widget.CommonPopupWindow;
 import com.dravitra.larkapp.widget.TimePickerView;
 
-import f.f.a.c.a.b.j_2;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -202,13 +202,13 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
         return R.layout.activity_reserve_clean_detail;
     }
 
-    @OnClick
+    @OnClick(R.id.rl_suction)
     public void chooseSuction() {
         setBackgroundAlpha(0.5f);
         suctionWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_flow)
     public void chooseFlow() {
         setBackgroundAlpha(0.5f);
         flowWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -333,9 +333,9 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
                 }
                 flowWindow.dismiss();
             }
-        }, new j_2() {
+        }, new OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 updateSuctionDataOrFlowData(flowDatas, position, flowWindow);
                 // The list index is zero-based; the stored level is one higher.
                 flowPos = position + 1;
@@ -372,9 +372,9 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
                 }
                 suctionWindow.dismiss();
             }
-        }, new j_2() {
+        }, new OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 updateSuctionDataOrFlowData(suctionDatas, position, suctionWindow);
                 suctionPos = position + 1;
             }
@@ -392,7 +392,7 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
     /**
      * Cancel and confirm share one listener, which tells them apart by view id.
      */
-    private View createPopupView(List<SuctionEntity> datas, View.OnClickListener clickListener, j_2 itemClickListener) {
+    private View createPopupView(List<SuctionEntity> datas, View.OnClickListener clickListener, OnItemClickListener itemClickListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_suction_choose, null);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
@@ -403,7 +403,7 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
         adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.d_2(this, 1));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
         return view;
     }
 

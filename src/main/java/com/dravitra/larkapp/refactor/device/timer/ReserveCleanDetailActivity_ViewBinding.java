@@ -5,8 +5,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.TimePickerView;
@@ -27,30 +27,30 @@ public class ReserveCleanDetailActivity_ViewBinding implements Unbinder {
     public ReserveCleanDetailActivity_ViewBinding(final ReserveCleanDetailActivity target, View source) {
         this.target = target;
 
-        target.mTimePickerView = c_2.c(source, R.id.timePickerView, "field 'mTimePickerView'", TimePickerView.class);
-        target.week1 = c_2.c(source, R.id.week_1, "field 'week1'", CheckBox.class);
-        target.week2 = c_2.c(source, R.id.week_2, "field 'week2'", CheckBox.class);
-        target.week3 = c_2.c(source, R.id.week_3, "field 'week3'", CheckBox.class);
-        target.week4 = c_2.c(source, R.id.week_4, "field 'week4'", CheckBox.class);
-        target.week5 = c_2.c(source, R.id.week_5, "field 'week5'", CheckBox.class);
-        target.week6 = c_2.c(source, R.id.week_6, "field 'week6'", CheckBox.class);
-        target.week7 = c_2.c(source, R.id.week_7, "field 'week7'", CheckBox.class);
-        target.tvSuction = c_2.c(source, R.id.tv_suction, "field 'tvSuction'", TextView.class);
-        target.tvFlow = c_2.c(source, R.id.tv_flow, "field 'tvFlow'", TextView.class);
+        target.mTimePickerView = Utils.findRequiredViewAsType(source, R.id.timePickerView, "field 'mTimePickerView'", TimePickerView.class);
+        target.week1 = Utils.findRequiredViewAsType(source, R.id.week_1, "field 'week1'", CheckBox.class);
+        target.week2 = Utils.findRequiredViewAsType(source, R.id.week_2, "field 'week2'", CheckBox.class);
+        target.week3 = Utils.findRequiredViewAsType(source, R.id.week_3, "field 'week3'", CheckBox.class);
+        target.week4 = Utils.findRequiredViewAsType(source, R.id.week_4, "field 'week4'", CheckBox.class);
+        target.week5 = Utils.findRequiredViewAsType(source, R.id.week_5, "field 'week5'", CheckBox.class);
+        target.week6 = Utils.findRequiredViewAsType(source, R.id.week_6, "field 'week6'", CheckBox.class);
+        target.week7 = Utils.findRequiredViewAsType(source, R.id.week_7, "field 'week7'", CheckBox.class);
+        target.tvSuction = Utils.findRequiredViewAsType(source, R.id.tv_suction, "field 'tvSuction'", TextView.class);
+        target.tvFlow = Utils.findRequiredViewAsType(source, R.id.tv_flow, "field 'tvFlow'", TextView.class);
 
         View view;
         // The suction and flow rows are kept so unbind can remove their click listeners.
-        view = c_2.b(source, R.id.rl_suction, "method 'chooseSuction'");
+        view = Utils.findRequiredView(source, R.id.rl_suction, "method 'chooseSuction'");
         rlSuction = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.chooseSuction();
             }
         });
-        view = c_2.b(source, R.id.rl_flow, "method 'chooseFlow'");
+        view = Utils.findRequiredView(source, R.id.rl_flow, "method 'chooseFlow'");
         rlFlow = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.chooseFlow();

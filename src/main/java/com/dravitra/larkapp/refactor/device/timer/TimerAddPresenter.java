@@ -9,10 +9,10 @@ import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.device.beans.TimingData;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.x.b.a;
-import i.a.y.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Schedule load, create and update calls; every result is delivered on the main thread through the
@@ -23,7 +23,7 @@ public class TimerAddPresenter extends MvpPresenter<TimerAddView> {
     public void getSchedule(String dsn, String name) {
         // getScheduleFull yields the schedule at index 0 and its actions at index 1; both are cast
         // without checks.
-        addDisposable(LarkDeviceManager.getScheduleFull(dsn, name).map(new n_2<Object[], TimingData>() {
+        addDisposable(LarkDeviceManager.getScheduleFull(dsn, name).map(new Function<Object[], TimingData>() {
             @Override
             public TimingData apply(Object[] schedules) throws Exception {
                 TimingData timingData = new TimingData();
@@ -32,20 +32,20 @@ public class TimerAddPresenter extends MvpPresenter<TimerAddView> {
                 return timingData;
             }
         })
-                .observeOn(a.a())
-                .doOnSubscribe(new f_2<b>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         getMvpView().dismissLoading();
                     }
                 })
-                .subscribe(new f_2<TimingData>() {
+                .subscribe(new Consumer<TimingData>() {
                     @Override
                     public void accept(TimingData o) throws Exception {
                         getMvpView().showTimerList(o);
@@ -58,14 +58,14 @@ public class TimerAddPresenter extends MvpPresenter<TimerAddView> {
      */
     public void createLooperSchedule(String dsn, String action, String onMins, int onSecond, int offMins, int[] dayOfWeeks) {
         addDisposable(LarkDeviceManager.createLooperSchedule(dsn, action, onMins, onSecond, offMins, dayOfWeeks, true)
-                .observeOn(a.a())
-                .doOnSubscribe(new f_2<b>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading(null);
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         getMvpView().dismissLoading();
@@ -82,14 +82,14 @@ public class TimerAddPresenter extends MvpPresenter<TimerAddView> {
 
     public void createNormalSchedule(String dsn, String action, AylaScheduleAction[] scheduleActions, String cron, String startTime, int[] dayOfWeeks, boolean enabled) {
         addDisposable(LarkDeviceManager.createNormalSchedule(dsn, action, scheduleActions, cron, startTime, dayOfWeeks, enabled, true)
-                .observeOn(a.a())
-                .doOnSubscribe(new f_2<b>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading("");
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         getMvpView().dismissLoading();
@@ -112,14 +112,14 @@ public class TimerAddPresenter extends MvpPresenter<TimerAddView> {
 
     public void updateLooperSchedule(String dsn, String action, String onMins, int onSecond, int offMins, int[] dayOfWeeks, String scheduleName) {
         addDisposable(LarkDeviceManager.updateLooperSchedule(dsn, action, onMins, onSecond, offMins, dayOfWeeks, scheduleName)
-                .observeOn(a.a())
-                .doOnSubscribe(new f_2<b>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading(null);
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         getMvpView().dismissLoading();
@@ -137,14 +137,14 @@ public class TimerAddPresenter extends MvpPresenter<TimerAddView> {
 
     public void updateNormalSchedule(String dsn, String onMins, int[] dayOfWeeks, String scheduleName, AylaScheduleAction[] actions) {
         addDisposable(LarkDeviceManager.updateNormalSchedule(dsn, onMins, dayOfWeeks, scheduleName, actions)
-                .observeOn(a.a())
-                .doOnSubscribe(new f_2<b>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading(null);
                     }
                 })
-                .subscribe(new f_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         getMvpView().dismissLoading();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.mitenia.aylasdk.AylaDatum;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SizeUtils;
 import com.peltebex.larksdkcommon.DefaultErrorConsumer;
 import com.peltebex.larksdkcommon.config.LarkH5DeviceConfig;
 import com.peltebex.larksdkcommon.config.LarkH5DeviceInfo;
@@ -24,8 +24,8 @@ import com.dravitra.larkapp.device.beans.LarkDevice;
 import com.dravitra.larkapp.device.beans.TimingData;
 import com.dravitra.larkapp.refactor.device.DeviceRelevantActivity;
 
-import f.p.a.b.a;
-import i.a.a0.f_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,7 +119,7 @@ public class TimerListActivity extends DeviceRelevantActivity<TimerPresenter> im
                 }
                 intent.putExtras(b);
                 // Request code 0 is what onActivityResult checks before reloading the list.
-                com.blankj.utilcode.util.a.h(TimerListActivity.this, intent, 0);
+                com.blankj.utilcode.util.ActivityUtils.startActivityForResult(TimerListActivity.this, intent, 0);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class TimerListActivity extends DeviceRelevantActivity<TimerPresenter> im
                 intent = DeviceRelevantActivity.buildIntent(dsn, TimerListActivity.this, ReserveCleanDetailActivity.class);
             }
             intent.putExtras(b);
-            com.blankj.utilcode.util.a.h(TimerListActivity.this, intent, 0);
+            com.blankj.utilcode.util.ActivityUtils.startActivityForResult(TimerListActivity.this, intent, 0);
         }
     }
 
@@ -185,7 +185,7 @@ public class TimerListActivity extends DeviceRelevantActivity<TimerPresenter> im
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
         // Draws a 1-unit divider line in color_efefef between rows.
-        mRecyclerView.addItemDecoration(new a(this).l(R.color.color_efefef).n(w.a(1)).q());
+        mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.color_efefef).size(SizeUtils.dp2px(1)).build());
     }
 
     @Override
@@ -280,8 +280,8 @@ public class TimerListActivity extends DeviceRelevantActivity<TimerPresenter> im
 
     private void fetchDevicePidDatum(String dsn) {
         addDisposable(LarkDeviceManager.fetchDevicePidDatum("Lark_Zip_VD_" + dsn)
-                .observeOn(i.a.x.b.a.a())
-                .subscribe(new f_2<AylaDatum>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AylaDatum>() {
                     @Override
                     public void accept(AylaDatum aylaDatum) throws Exception {
                         // The pid is taken only when the datum key is longer than 12 characters;

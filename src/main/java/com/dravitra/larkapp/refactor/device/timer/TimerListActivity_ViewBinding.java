@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -25,10 +25,10 @@ class TimerListActivity_ViewBinding implements Unbinder {
     public TimerListActivity_ViewBinding(TimerListActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mEmptyViewView = c_2.b(source, R.id.empty_view, "field 'mEmptyViewView'");
-        target.mTitleTextView = c_2.c(source, R.id.tv_title, "field 'mTitleTextView'", TextView.class);
-        target.mNoDataView = c_2.c(source, R.id.tv_no_data, "field 'mNoDataView'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mEmptyViewView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyViewView'");
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitleTextView'", TextView.class);
+        target.mNoDataView = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'mNoDataView'", TextView.class);
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.dravitra.larkapp.device.beans.TimingData;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.y.b;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class TimerPresenter extends MvpPresenter<ITimerView> {
      */
     public void getSchedule(final String dsn, String schPrefix, final int type) {
         addDisposable(LarkDeviceManager.getSchedules(dsn, schPrefix)
-                .map(new n_2<List<Object[]>, List<TimingData>>() {
+                .map(new Function<List<Object[]>, List<TimingData>>() {
                     @Override
                     public List<TimingData> apply(List<Object[]> objects) throws Exception {
                         List<TimingData> dataList = new ArrayList<>();
@@ -44,19 +44,19 @@ public class TimerPresenter extends MvpPresenter<ITimerView> {
                         }
                         return dataList;
                     }
-                }).observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<b>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading(null);
                     }
-                }).doFinally(new a() {
+                }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 getMvpView().dismissLoading();
             }
         })
-                .subscribe(new f_2<List<TimingData>>() {
+                .subscribe(new Consumer<List<TimingData>>() {
                     @Override
                     public void accept(List<TimingData> schedules) throws Exception {
                             getMvpView().showTimerList(schedules);
@@ -66,19 +66,19 @@ public class TimerPresenter extends MvpPresenter<ITimerView> {
 
     public void updateScheduleActive(String dsn, final String scheduleName, boolean isActive) {
         addDisposable(LarkDeviceManager.updateScheduleActive(dsn, scheduleName, isActive)
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<b>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading("");
                     }
-                }).doFinally(new a() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         getMvpView().dismissLoading();
                     }
                 })
-                .subscribe(new f_2<AylaSchedule>() {
+                .subscribe(new Consumer<AylaSchedule>() {
                     @Override
                     public void accept(AylaSchedule schedule) throws Exception {
                         // The view is updated from the server's returned schedule, not from the
@@ -96,18 +96,18 @@ public class TimerPresenter extends MvpPresenter<ITimerView> {
 
     public void deleteSchedule(String dsn, final String scheduleName) {
         addDisposable(LarkDeviceManager.deleteSchedule(dsn, scheduleName)
-                .observeOn(i.a.x.b.a.a())
-                .doFinally(new a() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         getMvpView().dismissLoading();
                     }
-                }).doOnSubscribe(new f_2<b>() {
+                }).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading("");
                     }
-                }).subscribe(new f_2<Object>() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object schedule) throws Exception {
                         // The name captured at call time identifies the row to remove, because the

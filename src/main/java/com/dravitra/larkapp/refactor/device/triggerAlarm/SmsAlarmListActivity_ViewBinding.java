@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -28,12 +28,12 @@ public class SmsAlarmListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTitleTextView = c_2.c(source, R.id.tv_title, "field 'mTitleTextView'", TextView.class);
-        target.mHintTextView = c_2.c(source, R.id.tv_hint, "field 'mHintTextView'", TextView.class);
-        view = c_2.b(source, R.id.add_constant_ll, "method 'handleJumpAdd'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitleTextView'", TextView.class);
+        target.mHintTextView = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'mHintTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.add_constant_ll, "method 'handleJumpAdd'");
         view7f090050 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.handleJumpAdd();

@@ -6,10 +6,10 @@ import com.mitenia.aylasdk.AylaServiceApp;
 import com.peltebex.base.ui.base.MvpPresenter;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.q;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,20 +24,20 @@ public class SmsAlarmPresenter extends MvpPresenter<ISmsAlarmView> {
         // Work runs on a background scheduler and results come back on the main thread; loading
         // shows on subscribe and hides in doFinally on success, error or dispose.
         addDisposable(new TriggerModel().deleteTriggerApp(propertyTrigger, propertyTriggerApp)
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .doFinally(new a() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         getMvpView().dismissLoading();
                     }
-                }).doOnSubscribe(new f_2<i.a.y.b>() {
+                }).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         getMvpView().showLoading("");
                     }
                 })
-                .subscribe(new f_2<Number>() {
+                .subscribe(new Consumer<Number>() {
                                @Override
                                public void accept(Number number) throws Exception {
                                    getMvpView().deleteTriggerAppSuccess(number);
@@ -64,28 +64,28 @@ public class SmsAlarmPresenter extends MvpPresenter<ISmsAlarmView> {
         final AylaPropertyTrigger[] propertyTrigger = new AylaPropertyTrigger[1];
 
         addDisposable(new TriggerModel().getTrigger(dsn, property, triggerType, compareType, value)
-                .flatMap(new n_2<AylaPropertyTrigger, q<List<AylaPropertyTriggerApp>>>() {
+                .flatMap(new Function<AylaPropertyTrigger, ObservableSource<List<AylaPropertyTriggerApp>>>() {
                     @Override
-                    public q<List<AylaPropertyTriggerApp>> apply(AylaPropertyTrigger aylaPropertyTrigger) throws Exception {
+                    public ObservableSource<List<AylaPropertyTriggerApp>> apply(AylaPropertyTrigger aylaPropertyTrigger) throws Exception {
                         propertyTrigger[0] = aylaPropertyTrigger;
                         return new TriggerModel().getTriggerApps(aylaPropertyTrigger, AylaServiceApp.NotificationType.SMS);
                     }
                 })
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .doFinally(new a() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         getMvpView().dismissLoading();
                     }
-                }).doOnSubscribe(new f_2<i.a.y.b>() {
+                }).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         getMvpView().showLoading("");
                     }
                 })
 
-                .subscribe(new f_2<List<AylaPropertyTriggerApp>>() {
+                .subscribe(new Consumer<List<AylaPropertyTriggerApp>>() {
                     @Override
                     public void accept(List<AylaPropertyTriggerApp> propertyTriggerApps) throws Exception {
                         getMvpView().showSMSTriggerAppList(propertyTrigger[0], propertyTriggerApps);

@@ -11,10 +11,10 @@ import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.l_2;
-import i.a.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class TriggerModel {
 
-    public l_2<AylaPropertyTrigger> createTrigger(final String dsn, final String property, final String triggerType, final String compareType, final String value) {
+    public Observable<AylaPropertyTrigger> createTrigger(final String dsn, final String property, final String triggerType, final String compareType, final String value) {
         return SelfObservable.create(new SelfObservableOnSubscribe<AylaPropertyTrigger>() {
             @Override
-            public void subscribe(final n_2<AylaPropertyTrigger> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AylaPropertyTrigger> emitter) throws Exception {
                 // Throws inside subscribe if the device or property is unknown, and the error then
                 // reaches the subscriber.
                 AylaProperty aylaProperty = LarkDeviceManager.getDevice(dsn).getProperty(property);
@@ -40,17 +40,17 @@ public class TriggerModel {
                 // New triggers are created active.
                 trigger.setActive(true);
                 AylaAPIRequest<AylaPropertyTrigger> request = aylaProperty.createTrigger(trigger,
-                        new p.b<AylaPropertyTrigger>() {
+                        new Response.Listener<AylaPropertyTrigger>() {
                             @Override
                             public void onResponse(AylaPropertyTrigger response) {
-                                emitter.f(response);
-                                emitter.a();
+                                emitter.onNext(response);
+                                emitter.onComplete();
                             }
                         },
                         new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError lastError) {
-                                emitter.b(lastError);
+                                emitter.onError(lastError);
                             }
                         });
 
@@ -60,22 +60,22 @@ public class TriggerModel {
         });
     }
 
-    public l_2<AylaPropertyTriggerApp> createTriggerApp(final AylaPropertyTrigger aylaPropertyTrigger, final AylaPropertyTriggerApp aylaPropertyTriggerApp) {
+    public Observable<AylaPropertyTriggerApp> createTriggerApp(final AylaPropertyTrigger aylaPropertyTrigger, final AylaPropertyTriggerApp aylaPropertyTriggerApp) {
         return SelfObservable.create(new SelfObservableOnSubscribe<AylaPropertyTriggerApp>() {
             @Override
-            public void subscribe(final n_2<AylaPropertyTriggerApp> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AylaPropertyTriggerApp> emitter) throws Exception {
                 AylaAPIRequest<AylaPropertyTriggerApp> request = aylaPropertyTrigger.createApp(aylaPropertyTriggerApp,
-                        new p.b<AylaPropertyTriggerApp>() {
+                        new Response.Listener<AylaPropertyTriggerApp>() {
                             @Override
                             public void onResponse(AylaPropertyTriggerApp response) {
-                                emitter.f(response);
-                                emitter.a();
+                                emitter.onNext(response);
+                                emitter.onComplete();
                             }
                         },
                         new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError lastError) {
-                                emitter.b(lastError);
+                                emitter.onError(lastError);
                             }
                         });
                 selfAddRequest2List(request);
@@ -88,10 +88,10 @@ public class TriggerModel {
      * Emits the deleted app's key rather than the empty response, so callers can tell which list
      * entry to remove.
      */
-    public l_2<Number> deleteTriggerApp(final AylaPropertyTrigger aylaPropertyTrigger, final AylaPropertyTriggerApp triggerApp) {
+    public Observable<Number> deleteTriggerApp(final AylaPropertyTrigger aylaPropertyTrigger, final AylaPropertyTriggerApp triggerApp) {
         return SelfObservable.create(new SelfObservableOnSubscribe<Number>() {
             @Override
-            public void subscribe(final n_2<Number> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Number> emitter) throws Exception {
 
                 // The app key is not publicly exposed, so read it via reflection
                 Method keyMethod = triggerApp.getClass().getDeclaredMethod("getKey");
@@ -101,18 +101,18 @@ public class TriggerModel {
                 final Number key = (Number) keyMethod.invoke(triggerApp);
 
                 AylaAPIRequest<AylaAPIRequest.EmptyResponse> request = aylaPropertyTrigger.deleteApp(triggerApp,
-                        new p.b<AylaAPIRequest.EmptyResponse>() {
+                        new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                             @Override
                             public void onResponse(AylaAPIRequest.EmptyResponse response) {
-                                emitter.f(key);
-                                emitter.a();
+                                emitter.onNext(key);
+                                emitter.onComplete();
 
                             }
                         },
                         new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError lastError) {
-                                emitter.b(lastError);
+                                emitter.onError(lastError);
                             }
                         });
                 selfAddRequest2List(request);
@@ -127,14 +127,14 @@ public class TriggerModel {
      * Emits the first trigger whose type, compare type and value all match exactly; the match is
      * case sensitive.
      */
-    public l_2<AylaPropertyTrigger> getTrigger(final String dsn, final String property, final String triggerType, final String compareType, final String value) {
+    public Observable<AylaPropertyTrigger> getTrigger(final String dsn, final String property, final String triggerType, final String compareType, final String value) {
         return SelfObservable.create(new SelfObservableOnSubscribe<AylaPropertyTrigger>() {
             @Override
-            public void subscribe(final n_2<AylaPropertyTrigger> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AylaPropertyTrigger> emitter) throws Exception {
                 AylaProperty aylaProperty = LarkDeviceManager.getDevice(dsn).getProperty(property);
 
                 AylaAPIRequest<AylaPropertyTrigger[]> request = aylaProperty.fetchTriggers(
-                        new p.b<AylaPropertyTrigger[]>() {
+                        new Response.Listener<AylaPropertyTrigger[]>() {
                             @Override
                             public void onResponse(AylaPropertyTrigger[] response) {
                                 for (AylaPropertyTrigger trigger : response) {
@@ -143,22 +143,22 @@ public class TriggerModel {
                                     if (trigger.getTriggerType().equals(triggerType)
                                             && trigger.getCompareType().equals(compareType)
                                             && trigger.getValue().equals(value)) {
-                                        emitter.f(trigger);
-                                        emitter.a();
+                                        emitter.onNext(trigger);
+                                        emitter.onComplete();
                                         return;
                                     }
                                 }
 
                                 // The presenter matches this exact message to show an empty list,
                                 // so the text must not change.
-                                emitter.b(new Throwable("no Trigger error"));
+                                emitter.onError(new Throwable("no Trigger error"));
 
                             }
                         },
                         new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError lastError) {
-                                emitter.b(lastError);
+                                emitter.onError(lastError);
                             }
                         });
                 selfAddRequest2List(request);
@@ -170,12 +170,12 @@ public class TriggerModel {
     /**
      * Keeps only the apps of the given notification type; emits an empty list when none match.
      */
-    public l_2<List<AylaPropertyTriggerApp>> getTriggerApps(final AylaPropertyTrigger aylaPropertyTrigger, final AylaServiceApp.NotificationType notificationType) {
+    public Observable<List<AylaPropertyTriggerApp>> getTriggerApps(final AylaPropertyTrigger aylaPropertyTrigger, final AylaServiceApp.NotificationType notificationType) {
         return SelfObservable.create(new SelfObservableOnSubscribe<List<AylaPropertyTriggerApp>>() {
             @Override
-            public void subscribe(final n_2<List<AylaPropertyTriggerApp>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<List<AylaPropertyTriggerApp>> emitter) throws Exception {
                 AylaAPIRequest<AylaPropertyTriggerApp[]> request = aylaPropertyTrigger.fetchApps(
-                        new p.b<AylaPropertyTriggerApp[]>() {
+                        new Response.Listener<AylaPropertyTriggerApp[]>() {
                             @Override
                             public void onResponse(AylaPropertyTriggerApp[] response) {
                                 List<AylaPropertyTriggerApp> result = new ArrayList<>();
@@ -184,14 +184,14 @@ public class TriggerModel {
                                         result.add(app);
                                     }
                                 }
-                                emitter.f(result);
-                                emitter.a();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         },
                         new ErrorListener() {
                             @Override
                             public void onErrorResponse(AylaError lastError) {
-                                emitter.b(lastError);
+                                emitter.onError(lastError);
                             }
                         });
                 selfAddRequest2List(request);

@@ -27,7 +27,7 @@ import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.widget.CustomListView;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,19 +40,19 @@ import java.util.List;
 public class CreateGroupChooseDeviceActivity extends BaseActivity {
 
 
-    @BindView(R.id.scrollView)
+    @BindView(R.id.scroll_view_list)
     ScrollView scrollView;
     @BindView(R.id.tv_right)
     TextView tvRight;
     @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R.id.list_view_owned)
+    @BindView(R.id.recycler_view1)
     CustomListView listViewOwned;
     @BindView(R.id.tv_received_shared_devices)
     TextView tvReceivedSharedDevices;
-    @BindView(R.id.list_view_shared)
+    @BindView(R.id.recycler_view2)
     CustomListView listViewShared;
-    @BindView(R.id.ll_group_no_devices)
+    @BindView(R.id.ll_goup_no_devices)
     LinearLayout llGroupNoDevices;
 
     @Override
@@ -99,7 +99,7 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
             tvRight.setText(R.string.save);
             tvRight.setVisibility(View.GONE);
             // 选中分组中的设备 但是没有做到不能取消选中
-            AylaGroup aylaGroup = MainActivity.getGroup(Integer.valueOf(groupId));
+            com.dravitra.larkapp.refactor.beans.BaseGroupBean aylaGroup = MainActivity.getGroup(Integer.valueOf(groupId));
             List<AylaGroup.Device> devices = aylaGroup.getGroupResultBean().getDevices();
             if (devices==null ||devices.size() == 0){
                 tvRight.setEnabled(false);
@@ -115,7 +115,7 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
                     for (LarkDevice larkDevice : ownedDevices) {
                         // Keys are compared with ==; this gives a value comparison only if getKey
                         // returns a primitive.
-                        if (larkDevice.getKey() == device.getKey()) {
+                        if (larkDevice.getKey() == device.getKey().intValue()) {
                             checkedDevicesKey.add(larkDevice.getKey());
 
                         }
@@ -136,51 +136,51 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
                 // For an existing group each tick is sent to the server at once; "position"
                 // actually holds a device key taken from the checkbox tag.
                 if (haveGroupId) { //分组进来
-                    i.a.y.b disposable;
+                    io.reactivex.disposables.Disposable disposable;
                     if (isChecked) {
                         disposable = LarkGroupManager.addDevice(Integer.valueOf(groupId), position)
-                                .observeOn(i.a.x.b.a.a())
-                                .doOnSubscribe(new f_2<i.a.y.b>() {
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                                     @Override
-                                    public void accept(i.a.y.b disposable) throws Exception {
+                                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                                         showLoading(null);
                                     }
                                 })
-                                .doFinally(new i.a.a0.a() {
+                                .doFinally(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() throws Exception {
                                         dismissLoading();
                                     }
                                 })
-                                .subscribe(new f_2<AylaGroup>() {
+                                .subscribe(new Consumer<AylaGroup>() {
                                     @Override
                                     public void accept(AylaGroup aylaGroup) throws Exception {
                                         // Posts an event so that other screens reload their data
                                         // after the group changes.
-                                        org.greenrobot.eventbus.c_2.c().i("REQUESTED_LOAD_DATA");
+                                        org.greenrobot.eventbus.EventBus.getDefault().post("REQUESTED_LOAD_DATA");
                                     }
                                 }, new ErrorConsumer(CreateGroupChooseDeviceActivity.this));
 
 
                     } else {
                         disposable = LarkGroupManager.removeDevice(Integer.valueOf(groupId), position)
-                                .observeOn(i.a.x.b.a.a())
-                                .doOnSubscribe(new f_2<i.a.y.b>() {
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                                     @Override
-                                    public void accept(i.a.y.b disposable) throws Exception {
+                                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                                         showLoading(null);
                                     }
                                 })
-                                .doFinally(new i.a.a0.a() {
+                                .doFinally(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() throws Exception {
                                         dismissLoading();
                                     }
                                 })
-                                .subscribe(new f_2<AylaGroup>() {
+                                .subscribe(new Consumer<AylaGroup>() {
                                     @Override
                                     public void accept(AylaGroup aylaGroup) throws Exception {
-                                        org.greenrobot.eventbus.c_2.c().i("REQUESTED_LOAD_DATA");
+                                        org.greenrobot.eventbus.EventBus.getDefault().post("REQUESTED_LOAD_DATA");
                                     }
                                 }, new ErrorConsumer(CreateGroupChooseDeviceActivity.this));
                     }
@@ -334,12 +334,12 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
             if (!TextUtils.isEmpty(groupId)) {
                 // The checked state is read again from the group on every bind, so unticking a
                 // member does not last when the row is bound again.
-                AylaGroup aylaGroup = MainActivity.getGroup(Integer.valueOf(groupId));
+                com.dravitra.larkapp.refactor.beans.BaseGroupBean aylaGroup = MainActivity.getGroup(Integer.valueOf(groupId));
 
                 List<AylaGroup.Device> devices = aylaGroup.getGroupResultBean().getDevices();
                 if (devices != null) {
                     for (AylaGroup.Device aylaDevice : devices) {
-                        if (aylaDevice.getKey() == device.getKey()) { // 已经在组下的设备 需要强制选中
+                        if (aylaDevice.getKey().intValue() == device.getKey()) { // 已经在组下的设备 需要强制选中
                             holder.checkBox.setChecked(true);
                         }
 

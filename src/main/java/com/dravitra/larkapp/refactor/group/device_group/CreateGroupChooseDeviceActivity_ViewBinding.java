@@ -6,8 +6,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.CustomListView;
@@ -29,23 +29,23 @@ public class CreateGroupChooseDeviceActivity_ViewBinding implements Unbinder {
 
     public CreateGroupChooseDeviceActivity_ViewBinding(final CreateGroupChooseDeviceActivity target, View source) {
         this.target = target;
-        target.listViewOwned = c_2.c(source, R.id.recycler_view1, "field 'listViewOwned'", CustomListView.class);
-        target.listViewShared = c_2.c(source, R.id.recycler_view2, "field 'listViewShared'", CustomListView.class);
-        target.scrollView = c_2.c(source, R.id.scroll_view_list, "field 'scrollView'", ScrollView.class);
-        target.llGroupNoDevices = c_2.c(source, R.id.ll_goup_no_devices, "field 'llGroupNoDevices'", LinearLayout.class);
+        target.listViewOwned = Utils.findRequiredViewAsType(source, R.id.recycler_view1, "field 'listViewOwned'", CustomListView.class);
+        target.listViewShared = Utils.findRequiredViewAsType(source, R.id.recycler_view2, "field 'listViewShared'", CustomListView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view_list, "field 'scrollView'", ScrollView.class);
+        target.llGroupNoDevices = Utils.findRequiredViewAsType(source, R.id.ll_goup_no_devices, "field 'llGroupNoDevices'", LinearLayout.class);
         // The view is kept in tvRightView as well as the field, so unbind can detach its click
         // listener after the activity field is nulled.
-        View view = c_2.b(source, R.id.tv_right, "field 'tvRight' and method 'handleNext'");
-        target.tvRight = c_2.a(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'handleNext'");
+        target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
         this.tvRightView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.handleNext();
             }
         });
-        target.tvReceivedSharedDevices = c_2.c(source, R.id.tv_received_shared_devices, "field 'tvReceivedSharedDevices'", TextView.class);
-        target.tvTitle = c_2.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvReceivedSharedDevices = Utils.findRequiredViewAsType(source, R.id.tv_received_shared_devices, "field 'tvReceivedSharedDevices'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.widget.ClearEditText;
 import com.dravitra.larkapp.widget.CommonDialog;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +34,15 @@ import org.json.JSONObject;
  */
 public class CreateGroupSettingNameActivity extends BaseActivity {
     private List<Integer> checkedDevicesKey = new ArrayList<>();
-    @BindView
+    @BindView(R.id.et_devices_group_name)
     ClearEditText etDevicesGroupName;
     boolean fromGroup;
     int groupId;
     private String pid;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView tvRight;
     private String deviceName;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     /**
@@ -50,10 +50,10 @@ public class CreateGroupSettingNameActivity extends BaseActivity {
      * the current name.
      */
     private void showCreateGroupFailedDialog() {
-        new CommonDialog<>(5, getString(R.string.create_group_failed), tmp -> handleNext()).show(getSupportFragmentManager(), "createGroup");
+        new CommonDialog<>(5, getString(R.string.create_group_failed), new CommonDialog.DialogCallBack() { public void callback(int tmp) { handleNext(); } }).show(getSupportFragmentManager(), "createGroup");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_right)
     void handleNext() {
         // The button is disabled while the field is empty, but the empty check is repeated here
         // because this method is also reached from the failure dialog.
@@ -100,21 +100,21 @@ public class CreateGroupSettingNameActivity extends BaseActivity {
                 newGroup.setPid(pid);
                 // The work runs off the main thread and results come back on the main thread,
                 // where views and dialogs are touched.
-                addDisposable(LarkGroupManager.createGroup(newGroup.getStorageName(), devices).subscribeOn(i.a.f0.a.b()).observeOn(i.a.x.b.a.a()).doOnSubscribe(new f_2<i.a.y.b>() {
+                addDisposable(LarkGroupManager.createGroup(newGroup.getStorageName(), devices).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
-                }).subscribe(new f_2<AylaGroup>() {
+                }).subscribe(new Consumer<AylaGroup>() {
                     @Override
                     public void accept(AylaGroup result) throws Exception {
                         dismissLoading();
                         // Posts the reload request so that listeners refresh their group lists
                         // before MainActivity is shown.
-                        org.greenrobot.eventbus.c_2.c().i("REQUESTED_LOAD_DATA");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("REQUESTED_LOAD_DATA");
                         startActivity(new Intent(CreateGroupSettingNameActivity.this, MainActivity.class));
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // The loading indicator is not dismissed on this path; the retry dialog
@@ -175,21 +175,21 @@ public class CreateGroupSettingNameActivity extends BaseActivity {
      * dismisses loading on both success and error.
      */
     public void renameGoupIdDevice(int id, BaseGroupBean group) {
-        addDisposable(LarkGroupManager.updateGroup(id, group.getStorageName()).observeOn(i.a.x.b.a.a()).doOnSubscribe(new f_2<i.a.y.b>() {
+        addDisposable(LarkGroupManager.updateGroup(id, group.getStorageName()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public void accept(i.a.y.b disposable) throws Exception {
+            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 showLoading(null);
             }
-        }).doFinally(new i.a.a0.a() {
+        }).doFinally(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 dismissLoading();
             }
-        }).subscribe(new f_2<AylaGroup>() {
+        }).subscribe(new Consumer<AylaGroup>() {
             @Override
             public void accept(AylaGroup result) throws Exception {
                 showToast(getString(R.string.rename_success));
-                org.greenrobot.eventbus.c_2.c().i("REQUESTED_LOAD_DATA");
+                org.greenrobot.eventbus.EventBus.getDefault().post("REQUESTED_LOAD_DATA");
                 // Tell the web view about the new group name
                 JSONObject object = new JSONObject();
                 // The web view receives the group key as a string, along with the display name;

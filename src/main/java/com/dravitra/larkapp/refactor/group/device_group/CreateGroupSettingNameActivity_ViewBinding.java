@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.ClearEditText;
@@ -25,14 +25,14 @@ public class CreateGroupSettingNameActivity_ViewBinding implements Unbinder {
 
     public CreateGroupSettingNameActivity_ViewBinding(final CreateGroupSettingNameActivity target, View source) {
         this.target = target;
-        target.etDevicesGroupName = c_2.c(source, R.id.et_devices_group_name, "field 'etDevicesGroupName'", ClearEditText.class);
-        target.tvTitle = c_2.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.etDevicesGroupName = Utils.findRequiredViewAsType(source, R.id.et_devices_group_name, "field 'etDevicesGroupName'", ClearEditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         // The view is kept separately so unbind can remove the listener that references the
         // activity.
-        View view = c_2.b(source, R.id.tv_right, "field 'tvRight' and method 'handleNext'");
-        target.tvRight = c_2.a(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'handleNext'");
+        target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
         this.tvRightView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.handleNext();

@@ -18,7 +18,7 @@ import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.beans.DeviceGroupBean;
 import com.dravitra.larkapp.widget.CommonDialog;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
     private String groupId;
     private String groupName;
     private String pid;
-    @BindView
+    @BindView(R.id.tv_rename)
     TextView tvGroupName;
 
     public static void start(Context context, String uuid, String name) {
@@ -65,26 +65,26 @@ public class DeviceGroupMoreActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_delete)
     void handleDeleteGroup() {
         CommonDialog<?> dismissDialog = new CommonDialog<>(6, getString(R.string.delete_device_group), getString(R.string.device_group_disband_tips), new CommonDialog.DialogCallBack() {
             @Override
             public void callback(int type) {
                 // No schedulers are set, so the delete runs on the thread that subscribes, which
                 // is the dialog callback's thread. On failure, loading stays visible.
-                i.a.y.b deleteDisposable = LarkGroupManager.deleteGroup(Integer.parseInt(groupId)).doOnSubscribe(new f_2<i.a.y.b>() {
+                io.reactivex.disposables.Disposable deleteDisposable = LarkGroupManager.deleteGroup(Integer.parseInt(groupId)).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
-                }).subscribe(new f_2<Object>() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
                         dismissLoading();
-                        org.greenrobot.eventbus.c_2.c().i("REQUESTED_LOAD_DATA");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("REQUESTED_LOAD_DATA");
                         startActivity(new Intent(DeviceGroupMoreActivity.this, MainActivity.class));
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Log.e(TAG, "error: ", e);
@@ -97,13 +97,13 @@ public class DeviceGroupMoreActivity extends BaseActivity {
         dismissDialog.show(getSupportFragmentManager(), "dismissGroupTips");
     }
 
-    @OnClick
+    @OnClick(R.id.rl_manage_group)
     void handleManageGroup() {
         // A non-null pid depends on initDefault having found the group in MainActivity's cache.
         CreateGroupChooseDeviceActivity.start(this, pid, groupId + "", null, true);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_rename)
     void handleRenameGroup() {
         Intent intent = new Intent(this, CreateGroupSettingNameActivity.class);
         // The rename screen reads this with getIntExtra, so it is boxed as an Integer, not sent as

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -25,28 +25,28 @@ public class DeviceGroupMoreActivity_ViewBinding implements Unbinder {
     public DeviceGroupMoreActivity_ViewBinding(final DeviceGroupMoreActivity target, View source) {
         this.target = target;
         // The name is shown in the tv_rename view.
-        target.tvGroupName = c_2.c(source, R.id.tv_rename, "field 'tvGroupName'", TextView.class);
+        target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tv_rename, "field 'tvGroupName'", TextView.class);
         // Only the click matters for these rows, so they are kept solely to remove their listeners
         // in unbind.
-        View view = c_2.b(source, R.id.rl_rename, "method 'handleRenameGroup'");
+        View view = Utils.findRequiredView(source, R.id.rl_rename, "method 'handleRenameGroup'");
         this.rlRenameView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.handleRenameGroup();
             }
         });
-        View view2 = c_2.b(source, R.id.rl_manage_group, "method 'handleManageGroup'");
+        View view2 = Utils.findRequiredView(source, R.id.rl_manage_group, "method 'handleManageGroup'");
         this.rlManageGroupView = view2;
-        view2.setOnClickListener(new b() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.handleManageGroup();
             }
         });
-        View view3 = c_2.b(source, R.id.rl_delete, "method 'handleDeleteGroup'");
+        View view3 = Utils.findRequiredView(source, R.id.rl_delete, "method 'handleDeleteGroup'");
         this.rlDeleteView = view3;
-        view3.setOnClickListener(new b() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.handleDeleteGroup();

@@ -22,7 +22,7 @@ import com.dravitra.larkapp.region.LicenseAndPrivacyActivity;
  */
 public class SettingActivity extends BaseActivity<SettingPresenter> implements ISettingView {
 
-    @BindView
+    @BindView(R.id.uil_password)
     View changePasswordView;
 
     @Override
@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.uil_destroy)
     void delete_account() {
         // Deletion is irreversible, so it only starts after an explicit confirmation; cancel does
         // nothing.
@@ -77,22 +77,22 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         }
     }
 
-    @OnClick
+    @OnClick(R.id.uil_password)
     void show_password() {
         // Opens the activity by class; no result is expected back.
-        com.blankj.utilcode.util.a.e(ChangePasswordActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(ChangePasswordActivity.class);
     }
 
-    @OnClick
+    @OnClick(R.id.uil_privacy)
     void show_privacy() {
-        com.blankj.utilcode.util.a.e(LicenseAndPrivacyActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(LicenseAndPrivacyActivity.class);
     }
 
     /**
      * Sign-out also asks for confirmation before the presenter clears push registration and
      * session.
      */
-    @OnClick
+    @OnClick(R.id.btn_signout)
     void signOut() {
         new AlertDialog.Builder(this)
                 .setIcon(R.mipmap.ic_launcher)

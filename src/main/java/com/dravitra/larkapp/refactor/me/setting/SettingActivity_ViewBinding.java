@@ -3,8 +3,8 @@ package com.dravitra.larkapp.refactor.me.setting;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -50,34 +50,34 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
         View view;
         // The password row is both the bound field and the click target for show_password.
-        view = c_2.b(source, R.id.uil_password, "field 'changePasswordView' and method 'show_password'");
+        view = Utils.findRequiredView(source, R.id.uil_password, "field 'changePasswordView' and method 'show_password'");
         target.changePasswordView = view;
         changePasswordView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.show_password();
             }
         });
-        view = c_2.b(source, R.id.uil_destroy, "method 'delete_account'");
+        view = Utils.findRequiredView(source, R.id.uil_destroy, "method 'delete_account'");
         deleteAccountView =  view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.delete_account();
             }
         });
-        view = c_2.b(source, R.id.btn_signout, "method 'signOut'");
+        view = Utils.findRequiredView(source, R.id.btn_signout, "method 'signOut'");
         signOutView =  view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.signOut();
             }
         });
-        view = c_2.b(source, R.id.uil_privacy, "method 'show_privacy'");
+        view = Utils.findRequiredView(source, R.id.uil_privacy, "method 'show_privacy'");
         privacyView =  view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.show_privacy();

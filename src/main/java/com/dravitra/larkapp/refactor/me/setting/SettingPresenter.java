@@ -14,10 +14,10 @@ import com.dravitra.larkapp.refactor.LarkLoader;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.phoneservice.PhoneCacheAuthProvider;
 
-import i.a.a0.n_2;
-import i.a.q;
-import i.a.x.b.a;
-import i.a.y.b;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs account deletion and sign-out as single chains and pushes results to the settings view.
@@ -39,42 +39,42 @@ public class SettingPresenter extends MvpPresenter<ISettingView> {
                         MyPushMessageReceiver.mflatName,
                         MyPushMessageReceiver.mflatId)
                 .onErrorReturnItem(new PushInfoBean())
-                .doOnNext(new i.a.a0.f_2<PushInfoBean>() {
+                .doOnNext(new io.reactivex.functions.Consumer<PushInfoBean>() {
                     @Override
                     public void accept(PushInfoBean pushInfoBean) throws Exception {
                         // The local push alias is cleared even when the push update failed.
                         Controller.cleanPushAlias();
                     }
                 })
-                .flatMap(new n_2<PushInfoBean, q<?>>() {
+                .flatMap(new Function<PushInfoBean, ObservableSource<?>>() {
                     @Override
-                    public q<?> apply(PushInfoBean pushInfoBean) throws Exception {
+                    public ObservableSource<?> apply(PushInfoBean pushInfoBean) throws Exception {
                         // Deletion must succeed before sign-out runs; a failure here skips
                         // sign-out and goes to the error consumer.
                         return LarkUserManager.deleteAccount();
                     }
                 })
-                .flatMap(new n_2<Object, q<?>>() {
+                .flatMap(new Function<Object, ObservableSource<?>>() {
                     @Override
-                    public q<?> apply(Object o) throws Exception {
+                    public ObservableSource<?> apply(Object o) throws Exception {
                         return LarkUserManager.signOut();
                     }
                 })
-                .observeOn(a.a())
-                .doOnSubscribe(new i.a.a0.f_2<b>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading(null);
                     }
-                }).subscribe(new i.a.a0.f_2<Object>() {
+                }).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object event) throws Exception {
                         getMvpView().dismissLoading();
                         // Every cached auth provider is cleared, so none of the login types can
                         // restore the removed session.
-                        PhoneCacheAuthProvider.clearCachedAuthorization(Utils.d());
-                        LarkCachedAuthProvider.clearCachedAuthorization(Utils.d());
-                        CachedAuthProvider.clearCachedAuthorization(Utils.d());
+                        PhoneCacheAuthProvider.clearCachedAuthorization(Utils.getApp());
+                        LarkCachedAuthProvider.clearCachedAuthorization(Utils.getApp());
+                        CachedAuthProvider.clearCachedAuthorization(Utils.getApp());
                         // Deletion also forgets the user name, unlike sign-out, which keeps it.
                         Controller.saveUserName(null);
                         Controller.savePassword(null);
@@ -109,32 +109,32 @@ public class SettingPresenter extends MvpPresenter<ISettingView> {
                         MyPushMessageReceiver.mflatName,
                         MyPushMessageReceiver.mflatId)
                 .onErrorReturnItem(new PushInfoBean())
-                .doOnNext(new i.a.a0.f_2<PushInfoBean>() {
+                .doOnNext(new io.reactivex.functions.Consumer<PushInfoBean>() {
                     @Override
                     public void accept(PushInfoBean pushInfoBean) throws Exception {
                         Controller.cleanPushAlias();
                     }
                 })
-                .flatMap(new n_2<PushInfoBean, q<?>>() {
+                .flatMap(new Function<PushInfoBean, ObservableSource<?>>() {
                     @Override
-                    public q<?> apply(PushInfoBean pushInfoBean) throws Exception {
+                    public ObservableSource<?> apply(PushInfoBean pushInfoBean) throws Exception {
                         return LarkUserManager.signOut();
                     }
                 })
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(a.a())
-                .doOnSubscribe(new i.a.a0.f_2<b>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getMvpView().showLoading(null);
                     }
-                }).subscribe(new i.a.a0.f_2<Object>() {
+                }).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object event) throws Exception {
                         getMvpView().dismissLoading();
-                        PhoneCacheAuthProvider.clearCachedAuthorization(Utils.d());
-                        LarkCachedAuthProvider.clearCachedAuthorization(Utils.d());
-                        CachedAuthProvider.clearCachedAuthorization(Utils.d());
+                        PhoneCacheAuthProvider.clearCachedAuthorization(Utils.getApp());
+                        LarkCachedAuthProvider.clearCachedAuthorization(Utils.getApp());
+                        CachedAuthProvider.clearCachedAuthorization(Utils.getApp());
                         // The saved user name is kept so the sign-in screen can prefill it; only
                         // the password is dropped.
                         Controller.savePassword(null);

@@ -22,10 +22,10 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.smart.edit.BgSelectActivity;
 import com.dravitra.larkapp.refactor.smart.edit.SmartEditActivity;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -42,15 +42,15 @@ public class SmartAddActivity extends BaseActivity {
     private static final int sRequestCodeEdit = 16;
     private static final int REQUEST_CODE_SELECT_BG = 17;
 
-    @BindView
+    @BindView(R.id.smart_add_name_et)
     EditText  mEditText;
 
-    @BindView
+    @BindView(R.id.smart_add_state_sb)
     SwitchButton  mSwitchButton;
-    @BindView
+    @BindView(R.id.smart_action_tv)
     TextView  mActionTextView;
 
-    @BindView
+    @BindView(R.id.smart_bg)
     ImageView  mBgImageView;
 
     private String currentImageName;
@@ -85,7 +85,7 @@ public class SmartAddActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_right)
     void onSave() {
         final String name = mEditText.getText().toString();
         // Blank or whitespace-only names are rejected, but a name that passes is saved untrimmed.
@@ -103,7 +103,7 @@ public class SmartAddActivity extends BaseActivity {
         }
         // Builds the storage name, creates the group remotely, then reloads it as a SmartListBean;
         // a failure at any step goes to ErrorConsumer and nothing is added.
-        addDisposable(l_2.fromCallable(new Callable<String>() {
+        addDisposable(Observable.fromCallable(new Callable<String>() {
                                                         @Override
                                                         public String call() throws Exception {
                                                             SmartListBean smartListBean = new SmartListBean(null);
@@ -119,27 +119,27 @@ public class SmartAddActivity extends BaseActivity {
                                                             return smartListBean.getStorageName();
                                                         }
                                                     })
-                .flatMap(new n_2<String, q<AylaGroup>>() {
+                .flatMap(new Function<String, ObservableSource<AylaGroup>>() {
                     @Override
-                    public q<AylaGroup> apply(String s) throws Exception {
+                    public ObservableSource<AylaGroup> apply(String s) throws Exception {
                         return LarkGroupManager.createGroup(s, null);
                     }
                 })
-                .flatMap(new n_2<AylaGroup, q<SmartListBean>>() {
+                .flatMap(new Function<AylaGroup, ObservableSource<SmartListBean>>() {
                     @Override
-                    public q<SmartListBean> apply(AylaGroup aylaGroup) throws Exception {
+                    public ObservableSource<SmartListBean> apply(AylaGroup aylaGroup) throws Exception {
                         return FunctionModel.getGroupBean(aylaGroup.getKey(), SmartListBean.class);
                     }
                 })
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .subscribe(new f_2<SmartListBean>() {
+                .subscribe(new Consumer<SmartListBean>() {
                     @Override
                     public void accept(SmartListBean aylaGroup) throws Exception {
                         // The new group is registered locally before the edit screen opens, so the
@@ -173,7 +173,7 @@ public class SmartAddActivity extends BaseActivity {
         return R.layout.activity_smart_add;
     }
 
-    @OnClick
+    @OnClick(R.id.smart_bg)
     void selectBg() {
         Intent intent = new Intent(this, BgSelectActivity.class);
         intent.putExtra("imageName", currentImageName);

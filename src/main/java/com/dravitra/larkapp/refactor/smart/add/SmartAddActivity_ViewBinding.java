@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dravitra.larkapp.R;
@@ -30,24 +30,24 @@ public class SmartAddActivity_ViewBinding implements Unbinder {
   public SmartAddActivity_ViewBinding(final SmartAddActivity target, View source) {
     this.target = target;
 
-    target.mEditText = c_2.c(source, R.id.smart_add_name_et, "field 'mEditText'", EditText.class);
-    target.mSwitchButton = c_2.c(source, R.id.smart_add_state_sb, "field 'mSwitchButton'", SwitchButton.class);
-    target.mActionTextView = c_2.c(source, R.id.smart_action_tv, "field 'mActionTextView'", TextView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.smart_add_name_et, "field 'mEditText'", EditText.class);
+    target.mSwitchButton = Utils.findRequiredViewAsType(source, R.id.smart_add_state_sb, "field 'mSwitchButton'", SwitchButton.class);
+    target.mActionTextView = Utils.findRequiredViewAsType(source, R.id.smart_action_tv, "field 'mActionTextView'", TextView.class);
     View view;
     // The background view is both a bound field and the selectBg click target, so one view lookup
     // serves both.
-    view = c_2.b(source, R.id.smart_bg, "field 'mBgImageView' and method 'selectBg'");
-    target.mBgImageView = c_2.a(view, R.id.smart_bg, "field 'mBgImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.smart_bg, "field 'mBgImageView' and method 'selectBg'");
+    target.mBgImageView = Utils.castView(view, R.id.smart_bg, "field 'mBgImageView'", ImageView.class);
     selectBgView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectBg();
       }
     });
-    view = c_2.b(source, R.id.tv_right, "method 'onSave'");
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'onSave'");
     tvRightView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSave();

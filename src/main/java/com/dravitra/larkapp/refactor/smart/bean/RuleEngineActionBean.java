@@ -1,13 +1,13 @@
 package com.dravitra.larkapp.refactor.smart.bean;
 
-import f.f.a.c.a.f.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
  * Common type for rule actions, Serializable so they can travel with the rule bean.
  */
-public interface RuleEngineActionBean extends b, Serializable {
+public interface RuleEngineActionBean extends MultiItemEntity, Serializable {
     /**
      * Item type for device actions; it must match what getItemType returns.
      */

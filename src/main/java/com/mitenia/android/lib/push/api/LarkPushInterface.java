@@ -14,7 +14,7 @@ import com.mitenia.android.lib.push.plugin.oppo.service.OPPOPushPlugin;
 import com.mitenia.android.lib.push.plugin.vivo.service.VIVOPushPlugin;
 import com.mitenia.android.lib.push.plugin.xiaomi.service.XMPushPlugin;
 
-import external.core.push.api.NotificationSettings;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Static facade over a single lazily created JGPush.
@@ -64,7 +64,7 @@ public class LarkPushInterface {
 
     public static void goToAppNotificationSettings(Context context) {
         checkContext(context);
-        NotificationSettings.openAppSettings(context);
+        JPushInterface.goToAppNotificationSettings(context);
     }
 
     /**
@@ -91,7 +91,7 @@ public class LarkPushInterface {
     public static boolean isNotificationEnabled(Context context) {
         checkContext(context);
         // Only state 1 counts as enabled.
-        return NotificationSettings.getState(context) == 1;
+        return JPushInterface.isNotificationEnabled(context) == 1;
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

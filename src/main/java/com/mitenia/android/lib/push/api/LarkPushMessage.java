@@ -1,6 +1,6 @@
 package com.mitenia.android.lib.push.api;
 
-import external.core.push.api.RawPushMessage;
+import cn.jpush.android.api.JPushMessage;
 
 /**
  * Result of an alias set or delete request, sent to receivers as JSON.
@@ -30,9 +30,9 @@ public class LarkPushMessage {
     }
 
     /**
-     * RawPushMessage => LarkPushMessage
+     * JPushMessage => LarkPushMessage
      */
-    public LarkPushMessage(RawPushMessage rawMessage) {
+    public LarkPushMessage(JPushMessage rawMessage) {
         this.errorCode = rawMessage.getErrorCode();
         this.sequence = rawMessage.getSequence();
         this.alias = rawMessage.getAlias();

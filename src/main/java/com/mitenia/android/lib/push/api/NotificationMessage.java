@@ -2,9 +2,7 @@ package com.mitenia.android.lib.push.api;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import external.core.push.api.RawNotification;
-
-import vendor.vivo.push.model.PushMessage;
+import com.vivo.push.model.UPSNotificationMessage;
 
 import org.json.JSONObject;
 
@@ -27,15 +25,15 @@ public class NotificationMessage {
         notificationExtras = (new JSONObject(miPushMessage.getExtra()).toString());
     }
 
-    public NotificationMessage(PushMessage notificationMessage) {
+    public NotificationMessage(UPSNotificationMessage notificationMessage) {
         notificationExtras = (notificationMessage.getExtras());
     }
 
     /**
-     * RawNotification => NotificationMessage
+     * cn.jpush.android.api.NotificationMessage => NotificationMessage
      */
-    public NotificationMessage(RawNotification notification) {
-        this.notificationExtras = notification.extras;
+    public NotificationMessage(cn.jpush.android.api.NotificationMessage notification) {
+        this.notificationExtras = notification.notificationExtras;
     }
 
 }

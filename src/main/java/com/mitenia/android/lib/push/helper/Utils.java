@@ -9,9 +9,9 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.lang.reflect.Method;
 
-import vendor.oppo.push.client.OppoPush;
-import vendor.vivo.push.VivoPush;
-import vendor.vivo.push.util.VivoException;
+import com.heytap.msp.push.HeytapPushManager;
+import com.vivo.push.PushClient;
+import com.vivo.push.util.VivoPushException;
 
 public class Utils {
 
@@ -74,8 +74,8 @@ public class Utils {
         String mAppSecret = Utils.getMetaDataInApp(context, "OPPO_APPSECRET").replace("OP-", "");
         if (!TextUtils.isEmpty(mAppKey) && !TextUtils.isEmpty(mAppSecret)) {
             // Initializing OPPO push is a side effect of this check.
-            OppoPush.init(context,false);
-            return OppoPush.isSupportPush();
+            HeytapPushManager.init(context,false);
+            return HeytapPushManager.isSupportPush();
         }
         return false;
     }
@@ -85,15 +85,15 @@ public class Utils {
         String apiKey = Utils.getMetaDataInApp(context, "com.vivo.push.api_key");
 
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(apiKey)) {
-            VivoPush vivoPush = VivoPush.getInstance(context);
+            PushClient vivoPush = PushClient.getInstance(context);
             try {
                 // A failure to initialize vivo push counts as unsupported.
                 vivoPush.initialize();
-            } catch (VivoException e) {
+            } catch (VivoPushException e) {
                 e.printStackTrace();
                 return false;
             }
-            return vivoPush.isSupported();
+            return vivoPush.isSupport();
         }
         return false;
     }

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class AirkissDeviceAddActivity extends BaseActivity<AirkissDeviceAddPresenter> implements AirkissDeviceAddView {
 
-    @BindView
+    @BindView(R.id.device_view)
     AddOutletView addSmartConfigDeviceView;
-    @BindView
+    @BindView(R.id.loading_view)
     CircleProgressView pb_progress;
-    @BindView
+    @BindView(R.id.tv_loading_progress)
     TextView tvProgress;
-    @BindView
+    @BindView(R.id.iv_device)
     ImageView iv_device;
 
 
@@ -110,7 +110,7 @@ public class AirkissDeviceAddActivity extends BaseActivity<AirkissDeviceAddPrese
      * the presenter.
      */
     private void startAirkiss() {
-        if (NetworkUtils.d()) {
+        if (NetworkUtils.isWifiConnected()) {
             startAnim();
             mPresenter.startconf(ssid, pwd);
         } else {

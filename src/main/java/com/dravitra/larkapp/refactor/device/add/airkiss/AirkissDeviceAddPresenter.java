@@ -3,8 +3,8 @@ package com.dravitra.larkapp.refactor.device.add.airkiss;
 import com.peltebex.base.ui.base.MvpPresenter;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
-import i.a.a0.f_2;
-import i.a.x.b.a;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs Airkiss configuration and forwards each state to the view on the thread chosen by
@@ -15,13 +15,13 @@ public class AirkissDeviceAddPresenter extends MvpPresenter<AirkissDeviceAddView
         // addDisposable ties the subscription to the presenter, so each call, including retries,
         // adds another subscription.
         addDisposable(LarkDeviceManager.airkissConfigNew(ssid, pwd)
-                .observeOn(a.a())
-                .subscribe(new f_2<LarkDeviceManager.DeviceAddState>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LarkDeviceManager.DeviceAddState>() {
                     @Override
                     public void accept(LarkDeviceManager.DeviceAddState deviceAddState) throws Exception {
                         getMvpView().onStepCallback(deviceAddState);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Any stream error is reported as the Error state, so the view handles

@@ -27,13 +27,13 @@ import java.util.regex.Pattern;
  */
 public class APDeviceAddActivity extends BaseActivity<APDeviceAddPresenter> implements APDeviceAddView {
 
-    @BindView
+    @BindView(R.id.outlet_view)
     AddOutletView addOutletView;
-    @BindView
+    @BindView(R.id.loading_view)
     CircleProgressView pb_progress;
-    @BindView
+    @BindView(R.id.tv_loading_progress)
     TextView tvProgress;
-    @BindView
+    @BindView(R.id.iv_device)
     ImageView iv_device;
 
     private String targetAP;
@@ -113,7 +113,7 @@ public class APDeviceAddActivity extends BaseActivity<APDeviceAddPresenter> impl
      * configured regex; an empty name is rejected before the match.
      */
     private void startAPScan() {
-        if (NetworkUtils.d()) {
+        if (NetworkUtils.isWifiConnected()) {
             // This local holds the currently connected network; the home network to send stays in
             // the field this.ssid.
             String ssid = WifiUtil.getConnectWifiSsid();
@@ -213,7 +213,7 @@ public class APDeviceAddActivity extends BaseActivity<APDeviceAddPresenter> impl
                     @Override
                     public void onClick(View v) {
                         // Finishing goes back to MainActivity instead of returning a result.
-                        com.blankj.utilcode.util.a.e(MainActivity.class);
+                        com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity.class);
                     }
                 });
                 break;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AddOutletView;
@@ -25,10 +25,10 @@ public class APDeviceAddActivity_ViewBinding implements Unbinder {
   public APDeviceAddActivity_ViewBinding(APDeviceAddActivity target, View source) {
     this.target = target;
 
-    target.iv_device = c_2.c(source, R.id.iv_device, "field 'iv_device'", ImageView.class);
-    target.addOutletView = c_2.c(source, R.id.outlet_view, "field 'addOutletView'", AddOutletView.class);
-    target.pb_progress = c_2.c(source, R.id.loading_view, "field 'pb_progress'", CircleProgressView.class);
-    target.tvProgress = c_2.c(source, R.id.tv_loading_progress, "field 'tvProgress'", TextView.class);
+    target.iv_device = Utils.findRequiredViewAsType(source, R.id.iv_device, "field 'iv_device'", ImageView.class);
+    target.addOutletView = Utils.findRequiredViewAsType(source, R.id.outlet_view, "field 'addOutletView'", AddOutletView.class);
+    target.pb_progress = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'pb_progress'", CircleProgressView.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_loading_progress, "field 'tvProgress'", TextView.class);
   }
 
   @Override

@@ -27,9 +27,9 @@ import com.dravitra.larkapp.refactor.BaseActivity;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.device.add.ble.AutoScanFragment;
 
-import d.j.a.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
@@ -63,7 +63,7 @@ public class DeviceCategoryListActivity extends BaseActivity{
      */
     private static final int sREQUEST_CODE_REGISTER_DEVICE = 0x11;
 
-    private m_2 mFragmentPagerAdapter;
+    private FragmentPagerAdapter mFragmentPagerAdapter;
     private List<Fragment> mFragments = new ArrayList<>();
     @BindView(R.id.viewpager)
     ViewPager mViewPager;
@@ -74,7 +74,7 @@ public class DeviceCategoryListActivity extends BaseActivity{
 
     private static final int request_code_scan_dsn = 0x10;
 
-    @OnClick
+    @OnClick(R.id.iv_left)
     void back(){
         finish();
     }
@@ -95,7 +95,7 @@ public class DeviceCategoryListActivity extends BaseActivity{
             type = bundle.getInt("type");
             dsn = bundle.getString("dsn");
         }
-        mFragmentPagerAdapter = new m_2(getSupportFragmentManager()) {
+        mFragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -224,7 +224,7 @@ public class DeviceCategoryListActivity extends BaseActivity{
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_right)
     void scanDsnCode(){
         Intent intent = new Intent(this, ScanAddDeviceActivity.class);
         startActivityForResult(intent,request_code_scan_dsn);
@@ -237,9 +237,9 @@ public class DeviceCategoryListActivity extends BaseActivity{
     private void oemDeviceShare(String suffixUrl,String pid){
 
         addDisposable(LarkProductManager.oemDeviceShare(suffixUrl,pid)
-                .flatMap(new Function<ProductPreviewBean, l_2<AylaDatum>>() {
+                .flatMap(new Function<ProductPreviewBean, Observable<AylaDatum>>() {
                     @Override
-                    public l_2<AylaDatum> apply(ProductPreviewBean bean) throws Exception {
+                    public Observable<AylaDatum> apply(ProductPreviewBean bean) throws Exception {
                         // Key is the 12-character prefix plus the dsn, e.g. "Lark_Zip_VD_" plus
                         // "AC000W1" becomes "Lark_Zip_VD_AC000W1".
                         return LarkDeviceManager.createDevicePidDatum("Lark_Zip_VD_" +bean.getDsn(),
@@ -252,7 +252,7 @@ public class DeviceCategoryListActivity extends BaseActivity{
                         // result has been delivered.
                         LarkDeviceManager.getAylaDeviceManager().fetchDevices();
                     }
-                }).subscribeOn(i.a.f0.a.b()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Object>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Object>() {
                     @Override public void accept(Object o) throws Exception {
                         showLoading(getString(R.string.loading_dialog));
                     }

@@ -50,23 +50,23 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
   private static final int REQUEST_CODE_EDIT_SCHEDULE = 20;
   private static final int REQUEST_CODE_EDIT_PROPERTY = 21;
   private static final int REQUEST_CODE_EDIT_TRIGGER = 22;
-  @BindView(R.id.app_bar)
+  @BindView(R.id.appBar)
   AppBar mAppBar;
-  @BindView(R.id.name)
+  @BindView(R.id.group_name)
   EditText mNameEditText;
-  @BindView(R.id.bg)
+  @BindView(R.id.smart_bg)
   ImageView mBgImageView;
-  @BindView(R.id.enable_time_top)
+  @BindView(R.id.enable_time_top_tv)
   TextView enable_time_top_tv;
-  @BindView(R.id.enable_time_bottom)
+  @BindView(R.id.enable_time_bottom_tv)
   TextView enable_time_bottom_tv;
-  @BindView(R.id.condition_recycler_view)
+  @BindView(R.id.linkage_conditions_rv)
   RecyclerView mConditionsRecyclerView;
-  @BindView(R.id.action_recycler_view)
+  @BindView(R.id.linkage_actions_rv)
   RecyclerView mActionsRecyclerView;
   @BindView(R.id.linkage_rule_tv)
   TextView linkage_rule_tv;
-  @BindView(R.id.delete)
+  @BindView(R.id.delete_tv)
   View deleteView;
   private String dsn;
   public static final int sCONDITION_MAX_SIZE = 20;
@@ -121,9 +121,9 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
         jumpAddConditionPage();
       }
     });
-    mConditionsListAdapter.setOnItemChildClickListener(new f.f.a.c.a.b.h_2() {
+    mConditionsListAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
       @Override
-      public void onItemChildClick(f.f.a.c.a.b adapter, View view, int position) {
+      public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.delete) {//删除
           // Deleting a row marks the page modified so that leaving asks whether to save.
@@ -137,7 +137,7 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
             editPosition = position;
             Bundle bundle = new Bundle();
             bundle.putSerializable("schedule", conditionBean);
-            com.blankj.utilcode.util.a.i(bundle, ZigBeeLinkageEditActivity.this,
+            com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, ZigBeeLinkageEditActivity.this,
                 ZigBeeLinkageConditionTimerActivity.class,
                 REQUEST_CODE_EDIT_SCHEDULE);
           } else if (conditionBean instanceof ZigBeeLinkageConditionDeviceBean) {
@@ -163,7 +163,7 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
               bundle.putString("valueName", deviceBean.getOtherInfo().getValue());
               bundle.putSerializable("compare", deviceBean.getCompare());
               bundle.putSerializable("propertyInfo", conditionsBean);
-              com.blankj.utilcode.util.a.i(bundle, ZigBeeLinkageEditActivity.this,
+              com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, ZigBeeLinkageEditActivity.this,
                   ZigBeeLinkagePropertySetActivity.class,
                   REQUEST_CODE_EDIT_PROPERTY);
             }
@@ -178,9 +178,9 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
         jumpAddActionPage();
       }
     });
-    mActionsListAdapter.setOnItemChildClickListener(new f.f.a.c.a.b.h_2() {
+    mActionsListAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
       @Override
-      public void onItemChildClick(f.f.a.c.a.b adapter, View view, int position) {
+      public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.delete) {
           modified = true;
@@ -206,7 +206,7 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
               //action的动作为设定值，compare固定为等于
               bundle.putSerializable("compare", Compare.EQUAL);
               bundle.putSerializable("propertyInfo", conditionsBean);
-              com.blankj.utilcode.util.a.i(bundle, ZigBeeLinkageEditActivity.this,
+              com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, ZigBeeLinkageEditActivity.this,
                   ZigBeeLinkagePropertySetActivity.class,
                   REQUEST_CODE_EDIT_PROPERTY);
             }
@@ -225,7 +225,7 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
     finish();
   }
 
-  @OnClick void handleDelete() {
+  @OnClick(R.id.delete_tv) void handleDelete() {
     AlertDialog dialog = new AlertDialog.Builder(this)
         .setTitle(getString(R.string.delete_linkage))
         .setMessage(R.string.confirm_deletion)
@@ -368,20 +368,20 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
     mBgImageView.setImageResource(resource);
   }
 
-  @OnClick void selectBg() {
+  @OnClick(R.id.smart_bg) void selectBg() {
     Intent intent = new Intent(this, BgSelectActivity.class);
     intent.putExtra("imageName", mLinkageBean.getImage());
     startActivityForResult(intent, REQUEST_CODE_SELECT_BG);
   }
 
-  @OnClick void jumpEnableTimePage() {
+  @OnClick(R.id.rl_enable_time) void jumpEnableTimePage() {
     Bundle bundle = new Bundle();
     bundle.putSerializable("period", mLinkageBean.getPeriod());
-    com.blankj.utilcode.util.a.i(bundle, this, ZigBeeLinkageEnableTimeActivity.class,
+    com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, this, ZigBeeLinkageEnableTimeActivity.class,
         REQUEST_CODE_EDIT_ENABLE_TIME);
   }
 
-  @OnClick void jumpAddConditionPage() {
+  @OnClick(R.id.add_condition_iv) void jumpAddConditionPage() {
     // Adding is blocked at 20 items or more; the same limit applies to actions.
     if (mLinkageBean.getConditions().size() >= sCONDITION_MAX_SIZE) {
       showError(getString(R.string.condition_count_reached_limit));
@@ -417,14 +417,14 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
     }
   }
 
-  @OnClick void jumpAddActionPage() {
+  @OnClick(R.id.add_action_iv) void jumpAddActionPage() {
     if (mLinkageBean.getActions().size() >= sACTION_MAX_SIZE) {
       showError(getString(R.string.action_count_reached_limit));
     } else {
       Bundle bundle = new Bundle();
       bundle.putString("dsn", dsn);
       bundle.putSerializable("linkage", mLinkageBean);
-      com.blankj.utilcode.util.a.i(bundle, this, ZigBeeLinkageActionTypeSelectActivity.class,
+      com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, this, ZigBeeLinkageActionTypeSelectActivity.class,
           REQUEST_CODE_SELECT_ACTION);
     }
   }
@@ -583,7 +583,7 @@ public class ZigBeeLinkageEditActivity extends BaseActivity<ZigBeeLinkageEditPre
     Bundle bundle = new Bundle();
     bundle.putString("dsn", dsn);
     bundle.putSerializable("linkage", mLinkageBean);
-    com.blankj.utilcode.util.a.i(bundle, this, ZigBeeLinkageConditionTypeSelectActivity.class,
+    com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, this, ZigBeeLinkageConditionTypeSelectActivity.class,
         REQUEST_CODE_SELECT_CONDITION);
   }
 }

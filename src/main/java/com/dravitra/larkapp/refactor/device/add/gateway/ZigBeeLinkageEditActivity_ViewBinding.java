@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.dravitra.larkapp.common.Utils;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;

@@ -24,29 +24,29 @@ import com.dravitra.larkapp.refactor.widget.BottomDialogFragmentNew;
  */
 public class ZigBeeLinkageEnableTimeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.rl_end_time)
     View rl_end_time;
-    @BindView
+    @BindView(R.id.rl_start_time)
     View rl_start_time;
-    @BindView
+    @BindView(R.id.tv_start_time)
     TextView tv_start_time;
-    @BindView
+    @BindView(R.id.tv_end_time)
     TextView tv_end_time;
-    @BindView
+    @BindView(R.id.on_off)
     SwitchCompat switchCompat;
-    @BindView
+    @BindView(R.id.week_1)
     CheckBox week1;
-    @BindView
+    @BindView(R.id.week_2)
     CheckBox week2;
-    @BindView
+    @BindView(R.id.week_3)
     CheckBox week3;
-    @BindView
+    @BindView(R.id.week_4)
     CheckBox week4;
-    @BindView
+    @BindView(R.id.week_5)
     CheckBox week5;
-    @BindView
+    @BindView(R.id.week_6)
     CheckBox week6;
-    @BindView
+    @BindView(R.id.week_7)
     CheckBox week7;
 
     private ZigBeeLinkagePeriodBean mEnableTimeBean;
@@ -83,7 +83,7 @@ public class ZigBeeLinkageEnableTimeActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_end_time)
     void handleEndTime() {
         // The dialog opens at the current end time in seconds, and the bean and label only change
         // once a value is picked.
@@ -97,7 +97,7 @@ public class ZigBeeLinkageEnableTimeActivity extends BaseActivity {
         }).show(getSupportFragmentManager(), "timeDialog");
     }
 
-    @OnClick
+    @OnClick(R.id.rl_start_time)
     void handleStartTime() {
         BottomDialogFragmentNew.newInstance(mEnableTimeBean.getStartTimeSecond(), new BottomDialogFragmentNew.Callback() {
             @Override

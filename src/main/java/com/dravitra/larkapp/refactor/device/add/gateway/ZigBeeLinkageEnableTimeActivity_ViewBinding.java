@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.dravitra.larkapp.common.Utils;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 

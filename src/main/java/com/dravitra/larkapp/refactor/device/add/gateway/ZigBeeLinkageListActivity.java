@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.BaseActivity;
 import com.dravitra.larkapp.refactor.device.add.gateway.adapter.ZigBeeLinkageListAdapter;
@@ -26,8 +26,8 @@ import com.dravitra.larkapp.widget.RefreshViewHeader;
 
 import java.util.List;
 
-import f.f.a.c.a.b;
-import f.f.a.c.a.b.j_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener;
 
 /**
  * Lists a gateway's linkages, lets the user toggle each one's enable flag, and opens the edit
@@ -37,9 +37,9 @@ public class ZigBeeLinkageListActivity extends BaseActivity<ZigBeeLinkageListPre
 
     private String dsn;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.trl)
     SmartRefreshLayout refreshLayout;
 
     private ZigBeeLinkageListAdapter mAdapter;
@@ -113,9 +113,9 @@ public class ZigBeeLinkageListActivity extends BaseActivity<ZigBeeLinkageListPre
                 appBarRightIvClicked();
             }
         });
-        mAdapter.setOnItemClickListener(new j_2() {
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ZigBeeLinkageBean temp = (ZigBeeLinkageBean) adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("dsn", dsn);
@@ -163,8 +163,8 @@ public class ZigBeeLinkageListActivity extends BaseActivity<ZigBeeLinkageListPre
     @Override
     protected void refreshUI() {
         super.refreshUI();
-        refreshLayout.F(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -178,7 +178,7 @@ public class ZigBeeLinkageListActivity extends BaseActivity<ZigBeeLinkageListPre
     public void showLinkageData(List<ZigBeeLinkageBean> beans) {
         Log.d(TAG, "showLinkageData: " + beans.size());
         // Ends the pull-to-refresh animation whether the load came from a pull or from code.
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         mRecyclerView.setVisibility(View.VISIBLE);
         mAdapter.setNewData(beans);
     }

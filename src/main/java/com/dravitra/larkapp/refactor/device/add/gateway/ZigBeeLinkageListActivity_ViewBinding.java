@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import com.dravitra.larkapp.common.Utils;
+import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.dravitra.larkapp.R;
 
 /**

@@ -72,9 +72,9 @@ public class ZigBeeLinkageNotifySelectActivity extends BaseActivity {
         mAdapter.bindToRecyclerView(mRecyclerView);
         // Selection is single-choice: a tap on a selectable row selects it and clears every other
         // row; taps on rows already used by the linkage do nothing.
-        mAdapter.setOnItemClickListener(new f.f.a.c.a.b.j_2() {
+        mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b baseQuickAdapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 ZigBeeLinkageActionTriggerBean item = (ZigBeeLinkageActionTriggerBean) baseQuickAdapter.getItem(position);
                 if (!item.isSelectable()) {
                     return;
@@ -125,7 +125,7 @@ public class ZigBeeLinkageNotifySelectActivity extends BaseActivity {
         mAdapter.setNewData(dataList);
         // When no item could be selected, the save text is greyed and made unclickable.
         if (!select) {
-            mSaveTextView.setTextColor(androidx.core.content.a.c(this, R.color.color_999999));
+            mSaveTextView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_999999));
             mSaveTextView.setClickable(false);
         }
     }

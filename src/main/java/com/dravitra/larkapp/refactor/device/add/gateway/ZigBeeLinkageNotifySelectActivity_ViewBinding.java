@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -25,8 +25,8 @@ public class ZigBeeLinkageNotifySelectActivity_ViewBinding implements Unbinder {
     public ZigBeeLinkageNotifySelectActivity_ViewBinding(ZigBeeLinkageNotifySelectActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSaveTextView = c_2.c(source, R.id.tv_right, "field 'mSaveTextView'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSaveTextView = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mSaveTextView'", TextView.class);
     }
 
     @Override

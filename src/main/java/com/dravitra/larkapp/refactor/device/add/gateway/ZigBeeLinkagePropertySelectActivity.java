@@ -29,7 +29,7 @@ import com.dravitra.larkapp.refactor.device.add.gateway.beans.ZigBeeLinkageCondi
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.ZigBeeLinkageConditionDeviceBean;
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.ZigBeeLinkagePropertyBean;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ public class ZigBeeLinkagePropertySelectActivity extends BaseActivity {
         mAdapter = new ZigBeeLinkagePropertyAdapter(R.layout.item_zigbee_linkage_condition_property);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.bindToRecyclerView(mRecyclerView);
-        mAdapter.setOnItemClickListener(new f.f.a.c.a.b.j_2() {
+        mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(f.f.a.c.a.b baseQuickAdapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 ZigBeeLinkagePropertyBean item = (ZigBeeLinkagePropertyBean) baseQuickAdapter.getItem(position);
                 if (!item.isSelectable()) {
                     return;
@@ -75,7 +75,7 @@ public class ZigBeeLinkagePropertySelectActivity extends BaseActivity {
                 // The editor always starts with EQUAL as the comparison; the editor may send back
                 // a different one.
                 bundle.putSerializable("compare", Compare.EQUAL);
-                com.blankj.utilcode.util.a.i(bundle, ZigBeeLinkagePropertySelectActivity.this, ZigBeeLinkagePropertySetActivity.class, REQUEST_CODE_SET_PROPERTY_VALUE);
+                com.blankj.utilcode.util.ActivityUtils.startActivityForResult(bundle, ZigBeeLinkagePropertySelectActivity.this, ZigBeeLinkagePropertySetActivity.class, REQUEST_CODE_SET_PROPERTY_VALUE);
             }
         });
     }
@@ -126,7 +126,7 @@ public class ZigBeeLinkagePropertySelectActivity extends BaseActivity {
         addDisposable((type == 0
                 ? LarkProductManager.getLinkagePropertyFunctionCondition(larkDevice.getPid(), Controller.transferServerLanguage())
                 : LarkProductManager.getLinkagePropertyFunctionAction(larkDevice.getPid(), Controller.transferServerLanguage()))
-                .subscribe(new f_2<LinkagePropertyFunctionBean>() {
+                .subscribe(new Consumer<LinkagePropertyFunctionBean>() {
             @Override
             public void accept(LinkagePropertyFunctionBean linkagePropertyFunctionBean) throws Exception {
                 List<ZigBeeLinkagePropertyBean> dataList = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 
@@ -23,7 +23,7 @@ public class ZigBeeLinkagePropertySelectActivity_ViewBinding implements Unbinder
     public ZigBeeLinkagePropertySelectActivity_ViewBinding(ZigBeeLinkagePropertySelectActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = c_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

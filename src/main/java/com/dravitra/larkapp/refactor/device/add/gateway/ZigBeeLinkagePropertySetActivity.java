@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.peltebex.larkcore.api.LinkagePropertyFunctionBean;
 import com.peltebex.larkcore.api.LinkagePropertyStatusBean;
 import com.peltebex.larkcore.api.LinkagePropertyStatusRollerSimpleBean;
@@ -18,7 +18,7 @@ import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.Compare;
 import com.dravitra.larkapp.widget.AppBar;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads the status model for a property function and shows the matching editor fragment; saving
@@ -63,19 +63,19 @@ public class ZigBeeLinkagePropertySetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A loading indicator shows from subscribe until the request ends, on success or error.
         addDisposable(LarkProductManager.getLinkagePropertyStatus(propertyInfo.getId(), Controller.transferServerLanguage())
-                .doOnSubscribe(new f_2<i.a.y.b>() {
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(i.a.y.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         showLoading(null);
                     }
                 })
-                .doFinally(new i.a.a0.a(){
+                .doFinally(new io.reactivex.functions.Action(){
                     @Override
                     public void run() throws Exception {
                         dismissLoading();
                     }
                 })
-                .subscribe(new f_2<LinkagePropertyStatusBean>() {
+                .subscribe(new Consumer<LinkagePropertyStatusBean>() {
                     @Override
                     public void accept(LinkagePropertyStatusBean linkagePropertyStatusBean) throws Exception {
                         jumpToFragment(linkagePropertyStatusBean);
@@ -100,7 +100,7 @@ public class ZigBeeLinkagePropertySetActivity extends BaseActivity {
             fragment = ZigBeeLinkagePropertySetRollerFragment.newInstance(dsn, valueName, compare, propertyInfo, modelBean);
         }
         if (fragment != null) {
-            i_2.c(getSupportFragmentManager(), fragment, R.id.content_frame);
+            FragmentUtils.replace(getSupportFragmentManager(), fragment, R.id.content_frame);
         }
     }
 

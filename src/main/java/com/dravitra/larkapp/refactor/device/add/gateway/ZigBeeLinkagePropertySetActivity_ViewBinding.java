@@ -3,7 +3,7 @@ package com.dravitra.larkapp.refactor.device.add.gateway;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.AppBar;
@@ -22,7 +22,7 @@ public class ZigBeeLinkagePropertySetActivity_ViewBinding implements Unbinder {
     public ZigBeeLinkagePropertySetActivity_ViewBinding(ZigBeeLinkagePropertySetActivity target, View source) {
         this.target = target;
 
-        target.mAppBar = c_2.c(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mAppBar'", AppBar.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dravitra.larkapp.refactor.device.add.gateway;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.widget.NumberPicker;
@@ -18,8 +18,8 @@ public class ZigBeeLinkagePropertySetRollerFragment_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.mNumberPickerCompare = c_2.c(source, R.id.picker_condition, "field 'mNumberPickerCompare'", NumberPicker.class);
-    target.mNumberPickerValue = c_2.c(source, R.id.picker_value, "field 'mNumberPickerValue'", NumberPicker.class);
+    target.mNumberPickerCompare = Utils.findRequiredViewAsType(source, R.id.picker_condition, "field 'mNumberPickerCompare'", NumberPicker.class);
+    target.mNumberPickerValue = Utils.findRequiredViewAsType(source, R.id.picker_value, "field 'mNumberPickerValue'", NumberPicker.class);
   }
 
   @Override

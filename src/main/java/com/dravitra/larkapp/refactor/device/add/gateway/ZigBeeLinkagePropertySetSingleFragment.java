@@ -17,7 +17,7 @@ import com.dravitra.larkapp.refactor.device.add.gateway.adapter.ZigBeeLinkageCon
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.Compare;
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.ZigBeeLinkagePropertySetSingleBean;
 
-import f.f.a.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +61,9 @@ public class ZigBeeLinkagePropertySetSingleFragment extends ZigBeeLinkagePropert
         mAdapter = new ZigBeeLinkageConditionPropertySetSingleAdapter(R.layout.item_zigbee_linkage_condition_property_set_single);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter.bindToRecyclerView(mRecyclerView);
-        mAdapter.setOnItemClickListener(new b.j_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Keeps exactly one item selected. The tapped item's name, value and change type
                 // become the current choice before the list is redrawn.
                 for (int i = 0; i < adapter.getData().size(); i++) {

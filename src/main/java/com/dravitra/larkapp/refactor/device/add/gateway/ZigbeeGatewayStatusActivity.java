@@ -31,7 +31,7 @@ import com.dravitra.larkapp.refactor.device.more.DeviceMoreActivity;
 import com.dravitra.larkapp.widget.AppBar;
 import com.dravitra.larkapp.widget.DownloaH5ZipDialog;
 
-import f.f.a.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * ZigBee 网关详情（包含已添加设备列表）
@@ -48,15 +48,15 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
 
     @BindView(R.id.appBar)
     AppBar mAppBar;
-    @BindView(R.id.listDevices)
+    @BindView(R.id.list_devices)
     RecyclerView listDevices;
-    @BindView(R.id.tvZigbeeGatewayStatus)
+    @BindView(R.id.tv_gateway_status)
     TextView tvGatewayStatus;
-    @BindView(R.id.tvDeviceCount)
+    @BindView(R.id.tv_device_count)
     TextView tvDeviceCount;
-    @BindView(R.id.ivZigbeeDevice)
+    @BindView(R.id.iv_zigbee_device)
     ImageView ivZigbeeDevice;
-    @BindView(R.id.ivAddDevice)
+    @BindView(R.id.iv_add_device)
     ImageView ivAddDevice;
     @BindView(R.id.zigbee_unit)
     TextView zigbee_unit;
@@ -69,7 +69,7 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
     List<String> device_dsn_list = new ArrayList<>();
     public static final int ZBGW_STATUS_FINISH = 11;
 
-    @OnClick
+    @OnClick(R.id.iv_add_device)
     void addDevice() {
         closeMenu();
         Intent intent = new Intent(this, DeviceCategoryListActivity.class);
@@ -88,7 +88,7 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
     private void closeMenu() {
         SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
         if (viewCache != null) {
-            viewCache.g();
+            viewCache.smoothClose();
         }
     }
 
@@ -102,7 +102,7 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
         super.onCreate(savedInstanceState);
         // Registers for EventBus events until onDestroy. That covers device changes and the
         // "RawDataReceived" reload message.
-        org.greenrobot.eventbus.c_2.c().n(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // loadDate relies on dsn and devicesAddedAdapter, which initDefault sets, so it must run
         // after that.
         loadDate();
@@ -111,10 +111,10 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @j_2
+    @Subscribe
     public void handleDeviceChanged(Events.deviceChanged deviceChanged) {
         AylaDevice device = deviceChanged.device;
         if (device != null) {
@@ -171,7 +171,7 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
             ivAddDevice.setEnabled(true);
             tvGatewayStatus.setText(getString(R.string.gateway_online));
             zigbee_unit.setClickable(true);
-            zigbee_unit.setTextColor(androidx.core.content.a.c(this, R.color.color_333333));
+            zigbee_unit.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_333333));
 
         } else {
             ivZigbeeDevice.setImageResource(R.drawable.ic_zigbee_device_offline);
@@ -179,7 +179,7 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
             ivAddDevice.setEnabled(false);
             tvGatewayStatus.setText(getString(R.string.gateway_offline));
             zigbee_unit.setClickable(false);
-            zigbee_unit.setTextColor(androidx.core.content.a.c(this, R.color.color_cccccc));
+            zigbee_unit.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_cccccc));
         }
 
         //适配智能网关图片显示
@@ -213,12 +213,12 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
     }
 
 
-    @OnClick
+    @OnClick(R.id.zigbee_unit)
     void jumpUnit() {
         closeMenu();
         Bundle bundle = new Bundle();
         bundle.putString("dsn", dsn);
-        com.blankj.utilcode.util.a.d(bundle, ZigBeeLinkageListActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, ZigBeeLinkageListActivity.class);
     }
 
 
@@ -260,9 +260,9 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
         devicesAddedAdapter.bindToRecyclerView(listDevices);
         devicesAddedAdapter.setEmptyView(R.layout.activity_zigbee_gateway_status_list_empty);
 
-        devicesAddedAdapter.setOnItemChildClickListener(new b.h_2() {
+        devicesAddedAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(b adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 LarkDevice item = (LarkDevice) adapter.getItem(position);
                 if (item != null) {
                     switch (view.getId()) {
@@ -288,7 +288,7 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
     }
 
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void requestedLoadData(String msg) {
         // Any String event is delivered here, but only "RawDataReceived" triggers a reload.
         if ("RawDataReceived".equals(msg)) {

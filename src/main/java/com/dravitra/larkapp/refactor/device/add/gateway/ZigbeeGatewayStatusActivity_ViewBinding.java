@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dravitra.larkapp.R;
@@ -41,7 +41,7 @@ public class ZigbeeGatewayStatusActivity_ViewBinding implements Unbinder {
         zigbeeUnitView = view;
         // The debouncing listener drops rapid repeated taps, so jumpUnit is not triggered twice by
         // a double tap.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.jumpUnit();
@@ -58,7 +58,7 @@ public class ZigbeeGatewayStatusActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_add_device, "field 'ivAddDevice' and method 'addDevice'");
         target.ivAddDevice = Utils.castView(view, R.id.iv_add_device, "field 'ivAddDevice'", ImageView.class);
         addDeviceView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.addDevice();

@@ -1,6 +1,6 @@
 package com.dravitra.larkapp.refactor.device.add.gateway.beans;
 
-import f.f.a.c.a.f.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  *
  */
 
-public interface ZigBeeLinkageConditionBean extends Serializable, b {
+public interface ZigBeeLinkageConditionBean extends Serializable, MultiItemEntity {
 
     /**
      * 定时触发

@@ -6,13 +6,13 @@ import com.mitenia.android.lib.push.helper.LarkPushEventHandler;
 import com.mitenia.android.lib.push.helper.Logger;
 import com.mitenia.android.lib.push.helper.Platform;
 
-import f.h.b.a.b.a;
+import com.heytap.msp.push.callback.ICallBackResultService;
 
 /**
  * Receives the asynchronous results of the OPPO push client started by OPPOPushPlugin. Only a
  * successful registration is forwarded; the other results are just logged.
  */
-class OPPOCallBackResultService implements a {
+class OPPOCallBackResultService implements ICallBackResultService {
 
     private static final String TAG = "OPPOCallBackResultService";
 

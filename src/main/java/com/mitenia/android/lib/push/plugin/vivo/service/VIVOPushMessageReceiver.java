@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mitenia.android.lib.push.helper.Logger;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import f.n.a.p.b;
+import com.vivo.push.model.UPSNotificationMessage;
 
 /**
  * Receives vivo push callbacks. Both callbacks only log. Registration is reported from the state
@@ -16,7 +16,7 @@ public final class VIVOPushMessageReceiver extends OpenClientPushMessageReceiver
     public static final String TAG = VIVOPushMessageReceiver.class.getSimpleName();
 
     @Override
-    public void onNotificationMessageClicked(Context context, b m) {
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage m) {
         Logger.d(TAG, "onNotificationMessageClicked: " + m);
     }
 

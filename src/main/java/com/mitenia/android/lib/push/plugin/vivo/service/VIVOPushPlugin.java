@@ -7,34 +7,34 @@ import com.mitenia.android.lib.push.helper.LarkPushEventHandler;
 import com.mitenia.android.lib.push.helper.Logger;
 import com.mitenia.android.lib.push.helper.Platform;
 
-import f.n.a.a;
-import f.n.a.c_2;
+import com.vivo.push.IPushActionListener;
+import com.vivo.push.PushClient;
 
 /**
  * Adapts the vivo push client to LarkPushPlugin. Every method fetches the client again through
- * c_2.b(context) instead of holding one.
+ * PushClient.getInstance(context) instead of holding one.
  */
 public class VIVOPushPlugin extends LarkPushPlugin {
 
     @Override
     public String getRegistrationID(Context context) {
-        final c_2 pushClient = c_2.b(context);
-        return pushClient.c();
+        final PushClient pushClient = PushClient.getInstance(context);
+        return pushClient.getRegId();
     }
 
     @Override
     public void startPush(Context context) {
-        final c_2 pushClient = c_2.b(context);
-        // d() is called before the state listener is attached by g().
-        pushClient.d();
-        pushClient.g(new a() {
+        final PushClient pushClient = PushClient.getInstance(context);
+        // initialize() is called before the state listener is attached by turnOnPush().
+        pushClient.initialize();
+        pushClient.turnOnPush(new IPushActionListener() {
             @Override
             public void onStateChanged(int state) {
-                Logger.d(TAG, "onStateChanged: " + state + " " + pushClient.c());
+                Logger.d(TAG, "onStateChanged: " + state + " " + pushClient.getRegId());
                 // State 0 counts as success. The registration id is read from the client at that
                 // moment rather than passed to the listener.
                 if (state == 0) {
-                    LarkPushEventHandler.onOEMPlatformRegister(context, Platform.VIVO, pushClient.c());
+                    LarkPushEventHandler.onOEMPlatformRegister(context, Platform.VIVO, pushClient.getRegId());
                 }
             }
         });
@@ -42,8 +42,8 @@ public class VIVOPushPlugin extends LarkPushPlugin {
 
     @Override
     public void stopPush(Context context) {
-        final c_2 pushClient = c_2.b(context);
-        pushClient.f(new a() {
+        final PushClient pushClient = PushClient.getInstance(context);
+        pushClient.turnOffPush(new IPushActionListener() {
             @Override
             public void onStateChanged(int state) {
                 Logger.d(TAG, "onStateChanged: " + state);
