@@ -12,12 +12,13 @@ import com.dravitra.larkairkiss.LarkConfigCallback;
 import com.dravitra.larkairkiss.LarkConfigDefines;
 import com.dravitra.larkairkiss.LarkSmartConfigManager;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.l_2;
-import i.a.n_2;
-import i.a.q;
-import i.a.y.b;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * Drives the Airkiss add-device flow and reports each stage to the caller as a DeviceAddState,
@@ -34,35 +35,35 @@ final class AirkissAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDe
     }
 
     @Override
-    public void subscribe(final n_2<LarkDeviceManager.DeviceAddState> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<LarkDeviceManager.DeviceAddState> emitter) throws Exception {
         AylaSetup aylaSetup = LarkUserManager.getAylaSetup();
         // One config manager per subscription, so the disposal and error paths can stop the same
         // instance that was started.
         final LarkSmartConfigManager larkSmartConfigManager = new LarkSmartConfigManager(LarkConfigDefines.LarkSmartConfigType.LarkSmartConfigTypeForAirkissEasy);
-        selfAddDisposable2List(l_2.just(0)
-                .doOnSubscribe(new f_2<b>() {
+        selfAddDisposable2List(Observable.just(0)
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         Log.d(LarkDeviceManager.TAG, "SMART_CONNECT: 流程开始");
                         // Initialized is sent on subscription, before any item, so the caller sees
                         // it first.
-                        emitter.f(LarkDeviceManager.DeviceAddState.Initialized);
+                        emitter.onNext(LarkDeviceManager.DeviceAddState.Initialized);
                     }
-                }).doOnNext(new f_2<Integer>() {
+                }).doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
-                        emitter.f(LarkDeviceManager.DeviceAddState.StarConnect);
+                        emitter.onNext(LarkDeviceManager.DeviceAddState.StarConnect);
                     }
-                }).flatMap(new i.a.a0.n_2<Object, q<String[]>>() {
+                }).flatMap(new Function<Object, ObservableSource<String[]>>() {
                     @Override
-                    public q<String[]> apply(Object o) throws Exception {
+                    public ObservableSource<String[]> apply(Object o) throws Exception {
                         return SelfObservable.create(new SelfObservableOnSubscribe<String[]>() {
                             @Override
-                            public void subscribe(final n_2<String[]> configEmitter) throws Exception {
+                            public void subscribe(final ObservableEmitter<String[]> configEmitter) throws Exception {
 
                                 // The 120 * 1000 ms argument gives the Airkiss broadcast a
                                 // two-minute window.
-                                larkSmartConfigManager.start(Utils.d(), ssid, pwd,
+                                larkSmartConfigManager.start(Utils.getApp(), ssid, pwd,
                                         120 * 1000,
                                         new LarkConfigCallback() {
                                             @Override
@@ -73,7 +74,7 @@ final class AirkissAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDe
                                                 // checking disposal avoids emitting into a finished
                                                 // source.
                                                 if (!configEmitter.isDisposed()) {
-                                                    configEmitter.b(error);
+                                                    configEmitter.onError(error);
                                                 }
 
                                             }
@@ -87,8 +88,8 @@ final class AirkissAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDe
                                                     // register step below reads them as objects[0] and
                                                     // objects[1] and passes them on as dsn and
                                                     // setupToken.
-                                                    configEmitter.f(new String[]{connectedSsid, token});
-                                                    configEmitter.a();
+                                                    configEmitter.onNext(new String[]{connectedSsid, token});
+                                                    configEmitter.onComplete();
                                                 }
 
                                             }
@@ -96,39 +97,39 @@ final class AirkissAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDe
                             }
                         });
                     }
-                }).doOnNext(new f_2<String[]>() {
+                }).doOnNext(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] strings) throws Exception {
                         // Broadcasting stops as soon as a result arrives, before confirmation and
                         // registration begin.
                         larkSmartConfigManager.stop();
                     }
-                }).doOnNext(new f_2<Object>() {
+                }).doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        emitter.f(LarkDeviceManager.DeviceAddState.Connected);
+                        emitter.onNext(LarkDeviceManager.DeviceAddState.Connected);
                     }
-                }).doOnError(new f_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // ConnectFail is sent for any error raised so far in the chain; the error
                         // still travels on, so RegisterFail and then Error follow it.
-                        emitter.f(LarkDeviceManager.DeviceAddState.ConnectFail);
+                        emitter.onNext(LarkDeviceManager.DeviceAddState.ConnectFail);
                     }
-                }).doOnNext(new f_2<Object>() {
+                }).doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        emitter.f(LarkDeviceManager.DeviceAddState.StartRegister);
+                        emitter.onNext(LarkDeviceManager.DeviceAddState.StartRegister);
                     }
-                }).flatMap(new i.a.a0.n_2<Object[], q<Object[]>>() {
+                }).flatMap(new Function<Object[], ObservableSource<Object[]>>() {
                     @Override
-                    public q<Object[]> apply(final Object[] objects) throws Exception {
+                    public ObservableSource<Object[]> apply(final Object[] objects) throws Exception {
                         final String dsn = (String) objects[0];
                         final String setupToken = (String) objects[1];
 
-                        return l_2.just(new Object[]{aylaSetup, dsn, setupToken})
+                        return Observable.just(new Object[]{aylaSetup, dsn, setupToken})
                                 .compose(LarkDeviceManager.confirmDevice)
-                                .map(new i.a.a0.n_2<AylaSetupDevice, Object[]>() {
+                                .map(new Function<AylaSetupDevice, Object[]>() {
                                     @Override
                                     public Object[] apply(AylaSetupDevice device) throws Exception {
                                         return new Object[]{device.getRegistrationType(), dsn, setupToken};
@@ -137,22 +138,22 @@ final class AirkissAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDe
                     }
                 })
                 .compose(LarkDeviceManager.registerDevice)
-                .doOnNext(new f_2<Object>() {
+                .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        emitter.f(LarkDeviceManager.DeviceAddState.Registerd);
+                        emitter.onNext(LarkDeviceManager.DeviceAddState.Registerd);
                     }
                 })
-                .doOnError(new f_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // This also runs for errors raised before registration, so a connect
                         // failure reports ConnectFail and then RegisterFail.
-                        emitter.f(LarkDeviceManager.DeviceAddState.RegisterFail);
+                        emitter.onNext(LarkDeviceManager.DeviceAddState.RegisterFail);
                     }
                 })
                 .compose(LarkDeviceManager.afterDeviceRegistered)
-                .doOnDispose(new a() {
+                .doOnDispose(new Action() {
                     @Override
                     public void run() throws Exception {
                         Log.d(LarkDeviceManager.TAG, "SMART_CONNECT: 任务被取消");
@@ -161,25 +162,25 @@ final class AirkissAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDe
                         larkSmartConfigManager.stop();
                     }
                 }).subscribe(
-                        new f_2<Object>() {
+                        new Consumer<Object>() {
                             @Override
                             public void accept(Object lastConfirmedDevice) throws Exception {
                                 Log.d(LarkDeviceManager.TAG, "SMART_CONNECT: 整体流程成功");
-                                emitter.f(LarkDeviceManager.DeviceAddState.Success);
-                                emitter.a();
+                                emitter.onNext(LarkDeviceManager.DeviceAddState.Success);
+                                emitter.onComplete();
                             }
                         },
-                        new f_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Log.e(LarkDeviceManager.TAG, "SMART_CONNECT: 流程失败", throwable);
                                 // Stopping again here covers failures that happen before the stop
                                 // that runs on success.
                                 larkSmartConfigManager.stop();
-                                emitter.f(LarkDeviceManager.DeviceAddState.Error);
+                                emitter.onNext(LarkDeviceManager.DeviceAddState.Error);
                                 // Failures are reported as the Error state followed by completion,
                                 // never as an error to the outer emitter.
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         }
                 ));

@@ -11,17 +11,18 @@ import com.mitenia.aylasdk.util.ObjectUtils;
 import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.n_2;
-import i.a.q;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Sends the Wi-Fi credentials and a fresh setup token to a device in AP setup mode. Input is an
  * array holding the AylaSetup and then the AylaSetupDevice; output is the setup, the device DSN
  * and the token.
  */
-class ConnectToServiceFunction implements n_2<Object[], q<Object[]>> {
+class ConnectToServiceFunction implements Function<Object[], ObservableSource<Object[]>> {
 
     final String ssid;
     final String pwd;
@@ -34,10 +35,10 @@ class ConnectToServiceFunction implements n_2<Object[], q<Object[]>> {
     }
 
     @Override
-    public q<Object[]> apply(final Object[] objects) throws Exception {
+    public ObservableSource<Object[]> apply(final Object[] objects) throws Exception {
         return SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
             @Override
-            public void subscribe(final i.a.n_2<Object[]> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Object[]> emitter) throws Exception {
                 final AylaSetup setup = (AylaSetup) objects[0];
                 final AylaSetupDevice setupDevice = (AylaSetupDevice) objects[1];
                 // The token is created here and passed both to the device and downstream, so
@@ -58,13 +59,13 @@ class ConnectToServiceFunction implements n_2<Object[], q<Object[]>> {
                                 latitude,
                                 longitude,
                                 60,
-                                new p.b<AylaWifiStatus>() {
+                                new Response.Listener<AylaWifiStatus>() {
                                     @Override
                                     public void onResponse(AylaWifiStatus response) {
                                         Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 发送ssid 、pwd、setupToken到设备成功");
                                         if (!emitter.isDisposed()) {
-                                            emitter.f(new Object[]{setup, setupDevice.getDsn(), setupToken});
-                                            emitter.a();
+                                            emitter.onNext(new Object[]{setup, setupDevice.getDsn(), setupToken});
+                                            emitter.onComplete();
                                         }
                                     }
                                 },
@@ -76,8 +77,8 @@ class ConnectToServiceFunction implements n_2<Object[], q<Object[]>> {
                                             // Errors are reported as success with the same array,
                                             // since the device may drop the AP link after it has
                                             // received the credentials.
-                                            emitter.f(new Object[]{setup, setupDevice.getDsn(), setupToken});
-                                            emitter.a();
+                                            emitter.onNext(new Object[]{setup, setupDevice.getDsn(), setupToken});
+                                            emitter.onComplete();
                                         }
                                     }
                                 }));

@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.setup.AylaBLEWiFiSetup;
@@ -18,13 +18,14 @@ import com.blankj.utilcode.util.Utils;
 import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.f_2;
-import i.a.a0.n_2;
-import i.a.l_2;
-import i.a.q;
-import i.a.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * it with retries, sets the device time zone, then removes all shares. Fields are written by one
  * step and read by the next, so one instance serves one setup at a time.
  */
-final class RegisterDeviceTransformer implements r<AylaBLEWiFiSetup, Object> {
+final class RegisterDeviceTransformer implements ObservableTransformer<AylaBLEWiFiSetup, Object> {
 
     AylaRegistration registration;
     AylaRegistrationCandidate candidate;
@@ -46,8 +47,8 @@ final class RegisterDeviceTransformer implements r<AylaBLEWiFiSetup, Object> {
     }
 
     @Override
-    public q<Object> apply(l_2<AylaBLEWiFiSetup> upstream) {
-        return upstream.doOnNext(new f_2<AylaBLEWiFiSetup>() {
+    public ObservableSource<Object> apply(Observable<AylaBLEWiFiSetup> upstream) {
+        return upstream.doOnNext(new Consumer<AylaBLEWiFiSetup>() {
             @Override
             public void accept(AylaBLEWiFiSetup setup) throws Exception {
                 // The candidate is built here, before registration, so the later step reads these
@@ -60,11 +61,11 @@ final class RegisterDeviceTransformer implements r<AylaBLEWiFiSetup, Object> {
 
                 // Without coarse location permission the candidate is still registered, only
                 // without latitude and longitude.
-                int result = a.a(Utils.d(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                int result = ContextCompat.checkSelfPermission(Utils.getApp(), Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                LocationManager lm = (LocationManager) Utils.d().getSystemService(Context.LOCATION_SERVICE);
+                LocationManager lm = (LocationManager) Utils.getApp().getSystemService(Context.LOCATION_SERVICE);
                 // This criteria object is never passed to the location manager, so it has no
                 // effect on which provider is used.
                 Criteria criter = new Criteria();
@@ -83,71 +84,71 @@ final class RegisterDeviceTransformer implements r<AylaBLEWiFiSetup, Object> {
                     break;
                 }
             }
-        }).flatMap(new n_2<AylaBLEWiFiSetup, q<AylaDevice>>() {
+        }).flatMap(new Function<AylaBLEWiFiSetup, ObservableSource<AylaDevice>>() {
             @Override
-            public q<AylaDevice> apply(AylaBLEWiFiSetup setup) throws Exception {
+            public ObservableSource<AylaDevice> apply(AylaBLEWiFiSetup setup) throws Exception {
                 // Taken once per setup, outside the retried source, so the two-minute limit counts
                 // from the first attempt and not from each retry.
                 final long currentTimeMillis = System.currentTimeMillis();
                 return SelfObservable.create(new SelfObservableOnSubscribe<AylaDevice>() {
                     @Override
-                    public void subscribe(final i.a.n_2<AylaDevice> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<AylaDevice> emitter) throws Exception {
                         Log.d(LarkDeviceManager.TAG, "subscribe: 232323232323");
-                        selfAddRequest2List(registration.registerCandidate(candidate, new p.b<AylaDevice>() {
+                        selfAddRequest2List(registration.registerCandidate(candidate, new Response.Listener<AylaDevice>() {
                             @Override
                             public void onResponse(AylaDevice response) {
-                                emitter.f(response);
-                                emitter.a();
+                                emitter.onNext(response);
+                                emitter.onComplete();
                             }
                         }, LarkDeviceManager.buildDefaultErrorListener(emitter)));
                     }
-                }).retryWhen(new n_2<l_2<Throwable>, q<?>>() {
+                }).retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     @Override
-                    public q<?> apply(l_2<Throwable> throwableObservable) throws Exception {
+                    public ObservableSource<?> apply(Observable<Throwable> throwableObservable) throws Exception {
                         // Retry every second until two minutes have passed since the first attempt
-                        return throwableObservable.flatMap(new n_2<Throwable, q<?>>() {
+                        return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                             @Override
-                            public q<?> apply(Throwable throwable) throws Exception {
+                            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                                 // 120000 ms is two minutes; once that has passed, the last error
                                 // ends the stream instead of scheduling another try.
                                 if (System.currentTimeMillis() - currentTimeMillis >= 120000) {
-                                    return l_2.error(throwable);
+                                    return Observable.error(throwable);
                                 }
 
                                 // Each error waits one second before resubscribing, so a run that
                                 // keeps failing makes about 120 attempts.
-                                return l_2.timer(1, TimeUnit.SECONDS);
+                                return Observable.timer(1, TimeUnit.SECONDS);
                             }
                         });
                     }
                 });
             }
-        }).flatMap(new n_2<AylaDevice, q<AylaDevice>>() {
+        }).flatMap(new Function<AylaDevice, ObservableSource<AylaDevice>>() {
             @Override
-            public q<AylaDevice> apply(final AylaDevice device) throws Exception {
+            public ObservableSource<AylaDevice> apply(final AylaDevice device) throws Exception {
                 return SelfObservable.create(new SelfObservableOnSubscribe<AylaDevice>() {
                     @Override
-                    public void subscribe(final i.a.n_2<AylaDevice> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<AylaDevice> emitter) throws Exception {
                         // The device is passed on whether or not the time zone update succeeds
                         String timeZone = TimeZone.getDefault().getID();
                         selfAddRequest2List(device.updateTimeZone(timeZone, zone -> {
                             Log.d(LarkDeviceManager.TAG, "onResponse: setDeviceTimezone");
-                            emitter.f(device);
-                            emitter.a();
+                            emitter.onNext(device);
+                            emitter.onComplete();
                         }, e -> {
                             Log.d(LarkDeviceManager.TAG, "onErrorResponse: setDeviceTimezone");
-                            emitter.f(device);
-                            emitter.a();
+                            emitter.onNext(device);
+                            emitter.onComplete();
                         }));
                     }
                 });
             }
-        }).flatMap(new n_2<AylaDevice, q<AylaDevice>>() {
+        }).flatMap(new Function<AylaDevice, ObservableSource<AylaDevice>>() {
             @Override
-            public q<AylaDevice> apply(final AylaDevice aylaDevice) throws Exception {
+            public ObservableSource<AylaDevice> apply(final AylaDevice aylaDevice) throws Exception {
                 // A failure to remove shares is replaced by the device itself, and the map then
                 // returns the device for any item, so this step never fails the chain.
-                return LarkDeviceManager.removeAllShare(aylaDevice.getDsn()).onErrorReturnItem(aylaDevice).map(new n_2<Object, AylaDevice>() {
+                return LarkDeviceManager.removeAllShare(aylaDevice.getDsn()).onErrorReturnItem(aylaDevice).map(new Function<Object, AylaDevice>() {
                     @Override
                     public AylaDevice apply(Object o) throws Exception {
                         return aylaDevice;

@@ -11,14 +11,15 @@ import com.peltebex.larksdkcommon.others.SelfObservable;
 import com.peltebex.larksdkcommon.others.SelfObservableOnSubscribe;
 import com.peltebex.larksdkcommon.user.LarkUserManager;
 
-import f.b.b.p;
+import com.android.volley.Response;
 
-import i.a.a0.a;
-import i.a.a0.f_2;
-import i.a.l_2;
-import i.a.n_2;
-import i.a.q;
-import i.a.y.b;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.Callable;
  * phone to the home network, confirm and register the device, then report each stage as a
  * DeviceAddState on the outer emitter.
  */
-final class LarkDeviceManager$86 extends SelfObservableOnSubscribe<LarkDeviceManager.DeviceAddState> {
+final class APAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDeviceManager.DeviceAddState> {
     final String deviceWiFiSsid;
     final String pwd;
     final String ssid;
@@ -36,41 +37,41 @@ final class LarkDeviceManager$86 extends SelfObservableOnSubscribe<LarkDeviceMan
      * Argument order is device AP SSID, home network SSID, then password; the fields are assigned
      * in that order, not in declaration order.
      */
-    LarkDeviceManager$86(String str, String str2, String str3) {
+    APAddDeviceOnSubscribe(String str, String str2, String str3) {
         this.deviceWiFiSsid = str;
         this.ssid = str2;
         this.pwd = str3;
     }
 
     /**
-     * Every terminal path ends with emitter.a(), so subscribers always see a final state (Success
+     * Every terminal path ends with emitter.onComplete(), so subscribers always see a final state (Success
      * or Error) followed by completion, never an error signal.
      */
-    public void subscribe(final n_2<LarkDeviceManager.DeviceAddState> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<LarkDeviceManager.DeviceAddState> emitter) throws Exception {
         // Location is read once when the flow is subscribed and passed to the step that runs after
         // the device connection.
         final Double[] location = LarkDeviceManager.getLocation();
-        selfAddDisposable2List(l_2.fromCallable(new Callable<AylaSetup>() {
+        selfAddDisposable2List(Observable.fromCallable(new Callable<AylaSetup>() {
             public AylaSetup call() throws Exception {
                 return LarkUserManager.getAylaSetup();
             }
-        }).doOnSubscribe(new f_2<b>() {
-            public void accept(b disposable) throws Exception {
+        }).doOnSubscribe(new Consumer<Disposable>() {
+            public void accept(Disposable disposable) throws Exception {
                 Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 流程开始");
                 // Initialized is emitted on subscription, before the setup object is fetched.
-                emitter.f(LarkDeviceManager.DeviceAddState.Initialized);
+                emitter.onNext(LarkDeviceManager.DeviceAddState.Initialized);
             }
-        }).doOnNext(new f_2<AylaSetup>() {
+        }).doOnNext(new Consumer<AylaSetup>() {
             public void accept(AylaSetup t) throws Exception {
-                emitter.f(LarkDeviceManager.DeviceAddState.StarConnect);
+                emitter.onNext(LarkDeviceManager.DeviceAddState.StarConnect);
             }
-        }).flatMap(new i.a.a0.n_2<AylaSetup, q<Object[]>>() {
-            public q<Object[]> apply(final AylaSetup aylaSetup) throws Exception {
+        }).flatMap(new Function<AylaSetup, ObservableSource<Object[]>>() {
+            public ObservableSource<Object[]> apply(final AylaSetup aylaSetup) throws Exception {
                 return SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
-                    public void subscribe(final n_2<Object[]> innerEmitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<Object[]> innerEmitter) throws Exception {
                         // Requests are registered with the inner observable so disposing it can
                         // reach the pending call; the 5 is passed to the SDK as given.
-                        selfAddRequest2List(aylaSetup.connectToNewDevice(deviceWiFiSsid, 5, new p.b<AylaSetupDevice>() {
+                        selfAddRequest2List(aylaSetup.connectToNewDevice(deviceWiFiSsid, 5, new Response.Listener<AylaSetupDevice>() {
                             public void onResponse(AylaSetupDevice aylaSetupDevice) {
                                 Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 连接到设备成功 DSN:" + aylaSetupDevice.getDsn());
                                 // The disposal check stops a late SDK callback from emitting into
@@ -78,75 +79,75 @@ final class LarkDeviceManager$86 extends SelfObservableOnSubscribe<LarkDeviceMan
                                 if (!innerEmitter.isDisposed()) {
                                     // The pair is positional: index 0 is the AylaSetup and index 1
                                     // is the connected device, as the next step expects.
-                                    innerEmitter.f(new Object[]{aylaSetup, aylaSetupDevice});
-                                    innerEmitter.a();
+                                    innerEmitter.onNext(new Object[]{aylaSetup, aylaSetupDevice});
+                                    innerEmitter.onComplete();
                                 }
                             }
                         }, new ErrorListener() {
                             public void onErrorResponse(AylaError aylaError) {
                                 Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 连接到设备失败 " + aylaError);
                                 if (!innerEmitter.isDisposed()) {
-                                    innerEmitter.b(aylaError);
+                                    innerEmitter.onError(aylaError);
                                 }
                             }
                         }));
                     }
                 });
             }
-        }).flatMap(new LarkDeviceManager$86$11(this, location)).doOnNext(new f_2<Object>() {
+        }).flatMap(new ConnectToServiceFunction(ssid, pwd, location)).doOnNext(new Consumer<Object>() {
             public void accept(Object device) throws Exception {
-                emitter.f(LarkDeviceManager.DeviceAddState.Connected);
+                emitter.onNext(LarkDeviceManager.DeviceAddState.Connected);
             }
-        }).doOnError(new f_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
-                emitter.f(LarkDeviceManager.DeviceAddState.ConnectFail);
+                emitter.onNext(LarkDeviceManager.DeviceAddState.ConnectFail);
             }
-        }).doOnNext(new f_2<Object>() {
+        }).doOnNext(new Consumer<Object>() {
             public void accept(Object obj) throws Exception {
-                emitter.f(LarkDeviceManager.DeviceAddState.StartRegister);
+                emitter.onNext(LarkDeviceManager.DeviceAddState.StartRegister);
             }
-        }).flatMap(new i.a.a0.n_2<Object[], q<Object[]>>() {
+        }).flatMap(new Function<Object[], ObservableSource<Object[]>>() {
             // Returning to the home network is best effort: the error callback also forwards the
             // same array and completes, so a failure here never aborts registration.
-            public q<Object[]> apply(final Object[] objects) throws Exception {
+            public ObservableSource<Object[]> apply(final Object[] objects) throws Exception {
                 final AylaSetup aylaSetup = (AylaSetup) objects[0];
                 return SelfObservable.create(new SelfObservableOnSubscribe<Object[]>() {
-                    public void subscribe(final n_2<Object[]> innerEmitter) throws Exception {
-                        selfAddRequest2List(aylaSetup.connectToNetwork(ssid, 5, new p.b<AylaAPIRequest.EmptyResponse>() {
+                    public void subscribe(final ObservableEmitter<Object[]> innerEmitter) throws Exception {
+                        selfAddRequest2List(aylaSetup.connectToNetwork(ssid, 5, new Response.Listener<AylaAPIRequest.EmptyResponse>() {
                             public void onResponse(AylaAPIRequest.EmptyResponse response) {
                                 Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 手机连接回原WiFi：" + ssid + "成功");
                                 if (!innerEmitter.isDisposed()) {
-                                    innerEmitter.f(objects);
-                                    innerEmitter.a();
+                                    innerEmitter.onNext(objects);
+                                    innerEmitter.onComplete();
                                 }
                             }
                         }, new ErrorListener() {
                             public void onErrorResponse(AylaError error) {
                                 Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 手机连接回原WiFi：" + ssid + "失败");
                                 if (!innerEmitter.isDisposed()) {
-                                    innerEmitter.f(objects);
-                                    innerEmitter.a();
+                                    innerEmitter.onNext(objects);
+                                    innerEmitter.onComplete();
                                 }
                             }
                         }));
                     }
                 });
             }
-        }).flatMap(new i.a.a0.n_2<Object[], q<Object[]>>() {
+        }).flatMap(new Function<Object[], ObservableSource<Object[]>>() {
             // Expects index 0 to be the AylaSetup, index 1 the DSN string and index 2 the setup
             // token; a different layout from the step before throws ClassCastException.
-            public q<Object[]> apply(Object[] trippleObjs) throws Exception {
+            public ObservableSource<Object[]> apply(Object[] trippleObjs) throws Exception {
                 final AylaSetup aylaSetup = (AylaSetup) trippleObjs[0];
                 final String dsn = (String) trippleObjs[1];
                 final String setupToken = (String) trippleObjs[2];
 
-                return l_2.just(new Object[]{
+                return Observable.just(new Object[]{
                         aylaSetup,
                         dsn,
                         setupToken
                 })
                         .compose(LarkDeviceManager.confirmDevice)
-                        .map(new i.a.a0.n_2<AylaSetupDevice, Object[]>() {
+                        .map(new Function<AylaSetupDevice, Object[]>() {
                             public Object[] apply(AylaSetupDevice device) throws Exception {
                                 // The registration type replaces the setup object at index 0, so
                                 // the register stage receives type, DSN and token in that order.
@@ -154,35 +155,35 @@ final class LarkDeviceManager$86 extends SelfObservableOnSubscribe<LarkDeviceMan
                             }
                         });
             }
-        }).compose(LarkDeviceManager.registerDevice).doOnNext(new f_2<Object>() {
+        }).compose(LarkDeviceManager.registerDevice).doOnNext(new Consumer<Object>() {
             public void accept(Object o) throws Exception {
-                emitter.f(LarkDeviceManager.DeviceAddState.Registerd);
+                emitter.onNext(LarkDeviceManager.DeviceAddState.Registerd);
             }
-        }).doOnError(new f_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
-                emitter.f(LarkDeviceManager.DeviceAddState.RegisterFail);
+                emitter.onNext(LarkDeviceManager.DeviceAddState.RegisterFail);
             }
-        }).compose(LarkDeviceManager.afterDeviceRegistered).doOnDispose(new a() {
+        }).compose(LarkDeviceManager.afterDeviceRegistered).doOnDispose(new Action() {
             // Runs only on cancellation; the network cleanup must happen here because the error
             // handler is not reached after disposal.
             public void run() throws Exception {
                 LarkDeviceManager.cleanNetWork();
                 Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 任务被取消");
             }
-        }).subscribe(new f_2<Object>() {
+        }).subscribe(new Consumer<Object>() {
             public void accept(Object o) throws Exception {
                 Log.d(LarkDeviceManager.TAG, "AP_CONNECT: 整体流程成功");
-                emitter.f(LarkDeviceManager.DeviceAddState.Success);
-                emitter.a();
+                emitter.onNext(LarkDeviceManager.DeviceAddState.Success);
+                emitter.onComplete();
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             // The error is logged and turned into an Error state; the outer emitter never receives
             // it as an onError signal.
             public void accept(Throwable throwable) throws Exception {
                 Log.e(LarkDeviceManager.TAG, "AP_CONNECT: 流程失败", throwable);
                 LarkDeviceManager.cleanNetWork();
-                emitter.f(LarkDeviceManager.DeviceAddState.Error);
-                emitter.a();
+                emitter.onNext(LarkDeviceManager.DeviceAddState.Error);
+                emitter.onComplete();
             }
         }));
     }
