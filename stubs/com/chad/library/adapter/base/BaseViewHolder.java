@@ -1,0 +1,126 @@
+// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseViewHolder: a row holder with chained setters
+// on the row's child views, and child clicks reported to the adapter's OnItemChildClickListener.
+package com.chad.library.adapter.base;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
+    private BaseQuickAdapter adapter;
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    void setAdapter(BaseQuickAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return (T) view;
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        TextView view = getView(viewId);
+        view.setText(value);
+        return this;
+    }
+
+    public BaseViewHolder setText(int viewId, int strId) {
+        TextView view = getView(viewId);
+        view.setText(strId);
+        return this;
+    }
+
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
+        TextView view = getView(viewId);
+        view.setTextColor(textColor);
+        return this;
+    }
+
+    public BaseViewHolder setTypeface(int viewId, Typeface typeface) {
+        TextView view = getView(viewId);
+        view.setTypeface(typeface);
+        view.setPaintFlags(view.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+        return this;
+    }
+
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
+        ImageView view = getView(viewId);
+        view.setImageResource(imageResId);
+        return this;
+    }
+
+    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
+        View view = getView(viewId);
+        view.setBackgroundResource(backgroundRes);
+        return this;
+    }
+
+    public BaseViewHolder setGone(int viewId, boolean visible) {
+        View view = getView(viewId);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
+        View view = getView(viewId);
+        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
+
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
+        View view = getView(viewId);
+        if (view instanceof Checkable) {
+            ((Checkable) view).setChecked(checked);
+        }
+        return this;
+    }
+
+    public BaseViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+        CompoundButton view = getView(viewId);
+        view.setOnCheckedChangeListener(listener);
+        return this;
+    }
+
+    public BaseViewHolder addOnClickListener(int... viewIds) {
+        for (int viewId : viewIds) {
+            View view = getView(viewId);
+            if (view == null) {
+                continue;
+            }
+            if (!view.isClickable()) {
+                view.setClickable(true);
+            }
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (adapter == null || adapter.getOnItemChildClickListener() == null) {
+                        return;
+                    }
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
+                }
+            });
+        }
+        return this;
+    }
+}

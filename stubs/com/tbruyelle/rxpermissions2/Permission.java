@@ -1,0 +1,15 @@
+// Stands in for com.tbruyelle.rxpermissions2.Permission (RxPermissions 0.10.x, served by no registry):
+// the answer for one requested permission.
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
