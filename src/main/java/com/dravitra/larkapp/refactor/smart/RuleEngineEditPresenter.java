@@ -105,7 +105,7 @@ public class RuleEngineEditPresenter extends MvpPresenter<ZigBeeLinkageEditView>
                 // these casts at runtime.
                 Object[] params = new RuleEngineCoder().encode(zigBeeLinkageBean);
                 AylaRule aylaRule = (AylaRule) params[0];
-                List<AylaDatum> datums = (List<AylaDatum>) params[1];
+                List<com.mitenia.aylasdk.AylaAction> datums = (List<com.mitenia.aylasdk.AylaAction>) params[1];
                 String actionKey = (String) params[2];
                 return LarkRuleEngineManager.createRuleEngine(aylaRule, datums, zigBeeLinkageBean.getDescKey(), actionKey);
             }
@@ -151,7 +151,7 @@ public class RuleEngineEditPresenter extends MvpPresenter<ZigBeeLinkageEditView>
                 // Same positional contract with RuleEngineCoder.encode as in updateLinkage.
                 Object[] params = new RuleEngineCoder().encode(zigBeeLinkageBean);
                 AylaRule aylaRule = (AylaRule) params[0];
-                List<AylaDatum> datums = (List<AylaDatum>) params[1];
+                List<com.mitenia.aylasdk.AylaAction> datums = (List<com.mitenia.aylasdk.AylaAction>) params[1];
                 String actionKey = (String) params[2];
                 return LarkRuleEngineManager.createRuleEngine(aylaRule, datums, zigBeeLinkageBean.getDescKey(), actionKey);
             }

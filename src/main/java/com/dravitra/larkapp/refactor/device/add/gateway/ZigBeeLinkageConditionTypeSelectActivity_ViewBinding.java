@@ -1,0 +1,41 @@
+package com.dravitra.larkapp.refactor.device.add.gateway;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dravitra.larkapp.R;
+
+/**
+ * Binds the recycler view of the linkage condition type screen to its field and clears it again on unbind.
+ */
+public class ZigBeeLinkageConditionTypeSelectActivity_ViewBinding implements Unbinder {
+  private ZigBeeLinkageConditionTypeSelectActivity target;
+
+  @UiThread
+  public ZigBeeLinkageConditionTypeSelectActivity_ViewBinding(ZigBeeLinkageConditionTypeSelectActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ZigBeeLinkageConditionTypeSelectActivity_ViewBinding(ZigBeeLinkageConditionTypeSelectActivity target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ZigBeeLinkageConditionTypeSelectActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}
