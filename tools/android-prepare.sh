@@ -102,5 +102,5 @@ mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$B/android/resources.ap_
-android_custom_package=$R_PKG
+android_custom_package=$APP_PKG
 PROPS
