@@ -36,10 +36,10 @@ public class PrivacyDialog extends DialogFragment {
     }
 
     /**
-     * The content view is built here, and a new view is inflated on every call.
+     * The content view is built here.
      */
     @Override
-    public View getView() {
+    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
         TextView contentTv = view.findViewById(R.id.content_tv);
         String sourceString = getString(R.string.privacy_detail_content);
