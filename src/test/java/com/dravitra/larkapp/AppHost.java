@@ -11,6 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravitra.larkapp.refactor.Controller;
+import com.dravitra.larkapp.refactor.LarkAppConfig;
+import com.dravitra.larkapp.refactor.LarkLoader;
+import com.dravitra.larkapp.refactor.login.SignInActivity;
+import com.dravitra.larkapp.region.ChooseCountryActivity;
+import com.mitenia.aylasdk.AylaUser;
+import com.mitenia.aylasdk.MiteNia;
+import com.mitenia.aylasdk.StandInCloud;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +45,40 @@ public final class AppHost {
         System.setProperty("lark.server", stubserver.StubServer.start());
     }
 
+    /**
+     * Saves and applies a server region as the country page of the sign-in screens does when a
+     * country of that region is chosen (CN, US or a European country code).
+     */
+    public static void chooseRegion(String countryCode, String serverType, LarkAppConfig.APPServiceLocation location) {
+        Controller.saveCountrySelected2(new ChooseCountryActivity.CountryBean(countryCode, "86", countryCode, serverType), location.getIntegerValue());
+        LarkLoader.applyOemConfig(location);
+    }
+
+    /** Creates and confirms an e-mail account in the device cloud (China region), through the SDK's own calls. */
+    public static void signUp(String email, String password) throws Exception {
+        if (MiteNia.sharedInstance() == null) {
+            chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
+        }
+        AylaUser user = new AylaUser();
+        user.setEmail(email);
+        user.setPassword(password);
+        user.setFirstname("Test");
+        user.setLastname("User");
+        MiteNia.sharedInstance().getLoginManager().signUp(user, null, response -> { }, error -> { throw new AssertionError(error); });
+        run(100);
+        MiteNia.sharedInstance().getLoginManager().confirmSignUp(StandInCloud.lastMailedCode(email), response -> { }, error -> { throw new AssertionError(error); });
+        run(100);
+    }
+
+    /** Signs in on the sign-in screen as a user does and returns the screen the app rests on (the home screen). */
+    public static Activity signIn(String email, String password) throws Exception {
+        SignInActivity signIn = launch(SignInActivity.class, new Intent());
+        ((TextView) signIn.findViewById(R.id.userNameEditText)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordEditText_et)).setText(password);
+        signIn.findViewById(R.id.buttonSignIn).performClick();
+        return follow(signIn, 2000);
+    }
+
     /** Lets the main looper and background threads run for about the given time. */
     public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -46,11 +89,41 @@ public final class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    public static <T extends Activity> T launch(Class<T> cls, Intent intent) throws InterruptedException {
+    /**
+     * Builds the activity from the intent and runs it to the resumed state. The app counts as
+     * started, as after its launcher ran (else BaseActivity restarts the process).
+     */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) throws Exception {
+        java.lang.reflect.Field flag = com.dravitra.larkapp.refactor.BaseActivity.class.getDeclaredField("flag");
+        flag.setAccessible(true);
+        flag.setInt(null, 1);
+        bindServices();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         run(200);
         return controller.get();
     }
+
+    /**
+     * Robolectric does not run a bound service by itself: like Android, create each service the
+     * manifest declares and hand its binder to whoever binds it, once per Application.
+     */
+    @SuppressWarnings("unchecked")
+    private static void bindServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app == boundFor) {
+            return;
+        }
+        boundFor = app;
+        for (android.content.pm.ServiceInfo info : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.name);
+            Intent intent = new Intent(app, cls);
+            android.os.IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        }
+    }
+
+    private static android.app.Application boundFor;
 
     /**
      * Follows each activity that gets started, for up to the given time without a new one, and
