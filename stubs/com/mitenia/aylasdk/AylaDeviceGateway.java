@@ -14,14 +14,14 @@ public class AylaDeviceGateway extends AylaDevice {
         super(record, deviceManager);
     }
 
-    /** The candidates are the gateway's nodes (from the data file) that no account has yet. */
+    /** The candidates are the gateway's nodes (from the data file) that joined it and no account has yet. */
     public AylaAPIRequest fetchRegistrationCandidates(Response.Listener<AylaRegistrationCandidate[]> successListener,
                                                       ErrorListener errorListener) {
         return StandInCloud.answer(successListener, errorListener, () -> {
             StandInCloud.owned(session(), getDsn());
             List<AylaRegistrationCandidate> candidates = new ArrayList<>();
             for (StandInCloud.Device device : StandInCloud.devices().values()) {
-                if (getDsn().equals(device.gatewayDsn) && device.owner == null) {
+                if (getDsn().equals(device.gatewayDsn) && device.owner == null && device.joined) {
                     AylaRegistrationCandidate candidate = new AylaRegistrationCandidate();
                     candidate.setDsn(device.dsn);
                     candidate.setRegistrationType(RegistrationType.DSN);

@@ -633,6 +633,7 @@ public final class StandInCloud {
         final String baseType;
         final String direction;
         final String echo;
+        final boolean join;
         final boolean ackEnabled;
         final Number key = nextId();
         String displayName;
@@ -648,6 +649,7 @@ public final class StandInCloud {
             this.baseType = spec.get("base_type").getAsString();
             this.direction = spec.has("direction") ? spec.get("direction").getAsString() : "input";
             this.echo = text(spec, "echo");
+            this.join = spec.has("join") && spec.get("join").getAsBoolean();
             this.ackEnabled = spec.has("ack_enabled") && spec.get("ack_enabled").getAsBoolean();
             this.displayName = spec.has("display_name") ? spec.get("display_name").getAsString() : name;
             try {
@@ -923,8 +925,11 @@ public final class StandInCloud {
         List<Device> removed = new ArrayList<>();
         removed.add(device);
         for (Device node : devices().values()) {
-            if (device.dsn.equals(node.gatewayDsn) && node.owner != null) {
-                removed.add(node);
+            if (device.dsn.equals(node.gatewayDsn)) {
+                node.joined = false;
+                if (node.owner != null) {
+                    removed.add(node);
+                }
             }
         }
         for (Device d : removed) {
@@ -957,6 +962,13 @@ public final class StandInCloud {
         if (echo != null) {
             echo.store(echo.convert(property.value));
             notifyValue(echo);
+        }
+        if (property.join && !Integer.valueOf(0).equals(property.value)) {
+            for (Device node : devices().values()) {
+                if (property.device.dsn.equals(node.gatewayDsn) && node.owner == null) {
+                    node.joined = true;
+                }
+            }
         }
         return datapoint;
     }

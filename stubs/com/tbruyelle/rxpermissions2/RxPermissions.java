@@ -2,10 +2,13 @@
 // activity for runtime permissions through a headless RxPermissionsFragment and emits the answers.
 package com.tbruyelle.rxpermissions2;
 
+import android.text.TextUtils;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,6 +55,27 @@ public class RxPermissions {
             @Override
             public Observable<Permission> call() {
                 return getFragment().request(permissions);
+            }
+        });
+    }
+
+    /**
+     * Emits once: one Permission for all of them, granted when every one is, and with the rationale flag when any
+     * refused one may be asked again.
+     */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).buffer(permissions.length).map(new Function<List<Permission>, Permission>() {
+            @Override
+            public Permission apply(List<Permission> answers) {
+                List<String> names = new ArrayList<>();
+                boolean granted = true;
+                boolean rationale = false;
+                for (Permission answer : answers) {
+                    names.add(answer.name);
+                    granted &= answer.granted;
+                    rationale |= !answer.granted && answer.shouldShowRequestPermissionRationale;
+                }
+                return new Permission(TextUtils.join(", ", names), granted, rationale);
             }
         });
     }

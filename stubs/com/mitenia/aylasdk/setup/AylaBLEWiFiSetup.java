@@ -1,6 +1,6 @@
 // Stand-in for the device-cloud SDK's Wi-Fi setup over Bluetooth LE. The devices it finds are the
 // unregistered devices of the stand-in's data file marked "ble"; given a setup token and the home
-// Wi-Fi, such a device joins the in-memory cloud.
+// Wi-Fi, such a device joins the in-memory cloud, and the account of the session that set it up.
 package com.mitenia.aylasdk.setup;
 
 import android.bluetooth.BluetoothAdapter;
@@ -114,6 +114,7 @@ public class AylaBLEWiFiSetup {
             if (!StandInCloud.confirmJoined(dsn, setupToken)) {
                 throw new TimeoutError("Device " + dsn + " did not connect to the service");
             }
+            StandInCloud.registerCandidate(sessionManager, dsn, StandInCloud.registrationTypeOf(dsn), setupToken, null, null);
             return connectedDevice;
         });
     }

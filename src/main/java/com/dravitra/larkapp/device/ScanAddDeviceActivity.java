@@ -119,7 +119,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
         String[] mRequestPermission = Arrays.copyOf(AylaSetup.SETUP_REQUIRED_PERMISSIONS, AylaSetup.SETUP_REQUIRED_PERMISSIONS.length + 1);
         mRequestPermission[mRequestPermission.length - 1] = permission.ACCESS_FINE_LOCATION;//确保GPS权限
         addDisposable(new com.tbruyelle.rxpermissions2.RxPermissions(ScanAddDeviceActivity.this)
-                .requestEach(mRequestPermission)
+                .requestEachCombined(mRequestPermission)
                 .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
                     public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {

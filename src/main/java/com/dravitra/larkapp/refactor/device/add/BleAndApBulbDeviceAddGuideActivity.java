@@ -129,7 +129,7 @@ public class BleAndApBulbDeviceAddGuideActivity extends BaseActivity {
         final String[] permissions = Arrays.copyOf(AylaSetup.SETUP_REQUIRED_PERMISSIONS, AylaSetup.SETUP_REQUIRED_PERMISSIONS.length + 1);
         permissions[permissions.length - 1] = Manifest.permission.ACCESS_FINE_LOCATION;
         addDisposable(new RxPermissions(this)
-                .requestEach(permissions)
+                .requestEachCombined(permissions)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {

@@ -117,7 +117,7 @@ public class DeviceAddGuideActivity extends BaseActivity {
                 AylaSetup.SETUP_REQUIRED_PERMISSIONS.length + 1);
         permissions[permissions.length - 1] = Manifest.permission.ACCESS_FINE_LOCATION;
         addDisposable(new com.tbruyelle.rxpermissions2.RxPermissions(this)
-                .requestEach(permissions)
+                .requestEachCombined(permissions)
                 .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
                     public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
