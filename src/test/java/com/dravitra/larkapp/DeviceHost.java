@@ -24,8 +24,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaDeviceNode;
+import com.mitenia.aylasdk.AylaSessionManager;
+import com.mitenia.aylasdk.MiteNia;
+import com.mitenia.aylasdk.auth.UsernameAuthProvider;
 import com.mitenia.aylasdk.setup.AylaRegistrationCandidate;
+import com.mitenia.aylasdk.setup.AylaSetup;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
+import com.peltebex.larksdkcommon.user.LarkUserManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -136,6 +141,40 @@ public final class DeviceHost {
         LarkDeviceManager.getAylaDeviceManager().getAylaRegistration().registerCandidate(candidate,
                 device -> { }, error -> { throw new AssertionError(error); });
         AppHost.run(500);
+    }
+
+    /** Sets up the Wi-Fi device of this hotspot on the home network and registers it to the signed-in account, as the SDK does. */
+    public static void registerWifiDevice(String hotspot) throws Exception {
+        AylaSetup setup = LarkUserManager.getAylaSetup();
+        AylaRegistrationCandidate candidate = new AylaRegistrationCandidate();
+        candidate.setSetupToken("T" + Long.toHexString(System.nanoTime()));
+        setup.connectToNewDevice(hotspot, 5, device -> {
+            candidate.setDsn(device.getDsn());
+            candidate.setRegistrationType(device.getRegistrationType());
+        }, error -> { throw new AssertionError(error); });
+        AppHost.run(100);
+        setup.connectDeviceToService("HomeNet", "home-secret", candidate.getSetupToken(), null, null, 60,
+                status -> { }, error -> { throw new AssertionError(error); });
+        AppHost.run(100);
+        LarkDeviceManager.getAylaDeviceManager().getAylaRegistration().registerCandidate(candidate,
+                device -> { }, error -> { throw new AssertionError(error); });
+        AppHost.run(500);
+    }
+
+    /** Gives this account's own devices back, through a session of its own (the app may be signed in as another). */
+    public static void releaseDevicesOf(String email, String password) throws Exception {
+        MiteNia.sharedInstance().getLoginManager().signIn(new UsernameAuthProvider(email, password), "release",
+                authorization -> { }, error -> { throw new AssertionError(error); });
+        AppHost.run(300);
+        AylaSessionManager session = MiteNia.sharedInstance().getSessionManager("release");
+        for (AylaDevice device : session.getDeviceManager().getDevices()) {
+            if (device.amOwner() && !(device instanceof AylaDeviceNode)) {
+                device.unregister(response -> { }, error -> { });
+            }
+        }
+        AppHost.run(300);
+        session.shutDown(response -> { }, error -> { });
+        AppHost.run(100);
     }
 
     /** Gives the signed-in account's own devices back, so they are in range for other tests. */

@@ -1,0 +1,110 @@
+package com.dravitra.larkapp.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.DeviceHost;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.device.more.DeviceMoreActivity;
+import com.peltebex.larkjs.LarkJSController;
+import com.peltebex.larksdkcommon.device.LarkDeviceManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 28: sharing a device with another user by e-mail. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceShareTest {
+
+    private static final String PASSWORD = "Passw0rd1";
+    private static final String THERMOMETER = "SIM0THRM00001";
+
+    private String owner;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @After
+    public void giveDevicesBack() throws Exception {
+        DeviceHost.releaseDevicesOf(owner, PASSWORD);
+    }
+
+    /** The owner, signed in with a thermometer, on its "more" page as the device's web page opens it. */
+    private DeviceMoreActivity ownerWithThermometer(String email) throws Exception {
+        owner = email;
+        AppHost.signUp(email, PASSWORD);
+        AppHost.signIn(email, PASSWORD);
+        DeviceHost.registerWifiDevice("SIM-AP-THRM00001");
+        AppHost.run(1500);
+        LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
+        return DeviceHost.next(DeviceMoreActivity.class);
+    }
+
+    private static DeviceShareActivity openShares(DeviceMoreActivity more) throws Exception {
+        DeviceHost.click(more, R.id.rl_shared);
+        return DeviceHost.next(DeviceShareActivity.class);
+    }
+
+    @Test
+    public void deviceSharedByEmailIsReceivedByTheOtherUser() throws Exception {
+        AppHost.signUp("guest-one@example.com", PASSWORD);
+        DeviceShareActivity shares = openShares(ownerWithThermometer("owner-one@example.com"));
+        assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
+
+        DeviceHost.click(shares, R.id.tv_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_email)).setText("guest-one@example.com");
+        dialog.findViewById(R.id.btn_done).performClick();
+        AppHost.run(1500);
+        assertTrue(AppHost.texts(shares).toString(), AppHost.texts(shares).containsAll(
+                java.util.Arrays.asList("Shared with 1 members", "User")));
+
+        Activity guestHome = AppHost.signIn("guest-one@example.com", PASSWORD);
+        AppHost.run(1000);
+        assertTrue(AppHost.texts(guestHome).toString(), AppHost.texts(guestHome).contains("Thermometer"));
+        assertFalse(LarkDeviceManager.getDevice(THERMOMETER).amOwner());
+    }
+
+    @Test
+    public void receivedDeviceOffersNoOwnerSettingsAndRemovingItEndsOnlyTheShare() throws Exception {
+        AppHost.signUp("guest-two@example.com", PASSWORD);
+        ownerWithThermometer("owner-two@example.com");
+        LarkDeviceManager.shareDevice(THERMOMETER, "guest-two@example.com").subscribe();
+        AppHost.run(500);
+
+        AppHost.signIn("guest-two@example.com", PASSWORD);
+        AppHost.run(1000);
+        LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
+        DeviceMoreActivity more = DeviceHost.next(DeviceMoreActivity.class);
+        assertEquals(View.GONE, more.findViewById(R.id.rl_shared).getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.rl_reset).getVisibility());
+        DeviceHost.click(more, R.id.rl_delete);
+        ((DialogFragment) more.getSupportFragmentManager().findFragmentByTag("deleteDevice")).getView()
+                .findViewById(R.id.tv_common_define).performClick();
+        AppHost.run(1500);
+        assertTrue(more.isFinishing());
+        assertNull(LarkDeviceManager.getDevice(THERMOMETER));
+
+        AppHost.signIn("owner-two@example.com", PASSWORD);
+        AppHost.run(1000);
+        assertTrue(LarkDeviceManager.getDevice(THERMOMETER).amOwner());
+        LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
+        assertTrue(AppHost.texts(openShares(DeviceHost.next(DeviceMoreActivity.class))).contains("Not shared with anyone"));
+    }
+}
