@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 28: sharing a device with another user by e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,15 @@ public class DeviceShareTest {
         AppHost.run(1000);
         assertTrue(LarkDeviceManager.getDevice(THERMOMETER).amOwner());
         LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
-        assertTrue(AppHost.texts(openShares(DeviceHost.next(DeviceMoreActivity.class))).contains("Not shared with anyone"));
+        DeviceShareActivity shares = openShares(DeviceHost.next(DeviceMoreActivity.class));
+        assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
+
+        DeviceHost.click(shares, R.id.tv_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_email)).setText("nobody@example.com");
+        dialog.findViewById(R.id.btn_done).performClick();
+        AppHost.run(1000);
+        assertEquals("The user does not exist", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
     }
 }

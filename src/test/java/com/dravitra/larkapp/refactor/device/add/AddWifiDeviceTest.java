@@ -1,9 +1,17 @@
 package com.dravitra.larkapp.refactor.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +31,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import stubdevice.SmartConfigDevice;
 
@@ -131,5 +142,55 @@ public class AddWifiDeviceTest {
 
         assertTrue(AppHost.texts(add).toString(), LarkDeviceManager.getDevice("SIM0PLUG00001").amOwner());
         DeviceHost.tap(add, "Done");
+    }
+
+    @Test
+    public void wifiPageKeepsThePasswordOfTheNetworkAndWarnsOfOpenAnd5GhzNetworks() throws Exception {
+        DeviceHost.onWifi("HomeNet");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseDeviceWifiActivity.class).putExtra("type", 0);
+        ChooseDeviceWifiActivity first = AppHost.launch(ChooseDeviceWifiActivity.class, intent);
+        assertEquals("HomeNet", ((TextView) first.findViewById(R.id.tv_wifi_ssid)).getText().toString());
+        ((TextView) first.findViewById(R.id.et_wifi_password)).setText("home-secret");
+        DeviceHost.click(first, R.id.tv_next);
+        Intent result = shadowOf(first).getResultIntent();
+        assertEquals(Arrays.asList("HomeNet", "home-secret", "WPA2"),
+                Arrays.asList(result.getStringExtra("ssid"), result.getStringExtra("pwd"), result.getStringExtra("security")));
+
+        ChooseDeviceWifiActivity again = AppHost.launch(ChooseDeviceWifiActivity.class, intent);
+        assertEquals("home-secret", ((TextView) again.findViewById(R.id.et_wifi_password)).getText().toString());
+        ((TextView) again.findViewById(R.id.et_wifi_password)).setText("");
+        DeviceHost.click(again, R.id.tv_next);
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag("nopwdwifi"));
+        assertFalse(again.isFinishing());
+
+        DeviceHost.onWifi("HomeNet-5G");
+        WifiInfo fiveGhz = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        shadowOf(fiveGhz).setFrequency(5180);
+        ChooseDeviceWifiActivity fast = AppHost.launch(ChooseDeviceWifiActivity.class, intent);
+        ((TextView) fast.findViewById(R.id.et_wifi_password)).setText("home-secret");
+        DeviceHost.click(fast, R.id.tv_next);
+        assertNotNull(fast.getSupportFragmentManager().findFragmentByTag("5gwifi"));
+        assertFalse(fast.isFinishing());
+    }
+
+    @Test
+    public void onlyADeviceHotspotLeadsOnAndOneWithNoDeviceEndsInRetry() throws Exception {
+        AppHost.signUp("no-hotspot@example.com", "Passw0rd1");
+        AppHost.signIn("no-hotspot@example.com", "Passw0rd1");
+        DeviceHost.onWifi("HomeNet");
+        ConnectDeviceWifiActivity connect = AppHost.launch(ConnectDeviceWifiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConnectDeviceWifiActivity.class)
+                        .putExtra("type", 1).putExtra("ssid", "HomeNet").putExtra("pwd", "home-secret"));
+        assertTrue(AppHost.texts(connect).contains("HomeNet"));
+        DeviceHost.onWifi("Cafe");
+        DeviceHost.comeBack(connect);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        DeviceHost.onWifi("SIM-AP-GONE0001");
+        DeviceHost.comeBack(connect);
+        APDeviceAddActivity add = DeviceHost.next(APDeviceAddActivity.class);
+        assertEquals("SIM-AP-GONE0001", add.getIntent().getStringExtra("targetAP"));
+        AppHost.run(1000);
+        assertTrue(AppHost.texts(add).toString(), AppHost.texts(add).contains("Retry"));
     }
 }

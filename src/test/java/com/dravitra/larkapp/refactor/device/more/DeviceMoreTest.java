@@ -1,9 +1,11 @@
 package com.dravitra.larkapp.refactor.device.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -11,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.DeviceHost;
 import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.device.DeviceRelevantActivity;
 import com.peltebex.larkjs.LarkJSController;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
@@ -19,6 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 27: a device's "more" settings (rename, information, factory reset, removal). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,16 @@ public class DeviceMoreTest {
         confirm(more, "resetDevice");
         assertTrue(more.isFinishing());
         assertNull(LarkDeviceManager.getDevice(THERMOMETER));
+    }
+
+    @Test
+    public void renameRefusesABlankName() throws Exception {
+        Intent intent = DeviceRelevantActivity.buildIntent(THERMOMETER, RuntimeEnvironment.getApplication(), DeviceRenameActivity.class)
+                .putExtra("dsn", THERMOMETER).putExtra("name", "Thermometer");
+        DeviceRenameActivity rename = AppHost.launch(DeviceRenameActivity.class, intent);
+        ((TextView) rename.findViewById(R.id.et_device_name)).setText("   ");
+        DeviceHost.click(rename, R.id.tv_right);
+        assertEquals("The name cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(rename.isFinishing());
     }
 }
