@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** Job 28: sharing a device with another user by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShareTest {
@@ -74,7 +76,7 @@ public class DeviceShareTest {
         dialog.findViewById(R.id.btn_done).performClick();
         AppHost.run(1500);
         assertTrue(AppHost.texts(shares).toString(), AppHost.texts(shares).containsAll(
-                java.util.Arrays.asList("Shared with 1 members", "User")));
+                Arrays.asList("Shared with 1 members", "User")));
 
         Activity guestHome = AppHost.signIn("guest-one@example.com", PASSWORD);
         AppHost.run(1000);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.DeviceHost;
 import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.device.ConnectDeviceWifiActivity;
 import com.dravitra.larkapp.refactor.device.add.airkiss.AirkissDeviceAddActivity;
 import com.dravitra.larkapp.refactor.device.add.ap.APDeviceAddActivity;
@@ -141,7 +142,10 @@ public class AddWifiDeviceTest {
         AppHost.run(4000);
 
         assertTrue(AppHost.texts(add).toString(), LarkDeviceManager.getDevice("SIM0PLUG00001").amOwner());
+        assertEquals("HomeNet", LarkDeviceManager.getDevice("SIM0PLUG00001").getSsid());
         DeviceHost.tap(add, "Done");
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

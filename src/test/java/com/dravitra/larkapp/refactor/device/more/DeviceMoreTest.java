@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** Job 27: a device's "more" settings (rename, information, factory reset, removal). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMoreTest {
@@ -73,7 +75,7 @@ public class DeviceMoreTest {
         DeviceHost.click(more, R.id.rl_device_info);
         DeviceInfoActivity info = DeviceHost.next(DeviceInfoActivity.class);
         assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(
-                java.util.Arrays.asList(THERMOMETER, "02:00:00:00:03:01", " v1.4.0")));
+                Arrays.asList(THERMOMETER, "02:00:00:00:03:01", " v1.4.0")));
 
         DeviceHost.click(more, R.id.rl_delete);
         confirm(more, "deleteDevice");

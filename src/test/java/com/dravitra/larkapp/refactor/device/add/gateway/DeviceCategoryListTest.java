@@ -16,7 +16,7 @@ import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.DeviceHost;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.device.ScanAddDeviceActivity;
-
+import com.dravitra.larkapp.refactor.device.add.ChooseDeviceWifiActivity;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
 import org.junit.After;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
@@ -56,7 +57,7 @@ public class DeviceCategoryListTest {
     public void addPagesListTheCategoriesAndTheBulbsNearby() throws Exception {
         DeviceCategoryListActivity list = openAddDevice("categories@example.com");
         List<String> texts = AppHost.texts(list);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Add manually", "Search nearby",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Add manually", "Search nearby",
                 "Electrical", "Lighting", "Gateways", "Smart plug")));
         assertFalse(texts.contains("Door sensor"));
 
@@ -97,14 +98,14 @@ public class DeviceCategoryListTest {
         DeviceHost.click(guide, R.id.ll_confirm_config);
         DeviceHost.click(guide, R.id.btn_bottom);
         DeviceHost.giveResult(guide, scan);
-        assertEquals(1, DeviceHost.next(com.dravitra.larkapp.refactor.device.add.ChooseDeviceWifiActivity.class)
+        assertEquals(1, DeviceHost.next(ChooseDeviceWifiActivity.class)
                 .getIntent().getIntExtra("type", 0));
 
         // Opened from the scan icon the page knows no type: AP mode goes straight to the Wi-Fi page.
         DeviceHost.click(list, R.id.iv_right);
         ScanAddDeviceActivity plainScan = DeviceHost.next(ScanAddDeviceActivity.class);
         DeviceHost.click(plainScan, R.id.ll_ap_mode);
-        DeviceHost.next(com.dravitra.larkapp.refactor.device.add.ChooseDeviceWifiActivity.class);
+        DeviceHost.next(ChooseDeviceWifiActivity.class);
     }
 
     @Test

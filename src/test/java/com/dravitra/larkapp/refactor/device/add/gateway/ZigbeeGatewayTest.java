@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +92,11 @@ public class ZigbeeGatewayTest {
         assertEquals("SIM0GATE00001", more.getStringExtra("dsn"));
         assertEquals(Arrays.asList("SIM0GATE00001", "SIM0NODE00001", "SIM0NODE00002"),
                 more.getStringArrayListExtra("zigbee_node_share_dsn"));
+
+        DeviceHost.click(gateway, R.id.zigbee_unit);
+        Intent linkages = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZigBeeLinkageListActivity.class.getName(), linkages.getComponent().getClassName());
+        assertEquals("SIM0GATE00001", linkages.getStringExtra("dsn"));
 
         RecyclerView nodes = gateway.findViewById(R.id.list_devices);
         nodes.getChildAt(0).findViewById(R.id.delete).performClick();
