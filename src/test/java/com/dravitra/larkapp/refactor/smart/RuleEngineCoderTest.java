@@ -2,19 +2,95 @@ package com.dravitra.larkapp.refactor.smart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.GatewayFixture;
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.Compare;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineActionDeviceBean;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineConditionDeviceBean;
 
+import com.mitenia.aylasdk.AylaRule;
+import com.peltebex.larkcore.api.LinkagePropertyStatusBean;
+
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a cloud rule is read back from the description the cloud stores for it. */
+import java.util.Collections;
+import java.util.List;
+
+/** Job 35: a cloud rule is written as the editor saves it and read back from the description the cloud stores for it. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleEngineCoderTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @After
+    public void release() throws Exception {
+        GatewayFixture.release();
+    }
+
+    private static RuleEngineConditionDeviceBean condition(String property, Compare compare, String value, int functionId,
+                                                           int subFunctionId, LinkagePropertyStatusBean.TYPE type) {
+        RuleEngineConditionDeviceBean condition = new RuleEngineConditionDeviceBean();
+        condition.setDsn(GatewayFixture.DOOR);
+        condition.setCompare(compare);
+        condition.setFunction_id(functionId);
+        condition.setSub_function_id(subFunctionId);
+        condition.setFunctionType(type);
+        condition.setProperties(Collections.singletonMap(property, new String[]{value}));
+        return condition;
+    }
+
+    private static RuleEngineActionDeviceBean action(String dsn) {
+        RuleEngineActionDeviceBean action = new RuleEngineActionDeviceBean();
+        action.setDsn(dsn);
+        action.setFunction_id(41);
+        action.setSub_function_id(4101);
+        action.setFunctionType(LinkagePropertyStatusBean.TYPE.COMPLEX_SINGLE);
+        action.setProperties(Collections.singletonMap("Switch_Control", new String[]{"1"}));
+        return action;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void savedRuleCarriesItsExpressionActionsAndADescriptionThatReadsBack() throws Exception {
+        GatewayFixture.signedInWithGateway("rule.coder@example.com");
+        RuleEngineBean bean = new RuleEngineBean(null);
+        bean.setName("Low battery");
+        bean.setEnabled(true);
+        bean.setCondition(RuleEngineBean.Condition.ALL);
+        bean.getConditions().add(condition("door_open", Compare.EQUAL, "1", 51, 5101, LinkagePropertyStatusBean.TYPE.COMPLEX_SINGLE));
+        bean.getConditions().add(condition("battery", Compare.LESS, "20", 52, 5200, LinkagePropertyStatusBean.TYPE.ARRAY_SIMPLE));
+        bean.getActions().add(action(GatewayFixture.SWITCH));
+        // a device no longer in the account gets no action
+        bean.getActions().add(action("SIM0GONE00001"));
+
+        Object[] encoded = new RuleEngineCoder().encode(bean);
+
+        AylaRule rule = (AylaRule) encoded[0];
+        assertEquals("Low battery", new RuleEngineBean(rule).getName());
+        assertEquals(bean.getDescKey(), new RuleEngineBean(rule).getDescKey());
+        assertTrue(rule.toString(), rule.toString().endsWith(" ((DATAPOINT(" + GatewayFixture.DOOR + ",door_open)==1)) && ((DATAPOINT("
+                + GatewayFixture.DOOR + ",battery)<20))}"));
+        List<Object> actions = (List<Object>) encoded[1];
+        assertEquals(1, actions.size());
+        assertTrue(actions.get(0).toString().endsWith(" DATAPOINT(" + GatewayFixture.SWITCH + ",Switch_Control)=1}"));
+        RuleEngineBean stored = new RuleEngineCoder().decode(new RuleEngineBean(null), (String) encoded[2]);
+        assertEquals(RuleEngineBean.Condition.ALL, stored.getCondition());
+        RuleEngineConditionDeviceBean battery = (RuleEngineConditionDeviceBean) stored.getConditions().get(1);
+        assertEquals(Compare.LESS, battery.getCompare());
+        assertEquals(5200, battery.getSub_function_id());
+        assertEquals("20", battery.getOther_value());
+        assertEquals(2, stored.getActions().size());
+    }
 
     @Test
     public void storedDescriptionGivesTheRuleBack() {

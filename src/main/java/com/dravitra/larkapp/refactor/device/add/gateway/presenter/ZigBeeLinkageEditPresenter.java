@@ -60,7 +60,7 @@ public class ZigBeeLinkageEditPresenter extends MvpPresenter<ZigBeeLinkageEditVi
                             public ObservableSource<LinkageInfoBeanNew> apply(List<LinkageInfoBeanNew.ConfigBean> linkageSceneBeans) throws Exception {
                                 // 检测当前创建的名字在所有场景中唯一性
                                 String name = linkageSceneBean.getAlias().split("%8899;")[0];
-                                for (LinkageInfoBeanNew.ConfigBean bean : linkageSceneBeans) {
+                                for (LinkageInfoBeanNew.ConfigBean bean : new ArrayList<>(linkageSceneBeans)) {
                                     String nameExist = bean.getAlias().split("%8899;")[0];
                                     // Another scene with the same name fails the save with a
                                     // message error; the scene being edited may keep its own name.
@@ -69,11 +69,10 @@ public class ZigBeeLinkageEditPresenter extends MvpPresenter<ZigBeeLinkageEditVi
                                                 .this_name_exist)));
                                     }
                                     // The old copy of the edited scene is dropped so it is not
-                                    // stored twice; breaking right after remove keeps the for-each
-                                    // loop from reading the changed list.
+                                    // stored twice; the loop walks a copy, so the names after it
+                                    // are still checked.
                                     if (TextUtils.equals(linkageSceneBean.getScene_id(), bean.getScene_id())) {
                                         linkageSceneBeans.remove(bean);
-                                        break;
                                     }
                                 }
                                 // A fresh time-based id replaces the old one on every save, so an

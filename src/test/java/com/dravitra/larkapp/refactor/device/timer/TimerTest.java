@@ -1,0 +1,287 @@
+package com.dravitra.larkapp.refactor.device.timer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.widget.BottomDialogFragment;
+import com.dravitra.larkapp.widget.TimePickerView;
+import com.mitenia.aylasdk.AylaDevice;
+import com.mitenia.aylasdk.AylaSchedule;
+import com.mitenia.aylasdk.AylaScheduleAction;
+import com.peltebex.larkjs.LarkJSController;
+import com.peltebex.larksdkcommon.device.LarkDeviceManager;
+import com.peltebex.larksdkcommon.device.LarkDeviceUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Job 29: timers of a device, opened from its control page as MyApplication's bridge opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @After
+    public void release() throws Exception {
+        GatewayFixture.release();
+    }
+
+    /** The switch's product offers one timer mode, as a downloaded device page's device.json does. */
+    private static void breatheMode() {
+        FileIOUtils.writeFileFromString(PathUtils.getInternalAppFilesPath() + "/products/SN5-0000001/device.json",
+                "{\"timer_bind_model_def\":[{\"id\":5,\"name\":{\"en\":\"Breathe\"}}]}");
+    }
+
+    private static AylaDevice device() {
+        return LarkDeviceManager.getDevice(GatewayFixture.SWITCH);
+    }
+
+    private static AylaSchedule schedule(String name) throws Exception {
+        for (AylaSchedule schedule : GatewayFixture.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error))) {
+            if (schedule.getName().equals(name)) {
+                return schedule;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> actions(AylaSchedule schedule) throws Exception {
+        Map<String, String> actions = new TreeMap<>();
+        for (AylaScheduleAction action : GatewayFixture.<AylaScheduleAction[]>cloud((ok, error) -> schedule.fetchActions(ok, error))) {
+            actions.put(action.getName(), action.getValue());
+        }
+        return actions;
+    }
+
+    /** A schedule made through the SDK, with the switch actions given (none leaves an unused slot). */
+    private static void storedSchedule(String name, String time, int[] days, String... nameValues) throws Exception {
+        AylaSchedule schedule = new AylaSchedule();
+        schedule.setName(name);
+        schedule.setStartTimeEachDay(time);
+        schedule.setEndTimeEachDay(time);
+        schedule.setDaysOfWeek(days);
+        schedule.setDirection("input");
+        schedule.setActive(true);
+        AylaSchedule created = GatewayFixture.cloud((ok, error) -> device().createSchedule(schedule, ok, error));
+        for (int i = 0; i < nameValues.length; i += 2) {
+            AylaScheduleAction action = LarkDeviceUtils.getAction("integer", nameValues[i], nameValues[i + 1]);
+            GatewayFixture.<AylaScheduleAction>cloud((ok, error) -> created.createAction(action, ok, error));
+        }
+    }
+
+    private static TimerListActivity openCommonTimers() throws Exception {
+        LarkJSController.js2NativeCallback.pushCommonTimer(GatewayFixture.SWITCH, null, null);
+        return GatewayFixture.next(TimerListActivity.class);
+    }
+
+    private static int rows(TimerListActivity list) {
+        return ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void normalTimerWithAProductModeIsAddedToTheList() throws Exception {
+        GatewayFixture.signedInWithGateway("timer.add@example.com");
+        breatheMode();
+        TimerListActivity list = openCommonTimers();
+        assertTrue(AppHost.texts(list).contains("Schedules"));
+
+        list.findViewById(R.id.iv_right).performClick();
+        NormalTimerAddActivity add = GatewayFixture.next(NormalTimerAddActivity.class);
+        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 7, 30);
+        ((CheckBox) add.findViewById(R.id.week_1)).setChecked(true);
+        ((SwitchCompat) add.findViewById(R.id.on_off)).setChecked(true);
+        GatewayFixture.tap(add, "Breathe");
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1000);
+        GatewayFixture.giveResult(add, list);
+
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(java.util.Arrays.asList("07:30", "Mon", "Turn on", "Mode: Breathe")));
+        AylaSchedule stored = schedule("sch0");
+        assertArrayEquals(new int[]{2}, stored.getDaysOfWeek());
+        // the mode's id goes to Fixed_Scene, the id plus two to Working_Mode
+        assertEquals("{Fixed_Scene=5, Switch_Control=1, Working_Mode=7}", actions(stored).toString());
+    }
+
+    @Test
+    public void aSlotWithoutActionsIsHiddenThenReusedAndFiveIsTheLimit() throws Exception {
+        GatewayFixture.signedInWithGateway("timer.slots@example.com");
+        for (int i = 0; i < 5; i++) {
+            if (i == 3) {
+                storedSchedule("sch3", "04:00:00", new int[0]);
+            } else {
+                storedSchedule("sch" + i, "0" + (i + 1) + ":00:00", new int[0], "Switch_Control", "1");
+            }
+        }
+        TimerListActivity list = openCommonTimers();
+        assertEquals(4, rows(list));
+
+        list.findViewById(R.id.iv_right).performClick();
+        NormalTimerAddActivity add = GatewayFixture.next(NormalTimerAddActivity.class);
+        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 21, 15);
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1000);
+        GatewayFixture.giveResult(add, list);
+
+        assertEquals(5, rows(list));
+        assertEquals("21:15:00", schedule("sch3").getStartTimeEachDay());
+        assertEquals("{Switch_Control=0}", actions(schedule("sch3")).toString());
+        GatewayFixture.pause();
+        list.findViewById(R.id.iv_right).performClick();
+        AppHost.run(200);
+        assertEquals("The number of schedules has reached the limit", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTappedTimerIsEditedInItsOwnSlot() throws Exception {
+        GatewayFixture.signedInWithGateway("timer.edit@example.com");
+        breatheMode();
+        storedSchedule("sch0", "07:30:00", new int[]{2}, "Switch_Control", "1", "Working_Mode", "7", "Fixed_Scene", "5");
+        TimerListActivity list = openCommonTimers();
+
+        GatewayFixture.tap(list, "07:30");
+        NormalTimerAddActivity edit = GatewayFixture.next(NormalTimerAddActivity.class);
+        TimePickerView picker = edit.findViewById(R.id.timePickerView);
+        assertEquals(7, picker.getHour());
+        assertEquals(30, picker.getMinute());
+        assertTrue(((CheckBox) edit.findViewById(R.id.week_1)).isChecked());
+        assertTrue(((SwitchCompat) edit.findViewById(R.id.on_off)).isChecked());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_timmer_mode).getVisibility());
+
+        ((CheckBox) edit.findViewById(R.id.week_1)).setChecked(false);
+        ((CheckBox) edit.findViewById(R.id.week_2)).setChecked(true);
+        GatewayFixture.tap(edit, "Breathe");
+        edit.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1000);
+
+        assertEquals(1, GatewayFixture.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error)).length);
+        assertArrayEquals(new int[]{3}, schedule("sch0").getDaysOfWeek());
+        // the mode was tapped off, so only the switch action is left
+        assertEquals("{Switch_Control=1}", actions(schedule("sch0")).toString());
+    }
+
+    @Test
+    public void theSwitchDisablesAndDeleteRemovesATimer() throws Exception {
+        GatewayFixture.signedInWithGateway("timer.switch@example.com");
+        storedSchedule("sch0", "06:45:00", new int[]{1, 7}, "Switch_Control", "0");
+        TimerListActivity list = openCommonTimers();
+        assertTrue(AppHost.texts(list).contains("Weekends"));
+
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.switch_timing).performClick();
+        AppHost.run(500);
+        assertFalse(schedule("sch0").isActive());
+
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        AppHost.run(2000);
+        assertNull(schedule("sch0"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void cycleTimerNeedsAnEndAfterItsStartAndBothDurations() throws Exception {
+        GatewayFixture.signedInWithGateway("timer.cycle@example.com");
+        LarkJSController.js2NativeCallback.pushCycleTimer(GatewayFixture.SWITCH);
+        TimerListActivity list = GatewayFixture.next(TimerListActivity.class);
+        assertTrue(AppHost.texts(list).contains("Cycle timer"));
+        list.findViewById(R.id.iv_right).performClick();
+        CycleTimerAddActivity add = GatewayFixture.next(CycleTimerAddActivity.class);
+
+        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 8, 0);
+        add.findViewById(R.id.ll_end_time).performClick();
+        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 7, 0);
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(100);
+        assertEquals("The end time must be later than the start time", ShadowToast.getTextOfLatestToast());
+
+        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 18, 0);
+        GatewayFixture.pause();
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(100);
+        assertEquals("Please set the on and off durations", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.rl_open).performClick();
+        AppHost.run(200);
+        duration(add, "open", 0, 30);
+        add.findViewById(R.id.rl_close).performClick();
+        AppHost.run(200);
+        duration(add, "close", 1, 0);
+        GatewayFixture.pause();
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1500);
+        GatewayFixture.giveResult(add, list);
+
+        AylaSchedule stored = schedule("sch_0");
+        assertEquals(1800, stored.getDuration());
+        assertEquals(5400, stored.getInterval());
+        assertEquals("08:00:00", stored.getStartTimeEachDay());
+        assertEquals("18:00:00", stored.getEndTimeEachDay());
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("Turn on:30min  Turn off:1h 0min"));
+    }
+
+    @Test
+    public void aCleaningRobotsTimersAreCleaningsWithSuctionAndWaterFlow() throws Exception {
+        GatewayFixture.signedInWithGateway("timer.clean@example.com");
+        FileIOUtils.writeFileFromString(PathUtils.getInternalAppFilesPath() + "/products/SN5-0000001/device.json",
+                "{\"timer_option_config\":{\"code\":2000}}");
+        TimerListActivity list = openCommonTimers();
+        assertTrue(AppHost.texts(list).contains("Scheduled cleaning"));
+        list.findViewById(R.id.iv_right).performClick();
+        ReserveCleanDetailActivity add = GatewayFixture.next(ReserveCleanDetailActivity.class);
+        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 10, 0);
+        ((CheckBox) add.findViewById(R.id.week_7)).setChecked(true);
+        add.findViewById(R.id.rl_suction).performClick();
+        level("Strong");
+        add.findViewById(R.id.rl_flow).performClick();
+        level("Fast");
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1000);
+        GatewayFixture.giveResult(add, list);
+
+        AylaSchedule stored = schedule("sch0");
+        assertArrayEquals(new int[]{1}, stored.getDaysOfWeek());
+        assertEquals("{Suction_Mode=3, Switch_Control=1, Water_Flow=3, Work_Mode=1}", actions(stored).toString());
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(java.util.Arrays.asList("10:00", "Sun", "Suction:Strong", "Water flow:Fast")));
+    }
+
+    /** Picks a level in the popup shown last and confirms it. */
+    private static void level(String name) throws Exception {
+        AppHost.run(200);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GatewayFixture.tap(popup, name);
+        popup.findViewById(R.id.tv_confirm).performClick();
+        AppHost.run(200);
+    }
+
+    private static void duration(CycleTimerAddActivity add, String tag, int hours, int minutes) throws Exception {
+        BottomDialogFragment dialog = (BottomDialogFragment) add.getSupportFragmentManager().findFragmentByTag(tag);
+        GatewayFixture.scroll(dialog.getView(), R.id.timer_picker, hours, minutes);
+        dialog.getView().findViewById(R.id.btn_save).performClick();
+        AppHost.run(200);
+    }
+}

@@ -1,0 +1,142 @@
+package com.dravitra.larkapp.refactor.group.device_group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.MainActivity;
+import com.dravitra.larkapp.refactor.beans.DeviceGroupBean;
+import com.dravitra.larkapp.refactor.device.more.DeviceMoreActivity;
+import com.peltebex.larkjs.LarkJSController;
+import com.peltebex.larksdkcommon.device.LarkDeviceManager;
+import com.peltebex.larksdkcommon.group.LarkGroupManager;
+import com.peltebex.larksdkcommon.utils.AylaSDKCompatUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 31: groups of devices of one product: created from a device's settings, managed, disbanded. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceGroupTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @After
+    public void release() throws Exception {
+        GatewayFixture.release();
+    }
+
+    private static List<String> groups() {
+        List<String> groups = new ArrayList<>();
+        for (DeviceGroupBean group : MainActivity.getDeviceGroups()) {
+            StringBuilder devices = new StringBuilder();
+            for (com.peltebex.larksdkcommon.group.beans.AylaGroup.Device device : group.getGroupResultBean().getDevices()) {
+                devices.append(device.getDsn());
+            }
+            groups.add(group.getShowName() + ":" + group.getPid() + ":" + devices);
+        }
+        return groups;
+    }
+
+    private static int switchKey() {
+        return AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(GatewayFixture.SWITCH)).intValue();
+    }
+
+    /** A group of the switch's product made through the app's group calls; the home screen reloads. */
+    private static int storedGroup(String name, int... devices) throws Exception {
+        DeviceGroupBean bean = new DeviceGroupBean(null);
+        bean.setName(name);
+        bean.setType(4);
+        bean.setPid("SN5-0000001");
+        int[] key = new int[1];
+        LarkGroupManager.createGroup(bean.getStorageName(), devices).subscribe(group -> key[0] = group.getKey());
+        AppHost.run(300);
+        EventBus.getDefault().post("REQUESTED_LOAD_DATA");
+        AppHost.run(1500);
+        return key[0];
+    }
+
+    @Test
+    public void aGroupIsCreatedFromTheDeviceSettings() throws Exception {
+        GatewayFixture.signedInWithGateway("group.create@example.com");
+        LarkJSController.js2NativeCallback.pushDeviceMoreInfo(GatewayFixture.SWITCH);
+        DeviceMoreActivity more = GatewayFixture.next(DeviceMoreActivity.class);
+        more.findViewById(R.id.rl_create_group).performClick();
+
+        CreateGroupChooseDeviceActivity choose = GatewayFixture.next(CreateGroupChooseDeviceActivity.class);
+        // the device the user came from is ticked already
+        assertTrue(((CheckBox) choose.findViewById(R.id.temp2)).isChecked());
+        choose.findViewById(R.id.tv_right).performClick();
+        CreateGroupSettingNameActivity name = GatewayFixture.next(CreateGroupSettingNameActivity.class);
+        EditText field = name.findViewById(R.id.et_devices_group_name);
+        assertEquals("Group-ZigBee Switch", field.getText().toString());
+        field.setText("Hall lights");
+        name.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1000);
+        GatewayFixture.next(MainActivity.class);
+        AppHost.run(1500);
+
+        assertEquals("[Hall lights:SN5-0000001:" + GatewayFixture.SWITCH + "]", groups().toString());
+    }
+
+    @Test
+    public void aGroupIsRenamedManagedAndDisbanded() throws Exception {
+        GatewayFixture.signedInWithGateway("group.manage@example.com");
+        storedGroup("Fans", switchKey());
+        int key = storedGroup("Lights", switchKey());
+        LarkJSController.js2NativeCallback.pushDeviceGroupMoreInfo(String.valueOf(key), "Lights");
+        DeviceGroupMoreActivity more = GatewayFixture.next(DeviceGroupMoreActivity.class);
+
+        more.findViewById(R.id.rl_rename).performClick();
+        CreateGroupSettingNameActivity rename = GatewayFixture.next(CreateGroupSettingNameActivity.class);
+        EditText field = rename.findViewById(R.id.et_devices_group_name);
+        field.setText("Fans");
+        rename.findViewById(R.id.tv_right).performClick();
+        AppHost.run(300);
+        assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
+        field.setText("Night lights");
+        GatewayFixture.pause();
+        rename.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1000);
+        GatewayFixture.giveResult(rename, more);
+        assertEquals("Night lights", ((TextView) more.findViewById(R.id.tv_rename)).getText().toString());
+
+        more.findViewById(R.id.rl_manage_group).performClick();
+        CreateGroupChooseDeviceActivity manage = GatewayFixture.next(CreateGroupChooseDeviceActivity.class);
+        CheckBox member = manage.findViewById(R.id.temp2);
+        assertTrue(member.isChecked());
+        member.performClick();
+        AppHost.run(1500);
+        assertTrue(groups().toString(), groups().contains("Night lights:SN5-0000001:"));
+        manage.finish();
+
+        more.findViewById(R.id.rl_delete).performClick();
+        AppHost.run(200);
+        DialogFragment dialog = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("dismissGroupTips");
+        dialog.getDialog().findViewById(R.id.tv_common_define).performClick();
+        AppHost.run(1000);
+        GatewayFixture.next(MainActivity.class);
+        AppHost.run(1500);
+        assertEquals("[Fans:SN5-0000001:" + GatewayFixture.SWITCH + "]", groups().toString());
+    }
+}

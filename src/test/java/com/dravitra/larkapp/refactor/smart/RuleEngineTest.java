@@ -1,0 +1,185 @@
+package com.dravitra.larkapp.refactor.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.MainActivity;
+import com.dravitra.larkapp.refactor.device.add.gateway.beans.Compare;
+import com.dravitra.larkapp.refactor.smart.bean.RuleEngineActionDeviceBean;
+import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
+import com.dravitra.larkapp.refactor.smart.bean.RuleEngineConditionDeviceBean;
+import com.mitenia.aylasdk.AylaAction;
+import com.mitenia.aylasdk.AylaDatum;
+import com.mitenia.aylasdk.AylaRule;
+import com.peltebex.larkcore.api.LinkagePropertyStatusBean;
+import com.peltebex.larksdkcommon.ruleengine.LarkRuleEngineManager;
+import com.peltebex.larksdkcommon.session.LarkSessionManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 35: cloud rules ("automations") built on the smart tab's screens and run by the device cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class RuleEngineTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @After
+    public void release() throws Exception {
+        GatewayFixture.release();
+    }
+
+    private static RuleEngineFragment automations(MainActivity main) throws Exception {
+        GatewayFixture.tap(main, "Smart");
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SmartFragment) {
+                for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                    if (page instanceof RuleEngineFragment) {
+                        return (RuleEngineFragment) page;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no automation page");
+    }
+
+    private static AylaRule[] rules() throws Exception {
+        return GatewayFixture.cloud((ok, error) -> LarkSessionManager.getAylaSessionManager().getRulesService().fetchRules(null, null, ok, error));
+    }
+
+    private static List<AylaAction> actions(AylaRule rule) throws Exception {
+        return Arrays.asList(GatewayFixture.<AylaAction[]>cloud((ok, error) ->
+                LarkSessionManager.getAylaSessionManager().getRulesService().fetchRuleActions(rule.getUUID(), ok, error)));
+    }
+
+    /** Picks a device property on the screens the type page opens, handing each result back. */
+    private static void pickProperty(Activity type, String choice, String device, String function, String value) throws Exception {
+        GatewayFixture.tap(type, choice);
+        RuleEngineDeviceSelectActivity devices = GatewayFixture.next(RuleEngineDeviceSelectActivity.class);
+        GatewayFixture.tap(devices, device);
+        RuleEnginePropertySelectActivity properties = GatewayFixture.next(RuleEnginePropertySelectActivity.class);
+        GatewayFixture.tap(properties, function);
+        RuleEnginePropertySetActivity set = GatewayFixture.next(RuleEnginePropertySetActivity.class);
+        GatewayFixture.tap(set, value);
+        set.findViewById(R.id.tv_right).performClick();
+        GatewayFixture.giveResult(set, properties);
+        GatewayFixture.giveResult(properties, devices);
+        GatewayFixture.giveResult(devices, type);
+    }
+
+    @Test
+    public void aRuleBuiltOnTheScreensIsStoredInTheCloud() throws Exception {
+        MainActivity main = GatewayFixture.signedInWithGateway("rule.add@example.com");
+        automations(main).getView().findViewById(R.id.smart_add).performClick();
+        RuleEngineEditActivity edit = GatewayFixture.next(RuleEngineEditActivity.class);
+        ((EditText) edit.findViewById(R.id.group_name)).setText("Door light");
+        edit.findViewById(R.id.add_condition_iv).performClick();
+        RuleEngineConditionTypeSelectActivity conditionType = GatewayFixture.next(RuleEngineConditionTypeSelectActivity.class);
+        pickProperty(conditionType, "When a device changes", "Door Sensor", "Door", "Opened");
+        GatewayFixture.giveResult(conditionType, edit);
+        edit.findViewById(R.id.add_action_iv).performClick();
+        RuleEngineActionTypeSelectActivity actionType = GatewayFixture.next(RuleEngineActionTypeSelectActivity.class);
+        pickProperty(actionType, "Control a device", "ZigBee Switch", "Switch", "On");
+        GatewayFixture.giveResult(actionType, edit);
+        edit.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1500);
+        GatewayFixture.giveResult(edit, main);
+        AppHost.run(1500);
+
+        assertTrue(AppHost.texts(main).contains("Door light"));
+        AylaRule rule = rules()[0];
+        assertTrue(rule.getEnabled());
+        assertTrue(rule.toString(), rule.toString().endsWith(" ((DATAPOINT(" + GatewayFixture.DOOR + ",door_open)==1))}"));
+        assertTrue(actions(rule).toString(), actions(rule).toString().endsWith(" DATAPOINT DATAPOINT(" + GatewayFixture.SWITCH + ",Switch_Control)=1}]"));
+        String descKey = new RuleEngineBean(rule).getDescKey();
+        AylaDatum description = GatewayFixture.cloud((ok, error) -> LarkSessionManager.getAylaSessionManager().fetchAylaDatum(descKey, ok, error));
+        RuleEngineBean stored = new RuleEngineCoder().decode(new RuleEngineBean(null), description.getValue());
+        assertEquals(5101, ((RuleEngineConditionDeviceBean) stored.getConditions().get(0)).getSub_function_id());
+        assertEquals(4101, ((RuleEngineActionDeviceBean) stored.getActions().get(0)).getSub_function_id());
+    }
+
+    /** Door opened switches the switch on, saved as the rule editor saves it. */
+    private static void storedRule(String name) throws Exception {
+        RuleEngineBean bean = new RuleEngineBean(null);
+        bean.setName(name);
+        bean.setEnabled(true);
+        RuleEngineConditionDeviceBean condition = new RuleEngineConditionDeviceBean();
+        condition.setDsn(GatewayFixture.DOOR);
+        condition.setCompare(Compare.EQUAL);
+        condition.setFunction_id(51);
+        condition.setSub_function_id(5101);
+        condition.setFunctionType(LinkagePropertyStatusBean.TYPE.COMPLEX_SINGLE);
+        condition.setProperties(Collections.singletonMap("door_open", new String[]{"1"}));
+        bean.getConditions().add(condition);
+        RuleEngineActionDeviceBean action = new RuleEngineActionDeviceBean();
+        action.setDsn(GatewayFixture.SWITCH);
+        action.setFunction_id(41);
+        action.setSub_function_id(4101);
+        action.setFunctionType(LinkagePropertyStatusBean.TYPE.COMPLEX_SINGLE);
+        action.setProperties(Collections.singletonMap("Switch_Control", new String[]{"1"}));
+        bean.getActions().add(action);
+        Object[] encoded = new RuleEngineCoder().encode(bean);
+        LarkRuleEngineManager.createRuleEngine((AylaRule) encoded[0], (List<AylaAction>) encoded[1], bean.getDescKey(), (String) encoded[2])
+                .subscribe();
+        AppHost.run(500);
+        EventBus.getDefault().post("REQUESTED_LOAD_DATA");
+        AppHost.run(1500);
+    }
+
+    @Test
+    public void aStoredRuleIsSwitchedOffThenOpensWithItsChoicesIsRenamedAndDeleted() throws Exception {
+        MainActivity main = GatewayFixture.signedInWithGateway("rule.edit@example.com");
+        storedRule("Door light");
+        RuleEngineFragment page = automations(main);
+
+        RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
+        // the list's first row is its header
+        GatewayFixture.press(rows.getChildAt(1).findViewById(R.id.linkage_enable_sb));
+        AppHost.run(500);
+        assertFalse(rules()[0].getEnabled());
+
+        GatewayFixture.tap(main, "Door light");
+        RuleEngineEditActivity edit = GatewayFixture.next(RuleEngineEditActivity.class);
+        AppHost.run(1000);
+        assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).containsAll(Arrays.asList("Door:Opened", "Switch:On")));
+        ((EditText) edit.findViewById(R.id.group_name)).setText("Door light 2");
+        edit.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1500);
+        AylaRule[] renamed = rules();
+        assertEquals(1, renamed.length);
+        assertTrue(renamed[0].getEnabled());
+        assertEquals("Door light 2", new RuleEngineBean(renamed[0]).getName());
+        assertTrue(renamed[0].toString(), renamed[0].toString().endsWith(" ((DATAPOINT(" + GatewayFixture.DOOR + ",door_open)==1))}"));
+
+        GatewayFixture.giveResult(edit, main);
+        AppHost.run(1500);
+        GatewayFixture.tap(main, "Door light 2");
+        edit = GatewayFixture.next(RuleEngineEditActivity.class);
+        AppHost.run(1000);
+        edit.findViewById(R.id.delete_tv).performClick();
+        GatewayFixture.tapInDialog("OK");
+        AppHost.run(1500);
+        assertEquals(0, rules().length);
+    }
+}

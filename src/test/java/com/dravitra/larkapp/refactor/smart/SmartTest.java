@@ -1,0 +1,145 @@
+package com.dravitra.larkapp.refactor.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.MainActivity;
+import com.dravitra.larkapp.refactor.beans.SmartListBean;
+import com.dravitra.larkapp.refactor.smart.add.SmartAddActivity;
+import com.dravitra.larkapp.refactor.smart.edit.SmartEditActivity;
+import com.mitenia.aylasdk.AylaProperty;
+import com.peltebex.larksdkcommon.device.LarkDeviceManager;
+import com.peltebex.larksdkcommon.group.LarkGroupManager;
+import com.peltebex.larksdkcommon.utils.AylaSDKCompatUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Jobs 33 and 34: the smart tab, and its one-tap scenes that switch a set of devices at once. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @After
+    public void release() throws Exception {
+        GatewayFixture.release();
+    }
+
+    /** The user opens the smart tab; returns its fragment. */
+    private static SmartFragment smartTab(MainActivity main) throws Exception {
+        GatewayFixture.tap(main, "Smart");
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SmartFragment) {
+                return (SmartFragment) fragment;
+            }
+        }
+        throw new AssertionError("no smart tab");
+    }
+
+    private static void plus(SmartFragment smart, String choice) throws Exception {
+        smart.getView().findViewById(R.id.iv_right).performClick();
+        AppHost.run(200);
+        GatewayFixture.tapInDialog(choice);
+    }
+
+    private static Object switchValue() throws Exception {
+        AylaProperty[] properties = GatewayFixture.cloud((ok, error) ->
+                LarkDeviceManager.getDevice(GatewayFixture.SWITCH).fetchProperties(new String[]{"Switch_Control"}, ok, error));
+        return properties[0].getValue();
+    }
+
+    @Test
+    public void theSmartTabShowsScenesAndAutomationsAndItsPlusAddsEither() throws Exception {
+        MainActivity main = GatewayFixture.signedInWithGateway("smart.tab@example.com");
+        SmartFragment smart = smartTab(main);
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("One-tap", "Automation")));
+
+        plus(smart, "Add one-tap scene");
+        GatewayFixture.next(SmartAddActivity.class);
+        GatewayFixture.pause();
+        plus(smart, "Add automation");
+        GatewayFixture.next(RuleEngineEditActivity.class);
+    }
+
+    @Test
+    public void aSceneIsAddedWithItsDevicesAndATapRunsIt() throws Exception {
+        MainActivity main = GatewayFixture.signedInWithGateway("smart.scene@example.com");
+        plus(smartTab(main), "Add one-tap scene");
+        SmartAddActivity add = GatewayFixture.next(SmartAddActivity.class);
+        ((EditText) add.findViewById(R.id.smart_add_name_et)).setText("All on");
+        add.findViewById(R.id.smart_add_state_sb).performClick();
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(1000);
+
+        SmartEditActivity edit = GatewayFixture.next(SmartEditActivity.class);
+        View candidate = (View) GatewayFixture.view(edit, "ZigBee Switch").getParent();
+        candidate.findViewById(R.id.add_iv).performClick();
+        AppHost.run(1000);
+        edit.findViewById(R.id.iv_left).performClick();
+        GatewayFixture.giveResult(edit, add);
+        GatewayFixture.giveResult(add, main);
+        AppHost.run(1500);
+
+        GatewayFixture.tap(main, "All on");
+        AppHost.run(500);
+        assertEquals(1, switchValue());
+        assertEquals("Scene turned on", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A scene made through the app's group calls; the home screen reloads. */
+    private static void storedScene(String name, int action, int... devices) throws Exception {
+        SmartListBean bean = new SmartListBean(null);
+        bean.setName(name);
+        bean.setType(3);
+        bean.setAction(action);
+        bean.setGroupImage("scene2");
+        LarkGroupManager.createGroup(bean.getStorageName(), devices).subscribe();
+        AppHost.run(300);
+        EventBus.getDefault().post("REQUESTED_LOAD_DATA");
+        AppHost.run(1500);
+    }
+
+    @Test
+    public void anOffSceneSwitchesOffAnEmptyOneOpensItsEditorAndNamesAreUnique() throws Exception {
+        MainActivity main = GatewayFixture.signedInWithGateway("smart.rules@example.com");
+        LarkDeviceManager.updateProperty(GatewayFixture.SWITCH, "Switch_Control", 1).subscribe();
+        storedScene("Leave home", 0, AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(GatewayFixture.SWITCH)).intValue());
+        storedScene("Nothing yet", 1);
+        SmartFragment smart = smartTab(main);
+
+        GatewayFixture.tap(main, "Leave home");
+        AppHost.run(500);
+        assertEquals(0, switchValue());
+
+        GatewayFixture.tap(main, "Nothing yet");
+        SmartEditActivity edit = GatewayFixture.next(SmartEditActivity.class);
+        assertEquals("Nothing yet", ((EditText) edit.findViewById(R.id.group_name)).getText().toString());
+        edit.finish();
+
+        plus(smart, "Add one-tap scene");
+        SmartAddActivity add = GatewayFixture.next(SmartAddActivity.class);
+        ((EditText) add.findViewById(R.id.smart_add_name_et)).setText("Leave home");
+        add.findViewById(R.id.tv_right).performClick();
+        AppHost.run(500);
+        assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
+    }
+}
