@@ -50,7 +50,9 @@ public final class GatewayFixture {
                     device -> { }, error -> { throw new AssertionError(dsn + ": " + error); });
             AppHost.run(200);
         }
-        AppHost.run(1500);
+        until(() -> MainActivity.getDevice(GATEWAY) != null && MainActivity.getDevice(SWITCH) != null
+                && MainActivity.getDevice(DOOR) != null);
+        AppHost.run(300);
         return main;
     }
 
@@ -80,8 +82,9 @@ public final class GatewayFixture {
         return (T) answer[0];
     }
 
-    /** The screen started last, launched from its intent; it must be of that class. */
+    /** The screen started next (waiting for it), launched from its intent; it must be of that class. */
     public static <T extends Activity> T next(Class<T> cls) throws Exception {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -92,6 +95,17 @@ public final class GatewayFixture {
     public static void giveResult(Activity child, Activity parent) throws Exception {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         AppHost.run(300);
+    }
+
+    /** Lets the app run until the condition holds (at most ten seconds). */
+    public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in time");
+            }
+            AppHost.run(50);
+        }
     }
 
     /** A second passes, on the looper's clock and the wall clock (taps less than a second apart count as one). */

@@ -103,9 +103,9 @@ public class RuleEngineTest {
         pickProperty(actionType, "Control a device", "ZigBee Switch", "Switch", "On");
         GatewayFixture.giveResult(actionType, edit);
         edit.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1500);
+        GatewayFixture.until(edit::isFinishing);
         GatewayFixture.giveResult(edit, main);
-        AppHost.run(1500);
+        GatewayFixture.until(() -> AppHost.texts(main).contains("Door light"));
 
         assertTrue(AppHost.texts(main).contains("Door light"));
         AylaRule rule = rules()[0];
@@ -141,10 +141,8 @@ public class RuleEngineTest {
         bean.getActions().add(action);
         Object[] encoded = new RuleEngineCoder().encode(bean);
         LarkRuleEngineManager.createRuleEngine((AylaRule) encoded[0], (List<AylaAction>) encoded[1], bean.getDescKey(), (String) encoded[2])
-                .subscribe();
-        AppHost.run(500);
-        EventBus.getDefault().post("REQUESTED_LOAD_DATA");
-        AppHost.run(1500);
+                .subscribe(rule -> EventBus.getDefault().post("REQUESTED_LOAD_DATA"));
+        GatewayFixture.until(() -> MainActivity.getRuleEngineBeans().size() == 1);
     }
 
     @Test
@@ -156,16 +154,14 @@ public class RuleEngineTest {
         RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
         // the list's first row is its header
         GatewayFixture.press(rows.getChildAt(1).findViewById(R.id.linkage_enable_sb));
-        AppHost.run(500);
-        assertFalse(rules()[0].getEnabled());
+        GatewayFixture.until(() -> !rules()[0].getEnabled());
 
         GatewayFixture.tap(main, "Door light");
         RuleEngineEditActivity edit = GatewayFixture.next(RuleEngineEditActivity.class);
-        AppHost.run(1000);
-        assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).containsAll(Arrays.asList("Door:Opened", "Switch:On")));
+        GatewayFixture.until(() -> AppHost.texts(edit).containsAll(Arrays.asList("Door:Opened", "Switch:On")));
         ((EditText) edit.findViewById(R.id.group_name)).setText("Door light 2");
         edit.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1500);
+        GatewayFixture.until(edit::isFinishing);
         AylaRule[] renamed = rules();
         assertEquals(1, renamed.length);
         assertTrue(renamed[0].getEnabled());
@@ -173,13 +169,13 @@ public class RuleEngineTest {
         assertTrue(renamed[0].toString(), renamed[0].toString().endsWith(" ((DATAPOINT(" + GatewayFixture.DOOR + ",door_open)==1))}"));
 
         GatewayFixture.giveResult(edit, main);
-        AppHost.run(1500);
+        GatewayFixture.until(() -> AppHost.texts(main).contains("Door light 2"));
         GatewayFixture.tap(main, "Door light 2");
-        edit = GatewayFixture.next(RuleEngineEditActivity.class);
-        AppHost.run(1000);
-        edit.findViewById(R.id.delete_tv).performClick();
+        RuleEngineEditActivity again = GatewayFixture.next(RuleEngineEditActivity.class);
+        GatewayFixture.until(() -> AppHost.texts(again).contains("Door:Opened"));
+        again.findViewById(R.id.delete_tv).performClick();
         GatewayFixture.tapInDialog("OK");
-        AppHost.run(1500);
+        GatewayFixture.until(again::isFinishing);
         assertEquals(0, rules().length);
     }
 }

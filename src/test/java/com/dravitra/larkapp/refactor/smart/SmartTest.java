@@ -2,7 +2,9 @@ package com.dravitra.larkapp.refactor.smart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -88,20 +90,17 @@ public class SmartTest {
         ((EditText) add.findViewById(R.id.smart_add_name_et)).setText("All on");
         add.findViewById(R.id.smart_add_state_sb).performClick();
         add.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
-
         SmartEditActivity edit = GatewayFixture.next(SmartEditActivity.class);
         View candidate = (View) GatewayFixture.view(edit, "ZigBee Switch").getParent();
         candidate.findViewById(R.id.add_iv).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(() -> shadowOf(edit).getResultCode() == Activity.RESULT_OK);
         edit.findViewById(R.id.iv_left).performClick();
         GatewayFixture.giveResult(edit, add);
         GatewayFixture.giveResult(add, main);
-        AppHost.run(1500);
+        GatewayFixture.until(() -> AppHost.texts(main).contains("All on"));
 
         GatewayFixture.tap(main, "All on");
-        AppHost.run(500);
-        assertEquals(1, switchValue());
+        GatewayFixture.until(() -> Integer.valueOf(1).equals(switchValue()));
         assertEquals("Scene turned on", ShadowToast.getTextOfLatestToast());
     }
 
@@ -112,10 +111,8 @@ public class SmartTest {
         bean.setType(3);
         bean.setAction(action);
         bean.setGroupImage("scene2");
-        LarkGroupManager.createGroup(bean.getStorageName(), devices).subscribe();
-        AppHost.run(300);
-        EventBus.getDefault().post("REQUESTED_LOAD_DATA");
-        AppHost.run(1500);
+        LarkGroupManager.createGroup(bean.getStorageName(), devices).subscribe(group -> EventBus.getDefault().post("REQUESTED_LOAD_DATA"));
+        GatewayFixture.until(() -> MainActivity.getSmartGroups().stream().anyMatch(group -> name.equals(group.getName())));
     }
 
     @Test
@@ -127,8 +124,7 @@ public class SmartTest {
         SmartFragment smart = smartTab(main);
 
         GatewayFixture.tap(main, "Leave home");
-        AppHost.run(500);
-        assertEquals(0, switchValue());
+        GatewayFixture.until(() -> Integer.valueOf(0).equals(switchValue()));
 
         GatewayFixture.tap(main, "Nothing yet");
         SmartEditActivity edit = GatewayFixture.next(SmartEditActivity.class);
@@ -139,7 +135,7 @@ public class SmartTest {
         SmartAddActivity add = GatewayFixture.next(SmartAddActivity.class);
         ((EditText) add.findViewById(R.id.smart_add_name_et)).setText("Leave home");
         add.findViewById(R.id.tv_right).performClick();
-        AppHost.run(500);
+        AppHost.run(200);
         assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -118,7 +118,7 @@ public class TimerTest {
         ((SwitchCompat) add.findViewById(R.id.on_off)).setChecked(true);
         GatewayFixture.tap(add, "Breathe");
         add.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(add::isFinishing);
         GatewayFixture.giveResult(add, list);
 
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(java.util.Arrays.asList("07:30", "Mon", "Turn on", "Mode: Breathe")));
@@ -145,7 +145,7 @@ public class TimerTest {
         NormalTimerAddActivity add = GatewayFixture.next(NormalTimerAddActivity.class);
         GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 21, 15);
         add.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(add::isFinishing);
         GatewayFixture.giveResult(add, list);
 
         assertEquals(5, rows(list));
@@ -178,7 +178,7 @@ public class TimerTest {
         ((CheckBox) edit.findViewById(R.id.week_2)).setChecked(true);
         GatewayFixture.tap(edit, "Breathe");
         edit.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(edit::isFinishing);
 
         assertEquals(1, GatewayFixture.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error)).length);
         assertArrayEquals(new int[]{3}, schedule("sch0").getDaysOfWeek());
@@ -194,13 +194,11 @@ public class TimerTest {
         assertTrue(AppHost.texts(list).contains("Weekends"));
 
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.switch_timing).performClick();
-        AppHost.run(500);
-        assertFalse(schedule("sch0").isActive());
+        GatewayFixture.until(() -> !schedule("sch0").isActive());
 
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
-        AppHost.run(2000);
+        GatewayFixture.until(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertNull(schedule("sch0"));
-        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
@@ -233,7 +231,7 @@ public class TimerTest {
         duration(add, "close", 1, 0);
         GatewayFixture.pause();
         add.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1500);
+        GatewayFixture.until(add::isFinishing);
         GatewayFixture.giveResult(add, list);
 
         AylaSchedule stored = schedule("sch_0");
@@ -260,7 +258,7 @@ public class TimerTest {
         add.findViewById(R.id.rl_flow).performClick();
         level("Fast");
         add.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(add::isFinishing);
         GatewayFixture.giveResult(add, list);
 
         AylaSchedule stored = schedule("sch0");

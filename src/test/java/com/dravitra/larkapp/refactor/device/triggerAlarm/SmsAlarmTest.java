@@ -70,7 +70,7 @@ public class SmsAlarmTest {
         ((TextView) dialog.findViewById(R.id.et_country_code)).setText(countryCode);
         ((TextView) dialog.findViewById(R.id.et_phone)).setText(phone);
         dialog.findViewById(R.id.btn_done).performClick();
-        AppHost.run(500);
+        AppHost.run(200);
     }
 
     @Test
@@ -80,17 +80,16 @@ public class SmsAlarmTest {
         assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("Door Sensor", "When the door opens")));
 
         add(list, "86", "13800000001");
-        assertTrue(AppHost.texts(list).contains("86-13800000001"));
+        GatewayFixture.until(() -> AppHost.texts(list).contains("86-13800000001"));
         assertEquals("[1:SMS:13800000001]", recipients().toString());
 
         list.finish();
-        list = open("1");
-        assertTrue(AppHost.texts(list).contains("86-13800000001"));
-        list.findViewById(R.id.delete).performClick();
+        SmsAlarmListActivity again = open("1");
+        GatewayFixture.until(() -> AppHost.texts(again).contains("86-13800000001"));
+        again.findViewById(R.id.delete).performClick();
         AppHost.run(200);
         GatewayFixture.tapInDialog("OK");
-        AppHost.run(500);
-        assertFalse(AppHost.texts(list).contains("86-13800000001"));
+        GatewayFixture.until(() -> !AppHost.texts(again).contains("86-13800000001"));
         assertEquals("[]", recipients().toString());
     }
 

@@ -69,10 +69,11 @@ public class DeviceGroupTest {
         bean.setType(4);
         bean.setPid("SN5-0000001");
         int[] key = new int[1];
-        LarkGroupManager.createGroup(bean.getStorageName(), devices).subscribe(group -> key[0] = group.getKey());
-        AppHost.run(300);
-        EventBus.getDefault().post("REQUESTED_LOAD_DATA");
-        AppHost.run(1500);
+        LarkGroupManager.createGroup(bean.getStorageName(), devices).subscribe(group -> {
+            key[0] = group.getKey();
+            EventBus.getDefault().post("REQUESTED_LOAD_DATA");
+        });
+        GatewayFixture.until(() -> groups().toString().contains(name + ":"));
         return key[0];
     }
 
@@ -92,9 +93,8 @@ public class DeviceGroupTest {
         assertEquals("Group-ZigBee Switch", field.getText().toString());
         field.setText("Hall lights");
         name.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
         GatewayFixture.next(MainActivity.class);
-        AppHost.run(1500);
+        GatewayFixture.until(() -> !groups().isEmpty());
 
         assertEquals("[Hall lights:SN5-0000001:" + GatewayFixture.SWITCH + "]", groups().toString());
     }
@@ -117,7 +117,7 @@ public class DeviceGroupTest {
         field.setText("Night lights");
         GatewayFixture.pause();
         rename.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(rename::isFinishing);
         GatewayFixture.giveResult(rename, more);
         assertEquals("Night lights", ((TextView) more.findViewById(R.id.tv_rename)).getText().toString());
 
@@ -126,17 +126,15 @@ public class DeviceGroupTest {
         CheckBox member = manage.findViewById(R.id.temp2);
         assertTrue(member.isChecked());
         member.performClick();
-        AppHost.run(1500);
-        assertTrue(groups().toString(), groups().contains("Night lights:SN5-0000001:"));
+        GatewayFixture.until(() -> groups().contains("Night lights:SN5-0000001:"));
         manage.finish();
 
         more.findViewById(R.id.rl_delete).performClick();
         AppHost.run(200);
         DialogFragment dialog = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("dismissGroupTips");
         dialog.getDialog().findViewById(R.id.tv_common_define).performClick();
-        AppHost.run(1000);
         GatewayFixture.next(MainActivity.class);
-        AppHost.run(1500);
+        GatewayFixture.until(() -> groups().size() == 1);
         assertEquals("[Fans:SN5-0000001:" + GatewayFixture.SWITCH + "]", groups().toString());
     }
 }

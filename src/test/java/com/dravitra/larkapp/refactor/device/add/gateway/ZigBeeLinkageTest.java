@@ -111,9 +111,9 @@ public class ZigBeeLinkageTest {
         GatewayFixture.giveResult(actionType, edit);
         assertTrue(AppHost.texts(edit).containsAll(Arrays.asList("Door:Opened", "Switch:On")));
         edit.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(edit::isFinishing);
         GatewayFixture.giveResult(edit, list);
-        AppHost.run(500);
+        GatewayFixture.until(() -> AppHost.texts(list).contains("Door opens"));
 
         assertTrue(AppHost.texts(list).contains("Door opens"));
         JsonArray scenes = storedScenes();
@@ -168,7 +168,7 @@ public class ZigBeeLinkageTest {
         GatewayFixture.giveResult(notify, actionType);
         GatewayFixture.giveResult(actionType, edit);
         edit.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(edit::isFinishing);
 
         JsonObject scene = storedScenes().get(0).getAsJsonObject();
         assertEquals("[\"* ? 1,3 19:05 *\"]", scene.getAsJsonObject("conditions").getAsJsonArray("schedules").toString());
@@ -193,30 +193,32 @@ public class ZigBeeLinkageTest {
                 + "\"compare\":1,\"base_type\":15,\"value\":1,\"change\":true}],\"schedules\":[]},"
                 + "\"actions\":{\"properties\":[{\"dsn\":\"" + GatewayFixture.SWITCH + "\",\"name\":\"Switch_Control\",\"base_type\":15,\"value\":%d}],"
                 + "\"pushs\":[]},\"periods\":[\"* * * *:*~*:* *\"]}";
+        boolean[] written = new boolean[1];
         LarkDeviceManager.updateProperty(GatewayFixture.GATEWAY, "scene", "{\"protocol\":\"2.0\",\"version\":\"1\",\"config\":["
                 + String.format(config, "1000", "1000", "Lights on", 1) + "," + String.format(config, "2000", "2000", "Lights off", 0) + "]}")
-                .subscribe();
-        AppHost.run(500);
+                .subscribe(datapoint -> written[0] = true);
+        GatewayFixture.until(() -> written[0]);
         ZigBeeLinkageListActivity list = openLinkages(main);
+        GatewayFixture.until(() -> names(list).size() == 2);
         // newest (highest scene id) first
         assertEquals(Arrays.asList("Lights off", "Lights on"), names(list));
 
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         GatewayFixture.press(rows.getChildAt(1).findViewById(R.id.linkage_enable_sb));
-        AppHost.run(500);
-        assertEquals("Lights off:1 Lights on:0", enables());
+        GatewayFixture.until(() -> "Lights off:1 Lights on:0".equals(enables()));
 
         GatewayFixture.tap(list, "Lights off");
         ZigBeeLinkageEditActivity edit = GatewayFixture.next(ZigBeeLinkageEditActivity.class);
         ((EditText) edit.findViewById(R.id.group_name)).setText("Lights on");
+        int toasts = ShadowToast.shownToastCount();
         edit.findViewById(R.id.tv_right).performClick();
-        AppHost.run(1000);
+        GatewayFixture.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
         assertEquals("Lights off:1 Lights on:0", enables());
 
         edit.findViewById(R.id.delete_tv).performClick();
         GatewayFixture.tapInDialog("OK");
-        AppHost.run(1000);
+        GatewayFixture.until(edit::isFinishing);
         GatewayFixture.giveResult(edit, list);
         assertEquals("Lights on:0", enables());
         assertEquals(Arrays.asList("Lights on"), names(list));
