@@ -113,7 +113,7 @@ public class DeviceCategoryListTest {
         DeviceCategoryListActivity list = openAddDevice("shared-code@example.com");
         DeviceHost.click(list, R.id.iv_right);
         ScanAddDeviceActivity scan = DeviceHost.next(ScanAddDeviceActivity.class);
-        ((ZBarView) scan.findViewById(R.id.zxingview)).showCodeToCamera("Lark_DeviceZip:share/VD0000000042?pid=SN1-PLUG001##");
+        ((ZBarView) scan.findViewById(R.id.zxingview)).showCodeToCamera("Lark_DeviceZip:share/VD0000000042?pid=SN1-0000001##");
         AppHost.run(300);
         DeviceHost.giveResult(scan, list);
         AppHost.run(1000);
@@ -122,7 +122,7 @@ public class DeviceCategoryListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Intent result = shadowOf(list).getResultIntent();
         assertEquals("VD0000000042", result.getStringExtra("dsn"));
-        assertEquals("SN1-PLUG001", result.getStringExtra("pid"));
+        assertEquals("SN1-0000001", result.getStringExtra("pid"));
     }
 
     @Test
