@@ -168,6 +168,15 @@ final class CloudApi {
         return ok(session(user));
     }
 
+    static String pushChannel(String email) {
+        for (User user : new ArrayList<>(sUsers.values())) {
+            if (email.equals(user.email) && user.channel != null) {
+                return user.channel.toString();
+            }
+        }
+        return null;
+    }
+
     private static StubServer.Reply refresh(String refreshToken) {
         User user = sRefreshTokens.remove(refreshToken);
         if (user == null) {

@@ -82,6 +82,14 @@ public final class StubServer {
         return PhoneApi.smsCode(phone);
     }
 
+    /**
+     * The push channel (alias or registration id, status...) the app last reported for the user of
+     * this e-mail, as JSON, or null: what the push server would send notifications to.
+     */
+    public static String pushChannel(String email) {
+        return CloudApi.pushChannel(email);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {

@@ -23,10 +23,10 @@ import com.mitenia.aylasdk.StandInCloud;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,13 +79,16 @@ public final class AppHost {
         return follow(signIn, 2000);
     }
 
-    /** Lets the main looper and background threads run for about the given time. */
+    /**
+     * Lets the main looper and background threads run for about the given time; the main looper's
+     * clock moves on with it, so delayed messages run too.
+     */
     public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
     }
 
@@ -118,12 +121,20 @@ public final class AppHost {
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
             Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.name);
             Intent intent = new Intent(app, cls);
-            android.os.IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            android.os.IBinder binder = otherProcessBinders.get(info.name);
+            if (binder == null) {
+                binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                // a service of another process (android:process) lives on while the app's process starts anew
+                if (!app.getPackageName().equals(info.processName)) {
+                    otherProcessBinders.put(info.name, binder);
+                }
+            }
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
         }
     }
 
     private static android.app.Application boundFor;
+    private static final java.util.Map<String, android.os.IBinder> otherProcessBinders = new java.util.HashMap<>();
 
     /**
      * Follows each activity that gets started, for up to the given time without a new one, and
