@@ -82,6 +82,14 @@ public final class StubServer {
         return PhoneApi.smsCode(phone);
     }
 
+    /**
+     * The data the server answers from, seeded from data.json; a test may change it in memory (the
+     * app update offered, for instance).
+     */
+    public static JsonObject data() {
+        return data;
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -112,6 +120,10 @@ public final class StubServer {
     private static Reply file(Call call) {
         if (call.is("GET", "/feedback.html")) {
             return new Reply(200, "text/html; charset=utf-8", resource("web/feedback.html"));
+        }
+        if (call.match("GET", "/app/[^/]+\\.apk") != null) {
+            // the download of the update offered: there is no signed build of the app here
+            return new Reply(200, "application/vnd.android.package-archive", "no signed build".getBytes(StandardCharsets.UTF_8));
         }
         if (call.match("GET", "/icons/[^/]+\\.png") != null) {
             return new Reply(200, "image/png", resource("web/icon.png"));

@@ -121,6 +121,10 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
             oAuthView.setVisibility(View.VISIBLE);
         }
 
+        // The region may have changed since the last call: only the ways offered now stay shown.
+        ivWechat.setVisibility(View.GONE);
+        ivGoogle.setVisibility(View.GONE);
+        ivFacebook.setVisibility(View.GONE);
         for(String oauth : appOAuth){
             switch (oauth){
                 case "wechat":{

@@ -1,16 +1,26 @@
 package com.dravitra.larkapp.refactor.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.Controller;
+import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: sign in with an e-mail account and its password. */
+/** Job 5: sign in with an e-mail account or a phone number and its password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -19,9 +29,47 @@ public class SignInTest {
         AppHost.startStandIns();
     }
 
+    @Before
+    public void china() {
+        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
+    }
+
     @Test
     public void emailAccountSignsInToTheHomeScreen() throws Exception {
         AppHost.signUp("anna@example.com", "Passw0rd1");
         assertTrue(AppHost.signIn("anna@example.com", "Passw0rd1") instanceof MainActivity);
+        assertEquals(Controller.LOGIN_TYPE.EMAIL, Controller.getLoginType());
+    }
+
+    @Test
+    public void phoneNumberSignsInToTheHomeScreen() throws Exception {
+        assertTrue(AppHost.signIn("13800000001", "Passw0rd1") instanceof MainActivity);
+        assertEquals(Controller.LOGIN_TYPE.PHONE, Controller.getLoginType());
+        assertEquals("13800000001", Controller.getSavedUserName());
+    }
+
+    /** Each refusal is told in its own words; the user stays on sign-in and can try again. */
+    @Test
+    public void refusedSignInsSayWhyAndLeaveTheScreenReady() throws Exception {
+        AppHost.signUp("bert@example.com", "Passw0rd1");
+        String[][] cases = {
+                {"bert@example.com", "Wrongpass1", "invalid_email_password"},
+                {"nobody@example.com", "Passw0rd1", "the_email_address_has_not_signed_up_for_an_account"},
+                {"13800000001", "Wrongpass1", "invalid_email_password"},
+                {"13900000009", "Passw0rd1", "user_is_not_exists"},
+                {"bert@example", "Passw0rd1", "input_correct_name_hint"},
+                {"12345", "Passw0rd1", "input_correct_name_hint"},
+                {"bert@example.com", "", "password_required"},
+        };
+        for (String[] c : cases) {
+            Activity screen = AppHost.signIn(c[0], c[1]);
+            assertTrue(c[0], screen instanceof SignInActivity);
+            assertEquals(c[0], string(screen, c[2]), ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.findViewById(R.id.buttonSignIn).isClickable());
+        }
+    }
+
+    private static String string(Activity activity, String name) {
+        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 }

@@ -1,0 +1,101 @@
+package com.dravitra.larkapp.refactor.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.LarkAppConfig;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** Job 7: a forced app update offered by the server blocks sign-in until the user upgrades. */
+@RunWith(RobolectricTestRunner.class)
+public class ForceUpgradeTest {
+
+    private JsonObject seeded;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @Before
+    public void china() {
+        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
+        seeded = StubServer.data().getAsJsonObject("app").deepCopy();
+    }
+
+    @After
+    public void restoreOffer() {
+        StubServer.data().add("app", seeded);
+    }
+
+    @Test
+    public void forcedUpdateDownloadsAndRefusesAPackageNotSignedAsThisApp() throws Exception {
+        offer(true);
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
+        DialogFragment dialog = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("downLoadApk");
+        assertEquals("3.3.1", ((TextView) dialog.getDialog().findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("Faster device list", ((ListView) dialog.getDialog().findViewById(R.id.list_upgrade_version)).getAdapter().getItem(0));
+
+        dialog.getDialog().findViewById(R.id.tv_upgrade).performClick();
+        AppHost.run(200);
+        assertNotNull(signIn.getSupportFragmentManager().findFragmentByTag("downloading_dialog"));
+        Flows.runWithClock(2000);
+
+        assertTrue(new File(signIn.getExternalCacheDir(), "upgrade/3.3.1.apk").exists());
+        assertEquals(signIn.getString(R.string.download_failed_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(signIn.getApplication()).getNextStartedActivity());
+        assertNull(signIn.getSupportFragmentManager().findFragmentByTag("downloading_dialog"));
+    }
+
+    @Test
+    public void closingTheForcedUpdateClosesSignIn() throws Exception {
+        offer(true);
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
+        DialogFragment dialog = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("downLoadApk");
+
+        dialog.getDialog().onBackPressed();
+        AppHost.run(200);
+
+        assertTrue(signIn.isFinishing());
+    }
+
+    @Test
+    public void anUpdateThatIsNotForcedLeavesSignInOpen() throws Exception {
+        offer(false);
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
+        assertNull(signIn.getSupportFragmentManager().findFragmentByTag("downLoadApk"));
+        assertFalse(signIn.isFinishing());
+    }
+
+    /** The server offers version 3.3.1, newer than the installed app. */
+    private static void offer(boolean forced) {
+        JsonObject app = StubServer.data().getAsJsonObject("app");
+        app.addProperty("versionCode", 20210401);
+        app.addProperty("forceUpdate", forced);
+    }
+}
