@@ -12,15 +12,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dravitra.larkapp.refactor.LarkAppConfig;
+import com.dravitra.larkapp.refactor.LarkLoader;
 import com.dravitra.larkapp.refactor.login.CountryBaseActivity;
+import com.dravitra.phoneservice.PhoneServerManager;
 
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /**
  * What Android does that the host does not (results, new intents to a running activity, the clock
- * of delayed messages), and the country choice the sign-in pages share.
+ * of delayed messages), the country choice the sign-in pages share and a phone account to start from.
  */
 public final class Flows {
 
@@ -29,8 +34,16 @@ public final class Flows {
 
     /** Hands the result the finished activity set back to the activity that started it for a result. */
     public static void returnResult(Activity finished, Activity caller) throws Exception {
+        answer(caller, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * Answers the activity the caller (or one of its fragments) started last for a result, as that
+     * activity would on finishing.
+     */
+    public static void answer(Activity caller, int resultCode, Intent data) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).receiveResult(request.intent, resultCode, data);
         AppHost.run(200);
     }
 
@@ -76,5 +89,17 @@ public final class Flows {
             AppHost.run(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Creates a phone account (China region) at the phone sign-in server through the app's own calls. */
+    public static void signUpPhone(String phone, String password) throws Exception {
+        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
+        LarkAppConfig.OemConfigBean oem = LarkLoader.currentOemConfigBean;
+        PhoneServerManager.getInstance().getSmsCode(phone, "SmartLark", oem.getOemId(), oem.getAppId(), oem.getAppSecret(), "register",
+                "english", "86", LarkLoader.larkAppConfig.getApplicationId(), response -> { }, error -> { throw new AssertionError(error); });
+        AppHost.run(300);
+        PhoneServerManager.getInstance().idpSignUp(phone, password, phone, phone, phone, StubServer.smsCode(phone), "86", oem.getOemId(),
+                response -> { }, error -> { throw new AssertionError(error); });
+        AppHost.run(300);
     }
 }
