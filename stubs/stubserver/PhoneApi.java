@@ -82,7 +82,8 @@ final class PhoneApi {
                 return error(403, 5001, "user does not exist");
             }
             if (!string(body, "oldPassword").equals(user.get("password").getAsString())) {
-                return error(400, 1022, "wrong password");
+                // the text the app's password change recognises
+                return error(400, 1022, "password is wrong!");
             }
             if (!string(body, "newPassword").matches(PASSWORD_RULE)) {
                 return error(400, 1021, "password is not valid");

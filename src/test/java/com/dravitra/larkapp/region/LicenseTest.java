@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.me.setting.SettingActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the user agreement and the privacy policy. */
+/** Job 3: the user agreement and the privacy policy (from the settings, and the guide's consent). */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
 
@@ -27,8 +28,11 @@ public class LicenseTest {
     }
 
     @Test
-    public void privacyRowOpensThePrivacyPolicy() throws Exception {
-        Activity rows = AppHost.launch(LicenseAndPrivacyActivity.class, new Intent());
+    public void privacyRowOfTheSettingsOpensThePrivacyPolicy() throws Exception {
+        Activity settings = AppHost.launch(SettingActivity.class, new Intent());
+        settings.findViewById(R.id.uil_privacy).performClick();
+        Activity rows = AppHost.follow(settings, 300);
+        assertTrue(rows instanceof LicenseAndPrivacyActivity);
         rows.findViewById(R.id.ll_privacy).performClick();
 
         Activity page = AppHost.follow(rows, 500);
