@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.dravitra.larkapp.AppHost;
@@ -41,9 +42,16 @@ public class SignInTest {
         assertEquals(Controller.LOGIN_TYPE.EMAIL, Controller.getLoginType());
     }
 
+    /** Here the keyboard's Done key sends the form. */
     @Test
     public void phoneNumberSignsInToTheHomeScreen() throws Exception {
-        assertTrue(AppHost.signIn("13800000001", "Passw0rd1") instanceof MainActivity);
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
+        ((TextView) signIn.findViewById(R.id.userNameEditText)).setText("13800000001");
+        TextView password = signIn.findViewById(R.id.passwordEditText_et);
+        password.setText("Passw0rd1");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertTrue(AppHost.follow(signIn, 2000) instanceof MainActivity);
         assertEquals(Controller.LOGIN_TYPE.PHONE, Controller.getLoginType());
         assertEquals("13800000001", Controller.getSavedUserName());
     }

@@ -129,7 +129,6 @@ public class SettingTest {
     }
 
     private static void enter(Activity change, String current, String password, String again) throws Exception {
-        Flows.runWithClock(1000);
         ((TextView) change.findViewById(R.id.etCurrentPassword)).setText(current);
         ((TextView) change.findViewById(R.id.etNewPassword).findViewById(R.id.passwordEditText_et)).setText(password);
         ((TextView) change.findViewById(R.id.etConfirmPassword).findViewById(R.id.passwordEditText_et)).setText(again);
