@@ -13,55 +13,45 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.DeviceHost;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.device.more.DeviceMoreActivity;
 import com.peltebex.larkjs.LarkJSController;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** Job 28: sharing a device with another user by e-mail. */
-@RunWith(RobolectricTestRunner.class)
-public class DeviceShareTest {
+public class DeviceShareTest extends AppTest {
 
     private static final String PASSWORD = "Passw0rd1";
     private static final String THERMOMETER = "SIM0THRM00001";
 
     private String owner;
 
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
     @After
-    public void giveDevicesBack() throws Exception {
-        DeviceHost.releaseDevicesOf(owner, PASSWORD);
+    public void giveOwnersDevicesBack() throws Exception {
+        AppHost.releaseDevicesOf(owner, PASSWORD);
     }
 
     /** The owner, signed in with a thermometer, on its "more" page as the device's web page opens it. */
     private DeviceMoreActivity ownerWithThermometer(String email) throws Exception {
         owner = email;
-        AppHost.signUp(email, PASSWORD);
-        AppHost.signIn(email, PASSWORD);
-        DeviceHost.registerWifiDevice("SIM-AP-THRM00001");
+        AppHost.signedIn(email);
+        AppHost.registerWifiDevice("SIM-AP-THRM00001");
         AppHost.run(1500);
         LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
-        return DeviceHost.next(DeviceMoreActivity.class);
+        return AppHost.next(DeviceMoreActivity.class);
     }
 
     private static DeviceShareActivity openShares(DeviceMoreActivity more) throws Exception {
-        DeviceHost.click(more, R.id.rl_shared);
-        return DeviceHost.next(DeviceShareActivity.class);
+        AppHost.click(more, R.id.rl_shared);
+        return AppHost.next(DeviceShareActivity.class);
     }
 
     @Test
@@ -70,7 +60,7 @@ public class DeviceShareTest {
         DeviceShareActivity shares = openShares(ownerWithThermometer("owner-one@example.com"));
         assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
 
-        DeviceHost.click(shares, R.id.tv_add);
+        AppHost.click(shares, R.id.tv_add);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_email)).setText("guest-one@example.com");
         dialog.findViewById(R.id.btn_done).performClick();
@@ -94,10 +84,10 @@ public class DeviceShareTest {
         AppHost.signIn("guest-two@example.com", PASSWORD);
         AppHost.run(1000);
         LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
-        DeviceMoreActivity more = DeviceHost.next(DeviceMoreActivity.class);
+        DeviceMoreActivity more = AppHost.next(DeviceMoreActivity.class);
         assertEquals(View.GONE, more.findViewById(R.id.rl_shared).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.rl_reset).getVisibility());
-        DeviceHost.click(more, R.id.rl_delete);
+        AppHost.click(more, R.id.rl_delete);
         ((DialogFragment) more.getSupportFragmentManager().findFragmentByTag("deleteDevice")).getView()
                 .findViewById(R.id.tv_common_define).performClick();
         AppHost.run(1500);
@@ -108,10 +98,10 @@ public class DeviceShareTest {
         AppHost.run(1000);
         assertTrue(LarkDeviceManager.getDevice(THERMOMETER).amOwner());
         LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
-        DeviceShareActivity shares = openShares(DeviceHost.next(DeviceMoreActivity.class));
+        DeviceShareActivity shares = openShares(AppHost.next(DeviceMoreActivity.class));
         assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
 
-        DeviceHost.click(shares, R.id.tv_add);
+        AppHost.click(shares, R.id.tv_add);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_email)).setText("nobody@example.com");
         dialog.findViewById(R.id.btn_done).performClick();

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.HomeFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.famiry.beans.SceneBean;
 import com.dravitra.larkapp.refactor.MainActivity;
@@ -22,59 +21,42 @@ import com.dravitra.larkapp.refactor.beans.BaseGroupBean;
 import com.peltebex.larksdkcommon.group.LarkGroupManager;
 import com.peltebex.larksdkcommon.group.beans.AylaGroup;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /** Jobs 18 (manage rooms) and 19 (edit a home scene). */
-@RunWith(RobolectricTestRunner.class)
-public class RoomsAndScenesTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        HomeFixture.releaseDevices();
-    }
+public class RoomsAndScenesTest extends AppTest {
 
     @Test
     public void aRoomIsAddedWithADeviceShownOnItsHomeTabThenRefusedTwiceAndDeleted() throws Exception {
-        MainActivity main = HomeFixture.signedIn("rooms18@example.com");
-        HomeFixture.registerGatewayAndSwitch();
+        MainActivity main = AppHost.signedIn("rooms18@example.com", AppHost.GATEWAY, AppHost.SWITCH);
         main.findViewById(R.id.add_group_iv).performClick();
         NormalGroupListActivity rooms = (NormalGroupListActivity) AppHost.follow(main, 300);
         NormalGroupAddActivity add = addRoom(rooms, R.id.room_1_1);
         NormalGroupEditActivity edit = (NormalGroupEditActivity) AppHost.follow(add, 500);
         assertEquals("Living room", edit.mGroupNameTextView.getText().toString());
-        HomeFixture.near(HomeFixture.text(edit.findViewById(R.id.recycler_view2), "ZigBee Switch"), R.id.add_iv).performClick();
+        AppHost.near(AppHost.text(edit.findViewById(R.id.recycler_view2), "ZigBee Switch"), R.id.add_iv).performClick();
         AppHost.run(500);
         shadowOf(rooms).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         AppHost.run(1500);
         BaseGroupBean room = MainActivity.getNormalGroups().get(0);
         assertEquals("Living room", room.getShowName());
-        assertEquals(HomeFixture.SWITCH, room.getGroupResultBean().getDevices().get(0).getDsn());
+        assertEquals(AppHost.SWITCH, room.getGroupResultBean().getDevices().get(0).getDsn());
         assertTrue(AppHost.texts(main).contains("Living room"));
 
         // the same name, then no name, are refused
         add = addRoom(rooms, R.id.room_1_1);
         assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
         ((TextView) add.findViewById(R.id.name_et)).setText("  ");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.pause();
         add.findViewById(R.id.tv_right).performClick();
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
-        HomeFixture.near(HomeFixture.text(rooms.findViewById(R.id.recycler_view), "Living room"), R.id.delete).performClick();
+        AppHost.near(AppHost.text(rooms.findViewById(R.id.recycler_view), "Living room"), R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(1500);
         assertTrue(MainActivity.getNormalGroups().isEmpty());
@@ -93,21 +75,20 @@ public class RoomsAndScenesTest {
 
     @Test
     public void aSceneIsGivenADeviceFromItsEditButtonButKeepsItsName() throws Exception {
-        MainActivity main = HomeFixture.signedIn("scene19@example.com");
-        HomeFixture.registerGatewayAndSwitch();
-        HomeFixture.near(HomeFixture.text(main.findViewById(R.id.onekey_list), "Home"), R.id.edit).performClick();
+        MainActivity main = AppHost.signedIn("scene19@example.com", AppHost.GATEWAY, AppHost.SWITCH);
+        AppHost.near(AppHost.text(main.findViewById(R.id.onekey_list), "Home"), R.id.edit).performClick();
         SceneEditActivity edit = (SceneEditActivity) AppHost.follow(main, 500);
         assertEquals("Home", edit.mGroupNameTextView.getText().toString());
         assertFalse(edit.mGroupNameTextView.isEnabled());
-        assertNull(HomeFixture.text(edit.findViewById(R.id.recycler_view2), "ZigBee Gateway"));
-        HomeFixture.near(HomeFixture.text(edit.findViewById(R.id.recycler_view2), "ZigBee Switch"), R.id.add_iv).performClick();
+        assertNull(AppHost.text(edit.findViewById(R.id.recycler_view2), "ZigBee Gateway"));
+        AppHost.near(AppHost.text(edit.findViewById(R.id.recycler_view2), "ZigBee Switch"), R.id.add_iv).performClick();
         AppHost.run(1000);
 
         SceneBean scene = MainActivity.getSceneGroups().get(0);
         LarkGroupManager.getGroup(scene.getGroupResultBean().getKey()).subscribe(group -> {
             List<AylaGroup.Device> devices = ((AylaGroup) group).getDevices();
             assertEquals(1, devices.size());
-            assertEquals(HomeFixture.SWITCH, devices.get(0).getDsn());
+            assertEquals(AppHost.SWITCH, devices.get(0).getDsn());
         });
         AppHost.run(300);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

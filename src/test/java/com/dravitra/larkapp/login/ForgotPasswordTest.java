@@ -10,9 +10,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
-import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.login.ForgotPassword3Activity;
 import com.dravitra.larkapp.refactor.login.SignInActivity;
@@ -20,35 +19,20 @@ import com.mitenia.aylasdk.AylaUser;
 import com.mitenia.aylasdk.MiteNia;
 import com.mitenia.aylasdk.StandInCloud;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Job 9: set a new password for a forgotten one, by e-mail or by phone. */
-@RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @Before
-    public void china() {
-        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
-    }
+public class ForgotPasswordTest extends AppTest.InChina {
 
     /** The code sent lets a new password be set, and sign-in then signs in with it by itself. */
     @Test
     public void emailAndPhoneAccountsGetANewPasswordAndAreSignedIn() throws Exception {
         AppHost.signUp("emma@example.com", "Passw0rd1");
-        Flows.signUpPhone("13800000401", "Passw0rd1");
+        AppHost.signUpPhone("13800000401", "Passw0rd1");
         for (String account : new String[]{"emma@example.com", "13800000401"}) {
             SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
             Activity codePage = askForCode(signIn, account);
@@ -60,13 +44,13 @@ public class ForgotPasswordTest {
             passwordPage.findViewById(R.id.buttonSignIn).performClick();
             AppHost.run(500);
 
-            assertTrue(account, AppHost.follow(Flows.newIntent(signIn), 2000) instanceof MainActivity);
+            assertTrue(account, AppHost.follow(AppHost.newIntent(signIn), 2000) instanceof MainActivity);
         }
     }
 
     @Test
     public void unknownPhoneWeakPasswordAndWrongCodeAreRefused() throws Exception {
-        Flows.signUpPhone("13800000402", "Passw0rd1");
+        AppHost.signUpPhone("13800000402", "Passw0rd1");
         SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
         Activity page = askForCode(signIn, "13800000499");
         assertTrue(page instanceof ForgotPassword1Activity);
@@ -102,7 +86,7 @@ public class ForgotPasswordTest {
         confirmPage.findViewById(R.id.buttonSignIn).performClick();
         AppHost.run(500);
 
-        Flows.newIntent(signIn);
+        AppHost.newIntent(signIn);
         assertEquals("finn@example.com", ((TextView) signIn.findViewById(R.id.userNameEditText)).getText().toString());
         type(signIn, R.id.passwordEditText_et, "Passw0rd1");
         signIn.findViewById(R.id.buttonSignIn).performClick();
@@ -111,7 +95,7 @@ public class ForgotPasswordTest {
 
     /** From sign-in, with the account typed there, to the page the reset request leads to. */
     private static Activity askForCode(SignInActivity signIn, String account) throws Exception {
-        AppHost.run(1000);
+        AppHost.pause();
         type(signIn, R.id.userNameEditText, account);
         signIn.findViewById(R.id.forgot_password).performClick();
         Activity page = AppHost.follow(signIn, 300);

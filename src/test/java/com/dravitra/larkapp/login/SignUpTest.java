@@ -11,9 +11,8 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
-import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.login.SignInActivity;
 import com.mitenia.aylasdk.StandInCloud;
@@ -21,11 +20,7 @@ import com.mitenia.aylasdk.StandInCloud;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -33,18 +28,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 /** Job 8: sign up with an e-mail address or a phone number. */
-@RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @Before
-    public void china() {
-        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
-    }
+public class SignUpTest extends AppTest.InChina {
 
     /** The code sent confirms the account, and sign-in then signs it in by itself. */
     @Test
@@ -59,7 +43,7 @@ public class SignUpTest {
             AppHost.run(500);
             assertEquals(codePage.getString(R.string.sign_up_success), ShadowToast.getTextOfLatestToast());
 
-            assertTrue(account, AppHost.follow(Flows.newIntent(signIn), 2000) instanceof MainActivity);
+            assertTrue(account, AppHost.follow(AppHost.newIntent(signIn), 2000) instanceof MainActivity);
         }
     }
 
@@ -103,10 +87,11 @@ public class SignUpTest {
     /** A new code can be asked for once the 60 s countdown has run out, not before. */
     @Test
     public void codeCanBeSentAgainAfterTheCountdown() throws Exception {
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
-            Activity codePage = enterAccount(AppHost.launch(SignInActivity.class, new Intent()), "13800000303", "Passw0rd1");
+            Activity codePage = enterAccount(signIn, "13800000303", "Passw0rd1");
             String first = StubServer.smsCode("13800000303");
             TextView prompt = codePage.findViewById(R.id.signup_confirm_tv);
             clock.advanceTimeBy(30, TimeUnit.SECONDS);
@@ -130,7 +115,7 @@ public class SignUpTest {
 
     /** From sign-in to the first sign-up page, where the account and password are sent. */
     private static Activity enterAccount(SignInActivity signIn, String account, String password) throws Exception {
-        AppHost.run(1000);
+        AppHost.pause();
         signIn.findViewById(R.id.signUpTextView).performClick();
         Activity page = AppHost.follow(signIn, 300);
         type(page, R.id.userNameEditText, account);

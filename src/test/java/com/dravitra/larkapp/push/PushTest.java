@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.HomeFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.famiry.home.MessageListActivity;
 import com.dravitra.larkapp.refactor.Controller;
@@ -33,11 +33,7 @@ import com.peltebex.larkcore.LarkCoreController;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.session.LarkSessionManager;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,18 +44,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import stubserver.StubServer;
 
 /** Jobs 37 (tap a push notification) and 38 (push registration). */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        HomeFixture.releaseDevices();
-    }
+public class PushTest extends AppTest {
 
     /** The user taps a notification with these extras (as JPush reports it to the app). */
     private static void tapNotification(String msgType, String data) {
@@ -76,7 +61,7 @@ public class PushTest {
 
     @Test
     public void aSystemMessageOpensTheMessageCentreOnItsSystemTabAndAsksForNotifications() throws Exception {
-        MainActivity main = HomeFixture.signedIn("push37a@example.com");
+        MainActivity main = AppHost.signedIn("push37a@example.com");
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
         tapNotification("system_msg", "{}");
@@ -85,38 +70,36 @@ public class PushTest {
         assertEquals(1, ((ViewPager) messages.findViewById(R.id.viewpager)).getCurrentItem());
         boolean asked = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            asked |= dialog.isShowing() && HomeFixture.text(dialog.getWindow().getDecorView(), "Notifications are off") != null;
+            asked |= dialog.isShowing() && AppHost.text(dialog.getWindow().getDecorView(), "Notifications are off") != null;
         }
         assertTrue(asked);
     }
 
     @Test
     public void anAlarmOpensTheDevicePageAfterDownloadingIt() throws Exception {
-        MainActivity main = HomeFixture.signedIn("push37b@example.com");
-        HomeFixture.registerGatewayAndSwitch();
+        MainActivity main = AppHost.signedIn("push37b@example.com", AppHost.GATEWAY, AppHost.SWITCH);
         FileUtils.delete(new File(LarkCoreController.getPidResourceRootDir(), "SN5-0000001"));
-        tapNotification("guard_alarm", "{\"dsn\":\"" + HomeFixture.SWITCH + "\"}");
+        tapNotification("guard_alarm", "{\"dsn\":\"" + AppHost.SWITCH + "\"}");
         Activity page = AppHost.follow(main, 1500);
         assertTrue(page instanceof DeviceRelevantH5PageActivity);
         Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.lark_webView)).getLastLoadedUrl());
         assertEquals(new File(LarkCoreController.getPidResourceRootDir(), "SN5-0000001/detail.html").getAbsolutePath(), url.getPath());
-        assertEquals(HomeFixture.SWITCH, url.getQueryParameter("dsn"));
+        assertEquals(AppHost.SWITCH, url.getQueryParameter("dsn"));
     }
 
     @Test
     public void anAlarmWithActionsIsTurnedOffFromItsDialog() throws Exception {
-        MainActivity main = HomeFixture.signedIn("push37c@example.com");
-        HomeFixture.registerGatewayAndSwitch();
-        LarkDeviceManager.updateProperty(HomeFixture.SWITCH, "Switch_Control", 1).subscribe();
+        MainActivity main = AppHost.signedIn("push37c@example.com", AppHost.GATEWAY, AppHost.SWITCH);
+        LarkDeviceManager.updateProperty(AppHost.SWITCH, "Switch_Control", 1).subscribe();
         AppHost.run(500);
-        tapNotification("alarm_system", "{\"title\":\"Alarm\",\"content\":\"Switch alarm\",\"dsn\":\"" + HomeFixture.SWITCH
-                + "\",\"actions\":[\"" + HomeFixture.SWITCH + ":Switch_Control:alarm:0\"]}");
+        tapNotification("alarm_system", "{\"title\":\"Alarm\",\"content\":\"Switch alarm\",\"dsn\":\"" + AppHost.SWITCH
+                + "\",\"actions\":[\"" + AppHost.SWITCH + ":Switch_Control:alarm:0\"]}");
         AppHost.run(500);
         Dialog alarm = ShadowDialog.getLatestDialog();
         assertEquals("Switch alarm", ((TextView) alarm.findViewById(R.id.bodys)).getText().toString());
         alarm.findViewById(R.id.rightbtn).performClick();
         AppHost.run(1000);
-        assertEquals(0, ((Number) LarkDeviceManager.getDevice(HomeFixture.SWITCH).getProperty("Switch_Control").getValue()).intValue());
+        assertEquals(0, ((Number) LarkDeviceManager.getDevice(AppHost.SWITCH).getProperty("Switch_Control").getValue()).intValue());
     }
 
     @Test
@@ -140,7 +123,7 @@ public class PushTest {
 
     @Test
     public void signingInUploadsThePushAliasAndThenTheVendorChannel() throws Exception {
-        MainActivity main = HomeFixture.signedIn("push38@example.com");
+        MainActivity main = AppHost.signedIn("push38@example.com");
         JsonObject channel = JsonParser.parseString(StubServer.pushChannel("push38@example.com")).getAsJsonObject();
         assertEquals(Controller.getPushAlias(), channel.get("channel_id").getAsString());
         assertEquals("online", channel.get("status").getAsString());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.famiry.home.UpdateHomeNameActivity;
 import com.dravitra.larkapp.me.refactor.SettingNickNameActivity;
@@ -18,34 +19,19 @@ import com.mitenia.aylasdk.StandInCloud;
 import com.peltebex.larkcore.user.LarkAuthManager;
 import com.peltebex.larksdkcommon.session.LarkSessionManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Job 10: a session the cloud no longer accepts sends the user back to sign-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountExceptionTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @Before
-    public void china() {
-        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
-    }
+public class AccountExceptionTest extends AppTest.InChina {
 
     /** The device cloud ended the session (signed out elsewhere): the next call that needs it fails. */
     @Test
     public void deviceCloudSessionEndedLeadsToSignIn() throws Exception {
-        signedIn("kate@example.com");
+        AppHost.signedIn("kate@example.com");
         StandInCloud.signOut(LarkSessionManager.getAylaSessionManager());
 
         Activity screen = AppHost.launch(SettingNickNameActivity.class, new Intent().putExtra("name", "User"));
@@ -61,7 +47,7 @@ public class AccountExceptionTest {
     /** The app's own cloud no longer knows the session and cannot renew it. */
     @Test
     public void appCloudSessionThatCannotBeRenewedLeadsToSignIn() throws Exception {
-        signedIn("liam@example.com");
+        AppHost.signedIn("liam@example.com");
         HttpURLConnection logout = (HttpURLConnection) new URL(System.getProperty("lark.server") + "/api/v1/users/logout").openConnection();
         logout.setRequestProperty("Access-Token", LarkAuthManager.getsAccessToken());
         assertEquals(200, logout.getResponseCode());
@@ -72,11 +58,6 @@ public class AccountExceptionTest {
         AppHost.run(1000);
 
         confirmLeadsToSignIn(screen);
-    }
-
-    private static void signedIn(String email) throws Exception {
-        AppHost.signUp(email, "Passw0rd1");
-        assertTrue(AppHost.signIn(email, "Passw0rd1") instanceof MainActivity);
     }
 
     /** The account-exception dialog is up; its OK signs out and opens sign-in in a new task. */

@@ -10,24 +10,15 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.HomeFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
 /** Job 42: a tab of app.json that is not one of the app's own pages shows its local web page. */
-@RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
+public class MainTabsTest extends AppTest {
 
     @Test
     public void anExtraTabOfTheAppConfigShowsItsWebPage() throws Exception {
@@ -41,8 +32,8 @@ public class MainTabsTest {
         shop.setTitle(Collections.singletonList(title));
         LarkLoader.larkAppConfig.getTabBar().getList().add(shop);
 
-        MainActivity main = HomeFixture.signedIn("tabs42@example.com");
-        View tab = HomeFixture.text(main.findViewById(R.id.bottom_navigation), "Shop");
+        MainActivity main = AppHost.signedIn("tabs42@example.com");
+        View tab = AppHost.text(main.findViewById(R.id.bottom_navigation), "Shop");
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();
         }

@@ -11,34 +11,25 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.LarkLoader;
 import com.dravitra.larkapp.refactor.login.SignInActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** Job 4: choose the country, and with it the server region, from the sign-in screen. */
-@RunWith(RobolectricTestRunner.class)
-public class ChooseCountryTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
+public class ChooseCountryTest extends AppTest {
 
     @Test
     public void countryChosenOnSignInPicksItsRegion() throws Exception {
         SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
 
-        Activity picker = Flows.chooseCountry(signIn, "united", "United States");
+        Activity picker = AppHost.chooseCountry(signIn, "united", "United States");
 
         assertTrue(picker.isFinishing());
         assertEquals("demo-oem-us", LarkLoader.currentOemConfigBean.getOemId());
@@ -63,7 +54,7 @@ public class ChooseCountryTest {
         oemConfig.add(chinaDev);
         SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
         try {
-            Activity picker = Flows.chooseCountry(signIn, "", "China");
+            Activity picker = AppHost.chooseCountry(signIn, "", "China");
 
             assertFalse(AppHost.texts(picker).contains("United States"));
             assertEquals(LarkAppConfig.APPServiceLocation.CHINA_DEV.getIntegerValue(), Controller.currentRegionType());

@@ -9,23 +9,15 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.me.setting.SettingActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Job 3: the user agreement and the privacy policy (from the settings, and the guide's consent). */
-@RunWith(RobolectricTestRunner.class)
-public class LicenseTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
+public class LicenseTest extends AppTest {
 
     @Test
     public void privacyRowOfTheSettingsOpensThePrivacyPolicy() throws Exception {

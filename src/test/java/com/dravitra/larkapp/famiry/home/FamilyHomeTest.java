@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.HomeFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.famiry.SceneEditActivity;
 import com.dravitra.larkapp.famiry.WeatherDetailActivity;
@@ -34,34 +33,18 @@ import com.peltebex.larksdkcommon.utils.AylaSDKCompatUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 /** Jobs 11, 12, 13, 16, 17 and 36: the home dashboard and what its cards, name, weather and bell lead to. */
-@RunWith(RobolectricTestRunner.class)
-public class FamilyHomeTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        HomeFixture.releaseDevices();
-    }
+public class FamilyHomeTest extends AppTest {
 
     @Test
     public void dashboardShowsWeatherScenesAndDevicesAndPullToRefreshReloadsTheHomeName() throws Exception {
@@ -74,8 +57,7 @@ public class FamilyHomeTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, berlin);
 
-        MainActivity main = HomeFixture.signedIn("home11@example.com");
-        HomeFixture.registerGatewayAndSwitch();
+        MainActivity main = AppHost.signedIn("home11@example.com", AppHost.GATEWAY, AppHost.SWITCH);
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Berlin", "Home", "All devices", "ZigBee Gateway", "ZigBee Switch")));
 
         LarkProductManager.updateHomeName("Lake house", LarkAuthManager.getsAccessToken()).subscribe();
@@ -93,14 +75,13 @@ public class FamilyHomeTest {
 
     @Test
     public void sceneCardSwitchesItsDevicesAndAnEmptySceneOpensItsEditor() throws Exception {
-        MainActivity main = HomeFixture.signedIn("home12@example.com");
-        HomeFixture.registerGatewayAndSwitch();
+        MainActivity main = AppHost.signedIn("home12@example.com", AppHost.GATEWAY, AppHost.SWITCH);
         SceneEditActivity editor = (SceneEditActivity) tapScene(main, "Home");
         SceneBean home = MainActivity.getSceneGroups().get(0);
         assertEquals("1", home.getName());
         assertEquals(home.getGroupResultBean().getKey(), editor.getIntent().getIntExtra("groupKey", 0));
 
-        AylaDevice device = LarkDeviceManager.getDevice(HomeFixture.SWITCH);
+        AylaDevice device = LarkDeviceManager.getDevice(AppHost.SWITCH);
         LarkGroupManager.addDevice(home.getGroupResultBean().getKey(), AylaSDKCompatUtil.getDeviceKey(device).intValue()).subscribe();
         EventBus.getDefault().post("REQUESTED_LOAD_DATA");
         AppHost.run(1000);
@@ -110,24 +91,23 @@ public class FamilyHomeTest {
     }
 
     private static Activity tapScene(MainActivity main, String name) throws Exception {
-        HomeFixture.near(HomeFixture.text(main.findViewById(R.id.onekey_list), name), R.id.smart_item_iv).performClick();
+        AppHost.near(AppHost.text(main.findViewById(R.id.onekey_list), name), R.id.smart_item_iv).performClick();
         return AppHost.follow(main, 500);
     }
 
     @Test
     public void deviceCardSwitchTurnsTheDeviceOn() throws Exception {
-        MainActivity main = HomeFixture.signedIn("home13@example.com");
-        HomeFixture.registerGatewayAndSwitch();
-        TextView name = HomeFixture.text(main.findViewById(R.id.viewpager), "ZigBee Switch");
-        HomeFixture.near(name, R.id.state_iv).performClick();
+        MainActivity main = AppHost.signedIn("home13@example.com", AppHost.GATEWAY, AppHost.SWITCH);
+        TextView name = AppHost.text(main.findViewById(R.id.viewpager), "ZigBee Switch");
+        AppHost.near(name, R.id.state_iv).performClick();
         AppHost.run(1000);
-        assertEquals(1, ((Number) LarkDeviceManager.getDevice(HomeFixture.SWITCH).getProperty("Switch_Control").getValue()).intValue());
-        assertEquals("On", ((TextView) HomeFixture.near(name, R.id.state)).getText().toString());
+        assertEquals(1, ((Number) LarkDeviceManager.getDevice(AppHost.SWITCH).getProperty("Switch_Control").getValue()).intValue());
+        assertEquals("On", ((TextView) AppHost.near(name, R.id.state)).getText().toString());
     }
 
     @Test
     public void renamingTheHomeShowsTheNewNameAndABlankNameIsRefused() throws Exception {
-        MainActivity main = HomeFixture.signedIn("home16@example.com");
+        MainActivity main = AppHost.signedIn("home16@example.com");
         main.findViewById(R.id.rl_appName).performClick();
         UpdateHomeNameActivity rename = (UpdateHomeNameActivity) AppHost.follow(main, 500);
         TextView field = rename.findViewById(R.id.et_homename);
@@ -140,7 +120,7 @@ public class FamilyHomeTest {
         assertFalse(rename.isFinishing());
 
         field.setText("Lake house");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.pause();
         rename.findViewById(R.id.tv_right).performClick();
         AppHost.run(1000);
         assertTrue(rename.isFinishing());
@@ -152,7 +132,7 @@ public class FamilyHomeTest {
 
     @Test
     public void bellShowsNewMessagesUntilTheMessageCentreHasShownThem() throws Exception {
-        MainActivity main = HomeFixture.signedIn("home36@example.com");
+        MainActivity main = AppHost.signedIn("home36@example.com");
         ImageView bell = main.findViewById(R.id.message_center);
         assertEquals(R.drawable.ic_notify_new, shadowOf(bell.getDrawable()).getCreatedFromResId());
 

@@ -7,34 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.me.AppBarH5PageActivity;
 import com.dravitra.larkapp.refactor.Controller;
-import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.me.setting.SettingActivity;
 import com.google.gson.JsonObject;
 import com.peltebex.larkcore.product.LarkProductManager;
 import com.peltebex.larksdkcommon.user.LarkUserManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,23 +34,12 @@ import java.io.FileOutputStream;
 import stubserver.StubServer;
 
 /** Jobs 39 and 40: the "mine" tab, and the profile with its avatar and nickname. */
-@RunWith(RobolectricTestRunner.class)
-public class MineTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @Before
-    public void china() {
-        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
-    }
+public class MineTest extends AppTest.InChina {
 
     @Test
     public void mineTabShowsTheUserAndLeadsToProfileFeedbackAndSettings() throws Exception {
-        Activity main = signedIn("gina@example.com");
-        click(main, "Me");
+        Activity main = AppHost.signedIn("gina@example.com");
+        AppHost.tap(main, "Me");
 
         assertEquals("User", text(main, R.id.tv_mine_name));
         assertEquals("v3.3.0", text(main, R.id.tv_mine_version));
@@ -82,8 +62,8 @@ public class MineTest {
         JsonObject seeded = StubServer.data().getAsJsonObject("app").deepCopy();
         StubServer.data().getAsJsonObject("app").addProperty("versionCode", 20210401);
         try {
-            Activity main = signedIn("hank@example.com");
-            click(main, "Me");
+            Activity main = AppHost.signedIn("hank@example.com");
+            AppHost.tap(main, "Me");
             assertEquals(main.getString(R.string.new_version) + " 3.3.1", text(main, R.id.tv_mine_version));
 
             Intent download = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("lark.server") + "/app/3.3.1.apk"));
@@ -102,8 +82,8 @@ public class MineTest {
 
     @Test
     public void profileTakesANewNicknameAndAvatar() throws Exception {
-        Activity main = signedIn("iris@example.com");
-        click(main, "Me");
+        Activity main = AppHost.signedIn("iris@example.com");
+        AppHost.tap(main, "Me");
         main.findViewById(R.id.ll_mine_header).performClick();
         Activity profile = AppHost.follow(main, 300);
         assertEquals("iris@example.com", text(profile, R.id.tv_mine_account));
@@ -115,19 +95,19 @@ public class MineTest {
         nickname.findViewById(R.id.tv_right).performClick();
         AppHost.run(500);
         assertTrue(nickname.isFinishing());
-        Flows.returnResult(nickname, profile);
+        AppHost.giveResult(nickname, profile);
         assertEquals("Iris", text(profile, R.id.tv_nickname));
 
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.findViewById(R.id.ll_header).performClick();
-        click(ShadowDialog.getLatestDialog(), profile.getString(R.string.Select_from_album));
+        AppHost.tapInDialog(profile.getString(R.string.Select_from_album));
         AppHost.run(200);
         Intent gallery = shadowOf(profile).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        Flows.answer(profile, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/7")));
+        AppHost.answer(profile, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/7")));
         Intent crop = shadowOf(profile).peekNextStartedActivityForResult().intent;
         writePicture(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Flows.answer(profile, Activity.RESULT_OK, null);
+        AppHost.answer(profile, Activity.RESULT_OK, null);
         AppHost.run(1000);
 
         assertNotEquals(profile.getString(R.string.operation_failed), ShadowToast.getTextOfLatestToast());
@@ -136,17 +116,17 @@ public class MineTest {
         LarkProductManager.getUserHeadUrl().subscribe(url -> uploaded[0] = url);
         AppHost.run(300);
         assertTrue(uploaded[0], uploaded[0].contains("/heads/"));
-        Flows.returnResult(profile, main);
+        AppHost.giveResult(profile, main);
         assertEquals("Iris", text(main, R.id.tv_mine_name));
     }
 
     @Test
     public void nicknameMustBeOneToTwentyCharacters() throws Exception {
-        signedIn("jack@example.com");
+        AppHost.signedIn("jack@example.com");
         Activity nickname = AppHost.launch(SettingNickNameActivity.class, new Intent().putExtra("name", "User"));
         String[][] cases = {{"   ", "input_username"}, {"abcdefghijklmnopqrstu", "username_too_long"}};
         for (String[] c : cases) {
-            Flows.runWithClock(1000);
+            AppHost.pause();
             ((TextView) nickname.findViewById(R.id.et_nickname)).setText(c[0]);
             nickname.findViewById(R.id.tv_right).performClick();
             AppHost.run(200);
@@ -156,46 +136,12 @@ public class MineTest {
         }
     }
 
-    private static Activity signedIn(String email) throws Exception {
-        AppHost.signUp(email, "Passw0rd1");
-        return AppHost.signIn(email, "Passw0rd1");
-    }
-
     /** The crop page writes the cropped picture where it was asked to. */
     private static void writePicture(Uri output) throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-    }
-
-    private static void click(Activity activity, String text) throws Exception {
-        clickText(activity.getWindow().getDecorView(), text);
-        AppHost.run(300);
-    }
-
-    private static void click(Dialog dialog, String text) throws Exception {
-        clickText(dialog.getWindow().getDecorView(), text);
-        AppHost.run(300);
-    }
-
-    /** Clicks the clickable view around the first visible text equal to the given one. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String text(Activity activity, int id) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.HomeFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.beans.DeviceGroupBean;
@@ -28,72 +28,55 @@ import com.dravitra.larkapp.widget.DevicesGroupManageDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
 
 /** Jobs 14 (open a device's control page) and 15 (what the page asks the app to do). */
-@RunWith(RobolectricTestRunner.class)
-public class DevicePageTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        HomeFixture.releaseDevices();
-    }
+public class DevicePageTest extends AppTest {
 
     @Test
     public void aDeviceCardDownloadsThePageBundleOnceAndOpensThePageWithItsQuery() throws Exception {
-        MainActivity main = HomeFixture.signedIn("page14@example.com");
-        HomeFixture.registerGatewayAndSwitch();
+        MainActivity main = AppHost.signedIn("page14@example.com", AppHost.GATEWAY, AppHost.SWITCH);
         File bundle = new File(LarkCoreController.getPidResourceRootDir(), "SN5-0000001");
         FileUtils.delete(bundle);
 
-        HomeFixture.tapCard(main, "ZigBee Switch");
+        AppHost.tap(main, "ZigBee Switch");
         Activity page = AppHost.follow(main, 1000);
         assertTrue(page instanceof DeviceRelevantH5PageActivity);
         assertTrue(new File(bundle, "device.json").exists());
         Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.lark_webView)).getLastLoadedUrl());
         assertEquals("file", url.getScheme());
         assertEquals(new File(bundle, "detail.html").getAbsolutePath(), url.getPath());
-        assertEquals(HomeFixture.SWITCH, url.getQueryParameter("dsn"));
+        assertEquals(AppHost.SWITCH, url.getQueryParameter("dsn"));
         assertEquals("1", url.getQueryParameter("mode"));
         assertEquals("v3.3.0", url.getQueryParameter("version"));
         assertEquals("demo-application-id", url.getQueryParameter("applicationId"));
 
         // a page already on the phone opens as it is
         FileUtils.delete(new File(bundle, "device.json"));
-        HomeFixture.tapCard(main, "ZigBee Switch");
+        AppHost.tap(main, "ZigBee Switch");
         assertTrue(AppHost.follow(main, 2000) instanceof DeviceRelevantH5PageActivity);
         assertTrue(!new File(bundle, "device.json").exists());
 
         // the gateway has its own screen
-        HomeFixture.tapCard(main, "ZigBee Gateway");
+        AppHost.tap(main, "ZigBee Gateway");
         Activity gateway = AppHost.follow(main, 500);
         assertTrue(gateway instanceof ZigbeeGatewayStatusActivity);
-        assertEquals(HomeFixture.GATEWAY, gateway.getIntent().getStringExtra("dsn"));
+        assertEquals(AppHost.GATEWAY, gateway.getIntent().getStringExtra("dsn"));
         assertEquals(1, gateway.getIntent().getIntExtra("zigbeestatus", 0));
     }
 
     @Test
     public void aDeviceGroupCardOpensThePageInGroupModeAndAnEmptyGroupOffersToManageIt() throws Exception {
-        MainActivity main = HomeFixture.signedIn("page14g@example.com");
-        HomeFixture.registerGatewayAndSwitch();
-        createDeviceGroup("Lamps", AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(HomeFixture.SWITCH)).intValue());
+        MainActivity main = AppHost.signedIn("page14g@example.com", AppHost.GATEWAY, AppHost.SWITCH);
+        createDeviceGroup("Lamps", AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(AppHost.SWITCH)).intValue());
         createDeviceGroup("Empty");
         EventBus.getDefault().post("REQUESTED_LOAD_DATA");
         AppHost.run(1500);
 
-        HomeFixture.tapCard(main, "Lamps");
+        AppHost.tap(main, "Lamps");
         Activity page = AppHost.follow(main, 1500);
         Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.lark_webView)).getLastLoadedUrl());
         assertEquals(new File(LarkCoreController.getPidResourceRootDir(), "SN5-0000001/detail.html").getAbsolutePath(), url.getPath());
@@ -106,7 +89,7 @@ public class DevicePageTest {
         assertEquals("0", url.getQueryParameter("groupSwitch"));
         assertEquals("2", url.getQueryParameter("mode"));
 
-        HomeFixture.tapCard(main, "Empty");
+        AppHost.tap(main, "Empty");
         AppHost.run(300);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("DevicesGroupManageDialog") instanceof DevicesGroupManageDialog);
     }
@@ -123,17 +106,16 @@ public class DevicePageTest {
 
     @Test
     public void thePageSetsAPropertyKeepsItsStorageAndOpensTheAppsScreens() throws Exception {
-        MainActivity main = HomeFixture.signedIn("page15@example.com");
-        HomeFixture.registerGatewayAndSwitch();
-        HomeFixture.tapCard(main, "ZigBee Switch");
+        MainActivity main = AppHost.signedIn("page15@example.com", AppHost.GATEWAY, AppHost.SWITCH);
+        AppHost.tap(main, "ZigBee Switch");
         Activity page = AppHost.follow(main, 1000);
         WebView web = page.findViewById(R.id.lark_webView);
         LarkWebView.JsInterface larkjs = (LarkWebView.JsInterface) shadowOf(web).getJavascriptInterface("larkjs");
 
         larkjs.postMessage("{\"name\":\"larkjs.notify.device.set.property\",\"jscallback\":\"onSet\",\"params\":"
-                + "{\"dsn\":\"" + HomeFixture.SWITCH + "\",\"propertyName\":\"Switch_Control\",\"propertyValue\":1}}");
+                + "{\"dsn\":\"" + AppHost.SWITCH + "\",\"propertyName\":\"Switch_Control\",\"propertyValue\":1}}");
         AppHost.run(1000);
-        assertEquals(1, ((Number) LarkDeviceManager.getDevice(HomeFixture.SWITCH).getProperty("Switch_Control").getValue()).intValue());
+        assertEquals(1, ((Number) LarkDeviceManager.getDevice(AppHost.SWITCH).getProperty("Switch_Control").getValue()).intValue());
         String reply = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(reply, reply.contains("window[\"onSet\"]") && reply.contains("\"code\":200") && reply.contains("\"value\":1"));
         larkjs.postMessage("{\"name\":\"larkjs.notify.device.reboot\",\"jscallback\":\"onReboot\",\"params\":{}}");
@@ -148,19 +130,19 @@ public class DevicePageTest {
         larkjs.storageDelete("theme");
         assertEquals("", larkjs.storageGet("theme"));
 
-        larkjs.pushDeviceMoreInfo(HomeFixture.SWITCH);
+        larkjs.pushDeviceMoreInfo(AppHost.SWITCH);
         Activity more = AppHost.follow(page, 500);
         assertTrue(more instanceof DeviceMoreActivity);
         // a node's settings share its gateway first
-        assertEquals(Arrays.asList(HomeFixture.GATEWAY, HomeFixture.SWITCH), more.getIntent().getStringArrayListExtra("zigbee_node_share_dsn"));
+        assertEquals(Arrays.asList(AppHost.GATEWAY, AppHost.SWITCH), more.getIntent().getStringArrayListExtra("zigbee_node_share_dsn"));
 
-        larkjs.pushCommonTimer(HomeFixture.SWITCH, "Switch_Control", "on");
+        larkjs.pushCommonTimer(AppHost.SWITCH, "Switch_Control", "on");
         Activity timers = AppHost.follow(page, 500);
         assertTrue(timers instanceof TimerListActivity);
         assertEquals(0, timers.getIntent().getIntExtra("type", -1));
         assertEquals("Switch_Control", timers.getIntent().getStringExtra("actionName"));
 
-        larkjs.pushSmsAlarm(HomeFixture.SWITCH, "Switch", "Switched on", "Switch_Control", "onChange", "==", "1", "sms");
+        larkjs.pushSmsAlarm(AppHost.SWITCH, "Switch", "Switched on", "Switch_Control", "onChange", "==", "1", "sms");
         Activity sms = AppHost.follow(page, 500);
         assertTrue(sms instanceof SmsAlarmListActivity);
         assertEquals("Switch_Control", sms.getIntent().getStringExtra("propertyName"));

@@ -14,17 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
-import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,19 +28,12 @@ import java.io.File;
 import stubserver.StubServer;
 
 /** Job 7: a forced app update offered by the server blocks sign-in until the user upgrades. */
-@RunWith(RobolectricTestRunner.class)
-public class ForceUpgradeTest {
+public class ForceUpgradeTest extends AppTest.InChina {
 
     private JsonObject seeded;
 
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
     @Before
-    public void china() {
-        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
+    public void keepOffer() {
         seeded = StubServer.data().getAsJsonObject("app").deepCopy();
     }
 
@@ -62,9 +51,10 @@ public class ForceUpgradeTest {
         assertEquals("Faster device list", ((ListView) dialog.getDialog().findViewById(R.id.list_upgrade_version)).getAdapter().getItem(0));
 
         dialog.getDialog().findViewById(R.id.tv_upgrade).performClick();
-        AppHost.run(200);
+        // the dialog is shown as the download starts, before the main looper hands on its end
+        signIn.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(signIn.getSupportFragmentManager().findFragmentByTag("downloading_dialog"));
-        Flows.runWithClock(2000);
+        AppHost.runWithClock(2000);
 
         assertTrue(new File(signIn.getExternalCacheDir(), "upgrade/3.3.1.apk").exists());
         assertEquals(signIn.getString(R.string.download_failed_tips), ShadowToast.getTextOfLatestToast());

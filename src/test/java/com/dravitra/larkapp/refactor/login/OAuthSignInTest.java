@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.LarkAppConfig;
@@ -19,10 +19,7 @@ import com.dravitra.larkapp.refactor.MainActivity;
 import com.peltebex.app.SmartLark.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,13 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job 6: sign in through WeChat, Google or Facebook. Those services are not here: the tests give
  * the app what WeChat would hand back and check which buttons app.json and the region offer.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OAuthSignInTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
+public class OAuthSignInTest extends AppTest {
 
     @Test
     public void weChatAnswerSignsInToTheHomeScreen() throws Exception {
@@ -76,7 +67,7 @@ public class OAuthSignInTest {
         assertEquals("GVV", buttons(signIn));
 
         installWeChat();
-        Flows.chooseCountry(signIn, "china", "China");
+        AppHost.chooseCountry(signIn, "china", "China");
         assertEquals("VGG", buttons(signIn));
     }
 

@@ -9,31 +9,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.Controller;
-import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.MainActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: sign in with an e-mail account or a phone number and its password. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @Before
-    public void china() {
-        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
-    }
+public class SignInTest extends AppTest.InChina {
 
     @Test
     public void emailAccountSignsInToTheHomeScreen() throws Exception {

@@ -10,22 +10,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dravitra.larkapp.AppHost;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.Controller;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 and 2: the start from the launcher, the first-run guide and its privacy consent. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void firstStartShowsTheGuideAndConsentLeadsToSignIn() throws Exception {

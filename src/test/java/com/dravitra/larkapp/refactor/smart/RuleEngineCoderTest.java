@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.Compare;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineActionDeviceBean;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
@@ -14,33 +14,18 @@ import com.dravitra.larkapp.refactor.smart.bean.RuleEngineConditionDeviceBean;
 import com.mitenia.aylasdk.AylaRule;
 import com.peltebex.larkcore.api.LinkagePropertyStatusBean;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
 
 /** Job 35: a cloud rule is written as the editor saves it and read back from the description the cloud stores for it. */
-@RunWith(RobolectricTestRunner.class)
-public class RuleEngineCoderTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        GatewayFixture.release();
-    }
+public class RuleEngineCoderTest extends AppTest {
 
     private static RuleEngineConditionDeviceBean condition(String property, Compare compare, String value, int functionId,
                                                            int subFunctionId, LinkagePropertyStatusBean.TYPE type) {
         RuleEngineConditionDeviceBean condition = new RuleEngineConditionDeviceBean();
-        condition.setDsn(GatewayFixture.DOOR);
+        condition.setDsn(AppHost.DOOR);
         condition.setCompare(compare);
         condition.setFunction_id(functionId);
         condition.setSub_function_id(subFunctionId);
@@ -62,14 +47,14 @@ public class RuleEngineCoderTest {
     @Test
     @SuppressWarnings("unchecked")
     public void savedRuleCarriesItsExpressionActionsAndADescriptionThatReadsBack() throws Exception {
-        GatewayFixture.signedInWithGateway("rule.coder@example.com");
+        AppHost.signedIn("rule.coder@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         RuleEngineBean bean = new RuleEngineBean(null);
         bean.setName("Low battery");
         bean.setEnabled(true);
         bean.setCondition(RuleEngineBean.Condition.ALL);
         bean.getConditions().add(condition("door_open", Compare.EQUAL, "1", 51, 5101, LinkagePropertyStatusBean.TYPE.COMPLEX_SINGLE));
         bean.getConditions().add(condition("battery", Compare.LESS, "20", 52, 5200, LinkagePropertyStatusBean.TYPE.ARRAY_SIMPLE));
-        bean.getActions().add(action(GatewayFixture.SWITCH));
+        bean.getActions().add(action(AppHost.SWITCH));
         // a device no longer in the account gets no action
         bean.getActions().add(action("SIM0GONE00001"));
 
@@ -78,11 +63,11 @@ public class RuleEngineCoderTest {
         AylaRule rule = (AylaRule) encoded[0];
         assertEquals("Low battery", new RuleEngineBean(rule).getName());
         assertEquals(bean.getDescKey(), new RuleEngineBean(rule).getDescKey());
-        assertTrue(rule.toString(), rule.toString().endsWith(" ((DATAPOINT(" + GatewayFixture.DOOR + ",door_open)==1)) && ((DATAPOINT("
-                + GatewayFixture.DOOR + ",battery)<20))}"));
+        assertTrue(rule.toString(), rule.toString().endsWith(" ((DATAPOINT(" + AppHost.DOOR + ",door_open)==1)) && ((DATAPOINT("
+                + AppHost.DOOR + ",battery)<20))}"));
         List<Object> actions = (List<Object>) encoded[1];
         assertEquals(1, actions.size());
-        assertTrue(actions.get(0).toString().endsWith(" DATAPOINT(" + GatewayFixture.SWITCH + ",Switch_Control)=1}"));
+        assertTrue(actions.get(0).toString().endsWith(" DATAPOINT(" + AppHost.SWITCH + ",Switch_Control)=1}"));
         RuleEngineBean stored = new RuleEngineCoder().decode(new RuleEngineBean(null), (String) encoded[2]);
         assertEquals(RuleEngineBean.Condition.ALL, stored.getCondition());
         RuleEngineConditionDeviceBean battery = (RuleEngineConditionDeviceBean) stored.getConditions().get(1);

@@ -1,7 +1,6 @@
 package com.dravitra.larkapp.refactor.smart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.device.add.gateway.beans.Compare;
@@ -26,32 +25,17 @@ import com.peltebex.larksdkcommon.ruleengine.LarkRuleEngineManager;
 import com.peltebex.larksdkcommon.session.LarkSessionManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /** Job 35: cloud rules ("automations") built on the smart tab's screens and run by the device cloud. */
-@RunWith(RobolectricTestRunner.class)
-public class RuleEngineTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        GatewayFixture.release();
-    }
+public class RuleEngineTest extends AppTest {
 
     private static RuleEngineFragment automations(MainActivity main) throws Exception {
-        GatewayFixture.tap(main, "Smart");
+        AppHost.tap(main, "Smart");
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SmartFragment) {
                 for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
@@ -65,55 +49,55 @@ public class RuleEngineTest {
     }
 
     private static AylaRule[] rules() throws Exception {
-        return GatewayFixture.cloud((ok, error) -> LarkSessionManager.getAylaSessionManager().getRulesService().fetchRules(null, null, ok, error));
+        return AppHost.cloud((ok, error) -> LarkSessionManager.getAylaSessionManager().getRulesService().fetchRules(null, null, ok, error));
     }
 
     private static List<AylaAction> actions(AylaRule rule) throws Exception {
-        return Arrays.asList(GatewayFixture.<AylaAction[]>cloud((ok, error) ->
+        return Arrays.asList(AppHost.<AylaAction[]>cloud((ok, error) ->
                 LarkSessionManager.getAylaSessionManager().getRulesService().fetchRuleActions(rule.getUUID(), ok, error)));
     }
 
     /** Picks a device property on the screens the type page opens, handing each result back. */
     private static void pickProperty(Activity type, String choice, String device, String function, String value) throws Exception {
-        GatewayFixture.tap(type, choice);
-        RuleEngineDeviceSelectActivity devices = GatewayFixture.next(RuleEngineDeviceSelectActivity.class);
-        GatewayFixture.tap(devices, device);
-        RuleEnginePropertySelectActivity properties = GatewayFixture.next(RuleEnginePropertySelectActivity.class);
-        GatewayFixture.tap(properties, function);
-        RuleEnginePropertySetActivity set = GatewayFixture.next(RuleEnginePropertySetActivity.class);
-        GatewayFixture.tap(set, value);
+        AppHost.tap(type, choice);
+        RuleEngineDeviceSelectActivity devices = AppHost.next(RuleEngineDeviceSelectActivity.class);
+        AppHost.tap(devices, device);
+        RuleEnginePropertySelectActivity properties = AppHost.next(RuleEnginePropertySelectActivity.class);
+        AppHost.tap(properties, function);
+        RuleEnginePropertySetActivity set = AppHost.next(RuleEnginePropertySetActivity.class);
+        AppHost.tap(set, value);
         set.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.giveResult(set, properties);
-        GatewayFixture.giveResult(properties, devices);
-        GatewayFixture.giveResult(devices, type);
+        AppHost.giveResult(set, properties);
+        AppHost.giveResult(properties, devices);
+        AppHost.giveResult(devices, type);
     }
 
     @Test
     public void aRuleBuiltOnTheScreensIsStoredInTheCloud() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("rule.add@example.com");
+        MainActivity main = AppHost.signedIn("rule.add@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         automations(main).getView().findViewById(R.id.smart_add).performClick();
-        RuleEngineEditActivity edit = GatewayFixture.next(RuleEngineEditActivity.class);
+        RuleEngineEditActivity edit = AppHost.next(RuleEngineEditActivity.class);
         ((EditText) edit.findViewById(R.id.group_name)).setText("Door light");
         edit.findViewById(R.id.add_condition_iv).performClick();
-        RuleEngineConditionTypeSelectActivity conditionType = GatewayFixture.next(RuleEngineConditionTypeSelectActivity.class);
+        RuleEngineConditionTypeSelectActivity conditionType = AppHost.next(RuleEngineConditionTypeSelectActivity.class);
         pickProperty(conditionType, "When a device changes", "Door Sensor", "Door", "Opened");
-        GatewayFixture.giveResult(conditionType, edit);
+        AppHost.giveResult(conditionType, edit);
         edit.findViewById(R.id.add_action_iv).performClick();
-        RuleEngineActionTypeSelectActivity actionType = GatewayFixture.next(RuleEngineActionTypeSelectActivity.class);
+        RuleEngineActionTypeSelectActivity actionType = AppHost.next(RuleEngineActionTypeSelectActivity.class);
         pickProperty(actionType, "Control a device", "ZigBee Switch", "Switch", "On");
-        GatewayFixture.giveResult(actionType, edit);
+        AppHost.giveResult(actionType, edit);
         edit.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(edit::isFinishing);
-        GatewayFixture.giveResult(edit, main);
-        GatewayFixture.until(() -> AppHost.texts(main).contains("Door light"));
+        AppHost.until(edit::isFinishing);
+        AppHost.giveResult(edit, main);
+        AppHost.until(() -> AppHost.texts(main).contains("Door light"));
 
         assertTrue(AppHost.texts(main).contains("Door light"));
         AylaRule rule = rules()[0];
         assertTrue(rule.getEnabled());
-        assertTrue(rule.toString(), rule.toString().endsWith(" ((DATAPOINT(" + GatewayFixture.DOOR + ",door_open)==1))}"));
-        assertTrue(actions(rule).toString(), actions(rule).toString().endsWith(" DATAPOINT DATAPOINT(" + GatewayFixture.SWITCH + ",Switch_Control)=1}]"));
+        assertTrue(rule.toString(), rule.toString().endsWith(" ((DATAPOINT(" + AppHost.DOOR + ",door_open)==1))}"));
+        assertTrue(actions(rule).toString(), actions(rule).toString().endsWith(" DATAPOINT DATAPOINT(" + AppHost.SWITCH + ",Switch_Control)=1}]"));
         String descKey = new RuleEngineBean(rule).getDescKey();
-        AylaDatum description = GatewayFixture.cloud((ok, error) -> LarkSessionManager.getAylaSessionManager().fetchAylaDatum(descKey, ok, error));
+        AylaDatum description = AppHost.cloud((ok, error) -> LarkSessionManager.getAylaSessionManager().fetchAylaDatum(descKey, ok, error));
         RuleEngineBean stored = new RuleEngineCoder().decode(new RuleEngineBean(null), description.getValue());
         assertEquals(5101, ((RuleEngineConditionDeviceBean) stored.getConditions().get(0)).getSub_function_id());
         assertEquals(4101, ((RuleEngineActionDeviceBean) stored.getActions().get(0)).getSub_function_id());
@@ -125,7 +109,7 @@ public class RuleEngineTest {
         bean.setName(name);
         bean.setEnabled(true);
         RuleEngineConditionDeviceBean condition = new RuleEngineConditionDeviceBean();
-        condition.setDsn(GatewayFixture.DOOR);
+        condition.setDsn(AppHost.DOOR);
         condition.setCompare(Compare.EQUAL);
         condition.setFunction_id(51);
         condition.setSub_function_id(5101);
@@ -133,7 +117,7 @@ public class RuleEngineTest {
         condition.setProperties(Collections.singletonMap("door_open", new String[]{"1"}));
         bean.getConditions().add(condition);
         RuleEngineActionDeviceBean action = new RuleEngineActionDeviceBean();
-        action.setDsn(GatewayFixture.SWITCH);
+        action.setDsn(AppHost.SWITCH);
         action.setFunction_id(41);
         action.setSub_function_id(4101);
         action.setFunctionType(LinkagePropertyStatusBean.TYPE.COMPLEX_SINGLE);
@@ -142,40 +126,40 @@ public class RuleEngineTest {
         Object[] encoded = new RuleEngineCoder().encode(bean);
         LarkRuleEngineManager.createRuleEngine((AylaRule) encoded[0], (List<AylaAction>) encoded[1], bean.getDescKey(), (String) encoded[2])
                 .subscribe(rule -> EventBus.getDefault().post("REQUESTED_LOAD_DATA"));
-        GatewayFixture.until(() -> MainActivity.getRuleEngineBeans().size() == 1);
+        AppHost.until(() -> MainActivity.getRuleEngineBeans().size() == 1);
     }
 
     @Test
     public void aStoredRuleIsSwitchedOffThenOpensWithItsChoicesIsRenamedAndDeleted() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("rule.edit@example.com");
+        MainActivity main = AppHost.signedIn("rule.edit@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         storedRule("Door light");
         RuleEngineFragment page = automations(main);
 
         RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
         // the list's first row is its header
-        GatewayFixture.press(rows.getChildAt(1).findViewById(R.id.linkage_enable_sb));
-        GatewayFixture.until(() -> !rules()[0].getEnabled());
+        AppHost.press(rows.getChildAt(1).findViewById(R.id.linkage_enable_sb));
+        AppHost.until(() -> !rules()[0].getEnabled());
 
-        GatewayFixture.tap(main, "Door light");
-        RuleEngineEditActivity edit = GatewayFixture.next(RuleEngineEditActivity.class);
-        GatewayFixture.until(() -> AppHost.texts(edit).containsAll(Arrays.asList("Door:Opened", "Switch:On")));
+        AppHost.tap(main, "Door light");
+        RuleEngineEditActivity edit = AppHost.next(RuleEngineEditActivity.class);
+        AppHost.until(() -> AppHost.texts(edit).containsAll(Arrays.asList("Door:Opened", "Switch:On")));
         ((EditText) edit.findViewById(R.id.group_name)).setText("Door light 2");
         edit.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(edit::isFinishing);
+        AppHost.until(edit::isFinishing);
         AylaRule[] renamed = rules();
         assertEquals(1, renamed.length);
         assertTrue(renamed[0].getEnabled());
         assertEquals("Door light 2", new RuleEngineBean(renamed[0]).getName());
-        assertTrue(renamed[0].toString(), renamed[0].toString().endsWith(" ((DATAPOINT(" + GatewayFixture.DOOR + ",door_open)==1))}"));
+        assertTrue(renamed[0].toString(), renamed[0].toString().endsWith(" ((DATAPOINT(" + AppHost.DOOR + ",door_open)==1))}"));
 
-        GatewayFixture.giveResult(edit, main);
-        GatewayFixture.until(() -> AppHost.texts(main).contains("Door light 2"));
-        GatewayFixture.tap(main, "Door light 2");
-        RuleEngineEditActivity again = GatewayFixture.next(RuleEngineEditActivity.class);
-        GatewayFixture.until(() -> AppHost.texts(again).contains("Door:Opened"));
+        AppHost.giveResult(edit, main);
+        AppHost.until(() -> AppHost.texts(main).contains("Door light 2"));
+        AppHost.tap(main, "Door light 2");
+        RuleEngineEditActivity again = AppHost.next(RuleEngineEditActivity.class);
+        AppHost.until(() -> AppHost.texts(again).contains("Door:Opened"));
         again.findViewById(R.id.delete_tv).performClick();
-        GatewayFixture.tapInDialog("OK");
-        GatewayFixture.until(again::isFinishing);
+        AppHost.tapInDialog("OK");
+        AppHost.until(again::isFinishing);
         assertEquals(0, rules().length);
     }
 }

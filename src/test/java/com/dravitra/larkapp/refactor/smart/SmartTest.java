@@ -11,7 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.beans.SmartListBean;
@@ -23,32 +23,17 @@ import com.peltebex.larksdkcommon.group.LarkGroupManager;
 import com.peltebex.larksdkcommon.utils.AylaSDKCompatUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** Jobs 33 and 34: the smart tab, and its one-tap scenes that switch a set of devices at once. */
-@RunWith(RobolectricTestRunner.class)
-public class SmartTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        GatewayFixture.release();
-    }
+public class SmartTest extends AppTest {
 
     /** The user opens the smart tab; returns its fragment. */
     private static SmartFragment smartTab(MainActivity main) throws Exception {
-        GatewayFixture.tap(main, "Smart");
+        AppHost.tap(main, "Smart");
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SmartFragment) {
                 return (SmartFragment) fragment;
@@ -60,47 +45,47 @@ public class SmartTest {
     private static void plus(SmartFragment smart, String choice) throws Exception {
         smart.getView().findViewById(R.id.iv_right).performClick();
         AppHost.run(200);
-        GatewayFixture.tapInDialog(choice);
+        AppHost.tapInDialog(choice);
     }
 
     private static Object switchValue() throws Exception {
-        AylaProperty[] properties = GatewayFixture.cloud((ok, error) ->
-                LarkDeviceManager.getDevice(GatewayFixture.SWITCH).fetchProperties(new String[]{"Switch_Control"}, ok, error));
+        AylaProperty[] properties = AppHost.cloud((ok, error) ->
+                LarkDeviceManager.getDevice(AppHost.SWITCH).fetchProperties(new String[]{"Switch_Control"}, ok, error));
         return properties[0].getValue();
     }
 
     @Test
     public void theSmartTabShowsScenesAndAutomationsAndItsPlusAddsEither() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("smart.tab@example.com");
+        MainActivity main = AppHost.signedIn("smart.tab@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         SmartFragment smart = smartTab(main);
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("One-tap", "Automation")));
 
         plus(smart, "Add one-tap scene");
-        GatewayFixture.next(SmartAddActivity.class);
-        GatewayFixture.pause();
+        AppHost.next(SmartAddActivity.class);
+        AppHost.pause();
         plus(smart, "Add automation");
-        GatewayFixture.next(RuleEngineEditActivity.class);
+        AppHost.next(RuleEngineEditActivity.class);
     }
 
     @Test
     public void aSceneIsAddedWithItsDevicesAndATapRunsIt() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("smart.scene@example.com");
+        MainActivity main = AppHost.signedIn("smart.scene@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         plus(smartTab(main), "Add one-tap scene");
-        SmartAddActivity add = GatewayFixture.next(SmartAddActivity.class);
+        SmartAddActivity add = AppHost.next(SmartAddActivity.class);
         ((EditText) add.findViewById(R.id.smart_add_name_et)).setText("All on");
         add.findViewById(R.id.smart_add_state_sb).performClick();
         add.findViewById(R.id.tv_right).performClick();
-        SmartEditActivity edit = GatewayFixture.next(SmartEditActivity.class);
-        View candidate = (View) GatewayFixture.view(edit, "ZigBee Switch").getParent();
+        SmartEditActivity edit = AppHost.next(SmartEditActivity.class);
+        View candidate = (View) AppHost.text(edit.getWindow().getDecorView(), "ZigBee Switch").getParent();
         candidate.findViewById(R.id.add_iv).performClick();
-        GatewayFixture.until(() -> shadowOf(edit).getResultCode() == Activity.RESULT_OK);
+        AppHost.until(() -> shadowOf(edit).getResultCode() == Activity.RESULT_OK);
         edit.findViewById(R.id.iv_left).performClick();
-        GatewayFixture.giveResult(edit, add);
-        GatewayFixture.giveResult(add, main);
-        GatewayFixture.until(() -> AppHost.texts(main).contains("All on"));
+        AppHost.giveResult(edit, add);
+        AppHost.giveResult(add, main);
+        AppHost.until(() -> AppHost.texts(main).contains("All on"));
 
-        GatewayFixture.tap(main, "All on");
-        GatewayFixture.until(() -> Integer.valueOf(1).equals(switchValue()));
+        AppHost.tap(main, "All on");
+        AppHost.until(() -> Integer.valueOf(1).equals(switchValue()));
         assertEquals("Scene turned on", ShadowToast.getTextOfLatestToast());
     }
 
@@ -112,27 +97,27 @@ public class SmartTest {
         bean.setAction(action);
         bean.setGroupImage("scene2");
         LarkGroupManager.createGroup(bean.getStorageName(), devices).subscribe(group -> EventBus.getDefault().post("REQUESTED_LOAD_DATA"));
-        GatewayFixture.until(() -> MainActivity.getSmartGroups().stream().anyMatch(group -> name.equals(group.getName())));
+        AppHost.until(() -> MainActivity.getSmartGroups().stream().anyMatch(group -> name.equals(group.getName())));
     }
 
     @Test
     public void anOffSceneSwitchesOffAnEmptyOneOpensItsEditorAndNamesAreUnique() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("smart.rules@example.com");
-        LarkDeviceManager.updateProperty(GatewayFixture.SWITCH, "Switch_Control", 1).subscribe();
-        storedScene("Leave home", 0, AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(GatewayFixture.SWITCH)).intValue());
+        MainActivity main = AppHost.signedIn("smart.rules@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
+        LarkDeviceManager.updateProperty(AppHost.SWITCH, "Switch_Control", 1).subscribe();
+        storedScene("Leave home", 0, AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(AppHost.SWITCH)).intValue());
         storedScene("Nothing yet", 1);
         SmartFragment smart = smartTab(main);
 
-        GatewayFixture.tap(main, "Leave home");
-        GatewayFixture.until(() -> Integer.valueOf(0).equals(switchValue()));
+        AppHost.tap(main, "Leave home");
+        AppHost.until(() -> Integer.valueOf(0).equals(switchValue()));
 
-        GatewayFixture.tap(main, "Nothing yet");
-        SmartEditActivity edit = GatewayFixture.next(SmartEditActivity.class);
+        AppHost.tap(main, "Nothing yet");
+        SmartEditActivity edit = AppHost.next(SmartEditActivity.class);
         assertEquals("Nothing yet", ((EditText) edit.findViewById(R.id.group_name)).getText().toString());
         edit.finish();
 
         plus(smart, "Add one-tap scene");
-        SmartAddActivity add = GatewayFixture.next(SmartAddActivity.class);
+        SmartAddActivity add = AppHost.next(SmartAddActivity.class);
         ((EditText) add.findViewById(R.id.smart_add_name_et)).setText("Leave home");
         add.findViewById(R.id.tv_right).performClick();
         AppHost.run(200);

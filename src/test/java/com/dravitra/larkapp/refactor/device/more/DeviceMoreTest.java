@@ -11,46 +11,30 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.DeviceHost;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.device.DeviceRelevantActivity;
 import com.peltebex.larkjs.LarkJSController;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** Job 27: a device's "more" settings (rename, information, factory reset, removal). */
-@RunWith(RobolectricTestRunner.class)
-public class DeviceMoreTest {
+public class DeviceMoreTest extends AppTest {
 
     private static final String THERMOMETER = "SIM0THRM00001";
 
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void giveDevicesBack() throws Exception {
-        DeviceHost.releaseDevices();
-    }
-
     /** Signs in with a thermometer of the account and opens its "more" page, as its web page asks. */
     private static DeviceMoreActivity openMore(String email) throws Exception {
-        AppHost.signUp(email, "Passw0rd1");
-        AppHost.signIn(email, "Passw0rd1");
-        DeviceHost.registerWifiDevice("SIM-AP-THRM00001");
+        AppHost.signedIn(email);
+        AppHost.registerWifiDevice("SIM-AP-THRM00001");
         AppHost.run(1500);
         LarkJSController.js2NativeCallback.pushDeviceMoreInfo(THERMOMETER);
-        return DeviceHost.next(DeviceMoreActivity.class);
+        return AppHost.next(DeviceMoreActivity.class);
     }
 
     private static void confirm(DeviceMoreActivity more, String dialog) throws Exception {
@@ -64,20 +48,20 @@ public class DeviceMoreTest {
         DeviceMoreActivity more = openMore("more-rename@example.com");
         assertTrue(AppHost.texts(more).contains("Thermometer"));
 
-        DeviceHost.click(more, R.id.rl_rename);
-        DeviceRenameActivity rename = DeviceHost.next(DeviceRenameActivity.class);
+        AppHost.click(more, R.id.rl_rename);
+        DeviceRenameActivity rename = AppHost.next(DeviceRenameActivity.class);
         ((TextView) rename.findViewById(R.id.et_device_name)).setText("Hall thermometer");
-        DeviceHost.click(rename, R.id.tv_right);
-        DeviceHost.giveResult(rename, more);
+        AppHost.click(rename, R.id.tv_right);
+        AppHost.giveResult(rename, more);
         assertTrue(AppHost.texts(more).contains("Hall thermometer"));
         assertEquals("Hall thermometer", LarkDeviceManager.getDevice(THERMOMETER).getProductName());
 
-        DeviceHost.click(more, R.id.rl_device_info);
-        DeviceInfoActivity info = DeviceHost.next(DeviceInfoActivity.class);
+        AppHost.click(more, R.id.rl_device_info);
+        DeviceInfoActivity info = AppHost.next(DeviceInfoActivity.class);
         assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(
                 Arrays.asList(THERMOMETER, "02:00:00:00:03:01", " v1.4.0")));
 
-        DeviceHost.click(more, R.id.rl_delete);
+        AppHost.click(more, R.id.rl_delete);
         confirm(more, "deleteDevice");
         assertTrue(more.isFinishing());
         assertNull(LarkDeviceManager.getDevice(THERMOMETER));
@@ -88,7 +72,7 @@ public class DeviceMoreTest {
         DeviceMoreActivity more = openMore("more-reset@example.com");
         LarkDeviceManager.datumCreate(THERMOMETER, "room", "hall").subscribe();
         AppHost.run(300);
-        DeviceHost.click(more, R.id.rl_reset);
+        AppHost.click(more, R.id.rl_reset);
         confirm(more, "resetDevice");
         assertTrue(more.isFinishing());
         assertNull(LarkDeviceManager.getDevice(THERMOMETER));
@@ -100,7 +84,7 @@ public class DeviceMoreTest {
                 .putExtra("dsn", THERMOMETER).putExtra("name", "Thermometer");
         DeviceRenameActivity rename = AppHost.launch(DeviceRenameActivity.class, intent);
         ((TextView) rename.findViewById(R.id.et_device_name)).setText("   ");
-        DeviceHost.click(rename, R.id.tv_right);
+        AppHost.click(rename, R.id.tv_right);
         assertEquals("The name cannot be empty", ShadowToast.getTextOfLatestToast());
         assertFalse(rename.isFinishing());
     }

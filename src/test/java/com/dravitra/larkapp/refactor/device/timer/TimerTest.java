@@ -2,7 +2,6 @@ package com.dravitra.larkapp.refactor.device.timer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.widget.BottomDialogFragment;
 import com.dravitra.larkapp.widget.TimePickerView;
@@ -27,11 +26,7 @@ import com.peltebex.larkjs.LarkJSController;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.device.LarkDeviceUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,18 +34,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** Job 29: timers of a device, opened from its control page as MyApplication's bridge opens them. */
-@RunWith(RobolectricTestRunner.class)
-public class TimerTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        GatewayFixture.release();
-    }
+public class TimerTest extends AppTest {
 
     /** The switch's product offers one timer mode, as a downloaded device page's device.json does. */
     private static void breatheMode() {
@@ -59,11 +43,11 @@ public class TimerTest {
     }
 
     private static AylaDevice device() {
-        return LarkDeviceManager.getDevice(GatewayFixture.SWITCH);
+        return LarkDeviceManager.getDevice(AppHost.SWITCH);
     }
 
     private static AylaSchedule schedule(String name) throws Exception {
-        for (AylaSchedule schedule : GatewayFixture.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error))) {
+        for (AylaSchedule schedule : AppHost.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error))) {
             if (schedule.getName().equals(name)) {
                 return schedule;
             }
@@ -73,7 +57,7 @@ public class TimerTest {
 
     private static Map<String, String> actions(AylaSchedule schedule) throws Exception {
         Map<String, String> actions = new TreeMap<>();
-        for (AylaScheduleAction action : GatewayFixture.<AylaScheduleAction[]>cloud((ok, error) -> schedule.fetchActions(ok, error))) {
+        for (AylaScheduleAction action : AppHost.<AylaScheduleAction[]>cloud((ok, error) -> schedule.fetchActions(ok, error))) {
             actions.put(action.getName(), action.getValue());
         }
         return actions;
@@ -88,16 +72,16 @@ public class TimerTest {
         schedule.setDaysOfWeek(days);
         schedule.setDirection("input");
         schedule.setActive(true);
-        AylaSchedule created = GatewayFixture.cloud((ok, error) -> device().createSchedule(schedule, ok, error));
+        AylaSchedule created = AppHost.cloud((ok, error) -> device().createSchedule(schedule, ok, error));
         for (int i = 0; i < nameValues.length; i += 2) {
             AylaScheduleAction action = LarkDeviceUtils.getAction("integer", nameValues[i], nameValues[i + 1]);
-            GatewayFixture.<AylaScheduleAction>cloud((ok, error) -> created.createAction(action, ok, error));
+            AppHost.<AylaScheduleAction>cloud((ok, error) -> created.createAction(action, ok, error));
         }
     }
 
     private static TimerListActivity openCommonTimers() throws Exception {
-        LarkJSController.js2NativeCallback.pushCommonTimer(GatewayFixture.SWITCH, null, null);
-        return GatewayFixture.next(TimerListActivity.class);
+        LarkJSController.js2NativeCallback.pushCommonTimer(AppHost.SWITCH, null, null);
+        return AppHost.next(TimerListActivity.class);
     }
 
     private static int rows(TimerListActivity list) {
@@ -106,20 +90,20 @@ public class TimerTest {
 
     @Test
     public void normalTimerWithAProductModeIsAddedToTheList() throws Exception {
-        GatewayFixture.signedInWithGateway("timer.add@example.com");
+        AppHost.signedIn("timer.add@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         breatheMode();
         TimerListActivity list = openCommonTimers();
         assertTrue(AppHost.texts(list).contains("Schedules"));
 
         list.findViewById(R.id.iv_right).performClick();
-        NormalTimerAddActivity add = GatewayFixture.next(NormalTimerAddActivity.class);
-        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 7, 30);
+        NormalTimerAddActivity add = AppHost.next(NormalTimerAddActivity.class);
+        AppHost.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 7, 30);
         ((CheckBox) add.findViewById(R.id.week_1)).setChecked(true);
         ((SwitchCompat) add.findViewById(R.id.on_off)).setChecked(true);
-        GatewayFixture.tap(add, "Breathe");
+        AppHost.tap(add, "Breathe");
         add.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(add::isFinishing);
-        GatewayFixture.giveResult(add, list);
+        AppHost.until(add::isFinishing);
+        AppHost.giveResult(add, list);
 
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(java.util.Arrays.asList("07:30", "Mon", "Turn on", "Mode: Breathe")));
         AylaSchedule stored = schedule("sch0");
@@ -130,7 +114,7 @@ public class TimerTest {
 
     @Test
     public void aSlotWithoutActionsIsHiddenThenReusedAndFiveIsTheLimit() throws Exception {
-        GatewayFixture.signedInWithGateway("timer.slots@example.com");
+        AppHost.signedIn("timer.slots@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         for (int i = 0; i < 5; i++) {
             if (i == 3) {
                 storedSchedule("sch3", "04:00:00", new int[0]);
@@ -142,16 +126,16 @@ public class TimerTest {
         assertEquals(4, rows(list));
 
         list.findViewById(R.id.iv_right).performClick();
-        NormalTimerAddActivity add = GatewayFixture.next(NormalTimerAddActivity.class);
-        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 21, 15);
+        NormalTimerAddActivity add = AppHost.next(NormalTimerAddActivity.class);
+        AppHost.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 21, 15);
         add.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(add::isFinishing);
-        GatewayFixture.giveResult(add, list);
+        AppHost.until(add::isFinishing);
+        AppHost.giveResult(add, list);
 
         assertEquals(5, rows(list));
         assertEquals("21:15:00", schedule("sch3").getStartTimeEachDay());
         assertEquals("{Switch_Control=0}", actions(schedule("sch3")).toString());
-        GatewayFixture.pause();
+        AppHost.pause();
         list.findViewById(R.id.iv_right).performClick();
         AppHost.run(200);
         assertEquals("The number of schedules has reached the limit", ShadowToast.getTextOfLatestToast());
@@ -160,13 +144,13 @@ public class TimerTest {
 
     @Test
     public void aTappedTimerIsEditedInItsOwnSlot() throws Exception {
-        GatewayFixture.signedInWithGateway("timer.edit@example.com");
+        AppHost.signedIn("timer.edit@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         breatheMode();
         storedSchedule("sch0", "07:30:00", new int[]{2}, "Switch_Control", "1", "Working_Mode", "7", "Fixed_Scene", "5");
         TimerListActivity list = openCommonTimers();
 
-        GatewayFixture.tap(list, "07:30");
-        NormalTimerAddActivity edit = GatewayFixture.next(NormalTimerAddActivity.class);
+        AppHost.tap(list, "07:30");
+        NormalTimerAddActivity edit = AppHost.next(NormalTimerAddActivity.class);
         TimePickerView picker = edit.findViewById(R.id.timePickerView);
         assertEquals(7, picker.getHour());
         assertEquals(30, picker.getMinute());
@@ -176,11 +160,11 @@ public class TimerTest {
 
         ((CheckBox) edit.findViewById(R.id.week_1)).setChecked(false);
         ((CheckBox) edit.findViewById(R.id.week_2)).setChecked(true);
-        GatewayFixture.tap(edit, "Breathe");
+        AppHost.tap(edit, "Breathe");
         edit.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(edit::isFinishing);
+        AppHost.until(edit::isFinishing);
 
-        assertEquals(1, GatewayFixture.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error)).length);
+        assertEquals(1, AppHost.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error)).length);
         assertArrayEquals(new int[]{3}, schedule("sch0").getDaysOfWeek());
         // the mode was tapped off, so only the switch action is left
         assertEquals("{Switch_Control=1}", actions(schedule("sch0")).toString());
@@ -188,37 +172,37 @@ public class TimerTest {
 
     @Test
     public void theSwitchDisablesAndDeleteRemovesATimer() throws Exception {
-        GatewayFixture.signedInWithGateway("timer.switch@example.com");
+        AppHost.signedIn("timer.switch@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         storedSchedule("sch0", "06:45:00", new int[]{1, 7}, "Switch_Control", "0");
         TimerListActivity list = openCommonTimers();
         assertTrue(AppHost.texts(list).contains("Weekends"));
 
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.switch_timing).performClick();
-        GatewayFixture.until(() -> !schedule("sch0").isActive());
+        AppHost.until(() -> !schedule("sch0").isActive());
 
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
-        GatewayFixture.until(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        AppHost.until(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertNull(schedule("sch0"));
     }
 
     @Test
     public void cycleTimerNeedsAnEndAfterItsStartAndBothDurations() throws Exception {
-        GatewayFixture.signedInWithGateway("timer.cycle@example.com");
-        LarkJSController.js2NativeCallback.pushCycleTimer(GatewayFixture.SWITCH);
-        TimerListActivity list = GatewayFixture.next(TimerListActivity.class);
+        AppHost.signedIn("timer.cycle@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
+        LarkJSController.js2NativeCallback.pushCycleTimer(AppHost.SWITCH);
+        TimerListActivity list = AppHost.next(TimerListActivity.class);
         assertTrue(AppHost.texts(list).contains("Cycle timer"));
         list.findViewById(R.id.iv_right).performClick();
-        CycleTimerAddActivity add = GatewayFixture.next(CycleTimerAddActivity.class);
+        CycleTimerAddActivity add = AppHost.next(CycleTimerAddActivity.class);
 
-        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 8, 0);
+        AppHost.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 8, 0);
         add.findViewById(R.id.ll_end_time).performClick();
-        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 7, 0);
+        AppHost.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 7, 0);
         add.findViewById(R.id.tv_right).performClick();
         AppHost.run(100);
         assertEquals("The end time must be later than the start time", ShadowToast.getTextOfLatestToast());
 
-        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 18, 0);
-        GatewayFixture.pause();
+        AppHost.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 18, 0);
+        AppHost.pause();
         add.findViewById(R.id.tv_right).performClick();
         AppHost.run(100);
         assertEquals("Please set the on and off durations", ShadowToast.getTextOfLatestToast());
@@ -229,10 +213,10 @@ public class TimerTest {
         add.findViewById(R.id.rl_close).performClick();
         AppHost.run(200);
         duration(add, "close", 1, 0);
-        GatewayFixture.pause();
+        AppHost.pause();
         add.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(add::isFinishing);
-        GatewayFixture.giveResult(add, list);
+        AppHost.until(add::isFinishing);
+        AppHost.giveResult(add, list);
 
         AylaSchedule stored = schedule("sch_0");
         assertEquals(1800, stored.getDuration());
@@ -244,22 +228,22 @@ public class TimerTest {
 
     @Test
     public void aCleaningRobotsTimersAreCleaningsWithSuctionAndWaterFlow() throws Exception {
-        GatewayFixture.signedInWithGateway("timer.clean@example.com");
+        AppHost.signedIn("timer.clean@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         FileIOUtils.writeFileFromString(PathUtils.getInternalAppFilesPath() + "/products/SN5-0000001/device.json",
                 "{\"timer_option_config\":{\"code\":2000}}");
         TimerListActivity list = openCommonTimers();
         assertTrue(AppHost.texts(list).contains("Scheduled cleaning"));
         list.findViewById(R.id.iv_right).performClick();
-        ReserveCleanDetailActivity add = GatewayFixture.next(ReserveCleanDetailActivity.class);
-        GatewayFixture.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 10, 0);
+        ReserveCleanDetailActivity add = AppHost.next(ReserveCleanDetailActivity.class);
+        AppHost.scroll(add.getWindow().getDecorView(), R.id.timePickerView, 10, 0);
         ((CheckBox) add.findViewById(R.id.week_7)).setChecked(true);
         add.findViewById(R.id.rl_suction).performClick();
         level("Strong");
         add.findViewById(R.id.rl_flow).performClick();
         level("Fast");
         add.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(add::isFinishing);
-        GatewayFixture.giveResult(add, list);
+        AppHost.until(add::isFinishing);
+        AppHost.giveResult(add, list);
 
         AylaSchedule stored = schedule("sch0");
         assertArrayEquals(new int[]{1}, stored.getDaysOfWeek());
@@ -271,14 +255,14 @@ public class TimerTest {
     private static void level(String name) throws Exception {
         AppHost.run(200);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        GatewayFixture.tap(popup, name);
+        AppHost.tap(popup, name);
         popup.findViewById(R.id.tv_confirm).performClick();
         AppHost.run(200);
     }
 
     private static void duration(CycleTimerAddActivity add, String tag, int hours, int minutes) throws Exception {
         BottomDialogFragment dialog = (BottomDialogFragment) add.getSupportFragmentManager().findFragmentByTag(tag);
-        GatewayFixture.scroll(dialog.getView(), R.id.timer_picker, hours, minutes);
+        AppHost.scroll(dialog.getView(), R.id.timer_picker, hours, minutes);
         dialog.getView().findViewById(R.id.btn_save).performClick();
         AppHost.run(200);
     }

@@ -1,7 +1,6 @@
 package com.dravitra.larkapp.refactor.group.device_group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.beans.DeviceGroupBean;
@@ -22,29 +21,14 @@ import com.peltebex.larksdkcommon.group.LarkGroupManager;
 import com.peltebex.larksdkcommon.utils.AylaSDKCompatUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 31: groups of devices of one product: created from a device's settings, managed, disbanded. */
-@RunWith(RobolectricTestRunner.class)
-public class DeviceGroupTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        GatewayFixture.release();
-    }
+public class DeviceGroupTest extends AppTest {
 
     private static List<String> groups() {
         List<String> groups = new ArrayList<>();
@@ -59,7 +43,7 @@ public class DeviceGroupTest {
     }
 
     private static int switchKey() {
-        return AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(GatewayFixture.SWITCH)).intValue();
+        return AylaSDKCompatUtil.getDeviceKey(LarkDeviceManager.getDevice(AppHost.SWITCH)).intValue();
     }
 
     /** A group of the switch's product made through the app's group calls; the home screen reloads. */
@@ -73,68 +57,68 @@ public class DeviceGroupTest {
             key[0] = group.getKey();
             EventBus.getDefault().post("REQUESTED_LOAD_DATA");
         });
-        GatewayFixture.until(() -> groups().toString().contains(name + ":"));
+        AppHost.until(() -> groups().toString().contains(name + ":"));
         return key[0];
     }
 
     @Test
     public void aGroupIsCreatedFromTheDeviceSettings() throws Exception {
-        GatewayFixture.signedInWithGateway("group.create@example.com");
-        LarkJSController.js2NativeCallback.pushDeviceMoreInfo(GatewayFixture.SWITCH);
-        DeviceMoreActivity more = GatewayFixture.next(DeviceMoreActivity.class);
+        AppHost.signedIn("group.create@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
+        LarkJSController.js2NativeCallback.pushDeviceMoreInfo(AppHost.SWITCH);
+        DeviceMoreActivity more = AppHost.next(DeviceMoreActivity.class);
         more.findViewById(R.id.rl_create_group).performClick();
 
-        CreateGroupChooseDeviceActivity choose = GatewayFixture.next(CreateGroupChooseDeviceActivity.class);
+        CreateGroupChooseDeviceActivity choose = AppHost.next(CreateGroupChooseDeviceActivity.class);
         // the device the user came from is ticked already
         assertTrue(((CheckBox) choose.findViewById(R.id.temp2)).isChecked());
         choose.findViewById(R.id.tv_right).performClick();
-        CreateGroupSettingNameActivity name = GatewayFixture.next(CreateGroupSettingNameActivity.class);
+        CreateGroupSettingNameActivity name = AppHost.next(CreateGroupSettingNameActivity.class);
         EditText field = name.findViewById(R.id.et_devices_group_name);
         assertEquals("Group-ZigBee Switch", field.getText().toString());
         field.setText("Hall lights");
         name.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.next(MainActivity.class);
-        GatewayFixture.until(() -> !groups().isEmpty());
+        AppHost.next(MainActivity.class);
+        AppHost.until(() -> !groups().isEmpty());
 
-        assertEquals("[Hall lights:SN5-0000001:" + GatewayFixture.SWITCH + "]", groups().toString());
+        assertEquals("[Hall lights:SN5-0000001:" + AppHost.SWITCH + "]", groups().toString());
     }
 
     @Test
     public void aGroupIsRenamedManagedAndDisbanded() throws Exception {
-        GatewayFixture.signedInWithGateway("group.manage@example.com");
+        AppHost.signedIn("group.manage@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         storedGroup("Fans", switchKey());
         int key = storedGroup("Lights", switchKey());
         LarkJSController.js2NativeCallback.pushDeviceGroupMoreInfo(String.valueOf(key), "Lights");
-        DeviceGroupMoreActivity more = GatewayFixture.next(DeviceGroupMoreActivity.class);
+        DeviceGroupMoreActivity more = AppHost.next(DeviceGroupMoreActivity.class);
 
         more.findViewById(R.id.rl_rename).performClick();
-        CreateGroupSettingNameActivity rename = GatewayFixture.next(CreateGroupSettingNameActivity.class);
+        CreateGroupSettingNameActivity rename = AppHost.next(CreateGroupSettingNameActivity.class);
         EditText field = rename.findViewById(R.id.et_devices_group_name);
         field.setText("Fans");
         rename.findViewById(R.id.tv_right).performClick();
         AppHost.run(300);
         assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
         field.setText("Night lights");
-        GatewayFixture.pause();
+        AppHost.pause();
         rename.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(rename::isFinishing);
-        GatewayFixture.giveResult(rename, more);
+        AppHost.until(rename::isFinishing);
+        AppHost.giveResult(rename, more);
         assertEquals("Night lights", ((TextView) more.findViewById(R.id.tv_rename)).getText().toString());
 
         more.findViewById(R.id.rl_manage_group).performClick();
-        CreateGroupChooseDeviceActivity manage = GatewayFixture.next(CreateGroupChooseDeviceActivity.class);
+        CreateGroupChooseDeviceActivity manage = AppHost.next(CreateGroupChooseDeviceActivity.class);
         CheckBox member = manage.findViewById(R.id.temp2);
         assertTrue(member.isChecked());
         member.performClick();
-        GatewayFixture.until(() -> groups().contains("Night lights:SN5-0000001:"));
+        AppHost.until(() -> groups().contains("Night lights:SN5-0000001:"));
         manage.finish();
 
         more.findViewById(R.id.rl_delete).performClick();
         AppHost.run(200);
         DialogFragment dialog = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("dismissGroupTips");
         dialog.getDialog().findViewById(R.id.tv_common_define).performClick();
-        GatewayFixture.next(MainActivity.class);
-        GatewayFixture.until(() -> groups().size() == 1);
-        assertEquals("[Fans:SN5-0000001:" + GatewayFixture.SWITCH + "]", groups().toString());
+        AppHost.next(MainActivity.class);
+        AppHost.until(() -> groups().size() == 1);
+        assertEquals("[Fans:SN5-0000001:" + AppHost.SWITCH + "]", groups().toString());
     }
 }

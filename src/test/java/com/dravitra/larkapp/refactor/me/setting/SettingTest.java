@@ -12,35 +12,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.Flows;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.me.ChangePasswordActivity;
 import com.dravitra.larkapp.refactor.Controller;
-import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.login.SignInActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 41: settings (change password, delete the account, sign out). */
-@RunWith(RobolectricTestRunner.class)
-public class SettingTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @Before
-    public void china() {
-        AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
-    }
+public class SettingTest extends AppTest.InChina {
 
     @Test
     public void signOutFromTheMineTabLeadsToSignInAndForgetsThePassword() throws Exception {
@@ -60,7 +44,7 @@ public class SettingTest {
     @Test
     public void emailAndPhoneAccountsChangeTheirPassword() throws Exception {
         AppHost.signUp("nina@example.com", "Passw0rd1");
-        Flows.signUpPhone("13800000501", "Passw0rd1");
+        AppHost.signUpPhone("13800000501", "Passw0rd1");
         for (String account : new String[]{"nina@example.com", "13800000501"}) {
             assertTrue(AppHost.signIn(account, "Passw0rd1") instanceof MainActivity);
             Activity settings = AppHost.launch(SettingActivity.class, new Intent());
@@ -79,7 +63,7 @@ public class SettingTest {
 
     @Test
     public void passwordChangesThatCannotBeMadeAreRefused() throws Exception {
-        Flows.signUpPhone("13800000502", "Passw0rd1");
+        AppHost.signUpPhone("13800000502", "Passw0rd1");
         AppHost.signIn("13800000502", "Passw0rd1");
         Activity change = AppHost.launch(ChangePasswordActivity.class, new Intent());
         String[][] cases = {
@@ -121,8 +105,7 @@ public class SettingTest {
 
     /** Signs up and in, and opens the "mine" tab. */
     private static Activity signedIn(String email) throws Exception {
-        AppHost.signUp(email, "Passw0rd1");
-        Activity main = AppHost.signIn(email, "Passw0rd1");
+        Activity main = AppHost.signedIn(email);
         ((com.ashokvarma.bottomnavigation.BottomNavigationBar) main.findViewById(R.id.bottom_navigation)).selectTab(2);
         AppHost.run(300);
         return main;

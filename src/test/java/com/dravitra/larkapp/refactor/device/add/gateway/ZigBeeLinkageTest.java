@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -15,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravitra.larkapp.AppHost;
-import com.dravitra.larkapp.GatewayFixture;
+import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.famiry.home.FamilyHomeFragment;
 import com.dravitra.larkapp.refactor.MainActivity;
@@ -34,86 +33,71 @@ import com.mitenia.aylasdk.AylaProperty;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 import com.peltebex.larksdkcommon.device.LinkageInfoBeanNew;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** Job 32: linkages the ZigBee gateway runs by itself, kept as JSON in its "scene" property. */
-@RunWith(RobolectricTestRunner.class)
-public class ZigBeeLinkageTest {
-
-    @BeforeClass
-    public static void standIns() throws Exception {
-        AppHost.startStandIns();
-    }
-
-    @After
-    public void release() throws Exception {
-        GatewayFixture.release();
-    }
+public class ZigBeeLinkageTest extends AppTest {
 
     /** The linkage list, reached as the user does: home, the gateway's card, its "Automation" row. */
     private static ZigBeeLinkageListActivity openLinkages(MainActivity main) throws Exception {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FamilyHomeFragment) {
-                ((FamilyHomeFragment) fragment).enterDeviceView(MainActivity.getDevice(GatewayFixture.GATEWAY));
+                ((FamilyHomeFragment) fragment).enterDeviceView(MainActivity.getDevice(AppHost.GATEWAY));
             }
         }
-        ZigbeeGatewayStatusActivity gateway = GatewayFixture.next(ZigbeeGatewayStatusActivity.class);
+        ZigbeeGatewayStatusActivity gateway = AppHost.next(ZigbeeGatewayStatusActivity.class);
         gateway.findViewById(R.id.zigbee_unit).performClick();
-        return GatewayFixture.next(ZigBeeLinkageListActivity.class);
+        return AppHost.next(ZigBeeLinkageListActivity.class);
     }
 
     /** The linkages the gateway holds, as its "scene" message property stores them. */
     private static JsonArray storedScenes() throws Exception {
-        AylaProperty[] properties = GatewayFixture.cloud((ok, error) ->
-                LarkDeviceManager.getDevice(GatewayFixture.GATEWAY).fetchProperties(new String[]{"scene"}, ok, error));
-        String content = GatewayFixture.cloud((ok, error) -> ((AylaMessageProperty) properties[0]).fetchMessageContent(ok, error));
+        AylaProperty[] properties = AppHost.cloud((ok, error) ->
+                LarkDeviceManager.getDevice(AppHost.GATEWAY).fetchProperties(new String[]{"scene"}, ok, error));
+        String content = AppHost.cloud((ok, error) -> ((AylaMessageProperty) properties[0]).fetchMessageContent(ok, error));
         return JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("config");
     }
 
     /** Picks a device property on the chain of screens the type page opened, and hands each result back. */
     private static void pickProperty(android.app.Activity type, String device, String function, String value) throws Exception {
-        ZigBeeLinkageDeviceSelectActivity devices = GatewayFixture.next(ZigBeeLinkageDeviceSelectActivity.class);
-        GatewayFixture.tap(devices, device);
-        ZigBeeLinkagePropertySelectActivity properties = GatewayFixture.next(ZigBeeLinkagePropertySelectActivity.class);
-        GatewayFixture.tap(properties, function);
-        ZigBeeLinkagePropertySetActivity set = GatewayFixture.next(ZigBeeLinkagePropertySetActivity.class);
-        GatewayFixture.tap(set, value);
+        ZigBeeLinkageDeviceSelectActivity devices = AppHost.next(ZigBeeLinkageDeviceSelectActivity.class);
+        AppHost.tap(devices, device);
+        ZigBeeLinkagePropertySelectActivity properties = AppHost.next(ZigBeeLinkagePropertySelectActivity.class);
+        AppHost.tap(properties, function);
+        ZigBeeLinkagePropertySetActivity set = AppHost.next(ZigBeeLinkagePropertySetActivity.class);
+        AppHost.tap(set, value);
         set.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.giveResult(set, properties);
-        GatewayFixture.giveResult(properties, devices);
-        GatewayFixture.giveResult(devices, type);
+        AppHost.giveResult(set, properties);
+        AppHost.giveResult(properties, devices);
+        AppHost.giveResult(devices, type);
     }
 
     @Test
     public void doorOpensSwitchOnIsSavedInTheGateway() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("linkage.add@example.com");
+        MainActivity main = AppHost.signedIn("linkage.add@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         ZigBeeLinkageListActivity list = openLinkages(main);
         list.findViewById(R.id.iv_right).performClick();
-        ZigBeeLinkageEditActivity edit = GatewayFixture.next(ZigBeeLinkageEditActivity.class);
+        ZigBeeLinkageEditActivity edit = AppHost.next(ZigBeeLinkageEditActivity.class);
         ((EditText) edit.findViewById(R.id.group_name)).setText("Door opens");
 
         edit.findViewById(R.id.add_condition_iv).performClick();
-        ZigBeeLinkageConditionTypeSelectActivity conditionType = GatewayFixture.next(ZigBeeLinkageConditionTypeSelectActivity.class);
-        GatewayFixture.tap(conditionType, "When a device changes");
+        ZigBeeLinkageConditionTypeSelectActivity conditionType = AppHost.next(ZigBeeLinkageConditionTypeSelectActivity.class);
+        AppHost.tap(conditionType, "When a device changes");
         pickProperty(conditionType, "Door Sensor", "Door", "Opened");
-        GatewayFixture.giveResult(conditionType, edit);
+        AppHost.giveResult(conditionType, edit);
         edit.findViewById(R.id.add_action_iv).performClick();
-        ZigBeeLinkageActionTypeSelectActivity actionType = GatewayFixture.next(ZigBeeLinkageActionTypeSelectActivity.class);
-        GatewayFixture.tap(actionType, "Control a device");
+        ZigBeeLinkageActionTypeSelectActivity actionType = AppHost.next(ZigBeeLinkageActionTypeSelectActivity.class);
+        AppHost.tap(actionType, "Control a device");
         pickProperty(actionType, "ZigBee Switch", "Switch", "On");
-        GatewayFixture.giveResult(actionType, edit);
+        AppHost.giveResult(actionType, edit);
         assertTrue(AppHost.texts(edit).containsAll(Arrays.asList("Door:Opened", "Switch:On")));
         edit.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(edit::isFinishing);
-        GatewayFixture.giveResult(edit, list);
-        GatewayFixture.until(() -> AppHost.texts(list).contains("Door opens"));
+        AppHost.until(edit::isFinishing);
+        AppHost.giveResult(edit, list);
+        AppHost.until(() -> AppHost.texts(list).contains("Door opens"));
 
         assertTrue(AppHost.texts(list).contains("Door opens"));
         JsonArray scenes = storedScenes();
@@ -122,53 +106,53 @@ public class ZigBeeLinkageTest {
         assertEquals("Door opens", scene.get("alias").getAsString());
         assertEquals(1, scene.get("enable").getAsInt());
         JsonObject condition = scene.getAsJsonObject("conditions").getAsJsonArray("properties").get(0).getAsJsonObject();
-        assertEquals(GatewayFixture.DOOR + " door_open 1 15 1", condition.get("dsn").getAsString() + " " + condition.get("name").getAsString()
+        assertEquals(AppHost.DOOR + " door_open 1 15 1", condition.get("dsn").getAsString() + " " + condition.get("name").getAsString()
                 + " " + condition.get("compare").getAsInt() + " " + condition.get("base_type").getAsInt() + " " + condition.get("value").getAsInt());
         JsonObject action = scene.getAsJsonObject("actions").getAsJsonArray("properties").get(0).getAsJsonObject();
-        assertEquals(GatewayFixture.SWITCH + " Switch_Control 1", action.get("dsn").getAsString() + " " + action.get("name").getAsString()
+        assertEquals(AppHost.SWITCH + " Switch_Control 1", action.get("dsn").getAsString() + " " + action.get("name").getAsString()
                 + " " + action.get("value").getAsInt());
     }
 
     @Test
     public void aTimedLinkageWithANotificationKeepsItsActivePeriod() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("linkage.timed@example.com");
+        MainActivity main = AppHost.signedIn("linkage.timed@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         ZigBeeLinkageListActivity list = openLinkages(main);
         list.findViewById(R.id.iv_right).performClick();
-        ZigBeeLinkageEditActivity edit = GatewayFixture.next(ZigBeeLinkageEditActivity.class);
+        ZigBeeLinkageEditActivity edit = AppHost.next(ZigBeeLinkageEditActivity.class);
         ((EditText) edit.findViewById(R.id.group_name)).setText("Night watch");
 
         edit.findViewById(R.id.add_condition_iv).performClick();
-        ZigBeeLinkageConditionTypeSelectActivity conditionType = GatewayFixture.next(ZigBeeLinkageConditionTypeSelectActivity.class);
-        GatewayFixture.tap(conditionType, "At a set time");
-        ZigBeeLinkageConditionTimerActivity timer = GatewayFixture.next(ZigBeeLinkageConditionTimerActivity.class);
-        GatewayFixture.scroll(timer.getWindow().getDecorView(), R.id.time_picker, 19, 5);
+        ZigBeeLinkageConditionTypeSelectActivity conditionType = AppHost.next(ZigBeeLinkageConditionTypeSelectActivity.class);
+        AppHost.tap(conditionType, "At a set time");
+        ZigBeeLinkageConditionTimerActivity timer = AppHost.next(ZigBeeLinkageConditionTimerActivity.class);
+        AppHost.scroll(timer.getWindow().getDecorView(), R.id.time_picker, 19, 5);
         ((CheckBox) timer.findViewById(R.id.week_1)).setChecked(true);
         ((CheckBox) timer.findViewById(R.id.week_3)).setChecked(true);
         timer.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.giveResult(timer, conditionType);
-        GatewayFixture.giveResult(conditionType, edit);
+        AppHost.giveResult(timer, conditionType);
+        AppHost.giveResult(conditionType, edit);
 
         edit.findViewById(R.id.rl_enable_time).performClick();
-        ZigBeeLinkageEnableTimeActivity period = GatewayFixture.next(ZigBeeLinkageEnableTimeActivity.class);
+        ZigBeeLinkageEnableTimeActivity period = AppHost.next(ZigBeeLinkageEnableTimeActivity.class);
         ((CompoundButton) period.findViewById(R.id.on_off)).setChecked(false);
         period.findViewById(R.id.rl_start_time).performClick();
         time(period, 22, 0);
         period.findViewById(R.id.rl_end_time).performClick();
         time(period, 6, 30);
-        GatewayFixture.press(period.findViewById(R.id.week_6));
+        AppHost.press(period.findViewById(R.id.week_6));
         period.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.giveResult(period, edit);
+        AppHost.giveResult(period, edit);
         assertEquals("22:00 - next day 06:30", ((TextView) edit.findViewById(R.id.enable_time_top_tv)).getText().toString());
 
         edit.findViewById(R.id.add_action_iv).performClick();
-        ZigBeeLinkageActionTypeSelectActivity actionType = GatewayFixture.next(ZigBeeLinkageActionTypeSelectActivity.class);
-        GatewayFixture.tap(actionType, "Send a notification");
-        ZigBeeLinkageNotifySelectActivity notify = GatewayFixture.next(ZigBeeLinkageNotifySelectActivity.class);
+        ZigBeeLinkageActionTypeSelectActivity actionType = AppHost.next(ZigBeeLinkageActionTypeSelectActivity.class);
+        AppHost.tap(actionType, "Send a notification");
+        ZigBeeLinkageNotifySelectActivity notify = AppHost.next(ZigBeeLinkageNotifySelectActivity.class);
         notify.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.giveResult(notify, actionType);
-        GatewayFixture.giveResult(actionType, edit);
+        AppHost.giveResult(notify, actionType);
+        AppHost.giveResult(actionType, edit);
         edit.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(edit::isFinishing);
+        AppHost.until(edit::isFinishing);
 
         JsonObject scene = storedScenes().get(0).getAsJsonObject();
         assertEquals("[\"* ? 1,3 19:05 *\"]", scene.getAsJsonObject("conditions").getAsJsonArray("schedules").toString());
@@ -180,46 +164,46 @@ public class ZigBeeLinkageTest {
     private static void time(ZigBeeLinkageEnableTimeActivity period, int hour, int minute) throws Exception {
         AppHost.run(200);
         DialogFragment dialog = (DialogFragment) period.getSupportFragmentManager().findFragmentByTag("timeDialog");
-        GatewayFixture.scroll(dialog.getView(), R.id.timer_picker, hour, minute);
+        AppHost.scroll(dialog.getView(), R.id.timer_picker, hour, minute);
         dialog.getView().findViewById(R.id.btn_save).performClick();
         AppHost.run(200);
     }
 
     @Test
     public void theSwitchDisablesALinkageANameIsUsedOnceAndDeleteRemovesIt() throws Exception {
-        MainActivity main = GatewayFixture.signedInWithGateway("linkage.rules@example.com");
+        MainActivity main = AppHost.signedIn("linkage.rules@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         String config = "{\"scene_id\":\"%s\",\"version\":\"%s\",\"enable\":1,\"alias\":\"%s\",\"opt_arg\":\"scene2\","
-                + "\"conditions\":{\"condition\":0,\"properties\":[{\"dsn\":\"" + GatewayFixture.DOOR + "\",\"name\":\"door_open\","
+                + "\"conditions\":{\"condition\":0,\"properties\":[{\"dsn\":\"" + AppHost.DOOR + "\",\"name\":\"door_open\","
                 + "\"compare\":1,\"base_type\":15,\"value\":1,\"change\":true}],\"schedules\":[]},"
-                + "\"actions\":{\"properties\":[{\"dsn\":\"" + GatewayFixture.SWITCH + "\",\"name\":\"Switch_Control\",\"base_type\":15,\"value\":%d}],"
+                + "\"actions\":{\"properties\":[{\"dsn\":\"" + AppHost.SWITCH + "\",\"name\":\"Switch_Control\",\"base_type\":15,\"value\":%d}],"
                 + "\"pushs\":[]},\"periods\":[\"* * * *:*~*:* *\"]}";
         boolean[] written = new boolean[1];
-        LarkDeviceManager.updateProperty(GatewayFixture.GATEWAY, "scene", "{\"protocol\":\"2.0\",\"version\":\"1\",\"config\":["
+        LarkDeviceManager.updateProperty(AppHost.GATEWAY, "scene", "{\"protocol\":\"2.0\",\"version\":\"1\",\"config\":["
                 + String.format(config, "1000", "1000", "Lights on", 1) + "," + String.format(config, "2000", "2000", "Lights off", 0) + "]}")
                 .subscribe(datapoint -> written[0] = true);
-        GatewayFixture.until(() -> written[0]);
+        AppHost.until(() -> written[0]);
         ZigBeeLinkageListActivity list = openLinkages(main);
-        GatewayFixture.until(() -> names(list).size() == 2);
+        AppHost.until(() -> names(list).size() == 2);
         // newest (highest scene id) first
         assertEquals(Arrays.asList("Lights off", "Lights on"), names(list));
 
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        GatewayFixture.press(rows.getChildAt(1).findViewById(R.id.linkage_enable_sb));
-        GatewayFixture.until(() -> "Lights off:1 Lights on:0".equals(enables()));
+        AppHost.press(rows.getChildAt(1).findViewById(R.id.linkage_enable_sb));
+        AppHost.until(() -> "Lights off:1 Lights on:0".equals(enables()));
 
-        GatewayFixture.tap(list, "Lights off");
-        ZigBeeLinkageEditActivity edit = GatewayFixture.next(ZigBeeLinkageEditActivity.class);
+        AppHost.tap(list, "Lights off");
+        ZigBeeLinkageEditActivity edit = AppHost.next(ZigBeeLinkageEditActivity.class);
         ((EditText) edit.findViewById(R.id.group_name)).setText("Lights on");
         int toasts = ShadowToast.shownToastCount();
         edit.findViewById(R.id.tv_right).performClick();
-        GatewayFixture.until(() -> ShadowToast.shownToastCount() > toasts);
+        AppHost.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
         assertEquals("Lights off:1 Lights on:0", enables());
 
         edit.findViewById(R.id.delete_tv).performClick();
-        GatewayFixture.tapInDialog("OK");
-        GatewayFixture.until(edit::isFinishing);
-        GatewayFixture.giveResult(edit, list);
+        AppHost.tapInDialog("OK");
+        AppHost.until(edit::isFinishing);
+        AppHost.giveResult(edit, list);
         assertEquals("Lights on:0", enables());
         assertEquals(Arrays.asList("Lights on"), names(list));
     }

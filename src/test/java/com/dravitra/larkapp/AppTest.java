@@ -1,0 +1,36 @@
+package com.dravitra.larkapp;
+
+import com.dravitra.larkapp.refactor.LarkAppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * What every test of the app shares: Robolectric hosts it, the stand-ins run before the
+ * Application is created, and the devices a test's account owns are given back after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppHost.startStandIns();
+    }
+
+    @After
+    public void giveDevicesBack() throws Exception {
+        AppHost.releaseDevices();
+    }
+
+    /** A test whose accounts are in the China region, chosen before each test as the country page does. */
+    public abstract static class InChina extends AppTest {
+
+        @Before
+        public void china() {
+            AppHost.chooseRegion("CN", "CHINA", LarkAppConfig.APPServiceLocation.CHINA);
+        }
+    }
+}
