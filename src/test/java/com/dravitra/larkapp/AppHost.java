@@ -351,9 +351,23 @@ public final class AppHost {
         flag.setInt(null, 1);
         bindServices();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(controller);
         run(200);
         return controller.get();
     }
+
+    /**
+     * Ends the screens a test launched, last first, as the end of the app's process does: what
+     * they registered (EventBus subscribers, say) does not live on into the next test.
+     */
+    public static void closeScreens() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).close();
+        }
+        launched.clear();
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /**
      * Robolectric does not run a service by itself: like Android, create each service the manifest

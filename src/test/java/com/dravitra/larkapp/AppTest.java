@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * What every test of the app shares: Robolectric hosts it, the stand-ins run before the
- * Application is created, and the devices a test's account owns are given back after it.
+ * Application is created, and after it the devices its account owns are given back and its
+ * screens are ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -23,6 +24,7 @@ public abstract class AppTest {
     @After
     public void giveDevicesBack() throws Exception {
         AppHost.releaseDevices();
+        AppHost.closeScreens();
     }
 
     /** A test whose accounts are in the China region, chosen before each test as the country page does. */
