@@ -434,6 +434,24 @@ public final class AppHost {
         return launch(cls, intent);
     }
 
+    /**
+     * Picks a device property on the chain of screens the type page opens (device, property, value;
+     * the classes of the feature's own three pages), and hands each result back.
+     */
+    public static void pickProperty(Activity type, Class<? extends Activity> devicePage, Class<? extends Activity> propertyPage,
+                                    Class<? extends Activity> valuePage, String device, String function, String value) throws Exception {
+        Activity devices = next(devicePage);
+        tap(devices, device);
+        Activity properties = next(propertyPage);
+        tap(properties, function);
+        Activity set = next(valuePage);
+        tap(set, value);
+        set.findViewById(R.id.tv_right).performClick();
+        giveResult(set, properties);
+        giveResult(properties, devices);
+        giveResult(devices, type);
+    }
+
     /** Hands the result a finished screen set to the screen that started it. */
     public static void giveResult(Activity child, Activity parent) throws Exception {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());

@@ -57,19 +57,11 @@ public class RuleEngineTest extends AppTest {
                 LarkSessionManager.getAylaSessionManager().getRulesService().fetchRuleActions(rule.getUUID(), ok, error)));
     }
 
-    /** Picks a device property on the screens the type page opens, handing each result back. */
+    /** Picks a device property on the rule's pages the type page opens, handing each result back. */
     private static void pickProperty(Activity type, String choice, String device, String function, String value) throws Exception {
         AppHost.tap(type, choice);
-        RuleEngineDeviceSelectActivity devices = AppHost.next(RuleEngineDeviceSelectActivity.class);
-        AppHost.tap(devices, device);
-        RuleEnginePropertySelectActivity properties = AppHost.next(RuleEnginePropertySelectActivity.class);
-        AppHost.tap(properties, function);
-        RuleEnginePropertySetActivity set = AppHost.next(RuleEnginePropertySetActivity.class);
-        AppHost.tap(set, value);
-        set.findViewById(R.id.tv_right).performClick();
-        AppHost.giveResult(set, properties);
-        AppHost.giveResult(properties, devices);
-        AppHost.giveResult(devices, type);
+        AppHost.pickProperty(type, RuleEngineDeviceSelectActivity.class, RuleEnginePropertySelectActivity.class,
+                RuleEnginePropertySetActivity.class, device, function, value);
     }
 
     @Test

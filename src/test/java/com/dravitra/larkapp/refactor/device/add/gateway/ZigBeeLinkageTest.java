@@ -61,18 +61,10 @@ public class ZigBeeLinkageTest extends AppTest {
         return JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("config");
     }
 
-    /** Picks a device property on the chain of screens the type page opened, and hands each result back. */
+    /** Picks a device property on the linkage's pages the type page opened, and hands each result back. */
     private static void pickProperty(android.app.Activity type, String device, String function, String value) throws Exception {
-        ZigBeeLinkageDeviceSelectActivity devices = AppHost.next(ZigBeeLinkageDeviceSelectActivity.class);
-        AppHost.tap(devices, device);
-        ZigBeeLinkagePropertySelectActivity properties = AppHost.next(ZigBeeLinkagePropertySelectActivity.class);
-        AppHost.tap(properties, function);
-        ZigBeeLinkagePropertySetActivity set = AppHost.next(ZigBeeLinkagePropertySetActivity.class);
-        AppHost.tap(set, value);
-        set.findViewById(R.id.tv_right).performClick();
-        AppHost.giveResult(set, properties);
-        AppHost.giveResult(properties, devices);
-        AppHost.giveResult(devices, type);
+        AppHost.pickProperty(type, ZigBeeLinkageDeviceSelectActivity.class, ZigBeeLinkagePropertySelectActivity.class,
+                ZigBeeLinkagePropertySetActivity.class, device, function, value);
     }
 
     @Test
