@@ -239,9 +239,9 @@ public class PicturePickUtil {
         });
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(tuilFragment, tag);
-        // The commit is asynchronous, so the fragment may not be attached yet when the constructor
-        // returns.
-        transaction.commit();
+        // Committed at once: the camera, gallery and crop start from the fragment right after the
+        // constructor returns.
+        transaction.commitNow();
         return tuilFragment;
     }
 

@@ -2,7 +2,6 @@ package com.dravitra.larkapp.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,13 +12,6 @@ import androidx.fragment.app.Fragment;
 public class TuilFragment extends Fragment {
 
     private PicturePickUtil.FragmentCallBack fragmentCallBack;
-
-    /**
-     * PicturePickUtil starts the picker right after committing this fragment, before the commit has
-     * run: that start waits here until the fragment is created.
-     */
-    private Intent pendingIntent;
-    private int pendingRequestCode;
 
     @SuppressLint("ValidFragment")
     public TuilFragment(PicturePickUtil.FragmentCallBack fragmentCallBack) {
@@ -32,26 +24,6 @@ public class TuilFragment extends Fragment {
      */
     public TuilFragment() {
 
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (pendingIntent != null) {
-            Intent intent = pendingIntent;
-            pendingIntent = null;
-            super.startActivityForResult(intent, pendingRequestCode);
-        }
-    }
-
-    @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
-        if (isAdded()) {
-            super.startActivityForResult(intent, requestCode);
-        } else {
-            pendingIntent = intent;
-            pendingRequestCode = requestCode;
-        }
     }
 
     @Override
