@@ -123,11 +123,13 @@ public final class StubServer {
     }
 
     /**
-     * The web server's feedback page and the product and type icons (one picture for all).
+     * The web server's feedback page, user agreement and privacy policy, and the product and type
+     * icons (one picture for all).
      */
     private static Reply file(Call call) {
-        if (call.is("GET", "/feedback.html")) {
-            return new Reply(200, "text/html; charset=utf-8", resource("web/feedback.html"));
+        Matcher page = call.match("GET", "/(feedback|userAgreement|userAgreementEn|privacy|privacyEn)\\.html");
+        if (page != null) {
+            return new Reply(200, "text/html; charset=utf-8", resource("web/" + page.group(1) + ".html"));
         }
         if (call.match("GET", "/app/[^/]+\\.apk") != null) {
             // the download of the update offered: there is no signed build of the app here

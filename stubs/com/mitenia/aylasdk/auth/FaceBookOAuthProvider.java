@@ -1,5 +1,6 @@
-// Stand-in for the device-cloud SDK's Facebook sign-in. Its login page is not reachable from the
-// stand-in, so it always fails as a refused sign-in.
+// Stand-in for the device-cloud SDK's Facebook sign-in. Facebook's login page (shown in the WebView)
+// is not here: the phone's user counts as signed in to Facebook, as one Facebook user of the
+// stand-in cloud.
 package com.mitenia.aylasdk.auth;
 
 import android.webkit.WebView;
@@ -13,8 +14,6 @@ public class FaceBookOAuthProvider extends CloudAuthProvider {
 
     @Override
     public void authenticate(AuthProviderListener listener, String sessionName) {
-        authenticateWith(listener, () -> {
-            throw StandInCloud.oauthRefused();
-        });
+        authenticateWith(listener, () -> StandInCloud.signInWithIdentity("facebook:user", "facebook-user@oauth.invalid", null));
     }
 }

@@ -406,8 +406,8 @@ public final class AppHost {
     private static int startId;
 
     /**
-     * Follows each activity that gets started, for up to the given time without a new one, and
-     * returns the last one.
+     * Follows each activity that gets started (declared in the manifest, as Android needs), for up
+     * to the given time without a new one, and returns the last one.
      */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity current, long quietMillis) throws Exception {
@@ -416,6 +416,7 @@ public final class AppHost {
             run(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                assertNotNull("no activity in the manifest for " + next, RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0));
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 current = launch(cls, next);
                 quietUntil = System.currentTimeMillis() + quietMillis;

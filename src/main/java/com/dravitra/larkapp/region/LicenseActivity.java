@@ -3,6 +3,7 @@ package com.dravitra.larkapp.region;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.me.AppBarH5PageActivity;
 import com.dravitra.larkapp.refactor.Controller;
+import com.dravitra.larkapp.refactor.ServiceUrls;
 
 /**
  * Opens the user agreement (type 0 or missing) or the privacy policy (any other type) in the
@@ -28,7 +29,7 @@ public class LicenseActivity extends AppBarH5PageActivity {
         }
         // These extras must be written into the intent before super.initDefault() runs, since the
         // parent page reads them from there.
-        getIntent().putExtra("pagePath", pagePathUrl);
+        getIntent().putExtra("pagePath", ServiceUrls.redirect(pagePathUrl));
         if (type == 0){
             getIntent().putExtra("title", getString(R.string.license));
         }else {

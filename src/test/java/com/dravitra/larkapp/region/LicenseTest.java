@@ -1,6 +1,5 @@
 package com.dravitra.larkapp.region;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,10 @@ import com.dravitra.larkapp.refactor.me.setting.SettingActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Job 3: the user agreement and the privacy policy (from the settings, and the guide's consent). */
 public class LicenseTest extends AppTest {
 
@@ -29,7 +32,7 @@ public class LicenseTest extends AppTest {
 
         Activity page = AppHost.follow(rows, 500);
         assertTrue(page instanceof LicenseActivity);
-        assertEquals("https://h5.example/privacyEn.html", shadowOf((WebView) page.findViewById(R.id.lark_webView)).getLastLoadedUrl());
+        assertTrue(served(page).contains("<title>Privacy Policy</title>"));
         assertTrue(AppHost.texts(page).contains(page.getString(R.string.privacy)));
     }
 
@@ -38,7 +41,16 @@ public class LicenseTest extends AppTest {
     @Config(qualifiers = "zh-rCN")
     public void userAgreementInChinese() throws Exception {
         Activity page = AppHost.launch(LicenseActivity.class, new Intent().putExtra("type", 0));
-        assertEquals("https://h5.example/userAgreement.html", shadowOf((WebView) page.findViewById(R.id.lark_webView)).getLastLoadedUrl());
+        assertTrue(served(page).contains("<title>用户协议</title>"));
         assertTrue(AppHost.texts(page).contains(page.getString(R.string.license)));
+    }
+
+    /** The page at the address the page's WebView was given, which must be on this machine's server. */
+    private static String served(Activity page) throws Exception {
+        String url = shadowOf((WebView) page.findViewById(R.id.lark_webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("lark.server") + "/"));
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

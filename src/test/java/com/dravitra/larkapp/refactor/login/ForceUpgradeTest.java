@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,6 +62,29 @@ public class ForceUpgradeTest extends AppTest.InChina {
         assertEquals(signIn.getString(R.string.download_failed_tips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signIn.getApplication()).getNextStartedActivity());
         assertNull(signIn.getSupportFragmentManager().findFragmentByTag("downloading_dialog"));
+    }
+
+    /** A package signed as this app goes to the system's installer, through utilcode's file provider. */
+    @Test
+    public void forcedUpdateSignedAsThisAppStartsTheInstaller() throws Exception {
+        offer(true);
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
+        // the system reads the downloaded package as this app with this app's key
+        Signature key = new Signature("0a0b0c");
+        shadowOf(signIn.getPackageManager()).getInternalMutablePackageInfo(signIn.getPackageName()).signatures = new Signature[]{key};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = signIn.getPackageName();
+        archive.signatures = new Signature[]{key};
+        shadowOf(signIn.getPackageManager()).setPackageArchiveInfo(new File(signIn.getExternalCacheDir(), "upgrade/3.3.1.apk").getPath(), archive);
+
+        DialogFragment dialog = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("downLoadApk");
+        dialog.getDialog().findViewById(R.id.tv_upgrade).performClick();
+        AppHost.runWithClock(2000);
+
+        Intent installer = shadowOf(signIn.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(signIn.getPackageName() + ".utilcode.fileprovider", installer.getData().getAuthority());
     }
 
     @Test

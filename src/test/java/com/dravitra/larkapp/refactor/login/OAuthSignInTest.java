@@ -16,6 +16,9 @@ import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.SignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.peltebex.app.SmartLark.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -23,9 +26,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+
 /**
  * Job 6: sign in through WeChat, Google or Facebook. Those services are not here: the tests give
- * the app what WeChat would hand back and check which buttons app.json and the region offer.
+ * the app what WeChat and Google would hand back and check which buttons app.json and the region offer.
  */
 public class OAuthSignInTest extends AppTest {
 
@@ -40,6 +45,30 @@ public class OAuthSignInTest extends AppTest {
 
         assertTrue(AppHost.follow(signIn, 2000) instanceof MainActivity);
         assertEquals(Controller.LOGIN_TYPE.WECHAT, Controller.getLoginType());
+    }
+
+    /** The Google button opens Google's sign-in screen; the account it hands back signs in. */
+    @Test
+    public void googleAnswerSignsInToTheHomeScreen() throws Exception {
+        AppHost.chooseRegion("US", "US", LarkAppConfig.APPServiceLocation.USA);
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
+        signIn.findViewById(R.id.google_login).performClick();
+        Activity google = AppHost.follow(signIn, 300);
+        assertTrue(google instanceof SignInHubActivity);
+
+        // Google Play services answers its sign-in screen with the account the user chose
+        AppHost.answer(google, Activity.RESULT_OK, new Intent().putExtra("signInAccount", googleAccount("google-code-1")));
+        AppHost.giveResult(google, signIn);
+
+        assertTrue(AppHost.follow(signIn, 2000) instanceof MainActivity);
+    }
+
+    @Test
+    public void facebookSignsInToTheHomeScreen() throws Exception {
+        AppHost.chooseRegion("US", "US", LarkAppConfig.APPServiceLocation.USA);
+        SignInActivity signIn = AppHost.launch(SignInActivity.class, new Intent());
+        signIn.findViewById(R.id.facebook_login).performClick();
+        assertTrue(AppHost.follow(signIn, 2000) instanceof MainActivity);
     }
 
     /** A WeChat answer other than success ends the sign-in with its reason. */
@@ -87,6 +116,15 @@ public class OAuthSignInTest extends AppTest {
         weChat.applicationInfo = new ApplicationInfo();
         weChat.applicationInfo.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** The Google account of a sign-in that gave this server auth code, as Google Play services hands it over. */
+    private static SignInAccount googleAccount(String serverAuthCode) throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"1\",\"email\":\"user@gmail.test\",\"serverAuthCode\":\""
+                + serverAuthCode + "\",\"expirationTime\":\"9999999999\",\"obfuscatedIdentifier\":\"1\",\"grantedScopes\":[\"email\"]}");
+        Constructor<SignInAccount> constructor = SignInAccount.class.getDeclaredConstructor(String.class, GoogleSignInAccount.class, String.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(account.getEmail(), account, account.getId());
     }
 
     /** WeChat calls its result page back with the answer to the sign-in request. */
