@@ -544,17 +544,22 @@ final class CloudApi {
     }
 
     /**
-     * The product's web bundle: a folder Lark_<pid> holding detail.html and device.json.
+     * The product's web bundle: a folder Lark_<pid> holding detail.html and device.json; the
+     * entries of the product's "bundle" (data.json) stand in its device.json instead of the shared ones.
      */
     private static byte[] bundle(String pid) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
             zip.putNextEntry(new ZipEntry("Lark_" + pid + "/"));
-            for (String name : new String[]{"detail.html", "device.json"}) {
-                zip.putNextEntry(new ZipEntry("Lark_" + pid + "/" + name));
-                zip.write(StubServer.resource("bundle/" + name));
+            JsonObject device = JsonParser.parseString(new String(StubServer.resource("bundle/device.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (product(pid).has("bundle")) {
+                product(pid).getAsJsonObject("bundle").entrySet().forEach(entry -> device.add(entry.getKey(), entry.getValue()));
             }
+            zip.putNextEntry(new ZipEntry("Lark_" + pid + "/detail.html"));
+            zip.write(StubServer.resource("bundle/detail.html"));
+            zip.putNextEntry(new ZipEntry("Lark_" + pid + "/device.json"));
+            zip.write(device.toString().getBytes(StandardCharsets.UTF_8));
             zip.close();
             return bytes.toByteArray();
         } catch (IOException e) {

@@ -49,9 +49,7 @@ public class SwipeMenuLayout extends ViewGroup {
             if (i == 0) {
                 width = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             }
-            if (lp.height != LayoutParams.MATCH_PARENT) {
-                height = Math.max(height, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
-            }
+            height = Math.max(height, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
         }
         setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));

@@ -21,6 +21,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -358,13 +359,17 @@ public final class AppHost {
 
     /**
      * Ends the screens a test launched, last first, as the end of the app's process does: what
-     * they registered (EventBus subscribers, say) does not live on into the next test.
+     * they registered (EventBus subscribers, say) does not live on into the next test, nor the
+     * folder of device pages the app keeps (the next test's app has files of its own).
      */
-    public static void closeScreens() {
+    public static void closeScreens() throws Exception {
         for (int i = launched.size() - 1; i >= 0; i--) {
             launched.get(i).close();
         }
         launched.clear();
+        java.lang.reflect.Field pages = com.peltebex.larkcore.LarkCoreController.class.getDeclaredField("pidResourceRootDir");
+        pages.setAccessible(true);
+        pages.set(null, null);
     }
 
     private static final List<ActivityController<?>> launched = new ArrayList<>();
@@ -540,6 +545,18 @@ public final class AppHost {
         view.setPressed(true);
         view.performClick();
         view.setPressed(false);
+        run(300);
+    }
+
+    /** A finger tap at the middle of the view, through its window as a touch screen sends it: a view of no size gets none. */
+    public static void touch(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         run(300);
     }
 

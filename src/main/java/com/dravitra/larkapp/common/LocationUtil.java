@@ -66,9 +66,9 @@ public class LocationUtil {
                 // callback.
                 mLocationClient.stop();
                 Log.d(TAG, "onReceiveLocation: " + location.getLongitude() + "  " + location.getLatitude());
-                // A latitude of about zero is treated as a failed fix, so a real position on the
-                // equator would also be reported as a failure.
-                if (location.getLatitude() < 0.0000001) {
+                // A latitude of about zero (by its size, either side of the equator) is treated as a
+                // failed fix, so a real position on the equator would also be reported as a failure.
+                if (Math.abs(location.getLatitude()) < 0.0000001) {
                     callback.onFailed(location.getLocTypeDescription());
                 } else {
                     // getLatitude() is passed as latitude and getLongitude() as longitude; the log above

@@ -46,6 +46,7 @@ public class RoomsAndScenesTest extends AppTest {
         assertEquals("Living room", room.getShowName());
         assertEquals(AppHost.SWITCH, room.getGroupResultBean().getDevices().get(0).getDsn());
         assertTrue(AppHost.texts(main).contains("Living room"));
+        assertTrue(AppHost.near(AppHost.text(rooms.findViewById(R.id.recycler_view), "Living room"), R.id.esml).getHeight() > 0);
 
         // the same name, then no name, are refused
         add = addRoom(rooms, R.id.room_1_1);
@@ -83,6 +84,7 @@ public class RoomsAndScenesTest extends AppTest {
         assertNull(AppHost.text(edit.findViewById(R.id.recycler_view2), "ZigBee Gateway"));
         AppHost.near(AppHost.text(edit.findViewById(R.id.recycler_view2), "ZigBee Switch"), R.id.add_iv).performClick();
         AppHost.run(1000);
+        assertTrue(AppHost.near(AppHost.text(edit.findViewById(R.id.recycler_view), "ZigBee Switch"), R.id.esml).getHeight() > 0);
 
         SceneBean scene = MainActivity.getSceneGroups().get(0);
         LarkGroupManager.getGroup(scene.getGroupResultBean().getKey()).subscribe(group -> {

@@ -50,15 +50,15 @@ public class FamilyHomeTest extends AppTest {
     public void dashboardShowsWeatherScenesAndDevicesAndPullToRefreshReloadsTheHomeName() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location berlin = new Location(LocationManager.NETWORK_PROVIDER);
-        berlin.setLatitude(52.52);
-        berlin.setLongitude(13.40);
-        berlin.setTime(System.currentTimeMillis());
+        Location sydney = new Location(LocationManager.NETWORK_PROVIDER);
+        sydney.setLatitude(-33.87);
+        sydney.setLongitude(151.21);
+        sydney.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, berlin);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, sydney);
 
         MainActivity main = AppHost.signedIn("home11@example.com", AppHost.GATEWAY, AppHost.SWITCH);
-        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Berlin", "Home", "All devices", "ZigBee Gateway", "ZigBee Switch")));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Sydney", "Home", "All devices", "ZigBee Gateway", "ZigBee Switch")));
 
         LarkProductManager.updateHomeName("Lake house", LarkAuthManager.getsAccessToken()).subscribe();
         AppHost.run(300);
@@ -70,7 +70,7 @@ public class FamilyHomeTest extends AppTest {
         main.findViewById(R.id.ll_weather_info).performClick();
         Activity weather = AppHost.follow(main, 500);
         assertTrue(weather instanceof WeatherDetailActivity);
-        assertTrue(AppHost.texts(weather).containsAll(Arrays.asList("Berlin", "Sunny", "7℃")));
+        assertTrue(AppHost.texts(weather).containsAll(Arrays.asList("Sydney", "Cloudy", "14℃")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.AppTest;
@@ -16,6 +17,7 @@ import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.refactor.MainActivity;
 import com.dravitra.larkapp.refactor.beans.SmartListBean;
 import com.dravitra.larkapp.refactor.smart.add.SmartAddActivity;
+import com.dravitra.larkapp.refactor.smart.edit.BgSelectActivity;
 import com.dravitra.larkapp.refactor.smart.edit.SmartEditActivity;
 import com.mitenia.aylasdk.AylaProperty;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
@@ -74,6 +76,12 @@ public class SmartTest extends AppTest {
         SmartAddActivity add = AppHost.next(SmartAddActivity.class);
         ((EditText) add.findViewById(R.id.smart_add_name_et)).setText("All on");
         add.findViewById(R.id.smart_add_state_sb).performClick();
+        // the background picker ticks the scene's background (the first) only
+        add.findViewById(R.id.smart_bg).performClick();
+        RecyclerView tiles = AppHost.next(BgSelectActivity.class).findViewById(R.id.recycler_view);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i == 0, tiles.getChildAt(i).findViewById(R.id.bg_select_check_iv).isShown());
+        }
         add.findViewById(R.id.tv_right).performClick();
         SmartEditActivity edit = AppHost.next(SmartEditActivity.class);
         View candidate = (View) AppHost.text(edit.getWindow().getDecorView(), "ZigBee Switch").getParent();

@@ -269,6 +269,7 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
     public void showTimerList(TimingData data) {
         timingData = data;
         initShow();
+        refreshUI();
     }
 
     @Override

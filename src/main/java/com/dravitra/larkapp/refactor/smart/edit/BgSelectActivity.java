@@ -84,7 +84,7 @@ public class BgSelectActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, Integer item) {
             helper.setImageResource(R.id.bg_select_iv, item);
-            helper.setGone(R.id.bg_select_check_iv, item != selectedResource);
+            helper.setGone(R.id.bg_select_check_iv, item == selectedResource);
         }
     }
 }

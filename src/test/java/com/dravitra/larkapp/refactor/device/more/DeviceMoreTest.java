@@ -39,7 +39,7 @@ public class DeviceMoreTest extends AppTest {
 
     private static void confirm(DeviceMoreActivity more, String dialog) throws Exception {
         DialogFragment fragment = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag(dialog);
-        fragment.getView().findViewById(R.id.tv_common_define).performClick();
+        AppHost.tap(fragment.getView(), "OK");
         AppHost.run(1500);
     }
 

@@ -17,6 +17,8 @@ import com.blankj.utilcode.util.PathUtils;
 import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
+import com.dravitra.larkapp.refactor.MainActivity;
+import com.dravitra.larkapp.refactor.device.DeviceRelevantH5PageActivity;
 import com.dravitra.larkapp.refactor.widget.BottomDialogFragment;
 import com.dravitra.larkapp.widget.TimePickerView;
 import com.mitenia.aylasdk.AylaDevice;
@@ -42,12 +44,18 @@ public class TimerTest extends AppTest {
                 "{\"timer_bind_model_def\":[{\"id\":5,\"name\":{\"en\":\"Breathe\"}}]}");
     }
 
+    private static final String VACUUM = "SIM0VACU00001";
+
     private static AylaDevice device() {
         return LarkDeviceManager.getDevice(AppHost.SWITCH);
     }
 
     private static AylaSchedule schedule(String name) throws Exception {
-        for (AylaSchedule schedule : AppHost.<AylaSchedule[]>cloud((ok, error) -> device().fetchSchedules(ok, error))) {
+        return schedule(device(), name);
+    }
+
+    private static AylaSchedule schedule(AylaDevice device, String name) throws Exception {
+        for (AylaSchedule schedule : AppHost.<AylaSchedule[]>cloud((ok, error) -> device.fetchSchedules(ok, error))) {
             if (schedule.getName().equals(name)) {
                 return schedule;
             }
@@ -227,11 +235,15 @@ public class TimerTest extends AppTest {
     }
 
     @Test
-    public void aCleaningRobotsTimersAreCleaningsWithSuctionAndWaterFlow() throws Exception {
-        AppHost.signedIn("timer.clean@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
-        FileIOUtils.writeFileFromString(PathUtils.getInternalAppFilesPath() + "/products/SN5-0000001/device.json",
-                "{\"timer_option_config\":{\"code\":2000}}");
-        TimerListActivity list = openCommonTimers();
+    public void aCleaningRobotsTimersAreCleaningsWithSuctionAndWaterFlowAndKeepTheirTimeWhenEdited() throws Exception {
+        MainActivity main = AppHost.signedIn("timer.clean@example.com");
+        AppHost.registerWifiDevice("SIM-AP-VACU00001");
+        AppHost.until(() -> AppHost.text(main.getWindow().getDecorView(), "Robot Vacuum") != null);
+        // its control page (the product's bundle) comes down, and the page asks for its timers
+        AppHost.tap(main, "Robot Vacuum");
+        AppHost.next(DeviceRelevantH5PageActivity.class);
+        LarkJSController.js2NativeCallback.pushCommonTimer(VACUUM, null, null);
+        TimerListActivity list = AppHost.next(TimerListActivity.class);
         assertTrue(AppHost.texts(list).contains("Scheduled cleaning"));
         list.findViewById(R.id.iv_right).performClick();
         ReserveCleanDetailActivity add = AppHost.next(ReserveCleanDetailActivity.class);
@@ -245,10 +257,19 @@ public class TimerTest extends AppTest {
         AppHost.until(add::isFinishing);
         AppHost.giveResult(add, list);
 
-        AylaSchedule stored = schedule("sch0");
-        assertArrayEquals(new int[]{1}, stored.getDaysOfWeek());
-        assertEquals("{Suction_Mode=3, Switch_Control=1, Water_Flow=3, Work_Mode=1}", actions(stored).toString());
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(java.util.Arrays.asList("10:00", "Sun", "Suction:Strong", "Water flow:Fast")));
+
+        // the timer opens with what it holds; only the water flow is changed
+        AppHost.tap(list, "10:00");
+        ReserveCleanDetailActivity edit = AppHost.next(ReserveCleanDetailActivity.class);
+        edit.findViewById(R.id.rl_flow).performClick();
+        level("Slow");
+        edit.findViewById(R.id.tv_right).performClick();
+        AppHost.until(edit::isFinishing);
+        AylaSchedule stored = schedule(LarkDeviceManager.getDevice(VACUUM), "sch0");
+        assertEquals("10:00:00", stored.getStartTimeEachDay());
+        assertArrayEquals(new int[]{1}, stored.getDaysOfWeek());
+        assertEquals("{Suction_Mode=3, Switch_Control=1, Water_Flow=1, Work_Mode=1}", actions(stored).toString());
     }
 
     /** Picks a level in the popup shown last and confirms it. */

@@ -1,13 +1,13 @@
 package com.dravitra.larkapp.refactor.group.device_group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.AppTest;
@@ -109,14 +109,15 @@ public class DeviceGroupTest extends AppTest {
         CreateGroupChooseDeviceActivity manage = AppHost.next(CreateGroupChooseDeviceActivity.class);
         CheckBox member = manage.findViewById(R.id.temp2);
         assertTrue(member.isChecked());
-        member.performClick();
+        Drawable ticked = member.getBackground().getCurrent();
+        AppHost.touch(member);
+        assertNotSame(ticked, member.getBackground().getCurrent());
         AppHost.until(() -> groups().contains("Night lights:SN5-0000001:"));
         manage.finish();
 
         more.findViewById(R.id.rl_delete).performClick();
         AppHost.run(200);
-        DialogFragment dialog = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("dismissGroupTips");
-        dialog.getDialog().findViewById(R.id.tv_common_define).performClick();
+        AppHost.tapInDialog("OK");
         AppHost.next(MainActivity.class);
         AppHost.until(() -> groups().size() == 1);
         assertEquals("[Fans:SN5-0000001:" + AppHost.SWITCH + "]", groups().toString());
