@@ -1,11 +1,13 @@
 // Stand-in for the app's cloud and push servers (the endpoints of IServer) and for the weather service;
-// answered by StubServer from memory and its data file.
+// answered by StubServer from memory and its data file; a shared OEM device is shared through the
+// device cloud's stand-in (StandInCloud).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mitenia.aylasdk.StandInCloud;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -139,11 +141,15 @@ final class CloudApi {
             return weather == null ? fail(400, "unknown location") : ok(weather.get("now"));
         }
         if (c.method.equals("GET") && !c.q("pid").isEmpty()) {
-            // oemDeviceShare: the code scanned names the device and its product
+            // oemDeviceShare: the code scanned names a virtual device of the OEM and its product,
+            // which is shared into the caller's account of the device cloud
             if (product(c.q("pid")) == null) {
                 return fail(404, "unknown product " + c.q("pid"));
             }
             String suffix = c.path.substring(c.path.lastIndexOf('/') + 1);
+            if (!StandInCloud.shareOemDevice(user.email, suffix, c.q("pid"))) {
+                return fail(404, "no device " + suffix + " of product " + c.q("pid"));
+            }
             return ok(obj("dsn", suffix, "pid", c.q("pid")));
         }
         return null;

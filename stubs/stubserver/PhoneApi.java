@@ -214,7 +214,8 @@ final class PhoneApi {
 
     private static JsonObject session(JsonObject user) {
         // shaped like a JWT whose middle part names the user, so the device cloud keeps one account per phone user
-        String claims = obj("uuid", user.get("uuid"), "phone", user.get("phone"), "email", user.get("email")).toString();
+        String claims = obj("uuid", user.get("uuid"), "phone", user.get("phone"), "email", user.get("email"),
+                "firstname", user.get("firstname"), "lastname", user.get("lastname")).toString();
         String access = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8))
                 + "." + UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");

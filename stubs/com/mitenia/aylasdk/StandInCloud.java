@@ -459,9 +459,9 @@ public final class StandInCloud {
 
     /**
      * Signs in the user an identity provider vouches for, making the account on first use.
-     * identity names the user at that provider; email may be null.
+     * identity names the user at that provider; email and the names may be null.
      */
-    public static AylaAuthorization signInWithIdentity(String identity, String email, String phone) {
+    public static AylaAuthorization signInWithIdentity(String identity, String email, String phone, String firstname, String lastname) {
         Account account = sIdentities.get(identity);
         if (account == null) {
             account = accountByEmail(email);
@@ -470,6 +470,8 @@ public final class StandInCloud {
             account = new Account(nextId());
             account.email = email;
             account.phone = phone;
+            account.firstname = firstname;
+            account.lastname = lastname;
             account.confirmed = true;
             sAccounts.add(account);
         }
@@ -572,7 +574,10 @@ public final class StandInCloud {
     // ---------------------------------------------------------------------------------------
     // Devices
 
-    /** A device of the data file: in range while it has no owner, in an account once registered. */
+    /**
+     * A device of the data file: in range while it has no owner, in an account once registered. A
+     * virtual one is in the account of its OEM from the start.
+     */
     static final class Device {
         final JsonObject spec;
         final String dsn;
@@ -605,6 +610,12 @@ public final class StandInCloud {
             this.setupSsid = StandInCloud.text(spec, "setup_ssid");
             this.ble = spec.has("ble") && spec.get("ble").getAsBoolean();
             reset();
+            if (spec.has("virtual")) {
+                owner = new Account(nextId());
+                owner.lastname = text("oem");
+                key = nextId();
+                connectedAt = new Date();
+            }
         }
 
         String text(String name) {
@@ -856,6 +867,12 @@ public final class StandInCloud {
         return device == null ? null : device.text("mac");
     }
 
+    /** The name the device advertises over Bluetooth LE, or null. */
+    public static String bluetoothNameOf(String dsn) {
+        Device device = device(dsn);
+        return device == null ? null : device.text("ble_name");
+    }
+
     public static AylaDevice.RegistrationType registrationTypeOf(String dsn) {
         Device device = device(dsn);
         return device == null ? null : device.registrationType;
@@ -918,6 +935,21 @@ public final class StandInCloud {
         device.lat = latitude;
         device.lng = longitude;
         return sessionManager.getDeviceManager().deviceWithDSN(dsn);
+    }
+
+    /**
+     * The app's server shares a virtual device of the OEM (marked "virtual" in the data file, owned
+     * by the OEM's own account) with the account of that e-mail; false when the account or such a
+     * device of that product is unknown. The share is made on the main thread, as every change.
+     */
+    public static boolean shareOemDevice(String email, String dsn, String pid) {
+        Account account = accountByEmail(email);
+        Device device = device(dsn);
+        if (account == null || device == null || !device.spec.has("virtual") || !pid.equals(device.text("oem_model"))) {
+            return false;
+        }
+        post(() -> StandInShares.add(device, account));
+        return true;
     }
 
     /** Takes a device (and a gateway's nodes) out of its account, back to factory settings. */

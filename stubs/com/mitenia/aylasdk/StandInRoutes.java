@@ -151,7 +151,8 @@ final class StandInRoutes {
     /**
      * Signs in the user of an identity provider's token. A token of three dot-separated parts is
      * read as header.claims.signature: its claims "uuid" (or "sub"), "email" and "phone" name the
-     * user. Any other non-empty token names the user by itself.
+     * user, "firstname" and "lastname" give a new account its name. Any other non-empty token names
+     * the user by itself.
      */
     private static JsonElement tokenSignIn(JsonObject body) throws AylaError {
         String token = body.has("token") && !body.get("token").isJsonNull() ? body.get("token").getAsString() : "";
@@ -161,6 +162,8 @@ final class StandInRoutes {
         String identity = token;
         String email = null;
         String phone = null;
+        String firstname = null;
+        String lastname = null;
         String[] parts = token.split("\\.");
         if (parts.length == 3) {
             try {
@@ -168,12 +171,14 @@ final class StandInRoutes {
                 String id = claims.has("uuid") ? claims.get("uuid").getAsString() : claims.has("sub") ? claims.get("sub").getAsString() : null;
                 email = claims.has("email") && !claims.get("email").isJsonNull() ? claims.get("email").getAsString() : null;
                 phone = claims.has("phone") && !claims.get("phone").isJsonNull() ? claims.get("phone").getAsString() : null;
+                firstname = claims.has("firstname") && !claims.get("firstname").isJsonNull() ? claims.get("firstname").getAsString() : null;
+                lastname = claims.has("lastname") && !claims.get("lastname").isJsonNull() ? claims.get("lastname").getAsString() : null;
                 identity = id != null ? id : phone != null ? phone : email != null ? email : token;
             } catch (RuntimeException e) {
                 identity = token;
             }
         }
-        return AylaAPIRequest.CLOUD_GSON.toJsonTree(StandInCloud.signInWithIdentity("idp:" + identity, email, phone));
+        return AylaAPIRequest.CLOUD_GSON.toJsonTree(StandInCloud.signInWithIdentity("idp:" + identity, email, phone, firstname, lastname));
     }
 
     private static JsonElement renameProperty(StandInCloud.Account account, int key, JsonObject body) throws AylaError {

@@ -45,6 +45,17 @@ final class StandInShares {
         return devices;
     }
 
+    /** The owner of the device shares it with the account, unless it already has. */
+    static void add(StandInCloud.Device device, StandInCloud.Account grantee) {
+        for (Share share : sShares) {
+            if (share.device == device && share.grantee == grantee) {
+                return;
+            }
+        }
+        sShares.add(new Share(device, device.owner, grantee, AylaShare.ShareAccessLevel.WRITE.stringValue()));
+        StandInCloud.syncSessions();
+    }
+
     /** Drops the shares of a device leaving its owner, or of an account being deleted. */
     static void forget(StandInCloud.Device device) {
         for (Share share : new ArrayList<>(sShares)) {

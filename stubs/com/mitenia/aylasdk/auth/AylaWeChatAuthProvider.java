@@ -36,7 +36,7 @@ public class AylaWeChatAuthProvider extends CloudAuthProvider {
                 if (TextUtils.isEmpty(code)) {
                     throw StandInCloud.oauthRefused();
                 }
-                return StandInCloud.signInWithIdentity("wechat:" + code, code + "@mitenia.wechat.com", null);
+                return StandInCloud.signInWithIdentity("wechat:" + code, code + "@mitenia.wechat.com", null, null, null);
             });
         }
     }

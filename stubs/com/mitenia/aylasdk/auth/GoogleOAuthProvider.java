@@ -21,7 +21,7 @@ public class GoogleOAuthProvider extends CloudAuthProvider {
                 throw StandInCloud.oauthRefused();
             }
             return StandInCloud.signInWithIdentity("google:" + serverAuthCode,
-                    "google-" + serverAuthCode + "@oauth.invalid", null);
+                    "google-" + serverAuthCode + "@oauth.invalid", null, null, null);
         });
     }
 }

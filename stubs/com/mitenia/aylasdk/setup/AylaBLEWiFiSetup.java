@@ -1,6 +1,6 @@
 // Stand-in for the device-cloud SDK's Wi-Fi setup over Bluetooth LE. The devices it finds are the
 // unregistered devices of the stand-in's data file marked "ble"; given a setup token and the home
-// Wi-Fi, such a device joins the in-memory cloud, and the account of the session that set it up.
+// Wi-Fi, such a device joins the in-memory cloud, where AylaRegistration can then register it.
 package com.mitenia.aylasdk.setup;
 
 import android.bluetooth.BluetoothAdapter;
@@ -27,14 +27,12 @@ import java.util.UUID;
 
 public class AylaBLEWiFiSetup {
     private final Context context;
-    private final AylaSessionManager sessionManager;
     private AylaBLEWiFiSetupDevice connectedDevice;
     private AylaBLEDevice setupDevice;
     private OnConnectStatusChangedListener onConnectStatusChangedListener;
 
     public AylaBLEWiFiSetup(Context context, AylaSessionManager sessionManager) {
         this.context = context;
-        this.sessionManager = sessionManager;
     }
 
     private BluetoothAdapter adapter() throws PreconditionError {
@@ -114,7 +112,6 @@ public class AylaBLEWiFiSetup {
             if (!StandInCloud.confirmJoined(dsn, setupToken)) {
                 throw new TimeoutError("Device " + dsn + " did not connect to the service");
             }
-            StandInCloud.registerCandidate(sessionManager, dsn, StandInCloud.registrationTypeOf(dsn), setupToken, null, null);
             return connectedDevice;
         });
     }

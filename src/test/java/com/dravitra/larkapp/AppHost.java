@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -527,6 +529,14 @@ public final class AppHost {
         network.capabilities = "[WPA2-PSK-CCMP][ESS]";
         network.frequency = 2437;
         shadowOf(wifiManager).setScanResults(Collections.singletonList(network));
+    }
+
+    /** The phone's Bluetooth (the host's) knows the names the BLE devices in range advertise. */
+    public static void hearBluetoothNames() {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        for (String dsn : StandInCloud.bleDevicesInRange()) {
+            shadowOf(adapter.getRemoteDevice(StandInCloud.macOf(dsn))).setName(StandInCloud.bluetoothNameOf(dsn));
+        }
     }
 
     /** Taps the view with this id, then lets the app run (ButterKnife drops a second click in the same frame). */

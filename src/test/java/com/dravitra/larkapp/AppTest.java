@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * What every test of the app shares: Robolectric hosts it, the stand-ins run before the
- * Application is created, and after it the devices its account owns are given back and its
- * screens are ended.
+ * Application is created, the phone's Bluetooth knows the devices in range, and after it the
+ * devices its account owns are given back and its screens are ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -19,6 +19,11 @@ public abstract class AppTest {
     @BeforeClass
     public static void standIns() throws Exception {
         AppHost.startStandIns();
+    }
+
+    @Before
+    public void bluetoothNearby() {
+        AppHost.hearBluetoothNames();
     }
 
     @After

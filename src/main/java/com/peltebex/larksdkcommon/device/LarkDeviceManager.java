@@ -3769,7 +3769,7 @@ public class LarkDeviceManager {
                         }
                     }
                 })
-                .compose(upstream -> upstream.map(aylaBLESetup -> (Object) aylaBLESetup))
+                .compose(new RegisterDeviceTransformer(mSetuptoken))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Object>() {
                     @Override

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 28: sharing a device with another user by e-mail. */
+/** Job 28: sharing a device with another user by e-mail or phone. */
 public class DeviceShareTest extends AppTest {
 
     private static final String PASSWORD = "Passw0rd1";
@@ -72,6 +72,20 @@ public class DeviceShareTest extends AppTest {
         AppHost.run(1000);
         assertTrue(AppHost.texts(guestHome).toString(), AppHost.texts(guestHome).contains("Thermometer"));
         assertFalse(LarkDeviceManager.getDevice(THERMOMETER).amOwner());
+    }
+
+    @Test
+    public void memberSharedByPhoneIsListedByName() throws Exception {
+        AppHost.signUpPhone("13800000601", PASSWORD);
+        AppHost.signIn("13800000601", PASSWORD);
+        DeviceShareActivity shares = openShares(ownerWithThermometer("owner-three@example.com"));
+        AppHost.click(shares, R.id.tv_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_email)).setText("13800000601");
+        dialog.findViewById(R.id.btn_done).performClick();
+        AppHost.run(1500);
+        assertTrue(AppHost.texts(shares).toString(), AppHost.texts(shares).containsAll(
+                Arrays.asList("Shared with 1 members", "13800000601")));
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
@@ -84,9 +82,7 @@ public class AddWifiDeviceTest extends AppTest {
         AppHost.giveResult(guide, list);
         AppHost.run(500);
 
-        RecyclerView found = list.findViewById(R.id.recycler_view);
-        found.getChildAt(0).performClick();
-        AppHost.run(300);
+        AppHost.tap(list, "SIM-BULB-0201");
         ChooseDeviceWifiActivity chooseWifi = AppHost.next(ChooseDeviceWifiActivity.class);
         ((TextView) chooseWifi.findViewById(R.id.et_wifi_password)).setText("home-secret");
         AppHost.click(chooseWifi, R.id.tv_next);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +15,7 @@ import com.dravitra.larkapp.AppHost;
 import com.dravitra.larkapp.AppTest;
 import com.dravitra.larkapp.R;
 import com.dravitra.larkapp.device.ScanAddDeviceActivity;
+import com.dravitra.larkapp.refactor.device.DeviceRelevantH5PageActivity;
 import com.dravitra.larkapp.refactor.device.add.ChooseDeviceWifiActivity;
 import com.peltebex.larksdkcommon.device.LarkDeviceManager;
 
@@ -27,7 +27,7 @@ import java.util.List;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
-/** Job 20, choosing what to add, and job 24, adding a gateway by its QR code or DSN. */
+/** Job 20, choosing what to add, and job 24, adding a gateway or a shared device by its QR code, or a gateway by its DSN. */
 public class DeviceCategoryListTest extends AppTest {
 
     private static DeviceCategoryListActivity openAddDevice(String email) throws Exception {
@@ -93,20 +93,23 @@ public class DeviceCategoryListTest extends AppTest {
     }
 
     @Test
-    public void sharedDeviceCodeHandsItsDsnAndProductToTheHomeScreen() throws Exception {
-        DeviceCategoryListActivity list = openAddDevice("shared-code@example.com");
+    public void sharedDeviceCodeAddsTheDeviceAndOpensItsPage() throws Exception {
+        Activity home = AppHost.signedIn("shared-code@example.com");
+        AppHost.onWifi("HomeNet");
+        AppHost.click(home, R.id.add_device);
+        DeviceCategoryListActivity list = AppHost.next(DeviceCategoryListActivity.class);
         AppHost.click(list, R.id.iv_right);
         ScanAddDeviceActivity scan = AppHost.next(ScanAddDeviceActivity.class);
         ((ZBarView) scan.findViewById(R.id.zxingview)).showCodeToCamera("Lark_DeviceZip:share/VD0000000042?pid=SN1-0000001##");
         AppHost.run(300);
         AppHost.giveResult(scan, list);
         AppHost.run(1000);
-
         assertTrue(list.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        Intent result = shadowOf(list).getResultIntent();
-        assertEquals("VD0000000042", result.getStringExtra("dsn"));
-        assertEquals("SN1-0000001", result.getStringExtra("pid"));
+        AppHost.giveResult(list, home);
+
+        DeviceRelevantH5PageActivity page = AppHost.next(DeviceRelevantH5PageActivity.class);
+        assertEquals("VD0000000042", page.getIntent().getStringExtra("match_key"));
+        assertFalse(LarkDeviceManager.getDevice("VD0000000042").amOwner());
     }
 
     @Test
