@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What every test of the app shares: Robolectric hosts it, the stand-ins run before the
- * Application is created, and after it the devices its account owns are given back and its
- * screens are ended.
+ * Application is created, the phone's Bluetooth knows the devices in range, and after it the
+ * devices its account owns are given back and its screens are ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTest.ToastOfTarget29.class)
@@ -39,6 +39,11 @@ public abstract class AppTest {
     @BeforeClass
     public static void standIns() throws Exception {
         AppHost.startStandIns();
+    }
+
+    @Before
+    public void bluetoothNearby() {
+        AppHost.hearBluetoothNames();
     }
 
     @After
