@@ -14,6 +14,6 @@ public class FaceBookOAuthProvider extends CloudAuthProvider {
 
     @Override
     public void authenticate(AuthProviderListener listener, String sessionName) {
-        authenticateWith(listener, () -> StandInCloud.signInWithIdentity("facebook:user", "facebook-user@oauth.invalid", null));
+        authenticateWith(listener, () -> StandInCloud.signInWithIdentity("facebook:user", "facebook-user@oauth.invalid", null, null, null));
     }
 }

@@ -226,6 +226,7 @@ public class CommonDialog<T> extends DialogFragment implements View.OnClickListe
             tvContent.setText(content);
             tvContent.setVisibility(View.VISIBLE);
             tvTitle.setText(data + "");
+            defineTv.setText(getString(R.string.ok) + "");
             closeTv.setOnClickListener(this);
             defineTv.setOnClickListener(this);
         }
