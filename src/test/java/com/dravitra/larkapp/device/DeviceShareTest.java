@@ -54,17 +54,22 @@ public class DeviceShareTest extends AppTest {
         return AppHost.next(DeviceShareActivity.class);
     }
 
+    /** Adds a member by e-mail or phone in the add-member dialog. */
+    private static void addMember(DeviceShareActivity shares, String account) throws Exception {
+        AppHost.click(shares, R.id.tv_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_email)).setText(account);
+        dialog.findViewById(R.id.btn_done).performClick();
+        AppHost.run(1500);
+    }
+
     @Test
     public void deviceSharedByEmailIsReceivedByTheOtherUser() throws Exception {
         AppHost.signUp("guest-one@example.com", PASSWORD);
         DeviceShareActivity shares = openShares(ownerWithThermometer("owner-one@example.com"));
         assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
 
-        AppHost.click(shares, R.id.tv_add);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_email)).setText("guest-one@example.com");
-        dialog.findViewById(R.id.btn_done).performClick();
-        AppHost.run(1500);
+        addMember(shares, "guest-one@example.com");
         assertTrue(AppHost.texts(shares).toString(), AppHost.texts(shares).containsAll(
                 Arrays.asList("Shared with 1 members", "User")));
 
@@ -79,11 +84,7 @@ public class DeviceShareTest extends AppTest {
         AppHost.signUpPhone("13800000601", PASSWORD);
         AppHost.signIn("13800000601", PASSWORD);
         DeviceShareActivity shares = openShares(ownerWithThermometer("owner-three@example.com"));
-        AppHost.click(shares, R.id.tv_add);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_email)).setText("13800000601");
-        dialog.findViewById(R.id.btn_done).performClick();
-        AppHost.run(1500);
+        addMember(shares, "13800000601");
         assertTrue(AppHost.texts(shares).toString(), AppHost.texts(shares).containsAll(
                 Arrays.asList("Shared with 1 members", "13800000601")));
     }
@@ -115,11 +116,7 @@ public class DeviceShareTest extends AppTest {
         DeviceShareActivity shares = openShares(AppHost.next(DeviceMoreActivity.class));
         assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
 
-        AppHost.click(shares, R.id.tv_add);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_email)).setText("nobody@example.com");
-        dialog.findViewById(R.id.btn_done).performClick();
-        AppHost.run(1000);
+        addMember(shares, "nobody@example.com");
         assertEquals("The user does not exist", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.texts(shares).contains("Not shared with anyone"));
     }
