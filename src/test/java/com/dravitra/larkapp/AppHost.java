@@ -39,6 +39,7 @@ import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.LarkAppConfig;
 import com.dravitra.larkapp.refactor.LarkLoader;
 import com.dravitra.larkapp.refactor.MainActivity;
+import com.dravitra.larkapp.refactor.device.add.gateway.DeviceCategoryListActivity;
 import com.dravitra.larkapp.refactor.login.CountryBaseActivity;
 import com.dravitra.larkapp.refactor.login.SignInActivity;
 import com.dravitra.larkapp.region.ChooseCountryActivity;
@@ -535,6 +536,13 @@ public final class AppHost {
         network.capabilities = "[WPA2-PSK-CCMP][ESS]";
         network.frequency = 2437;
         shadowOf(wifiManager).setScanResults(Collections.singletonList(network));
+    }
+
+    /** On the home network HomeNet, the user opens "add device" of the home screen; returns the add page. */
+    public static DeviceCategoryListActivity addDevice(Activity home) throws Exception {
+        onWifi("HomeNet");
+        click(home, R.id.add_device);
+        return next(DeviceCategoryListActivity.class);
     }
 
     /** The phone's Bluetooth (the host's) knows the names the BLE devices in range advertise. */

@@ -38,11 +38,9 @@ public class AddWifiDeviceTest extends AppTest {
     @Test
     public void quickModeAddsThePlugThatHeardTheNetwork() throws Exception {
         Activity home = AppHost.signedIn("quick-mode@example.com");
-        AppHost.onWifi("HomeNet");
         SmartConfigDevice plug = SmartConfigDevice.start();
         try {
-            AppHost.click(home, R.id.add_device);
-            DeviceCategoryListActivity list = AppHost.next(DeviceCategoryListActivity.class);
+            DeviceCategoryListActivity list = AppHost.addDevice(home);
             AppHost.tap(list, "Electrical");
             AppHost.tap(list, "Smart plug");
             DeviceAddGuideActivity guide = AppHost.next(DeviceAddGuideActivity.class);
@@ -70,10 +68,7 @@ public class AddWifiDeviceTest extends AppTest {
 
     @Test
     public void bulbFoundOverBluetoothJoinsTheNetwork() throws Exception {
-        Activity home = AppHost.signedIn("ble-bulb@example.com");
-        AppHost.onWifi("HomeNet");
-        AppHost.click(home, R.id.add_device);
-        DeviceCategoryListActivity list = AppHost.next(DeviceCategoryListActivity.class);
+        DeviceCategoryListActivity list = AppHost.addDevice(AppHost.signedIn("ble-bulb@example.com"));
         AppHost.tap(list, "Lighting");
         AppHost.tap(list, "Smart bulb");
         BleAndApBulbDeviceAddGuideActivity guide = AppHost.next(BleAndApBulbDeviceAddGuideActivity.class);
@@ -98,10 +93,7 @@ public class AddWifiDeviceTest extends AppTest {
 
     @Test
     public void apModeAddsThePlugThroughItsHotspot() throws Exception {
-        Activity home = AppHost.signedIn("ap-mode@example.com");
-        AppHost.onWifi("HomeNet");
-        AppHost.click(home, R.id.add_device);
-        DeviceCategoryListActivity list = AppHost.next(DeviceCategoryListActivity.class);
+        DeviceCategoryListActivity list = AppHost.addDevice(AppHost.signedIn("ap-mode@example.com"));
         AppHost.tap(list, "Electrical");
         AppHost.tap(list, "Smart plug");
 

@@ -31,10 +31,7 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView;
 public class DeviceCategoryListTest extends AppTest {
 
     private static DeviceCategoryListActivity openAddDevice(String email) throws Exception {
-        Activity home = AppHost.signedIn(email);
-        AppHost.onWifi("HomeNet");
-        AppHost.click(home, R.id.add_device);
-        return AppHost.next(DeviceCategoryListActivity.class);
+        return AppHost.addDevice(AppHost.signedIn(email));
     }
 
     @Test
@@ -95,9 +92,7 @@ public class DeviceCategoryListTest extends AppTest {
     @Test
     public void sharedDeviceCodeAddsTheDeviceAndOpensItsPage() throws Exception {
         Activity home = AppHost.signedIn("shared-code@example.com");
-        AppHost.onWifi("HomeNet");
-        AppHost.click(home, R.id.add_device);
-        DeviceCategoryListActivity list = AppHost.next(DeviceCategoryListActivity.class);
+        DeviceCategoryListActivity list = AppHost.addDevice(home);
         AppHost.click(list, R.id.iv_right);
         ScanAddDeviceActivity scan = AppHost.next(ScanAddDeviceActivity.class);
         ((ZBarView) scan.findViewById(R.id.zxingview)).showCodeToCamera("Lark_DeviceZip:share/VD0000000042?pid=SN1-0000001##");
