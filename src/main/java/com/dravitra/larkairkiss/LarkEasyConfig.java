@@ -145,7 +145,9 @@ public class LarkEasyConfig implements LarkConfigInterface {
                         Log.d(TAG, "send: " + e.getMessage());
                     }
                 } finally {
-                    stop();
+                    if (sendSocket == socket) {
+                        stop();
+                    }
                 }
             }
         });
