@@ -195,9 +195,10 @@ public class LarkReceiveData {
                             }
                         }catch (Exception e){
                             // Closing the socket makes every later receive throw, so one failure
-                            // in effect ends listening. The loop then leaves through the next
-                            // exception or through isWork turning false.
+                            // ends listening. The error is rethrown so the loop leaves at once
+                            // and the outer catch can keep it.
                             receiveSocket.close();
+                            throw e;
                         }
                     }
                 } catch (Exception e) {
