@@ -92,6 +92,9 @@ public class LarkSmartConfigManager {
 
         // Created after all senders have started, whether or not they succeeded, so replies are
         // still listened for.
+        if (larkReceiveData != null) {
+            larkReceiveData.stop();
+        }
         larkReceiveData = new LarkReceiveData(context, timeout, new LarkConfigCallback() {
             @Override
             public void configSuccess(int configType, String dsn, String token) {
