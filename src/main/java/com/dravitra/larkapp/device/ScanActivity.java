@@ -81,8 +81,10 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PICK_IMAGE) {//本地相册
             // data is read only when the result is RESULT_OK.
             decodeBitmap(data.getData());
-        } else
+        } else {
             isScanPaused = false;//恢复扫码
+            startScan();
+        }
     }
 
     /**
@@ -114,6 +116,13 @@ public abstract class ScanActivity extends BaseActivity implements QRCodeView.De
                     public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         Log.d(TAG, "accept: ");
                         showLoading("识别中...");
+                    }
+                })
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        isScanPaused = false;//恢复扫码
+                        startScan();
                     }
                 })
                 .doFinally(new io.reactivex.functions.Action() {
