@@ -61,7 +61,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
             int end = result.indexOf("##");
             int indexOfSymbol = result.indexOf("?");
             int position = result.indexOf("=");
-            if (end != -1 && indexOfSymbol != -1) {
+            if (end != -1 && indexOfSymbol != -1 && position != -1 && position < end) {
                 String mac = result.substring(15, indexOfSymbol);
                 String pid = result.substring(position + 1, end);
                 if (!TextUtils.isEmpty(mac) && !TextUtils.isEmpty(pid)) {
