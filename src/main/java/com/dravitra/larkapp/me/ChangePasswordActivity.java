@@ -162,7 +162,7 @@ public class ChangePasswordActivity extends BaseActivity implements MvpView {
                 Intent intent = new Intent(ChangePasswordActivity.this, SignInActivity.class);
                 // Clearing the task leaves sign-in as the only screen, so Back cannot return to
                 // signed-in screens.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }, new ErrorConsumer(this) {
