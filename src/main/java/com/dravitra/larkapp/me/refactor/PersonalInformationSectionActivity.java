@@ -65,25 +65,17 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
                                     PersonalInformationSectionActivity.this, Manifest.permission.CAMERA) == 0) {
                                 checkPicFromCamera();
                             } else {
-                                // When a rationale should be shown the permission is requested
-                                // again; otherwise the user is sent to the dialog that leads to
-                                // the system settings.
-                                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PersonalInformationSectionActivity.this, Manifest.permission.CAMERA)) {
-                                    androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
-                                } else {
-                                    jump2Permission();
-                                }
+                                // The permission is requested; if it stays denied without a
+                                // rationale, onRequestPermissionsResult sends the user to the
+                                // dialog that leads to the system settings.
+                                androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
                             }
                         } else {
                             if (androidx.core.content.ContextCompat.checkSelfPermission(
                                     PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                                 checkPicFromGallery();
                             } else {
-                                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                    androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_GALLERY_PERMISSION);
-                                } else {
-                                    jump2Permission();
-                                }
+                                androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_GALLERY_PERMISSION);
                             }
                         }
                     }
@@ -240,10 +232,14 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
             // denial, and nothing happens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkPicFromGallery();
+            } else if (grantResults.length > 0 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                jump2Permission();
             }
         } else if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkPicFromCamera();
+            } else if (grantResults.length > 0 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                jump2Permission();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import com.peltebex.larkcore.product.LarkProductManager;
 import com.peltebex.larksdkcommon.user.LarkUserManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,9 +100,13 @@ public class MineTest extends AppTest.InChina {
         AppHost.giveResult(nickname, profile);
         assertEquals("Iris", text(profile, R.id.tv_nickname));
 
-        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.findViewById(R.id.ll_header).performClick();
         AppHost.tapInDialog(profile.getString(R.string.Select_from_album));
+        // the first time, the system asks for the permission
+        ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AppHost.run(200);
         Intent gallery = shadowOf(profile).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
