@@ -91,6 +91,7 @@ public class DownloadH5ZipActivity extends Activity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        finish();
                     }
                 });
 
@@ -98,17 +99,16 @@ public class DownloadH5ZipActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Disposes any download still in progress, then clears the reference.
+        if (subscribe != null)
+            subscribe.dispose();
         super.onDestroy();
-        // Clears the reference only; the download was already disposed in onStop.
         subscribe = null;
     }
 
     @Override
     protected void onStop() {
-        // Stopping the activity, including leaving it for the target page, cancels any download
-        // still in progress.
-        if (subscribe != null)
-            subscribe.dispose();
+        // Stopping the activity leaves any download running; it is disposed in onDestroy.
         super.onStop();
     }
 }
