@@ -40,9 +40,9 @@ public class LarkAppConfig {
     }
 
     public List<String> getAppOAuth() {
-        // Returns a copy, so callers cannot change the stored list. Unlike the other list getters,
-        // it needs appOAuth to be non-null.
-        return new ArrayList<>(appOAuth);
+        // Returns a copy, so callers cannot change the stored list; a missing appOAuth gives an
+        // empty list, since the sign-in screen edits the result.
+        return appOAuth == null ? new ArrayList<String>() : new ArrayList<>(appOAuth);
     }
 
     public List<String> getAppPush() {
