@@ -187,35 +187,35 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
     }
 
     /**
-     * Each cache list is replaced inside a lock on that same list, so readers synchronized on it
-     * never see a half-filled list. The lists are swapped one at a time, so a reader may briefly
+     * Each cache list is replaced inside a lock on MainActivity.class, the lock the static getters
+     * hold, so they never see a half-filled list. The lists are swapped one at a time, so a reader may briefly
      * see new devices alongside old groups.
      */
     @Override
     public void dataLoadSuccess(List<LarkDevice> allDevices, List<SceneBean> allScene, List<BaseGroupBean> allTGroupBeans,
                                 List<SmartListBean> smartListBeans, List<DeviceGroupBean> deviceGroupList,
                                 List<RuleEngineBean> ruleEngineBeanList) {
-        synchronized (MainActivity.allDevices) {
+        synchronized (MainActivity.class) {
             MainActivity.allDevices.clear();
             MainActivity.allDevices.addAll(allDevices);
         }
-        synchronized (sceneGroups) {
+        synchronized (MainActivity.class) {
             MainActivity.sceneGroups.clear();
             MainActivity.sceneGroups.addAll(allScene);
         }
-        synchronized (normalGroups) {
+        synchronized (MainActivity.class) {
             MainActivity.normalGroups.clear();
             MainActivity.normalGroups.addAll(allTGroupBeans);
         }
-        synchronized (smartGroups) {
+        synchronized (MainActivity.class) {
             MainActivity.smartGroups.clear();
             MainActivity.smartGroups.addAll(smartListBeans);
         }
-        synchronized (MainActivity.deviceGroups) {
+        synchronized (MainActivity.class) {
             MainActivity.deviceGroups.clear();
             MainActivity.deviceGroups.addAll(deviceGroupList);
         }
-        synchronized (ruleEngineBeans) {
+        synchronized (MainActivity.class) {
             MainActivity.ruleEngineBeans.clear();
             MainActivity.ruleEngineBeans.addAll(ruleEngineBeanList);
         }
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
      * device must be non-null, because equals is called on it.
      */
     private void updateLarkDevice(AylaDevice device) {
-        synchronized (allDevices) {
+        synchronized (MainActivity.class) {
             for (LarkDevice larkDevice : allDevices) {
                 if (larkDevice.getDsn().equals(device.getDsn())) {
                     larkDevice.update(device);
@@ -381,8 +381,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
     }
 
     /**
-     * The static getters lock on MainActivity.class, while dataLoadSuccess locks on each list. The
-     * two locks do not exclude each other.
+     * The static getters lock on MainActivity.class, as does dataLoadSuccess, so the two exclude
+     * each other.
      */
     public static synchronized List<DeviceGroupBean> getDeviceGroups() {
         return new ArrayList<>(deviceGroups);
