@@ -82,8 +82,8 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
     PopupWindow suctionWindow, flowWindow;
 
     /**
-     * One-based picks from the popup lists; they stay 0 until the user taps an item, so confirming
-     * without a tap stores "0".
+     * One-based picks from the popup lists; 0 means no pending pick, so confirming without a tap
+     * keeps the current value.
      */
     int suctionPos, flowPos;
     /**
@@ -108,8 +108,8 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The popups are only built after the schedule loads (through showTimerList), so tapping
-        // the suction or flow row before that dereferences a null window.
+        // The popups are only built after the schedule loads (through showTimerList), so taps on
+        // the suction or flow row before that are ignored.
         if (!TextUtils.isEmpty(dsn) && !TextUtils.isEmpty(scheduleName)) {
             mPresenter.getSchedule(dsn, scheduleName);
         } else {
@@ -204,12 +204,18 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
 
     @OnClick(R.id.rl_suction)
     public void chooseSuction() {
+        if (suctionWindow == null) {
+            return;
+        }
         setBackgroundAlpha(0.5f);
         suctionWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @OnClick(R.id.rl_flow)
     public void chooseFlow() {
+        if (flowWindow == null) {
+            return;
+        }
         setBackgroundAlpha(0.5f);
         flowWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
@@ -322,9 +328,12 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
                 if (v.getId() == R.id.tv_confirm) {
                     // Confirm commits the pending pick; cancel leaves the value alone. Either way
                     // the list is reset to the committed value.
-                    flowValue = String.valueOf(flowPos);
+                    if (flowPos > 0) {
+                        flowValue = String.valueOf(flowPos);
+                    }
                     tvFlow.setText(getFlowText(flowValue));
                 }
+                flowPos = 0;
                 try {
                     // Value "2" selects list index 1; a non-numeric value clears every check.
                     updateSuctionDataOrFlowData(flowDatas, Integer.parseInt(flowValue) - 1, flowWindow);
@@ -362,9 +371,12 @@ public class ReserveCleanDetailActivity extends DeviceRelevantActivity<ReserveCl
             public void onClick(View v) {
                 if (v.getId() == R.id.tv_confirm) {
                     // Same commit and reset rules as the flow popup.
-                    suctionValue = String.valueOf(suctionPos);
+                    if (suctionPos > 0) {
+                        suctionValue = String.valueOf(suctionPos);
+                    }
                     tvSuction.setText(getSuctionText(suctionValue));
                 }
+                suctionPos = 0;
                 try {
                     updateSuctionDataOrFlowData(suctionDatas, Integer.parseInt(suctionValue) - 1, suctionWindow);
                 } catch (NumberFormatException e) {

@@ -262,6 +262,10 @@ public class TimerTest extends AppTest {
         // the timer opens with what it holds; only the water flow is changed
         AppHost.tap(list, "10:00");
         ReserveCleanDetailActivity edit = AppHost.next(ReserveCleanDetailActivity.class);
+        // confirming the suction popup without a pick keeps the suction it holds
+        edit.findViewById(R.id.rl_suction).performClick();
+        AppHost.run(200);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
         edit.findViewById(R.id.rl_flow).performClick();
         level("Slow");
         edit.findViewById(R.id.tv_right).performClick();
