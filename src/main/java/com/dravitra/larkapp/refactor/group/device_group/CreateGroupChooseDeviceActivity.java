@@ -328,8 +328,9 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
             holder.textView.setText(larkDevices.get(position).getProduct_name());
 
 
-            // The listener from the previous binding is still attached, so the setChecked calls
-            // below can fire callbacks for the device this view held before.
+            // The listener is detached while the state is restored, so the setChecked calls below
+            // fire no callbacks.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(false);
             if (!TextUtils.isEmpty(groupId)) {
                 // The checked state is read again from the group on every bind, so unticking a
