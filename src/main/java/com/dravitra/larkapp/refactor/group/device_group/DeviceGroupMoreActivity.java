@@ -71,7 +71,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
             @Override
             public void callback(int type) {
                 // No schedulers are set, so the delete runs on the thread that subscribes, which
-                // is the dialog callback's thread. On failure, loading stays visible.
+                // is the dialog callback's thread. On failure, loading is dismissed.
                 io.reactivex.disposables.Disposable deleteDisposable = LarkGroupManager.deleteGroup(Integer.parseInt(groupId)).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
                     public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
@@ -88,6 +88,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Log.e(TAG, "error: ", e);
+                        dismissLoading();
                         showToast(R.string.dismiss_group_failed);
                     }
                 });
