@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         // with Back.
         Intent intent = new Intent(SettingActivity.this, SignInActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         // Same back-stack clearing as after deletion, so no signed-in screen stays reachable.
         Intent intent = new Intent(this, SignInActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 }
