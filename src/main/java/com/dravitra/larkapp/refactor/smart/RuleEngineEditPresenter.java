@@ -356,6 +356,8 @@ public class RuleEngineEditPresenter extends MvpPresenter<ZigBeeLinkageEditView>
                         }
                     }
                 })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
