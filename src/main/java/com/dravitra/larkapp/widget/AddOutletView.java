@@ -396,7 +396,7 @@ public class AddOutletView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
+                if (itemListener != null && !results.isEmpty()) {
                     // Until a row is tapped, the adapter's index stays at 0, so the button picks
                     // the first, strongest entry after the sort. The listener gets the item from
                     // the same sorted list the adapter shows, so index and item always match.
