@@ -143,13 +143,13 @@ public class CircleProgressView extends View {
         super.onDetachedFromWindow();
         // Both animators are cancelled so they stop posting redraws once the view is detached.
         releaseAnim();
+        mMIsAnimatorPlaying = false;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        canvas.restore();
         // The layer saved here is closed by restoreToCount at the end of onDraw.
         int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
