@@ -313,6 +313,9 @@ public class CommonDialog<T> extends DialogFragment implements View.OnClickListe
         }
 
 
+        if (view == null && savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         return view;
     }
 
