@@ -83,6 +83,8 @@ public class PicturePickUtil {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 tuilFragment.startActivityForResult(intent, REQUEST_CODE_CAMERA);
             }
+        } else {
+            failCallback();
         }
     }
 
