@@ -98,9 +98,7 @@ public class WaveView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Restores a save this method never made; the canvas passed to onDraw comes with its own
-        // save level.
-        canvas.restore();
+        // The canvas passed to onDraw comes with its own save level, which is left to the caller.
         mPath.reset();
 
         // Offscreen layer so SRC_IN below keeps only pixels already drawn into it, clipping the
@@ -138,8 +136,8 @@ public class WaveView extends View {
 
         canvas.drawCircle(pos[0], pos[1], dotRadious, mLinePaint);
         // The animator is created lazily on the first draw, because x is only known after
-        // onSizeChanged. The flag is never cleared, so after releaseAnim no new animator is
-        // created.
+        // onSizeChanged. The flag is cleared in releaseAnim, so a new animator is created on the
+        // next draw.
         if (!mMIsAnimatorPlaying){
             mMIsAnimatorPlaying=true;
             animator = ValueAnimator.ofInt(0, x);
@@ -262,7 +260,9 @@ public class WaveView extends View {
         if (null !=animator){
             animator.cancel();
             animator = null;
-        } if (null != mLocalAnimator){
+        }
+        mMIsAnimatorPlaying = false;
+        if (null != mLocalAnimator){
             mLocalAnimator.cancel();
             mLocalAnimator = null;
         }
