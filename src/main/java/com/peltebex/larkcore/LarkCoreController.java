@@ -214,7 +214,7 @@ public class LarkCoreController {
         });
         // BODY level logs full request and response bodies.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(isProduction ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.BODY);
         client.addInterceptor(loggingInterceptor);
         final OkHttpClient okHttpClient = client.build();
         Retrofit.Builder builder = new Retrofit.Builder();
