@@ -20,10 +20,10 @@ public class RuleEnginePropertyStatusSingleBean extends LinkagePropertyStatusBea
         }
 
         /**
-         * ElementsBean and KeyValueBean are not Serializable, unlike the enclosing ModelBean.
-         * Serializing a ModelBean that holds elements therefore fails at runtime.
+         * ElementsBean and KeyValueBean are Serializable, like the enclosing ModelBean.
+         * A ModelBean that holds elements can therefore be serialized whole.
          */
-        public static class ElementsBean {
+        public static class ElementsBean implements Serializable {
             private int id;
             private String name;
             private List<KeyValueBean> key_value;
@@ -52,7 +52,7 @@ public class RuleEnginePropertyStatusSingleBean extends LinkagePropertyStatusBea
                 this.name = name;
             }
 
-            public static class KeyValueBean {
+            public static class KeyValueBean implements Serializable {
                 private String property;
                 /**
                  * A single property may map to several values, so the values are kept as an array.
