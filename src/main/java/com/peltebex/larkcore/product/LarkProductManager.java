@@ -676,6 +676,8 @@ public class LarkProductManager {
             }
             if (dataType instanceof Class) {
                 clazz = (Class<T>) dataType;
+            } else if (dataType instanceof ParameterizedType && ((ParameterizedType) dataType).getRawType() == List.class) {
+                clazz = (Class<T>) (Class<?>) ArrayList.class;
             } else {
                 clazz = (Class<T>) dataType.getClass();
             }
