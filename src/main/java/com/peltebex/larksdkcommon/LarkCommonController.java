@@ -33,7 +33,7 @@ public class LarkCommonController {
             Map map= (Map) f.get(null);
             //注册了自己的url
             map.put((String) m_key.invoke(null,provider,
-                    AylaSystemSettings.ServiceLocation.China,serviceType,cloudService), baseUrl);
+                    location,serviceType,cloudService), baseUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
