@@ -540,13 +540,14 @@ public class LarkDeviceManager {
                                 @Override
                                 public void onErrorResponse(AylaError error) {
                                     // Only a ServerError is mapped to an empty candidate array.
-                                    // Any other error type neither emits nor completes, so the
-                                    // flatMap on this gateway stays pending rather than erroring.
+                                    // Any other error type is passed on as an error.
                                     if (error.getErrorType() == AylaError.ErrorType.ServerError) {
                                         if (!emitter.isDisposed()) {
                                             emitter.onNext(new AylaRegistrationCandidate[0]);
                                             emitter.onComplete();
                                         }
+                                    } else if (!emitter.isDisposed()) {
+                                        emitter.onError(error);
                                     }
                                 }
                             }));
@@ -1045,10 +1046,13 @@ public class LarkDeviceManager {
 
                         if (aylaError instanceof ServerError) {
                             // HTTP 422 from create is treated as the datum already existing, so it
-                            // is updated instead; other server errors emit nothing and do not
-                            // complete.
+                            // is updated instead; other server errors succeed downstream with a
+                            // locally built datum, as non-server errors do.
                             if (((ServerError) aylaError).getServerResponseCode() == 422) {
                                 updateDevicePidDatum(emitter, key, value);
+                            } else {
+                                emitter.onNext(new AylaDatum(key, value));
+                                emitter.onComplete();
                             }
                         } else {
                             // Non-server errors still succeed downstream with a locally built
@@ -1097,8 +1101,8 @@ public class LarkDeviceManager {
                             emitter.onNext(aylaSchedule);
                         }
                     }
-                    emitter.onComplete();
                 }
+                emitter.onComplete();
             }
         }, buildDefaultErrorListener(emitter)))
                 .toSortedList((aylaSchedule, t1) -> aylaSchedule.getName().compareTo(t1.getName()))
@@ -2312,10 +2316,12 @@ public class LarkDeviceManager {
                     @Override
                     public void onResponse(AylaProperty[] response) {
                         // Only a response holding exactly one message property is passed on. Any
-                        // other response emits nothing and does not complete.
+                        // other response ends in an error, which falls back to an empty list.
                         if (response.length == 1 && response[0] instanceof AylaMessageProperty) {
                             emitter.onNext((AylaMessageProperty) response[0]);
                             emitter.onComplete();
+                        } else {
+                            emitter.onError(new Throwable("scene property not found"));
                         }
                     }
                 }, new ErrorListener() {
@@ -3285,16 +3291,15 @@ public class LarkDeviceManager {
                         if (list.size()==0){
                             return Observable.just(aylaDevice);
                         }
-                        // Emits the device once per deleted datum, so factoryReset and
-                        // removeDevice run once for each datum. Any delete error is delivered only
-                        // after all deletes finish, and onErrorReturnItem then adds one more
-                        // emission.
+                        // Emits the device once after all deletes finish, so factoryReset and
+                        // removeDevice run once. Any delete error is delivered only after all
+                        // deletes finish, and onErrorReturnItem then emits the device instead.
                         return Observable.mergeDelayError(list).map(new Function<Object, AylaDevice>() {
                             @Override
                             public AylaDevice apply(Object o) throws Exception {
                                 return aylaDevice;
                             }
-                        });
+                        }).takeLast(1);
                     }
                 }).onErrorReturnItem(aylaDevice);
             }
@@ -3536,6 +3541,13 @@ public class LarkDeviceManager {
                             } else {
                                 AylaAPIRequest mShareDevice = mShareDevice(aylaSharesList, mZigbee_device_share_dsn, aylaEmail, emitter);
                                 selfAddRequest2List(mShareDevice);
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(throwable);
                             }
                         }
                     });
