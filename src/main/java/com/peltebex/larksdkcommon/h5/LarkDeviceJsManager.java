@@ -331,6 +331,14 @@ public class LarkDeviceJsManager {
      * Converts page numbers to ints by truncation, for example [1.0, 2.9] gives [1, 2]; the list
      * must be non-null and hold only Doubles.
      */
+    private static long longValueFromParams(LarkJavaScriptMode larkJavaScriptMode, String key) {
+        Object value = larkJavaScriptMode.objectValueFromParams(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return Float.valueOf(larkJavaScriptMode.floatValueFromParams(key)).longValue();
+    }
+
     private static int[] intList2Array(ArrayList<Double> integerList) {
         int[] dayOccurOfMonthIndex = new int[integerList.size()];
         for (int i = 0; i < integerList.size(); i++) {
@@ -729,11 +737,10 @@ public class LarkDeviceJsManager {
 
     public static Disposable getPropertyDataPointsLogWithDuration(final LarkJavaScriptMode larkJavaScriptMode) {
         final String dsn = larkJavaScriptMode.stringValueFromParams("dsn");
-        // Millisecond timestamps are read through a float, which keeps about 24 bits of precision;
-        // near 1617283200000 the value steps in units of 131072 ms, so the range sent to the
-        // server can differ from the one given by up to about two minutes.
-        long sinceDate = Float.valueOf(larkJavaScriptMode.floatValueFromParams("sinceDate")).longValue();
-        long endDate = Float.valueOf(larkJavaScriptMode.floatValueFromParams("endDate")).longValue();
+        // Millisecond timestamps sent as numbers are read at full precision, so the range sent to
+        // the server matches the one given.
+        long sinceDate = longValueFromParams(larkJavaScriptMode, "sinceDate");
+        long endDate = longValueFromParams(larkJavaScriptMode, "endDate");
         ArrayList<Map> logs = (ArrayList<Map>) larkJavaScriptMode.objectValueFromParams("logs");
 
         List<Observable<Object[]>> list = new ArrayList<>();
