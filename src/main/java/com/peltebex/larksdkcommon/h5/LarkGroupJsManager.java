@@ -66,11 +66,15 @@ class LarkGroupJsManager {
 
 
     /**
-     * Single-property form; the value is sent with String.valueOf without the whole-number
-     * conversion, so 1.0 is sent as "1.0".
+     * Single-property form; the value is sent with String.valueOf after the same whole-number
+     * conversion as the batch form, so 1.0 is sent as "1".
      */
     public static Disposable updateGroupAllDeviceProperty(final LarkJavaScriptMode larkJavaScriptMode) {
-       return LarkGroupManager.batchDatapointsUpdateSimple(larkJavaScriptMode.intValueFromParams("groupId"), larkJavaScriptMode.stringValueFromParams("propertyName"), String.valueOf(larkJavaScriptMode.objectValueFromParams("propertyValue"))).subscribe(new Consumer<Object>() {
+        Object value = larkJavaScriptMode.objectValueFromParams("propertyValue");
+        if (value instanceof Double && (Double) value - ((Double) value).longValue() == 0) {
+            value = ((Double) value).longValue();
+        }
+       return LarkGroupManager.batchDatapointsUpdateSimple(larkJavaScriptMode.intValueFromParams("groupId"), larkJavaScriptMode.stringValueFromParams("propertyName"), String.valueOf(value)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object response) throws Exception {
                 LarkJavaScriptNotificationManager.replyLarkJS(new LarkBridgeResponseOutputParam(true, larkJavaScriptMode.getJscallback()).toJson());
