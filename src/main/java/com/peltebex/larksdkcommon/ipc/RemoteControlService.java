@@ -154,6 +154,7 @@ public class RemoteControlService extends Service {
         // check host property fully exist its product
         List<AylaDevice> devices = LarkDeviceManager.getDevices();
         List<Map<String, Object>> hostPropertyValues = new ArrayList();
+        Set<Map<String, String>> matchedProperties = new HashSet<>();
         // Every device of a named product gets the write, so one entry can expand into several
         // datapoints.
         for (AylaDevice d : devices) {
@@ -170,13 +171,15 @@ public class RemoteControlService extends Service {
                         pv.put("propertyName", pKey);
                         pv.put("propertyValue", pValue);
                         hostPropertyValues.add(pv);
+                        matchedProperties.add(property);
                     }
                 }
             }
         }
         // Counts must match exactly: a missing property gives fewer entries and two devices of one
         // product give more, and both are rejected before anything is sent.
-        if(hostPropertyValues.size() != properties.size()){
+        if(hostPropertyValues.size() != properties.size()
+                || matchedProperties.size() != properties.size()){
             return RemoteController.CODE_PARAMS_ERROR;
         }
 
