@@ -243,9 +243,8 @@ public class LarkUserManager {
                     public void onResponse(AylaUser mAylaUser) {
                         // A first name shorter than two characters is replaced with "--" before
                         // saving, so the profile update always carries a first name at least two
-                        // characters long. A null first name would throw here, and that exception
-                        // never reaches the error listener.
-                        if (mAylaUser.getFirstname().length() < 2) {
+                        // characters long. A null first name is replaced the same way.
+                        if (mAylaUser.getFirstname() == null || mAylaUser.getFirstname().length() < 2) {
                             mAylaUser.setFirstname("--");
                         }
 
