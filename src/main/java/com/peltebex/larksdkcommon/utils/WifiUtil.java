@@ -55,13 +55,15 @@ public class WifiUtil {
                     String capabilities = result.capabilities;
                     Log.d(TAG, result.SSID + " capabilities : " + capabilities);
                     // The matching is case-sensitive, unlike getSecurity2, and an open network
-                    // whose capabilities name none of the three falls through to WPA, not NONE.
+                    // whose capabilities name none of the three is reported as NONE.
                     if (capabilities.contains("WPA2")) {
                         return AylaSetup.WifiSecurityType.WPA2;
                     } else if (capabilities.contains("WPA")) {
                         return AylaSetup.WifiSecurityType.WPA;
                     } else if (capabilities.contains("WEP")) {
                         return AylaSetup.WifiSecurityType.WEP;
+                    } else {
+                        return AylaSetup.WifiSecurityType.NONE;
                     }
                 }
             }
