@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 28: sharing a device with another user by e-mail or phone. */
+/** Sharing a device with another user by e-mail or phone. */
 public class DeviceShareTest extends AppTest {
 
     private static final String PASSWORD = "Passw0rd1";

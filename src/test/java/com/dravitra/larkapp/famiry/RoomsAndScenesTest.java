@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 18 (manage rooms) and 19 (edit a home scene). */
+/** Managing rooms and editing a home scene. */
 public class RoomsAndScenesTest extends AppTest {
 
     @Test

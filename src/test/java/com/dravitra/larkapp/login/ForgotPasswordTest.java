@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 9: set a new password for a forgotten one, by e-mail or by phone. */
+/** Set a new password for a forgotten one, by e-mail or by phone. */
 public class ForgotPasswordTest extends AppTest.InChina {
 
     /** The code sent lets a new password be set, and sign-in then signs in with it by itself. */

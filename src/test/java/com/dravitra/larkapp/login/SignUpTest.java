@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Job 8: sign up with an e-mail address or a phone number. */
+/** Sign up with an e-mail address or a phone number. */
 public class SignUpTest extends AppTest.InChina {
 
     /** The code sent confirms the account, and sign-in then signs it in by itself. */

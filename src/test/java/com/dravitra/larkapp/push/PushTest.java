@@ -43,7 +43,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 import stubserver.StubServer;
 
-/** Jobs 37 (tap a push notification) and 38 (push registration). */
+/** A tapped push notification, and push registration. */
 public class PushTest extends AppTest {
 
     /** The user taps a notification with these extras (as JPush reports it to the app). */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Job 10: a session the cloud no longer accepts sends the user back to sign-in. */
+/** A session the cloud no longer accepts sends the user back to sign-in. */
 public class AccountExceptionTest extends AppTest.InChina {
 
     /** The device cloud ended the session (signed out elsewhere): the next call that needs it fails. */

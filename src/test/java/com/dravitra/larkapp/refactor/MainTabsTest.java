@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** Job 42: a tab of app.json that is not one of the app's own pages shows its local web page. */
+/** A tab of app.json that is not one of the app's own pages shows its local web page. */
 public class MainTabsTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 4: choose the country, and with it the server region, from the sign-in screen. */
+/** Choose the country, and with it the server region, from the sign-in screen. */
 public class ChooseCountryTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 3: the user agreement and the privacy policy (from the settings, and the guide's consent). */
+/** The user agreement and the privacy policy (from the settings, and the guide's consent). */
 public class LicenseTest extends AppTest {
 
     @Test

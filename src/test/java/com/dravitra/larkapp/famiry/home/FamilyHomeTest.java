@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 11, 12, 13, 16, 17 and 36: the home dashboard and what its cards, name, weather and bell lead to. */
+/** The home dashboard and what its cards, name, weather and bell lead to. */
 public class FamilyHomeTest extends AppTest {
 
     @Test
@@ -66,7 +66,7 @@ public class FamilyHomeTest extends AppTest {
         AppHost.run(1500);
         assertEquals("Lake house", ((TextView) main.findViewById(R.id.tv_appName)).getText().toString());
 
-        // job 17: the weather card opens its details
+        // the weather card opens its details
         main.findViewById(R.id.ll_weather_info).performClick();
         Activity weather = AppHost.follow(main, 500);
         assertTrue(weather instanceof WeatherDetailActivity);

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-/** Jobs 39 and 40: the "mine" tab, and the profile with its avatar and nickname. */
+/** The "mine" tab, and the profile with its avatar and nickname. */
 public class MineTest extends AppTest.InChina {
 
     @Test

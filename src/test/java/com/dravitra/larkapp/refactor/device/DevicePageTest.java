@@ -33,7 +33,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 14 (open a device's control page) and 15 (what the page asks the app to do). */
+/** Open a device's control page; what the page asks the app to do. */
 public class DevicePageTest extends AppTest {
 
     @Test

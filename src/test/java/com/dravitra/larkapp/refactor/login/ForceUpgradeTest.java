@@ -29,7 +29,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** Job 7: a forced app update offered by the server blocks sign-in until the user upgrades. */
+/** A forced app update offered by the server blocks sign-in until the user upgrades. */
 public class ForceUpgradeTest extends AppTest.InChina {
 
     private JsonObject seeded;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 
 /**
- * Job 6: sign in through WeChat, Google or Facebook. Those services are not here: the tests give
+ * Sign in through WeChat, Google or Facebook. Those services are not here: the tests give
  * the app what WeChat and Google would hand back and check which buttons app.json and the region offer.
  */
 public class OAuthSignInTest extends AppTest {

@@ -17,7 +17,7 @@ import com.dravitra.larkapp.refactor.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: sign in with an e-mail account or a phone number and its password. */
+/** Sign in with an e-mail account or a phone number and its password. */
 public class SignInTest extends AppTest.InChina {
 
     @Test

@@ -16,7 +16,7 @@ import com.dravitra.larkapp.refactor.Controller;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the start from the launcher, the first-run guide and its privacy consent. */
+/** The start from the launcher, the first-run guide and its privacy consent. */
 public class StartTest extends AppTest {
 
     @Test

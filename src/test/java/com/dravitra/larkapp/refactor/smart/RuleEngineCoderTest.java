@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 35: a cloud rule is written as the editor saves it and read back from the description the cloud stores for it. */
+/** A cloud rule is written as the editor saves it and read back from the description the cloud stores for it. */
 public class RuleEngineCoderTest extends AppTest {
 
     private static RuleEngineConditionDeviceBean condition(String property, Compare compare, String value, int functionId,

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 35: cloud rules ("automations") built on the smart tab's screens and run by the device cloud. */
+/** Cloud rules ("automations") built on the smart tab's screens and run by the device cloud. */
 public class RuleEngineTest extends AppTest {
 
     private static RuleEngineFragment automations(MainActivity main) throws Exception {

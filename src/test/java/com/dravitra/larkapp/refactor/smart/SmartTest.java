@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 33 and 34: the smart tab, and its one-tap scenes that switch a set of devices at once. */
+/** The smart tab, and its one-tap scenes that switch a set of devices at once. */
 public class SmartTest extends AppTest {
 
     /** The user opens the smart tab; returns its fragment. */

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import stubdevice.SmartConfigDevice;
 
-/** Jobs 21-23: adding a Wi-Fi device by smart-config, by its hotspot (AP mode), and a BLE+Wi-Fi bulb. */
+/** Adding a Wi-Fi device by smart-config, by its hotspot (AP mode), and a BLE+Wi-Fi bulb. */
 public class AddWifiDeviceTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 27: a device's "more" settings (rename, information, factory reset, removal). */
+/** A device's "more" settings (rename, information, factory reset, removal). */
 public class DeviceMoreTest extends AppTest {
 
     private static final String THERMOMETER = "SIM0THRM00001";

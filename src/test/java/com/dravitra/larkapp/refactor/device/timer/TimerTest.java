@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 29: timers of a device, opened from its control page as MyApplication's bridge opens them. */
+/** Timers of a device, opened from its control page as MyApplication's bridge opens them. */
 public class TimerTest extends AppTest {
 
     /** The switch's product offers one timer mode, as a downloaded device page's device.json does. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 30: phone numbers that get an SMS when a trigger of a device property fires. */
+/** Phone numbers that get an SMS when a trigger of a device property fires. */
 public class SmsAlarmTest extends AppTest {
 
     /** The door sensor's page asks for the recipients of its "door opened" alarm (door_open == value). */

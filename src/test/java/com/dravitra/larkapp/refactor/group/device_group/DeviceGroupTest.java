@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 31: groups of devices of one product: created from a device's settings, managed, disbanded. */
+/** Groups of devices of one product: created from a device's settings, managed, disbanded. */
 public class DeviceGroupTest extends AppTest {
 
     private static List<String> groups() {

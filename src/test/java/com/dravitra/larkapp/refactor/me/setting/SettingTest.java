@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41: settings (change password, delete the account, sign out). */
+/** Settings (change password, delete the account, sign out). */
 public class SettingTest extends AppTest.InChina {
 
     @Test

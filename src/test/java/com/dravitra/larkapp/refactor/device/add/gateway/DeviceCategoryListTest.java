@@ -27,7 +27,7 @@ import java.util.List;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
-/** Job 20, choosing what to add, and job 24, adding a gateway or a shared device by its QR code, or a gateway by its DSN. */
+/** Choosing what to add; adding a gateway or a shared device by its QR code, or a gateway by its DSN. */
 public class DeviceCategoryListTest extends AppTest {
 
     private static DeviceCategoryListActivity openAddDevice(String email) throws Exception {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 32: linkages the ZigBee gateway runs by itself, kept as JSON in its "scene" property. */
+/** Linkages the ZigBee gateway runs by itself, kept as JSON in its "scene" property. */
 public class ZigBeeLinkageTest extends AppTest {
 
     /** The linkage list, reached as the user does: home, the gateway's card, its "Automation" row. */

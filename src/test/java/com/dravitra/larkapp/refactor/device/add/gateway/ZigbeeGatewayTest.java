@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 26, the ZigBee gateway's page, and job 25, adding ZigBee sub-devices through it. */
+/** The ZigBee gateway's page; adding ZigBee sub-devices through it. */
 public class ZigbeeGatewayTest extends AppTest {
 
     /** A new account owning these devices, on the gateway's page as its home-screen card opens it. */
