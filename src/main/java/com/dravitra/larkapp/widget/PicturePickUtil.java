@@ -38,10 +38,10 @@ public class PicturePickUtil {
 
     /**
      * The fragment is held weakly, and the flow fails through failCallback() once it is gone. The
-     * callback is a strong field despite its name, and destroy() clears it.
+     * callback is a strong field, and destroy() clears it.
      */
     private WeakReference<TuilFragment> tuilFragmentWeakReference;
-    private CallBack callBackWeakReference;
+    private CallBack callBack;
 
     /**
      * Adds a headless fragment to the activity right away. Activity results for the camera,
@@ -153,7 +153,7 @@ public class PicturePickUtil {
      * instance cannot be used again.
      */
     private void destroy() {
-        callBackWeakReference = null;
+        callBack = null;
         TuilFragment tuilFragment = tuilFragmentWeakReference.get();
         if (tuilFragment != null) {
             FragmentManager fragmentManager = tuilFragment.getFragmentManager();
@@ -165,8 +165,8 @@ public class PicturePickUtil {
     }
 
     private void failCallback() {
-        if (callBackWeakReference != null) {
-            callBackWeakReference.fail();
+        if (callBack != null) {
+            callBack.fail();
         }
         destroy();
 
@@ -248,8 +248,8 @@ public class PicturePickUtil {
     }
 
     private void successCallback(String path) {
-        if (callBackWeakReference != null) {
-            callBackWeakReference.result(path);
+        if (callBack != null) {
+            callBack.result(path);
         } else {
             Log.d(TAG, "successCallback: ");
         }
@@ -263,7 +263,7 @@ public class PicturePickUtil {
     public void pickFromCamera(CallBack callBack) {
         // The callback must be stored before checking the fragment, so that failCallback() can
         // report to it.
-        this.callBackWeakReference = callBack;
+        this.callBack = callBack;
         TuilFragment tuilFragment = tuilFragmentWeakReference.get();
         if (tuilFragment != null) {
             camera();
@@ -276,7 +276,7 @@ public class PicturePickUtil {
      * 从相册获取图片
      */
     public void pickFromGallery(CallBack callBack) {
-        this.callBackWeakReference = callBack;
+        this.callBack = callBack;
         TuilFragment tuilFragment = tuilFragmentWeakReference.get();
         if (tuilFragment != null) {
             gallery();
