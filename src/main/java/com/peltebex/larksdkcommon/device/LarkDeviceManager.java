@@ -3523,17 +3523,17 @@ public class LarkDeviceManager {
                         @Override
                         public void accept(List<AylaShare> aylaShares) throws Exception {
                             if (!aylaShares.isEmpty()) {
-                                boolean isContains = true;
+                                boolean isNewShare = true;
                                 for (AylaShare aylaShare : aylaShares) {
                                     String userEmail = aylaShare.getUserEmail();
                                     if (aylaEmail.equals(userEmail)) {
-                                        isContains = false;
+                                        isNewShare = false;
                                         break;
                                     }
                                 }
-                                // isContains becomes false only when an existing share already
-                                // belongs to aylaEmail, so the flag reads the reverse of its name.
-                                if (!isContains) {
+                                // isNewShare becomes false only when an existing share already
+                                // belongs to aylaEmail.
+                                if (!isNewShare) {
                                     mZigbee_device_share_dsn.remove(0);
                                 }
                                 AylaAPIRequest mShareDevice = mShareDevice(aylaSharesList, mZigbee_device_share_dsn, aylaEmail, emitter);
