@@ -373,8 +373,7 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
         if (isChecked) {
             boolean isExist = false;
             for (Integer id : checkedDevicesKey) {
-                // Integer objects are compared with ==; this matches by value only for small
-                // cached values.
+                // id is unboxed against the int position, so == compares the values.
                 if (id == position) isExist = true;
             }
             if (!isExist) checkedDevicesKey.add(position);
