@@ -59,10 +59,9 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
                         // Index 0 is the camera entry; any other index is treated as the album,
                         // following the order passed to setText.
                         if (index == 0) {
-                            // A result of 0 is PackageManager.PERMISSION_GRANTED, so the picker
-                            // opens straight away when the camera is already allowed.
+                            // The picker opens straight away when the camera is already allowed.
                             if (androidx.core.content.ContextCompat.checkSelfPermission(
-                                    PersonalInformationSectionActivity.this, Manifest.permission.CAMERA) == 0) {
+                                    PersonalInformationSectionActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                 checkPicFromCamera();
                             } else {
                                 // The permission is requested; if it stays denied without a
@@ -72,7 +71,7 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
                             }
                         } else {
                             if (androidx.core.content.ContextCompat.checkSelfPermission(
-                                    PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                                    PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 checkPicFromGallery();
                             } else {
                                 androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_GALLERY_PERMISSION);

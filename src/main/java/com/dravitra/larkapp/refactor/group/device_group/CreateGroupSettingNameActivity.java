@@ -200,8 +200,7 @@ public class CreateGroupSettingNameActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The raw name goes back to the caller, which shows it as the group title.
                 intent.putExtra("deviceName", group.getName());
-                // -1 is RESULT_OK
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }, new ErrorConsumer(this)));

@@ -42,8 +42,8 @@ public class DeviceGroupMoreActivity extends BaseActivity {
         intent.putExtra("groupId", uuid);
         intent.putExtra("groupName", name);
         if (!(context instanceof Activity)) {
-            // FLAG_ACTIVITY_NEW_TASK, needed outside an activity context
-            intent.addFlags(268435456);
+            // needed outside an activity context
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -137,8 +137,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String stringExtra = data.getStringExtra("deviceName");
             groupName = stringExtra;
             if (!TextUtils.isEmpty(stringExtra)) {
