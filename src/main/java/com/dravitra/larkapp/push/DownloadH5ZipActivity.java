@@ -85,7 +85,7 @@ public class DownloadH5ZipActivity extends Activity {
                     public void accept(Double progress) throws Exception {
                         TextView tipTextView = dialog.findViewById(R.id.tipTextView);
                         // Shows a fraction as a whole percent, e.g. 0.457 becomes "45%".
-                        tipTextView.setText(String.format("%d%%", ((Double) (progress * 100)).intValue()));
+                        tipTextView.setText(String.format("%d%%", (int) (progress * 100)));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -557,7 +557,7 @@ public class LarkDeviceManager {
                         public ArrayList<Observable<AylaDevice>> apply(AylaRegistrationCandidate[] aylaRegistrationCandidates) throws Exception {
                             ArrayList<Observable<AylaDevice>> list = new ArrayList<>();
                             for (AylaRegistrationCandidate aylaRegistrationCandidate : aylaRegistrationCandidates) {
-                                list.add(Observable.just((Object[]) new Object[]{
+                                list.add(Observable.just(new Object[]{
                                         AylaDevice.RegistrationType.DSN,
                                         aylaRegistrationCandidate.getDsn(),
                                         null,
