@@ -54,17 +54,17 @@ public class LarkGroupManager {
                         array.put(id);
                     }
                 }
-                JSONObject f1 = new JSONObject();
-                f1.put("device_id", array);
+                JSONObject devices = new JSONObject();
+                devices.put("device_id", array);
 
-                JSONObject f2 = new JSONObject();
-                f2.put("name", groupName);
-                f2.put("devices", f1);
+                JSONObject group = new JSONObject();
+                group.put("name", groupName);
+                group.put("devices", devices);
 
-                JSONObject f3 = new JSONObject();
-                f3.put("group", f2);
+                JSONObject body = new JSONObject();
+                body.put("group", group);
 
-                return f3.toString();
+                return body.toString();
             }
         }).flatMap(new Function<String, ObservableSource<AylaGroup>>() {
             @Override
@@ -148,13 +148,13 @@ public class LarkGroupManager {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                JSONObject f0 = new JSONObject();
-                f0.put("name", groupName);
+                JSONObject group = new JSONObject();
+                group.put("name", groupName);
 
-                JSONObject f1 = new JSONObject();
-                f1.put("group", f0);
+                JSONObject body = new JSONObject();
+                body.put("group", group);
 
-                return f1.toString();
+                return body.toString();
             }
         }).flatMap(new Function<String, ObservableSource<AylaGroup>>() {
             @Override
@@ -232,10 +232,10 @@ public class LarkGroupManager {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                JSONObject f0 = new JSONObject();
-                f0.put("device_id", deviceID);
+                JSONObject body = new JSONObject();
+                body.put("device_id", deviceID);
 
-                return f0.toString();
+                return body.toString();
             }
         }).flatMap(new Function<String, ObservableSource<AylaGroup>>() {
             @Override
