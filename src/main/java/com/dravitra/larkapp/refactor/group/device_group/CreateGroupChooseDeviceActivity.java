@@ -127,18 +127,18 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
 
         DeviceItemAdapter.CheckBoxCheckedChangeCallback callback = new DeviceItemAdapter.CheckBoxCheckedChangeCallback() {
             @Override
-            public void onChanged(final int position, boolean isChecked, boolean haveGroupId) {
+            public void onChanged(final int deviceKey, boolean isChecked, boolean haveGroupId) {
 
                 // The local selection is updated first, even when the server call below fails.
-                addOrRemoveDevice(position,isChecked);
+                addOrRemoveDevice(deviceKey,isChecked);
 
 
-                // For an existing group each tick is sent to the server at once; "position"
-                // actually holds a device key taken from the checkbox tag.
+                // For an existing group each tick is sent to the server at once, with the device key
+                // taken from the checkbox tag.
                 if (haveGroupId) { //分组进来
                     io.reactivex.disposables.Disposable disposable;
                     if (isChecked) {
-                        disposable = LarkGroupManager.addDevice(Integer.valueOf(groupId), position)
+                        disposable = LarkGroupManager.addDevice(Integer.valueOf(groupId), deviceKey)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                                     @Override
@@ -163,7 +163,7 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
 
 
                     } else {
-                        disposable = LarkGroupManager.removeDevice(Integer.valueOf(groupId), position)
+                        disposable = LarkGroupManager.removeDevice(Integer.valueOf(groupId), deviceKey)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                                     @Override
@@ -362,24 +362,24 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
         }
 
         public interface CheckBoxCheckedChangeCallback {
-            void onChanged(int position, boolean isChecked, boolean haveGroupId);
+            void onChanged(int deviceKey, boolean isChecked, boolean haveGroupId);
         }
     }
     /**
      * Adds or removes a device key so that each key is stored at most once, then enables Next only
      * while at least one key is checked.
      */
-    private void addOrRemoveDevice(int position,boolean isChecked){
+    private void addOrRemoveDevice(int deviceKey,boolean isChecked){
         if (isChecked) {
             boolean isExist = false;
             for (Integer id : checkedDevicesKey) {
-                // id is unboxed against the int position, so == compares the values.
-                if (id == position) isExist = true;
+                // id is unboxed against the int deviceKey, so == compares the values.
+                if (id == deviceKey) isExist = true;
             }
-            if (!isExist) checkedDevicesKey.add(position);
+            if (!isExist) checkedDevicesKey.add(deviceKey);
         } else {
             for (Integer item : checkedDevicesKey) {
-                if (item == position) {
+                if (item == deviceKey) {
                     // The loop stops right after the remove, which avoids a
                     // ConcurrentModificationException.
                     checkedDevicesKey.remove(item);
