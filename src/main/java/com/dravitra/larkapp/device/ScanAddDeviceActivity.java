@@ -32,7 +32,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
     public static final int sRESULT_CODE_DEVICE_ADD_SUCCESS = 0x11;
     public static final int sRESULT_CODE_DEVICE_DSN_RETURN = 0x12;
     public static final int sRESULT_CODE_DEVICE_DSN_PREVIEW_RETURN = 0x13;
-    public static final int sRESULT_CODE_SMART_GATEWAY_GUIDE_AP = 0x15;
+    public static final int sREQUEST_CODE_SMART_GATEWAY_GUIDE_AP = 0x15;
     private ProductTypesBean.TypeTwoBean typeTwoBean;
 
     @Override
@@ -107,7 +107,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
         if (typeTwoBean != null && typeTwoBean.getGuide_page_type() == 1) {
             Intent intent = new Intent(this, SmartGatewayAddGuideActivity.class);
             intent.putExtra("type", 1);
-            startActivityForResult(intent, sRESULT_CODE_SMART_GATEWAY_GUIDE_AP);
+            startActivityForResult(intent, sREQUEST_CODE_SMART_GATEWAY_GUIDE_AP);
         } else {
             jump2WiFiConfig();
         }
@@ -161,7 +161,7 @@ public class ScanAddDeviceActivity extends ScanActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both branches are checked independently. Only a RESULT_OK from the Wi-Fi setup or
         // gateway registration flow finishes this screen with success.
-        if (requestCode == sRESULT_CODE_SMART_GATEWAY_GUIDE_AP && resultCode == RESULT_OK) {
+        if (requestCode == sREQUEST_CODE_SMART_GATEWAY_GUIDE_AP && resultCode == RESULT_OK) {
             jump2WiFiConfig();
         }
         if (requestCode == sREQUEST_CODE && resultCode == RESULT_OK) {
