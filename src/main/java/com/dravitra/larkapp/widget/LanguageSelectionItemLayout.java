@@ -38,10 +38,9 @@ public class LanguageSelectionItemLayout extends FrameLayout {
         inflate(context, R.layout.view_language_selection_item, this);
         //获得自定义属性对象，加载自定义属性
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LanguageSelectionItemLayout);
-        // index 1: title, index 0: bottom line visibility
-        String title = ta.getString(1);
+        String title = ta.getString(R.styleable.LanguageSelectionItemLayout_itemTitle);
         // The bottom line shows unless the attribute is set to false.
-        boolean bottomLineVisible = ta.getBoolean(0, true);
+        boolean bottomLineVisible = ta.getBoolean(R.styleable.LanguageSelectionItemLayout_showBottomLine, true);
         // Values are read before recycling, because the TypedArray must not be used after this.
         ta.recycle();
 

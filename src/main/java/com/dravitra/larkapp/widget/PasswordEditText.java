@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -103,11 +104,9 @@ public class PasswordEditText extends LinearLayout {
     private void updateIcon(boolean visiable) {
         this.visiable = visiable;
         if (visiable) {
-            // The two input types, 145 and 129, are the pair toggled between the shown and hidden
-            // states.
-            editText.setInputType(145);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            editText.setInputType(129);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Setting the input type can move the cursor, so it is put back at the end of the text.
         editText.setSelection(editText.getText().length());

@@ -55,7 +55,7 @@ public class WaveView extends View {
     private void init() {
         // Only used in the debug log below.
         double random = Math.random();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software layer so the SRC_IN xfermode composites against the offscreen layer in
             // onDraw.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -643,7 +643,7 @@ public class LarkDeviceManager {
     static void cleanNetWork() {
         // bindProcessToNetwork exists only from API 23; passing null removes any binding so
         // traffic uses the default network again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ConnectivityManager cm = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
             cm.bindProcessToNetwork(null);
         }

@@ -552,10 +552,10 @@ public class FamilyHomeFragment extends BaseFragment {
                         super.onSizeChanged(w, h, oldw, oldh);
                         // Disables the over-scroll glow of the navigator's private scroll view
                         try {
-                            Field mScrollView = commonNavigator.getClass().getDeclaredField("mScrollView");
-                            mScrollView.setAccessible(true);
-                            HorizontalScrollView mScrollView1 = (HorizontalScrollView) mScrollView.get(commonNavigator);
-                            mScrollView1.setOverScrollMode(View.OVER_SCROLL_NEVER);
+                            Field scrollViewField = commonNavigator.getClass().getDeclaredField("mScrollView");
+                            scrollViewField.setAccessible(true);
+                            HorizontalScrollView scrollView = (HorizontalScrollView) scrollViewField.get(commonNavigator);
+                            scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -645,27 +645,26 @@ public class FamilyHomeFragment extends BaseFragment {
         int dayForWeek = 0;
         dayForWeek = cal.get(Calendar.DAY_OF_WEEK);
         String week = null;
-        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         switch (dayForWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 week = getString(R.string.Sunday);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week = getString(R.string.Monday);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week = getString(R.string.Tuesday);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week = getString(R.string.Wednesday);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week = getString(R.string.Thursday);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week = getString(R.string.Friday);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 week = getString(R.string.Saturday);
                 break;
         }
@@ -785,8 +784,7 @@ public class FamilyHomeFragment extends BaseFragment {
         tvWeatherWind.setText(getString(R.string.winddirection) + " " + now.getWind_sc());
         // The icon is looked up by name from the condition code. For example, code "101" resolves
         // mipmap "icon_weather_101". An unknown code gives id 0.
-        int i = getResources().getIdentifier(String.format("icon_weather_%s", now.getCond_code()), "mipmap", getContext().getPackageName());
-        iconWeatherBig.setImageResource(i);
+        iconWeatherBig.setImageResource(getResources().getIdentifier(String.format("icon_weather_%s", now.getCond_code()), "mipmap", getContext().getPackageName()));
     }
 
     private void resetWeatherDefault() {
@@ -1013,9 +1011,9 @@ public class FamilyHomeFragment extends BaseFragment {
             Collections.sort(allDevicesAndDeviceGroups, new Comparator<AbstractCardItemBean>() {
                 @Override
                 public int compare(AbstractCardItemBean o1, AbstractCardItemBean o2) {
-                    DeviceGroupCardItemBean o11 = (DeviceGroupCardItemBean) o1;
-                    DeviceGroupCardItemBean o22 = (DeviceGroupCardItemBean) o2;
-                    return Long.compare(o22.getDeviceGroupBean().getUpdateTime(), o11.getDeviceGroupBean().getUpdateTime());
+                    DeviceGroupCardItemBean group1 = (DeviceGroupCardItemBean) o1;
+                    DeviceGroupCardItemBean group2 = (DeviceGroupCardItemBean) o2;
+                    return Long.compare(group2.getDeviceGroupBean().getUpdateTime(), group1.getDeviceGroupBean().getUpdateTime());
                 }
             });
 

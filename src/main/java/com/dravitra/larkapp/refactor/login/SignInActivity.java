@@ -51,6 +51,8 @@ import com.dravitra.phoneservice.PhoneAuthProvider;
 
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
@@ -195,8 +197,7 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
                         // Example: 512 of 2048 bytes is 25.0, shown as "25%". The float division
                         // keeps a zero total from throwing, but the result then becomes NaN or
                         // infinity instead of a real percentage.
-                        Double pctTotal = Double.valueOf(soFarBytes*1f/totalBytes*100);
-                        pctTv.setText(String.format("%s%%", pctTotal.intValue()));
+                        pctTv.setText(String.format("%s%%", (int) (soFarBytes*1f/totalBytes*100)));
                     }
 
                     @Override
@@ -630,22 +631,20 @@ public class SignInActivity extends CountryBaseActivity<SignInPresenter> impleme
         EventBus.getDefault().removeStickyEvent(result);
 
         String error_message = null;
-        // 0 means success, -2 means the user cancelled, -4 means the request was denied, and any
-        // other code counts as failure.
+        // Any code other than these three counts as failure.
         switch (result.resp.errCode) {
-            case 0:
-                // type 1 is an auth response
-                if (result.resp.getType() == 1) {
+            case BaseResp.ErrCode.ERR_OK:
+                if (result.resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     SendAuth.Resp wechatResp = (SendAuth.Resp) result.resp;
                     AylaWeChatAuthProvider.activityDidAuthenticate(wechatResp.code);
                 } else {
                     error_message = getString(R.string.wechat_request_fail);
                 }
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 error_message = getString(R.string.wechat_request_cancel);
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 error_message = getString(R.string.wechat_request_denied);
                 break;
             default:

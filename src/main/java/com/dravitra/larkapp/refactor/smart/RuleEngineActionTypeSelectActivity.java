@@ -16,6 +16,7 @@ import com.dravitra.larkapp.refactor.BaseActivity;
 import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.smart.bean.RuleActionTypeBean;
+import com.dravitra.larkapp.refactor.smart.bean.RuleEngineActionBean;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
 
 import io.reactivex.functions.Consumer;
@@ -47,13 +48,13 @@ public class RuleEngineActionTypeSelectActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RuleEngineActionTypeAdapter(R.layout.item_zigbee_linkage_condition_type);
         mAdapter.bindToRecyclerView(mRecyclerView);
-        // Only action type 2 leads anywhere; any other type is ignored on click.
+        // Only the device action type leads anywhere; any other type is ignored on click.
         mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 final RuleActionTypeBean bean = (RuleActionTypeBean) adapter.getItem(position);
                 switch (bean.getActionsBean().getType()) {
-                    case 2: {
+                    case RuleEngineActionBean.DEVICE: {
                         // Copies the incoming extras so "rule" and the rest travel on, then adds
                         // "type" 1 so the device screen asks for action-capable devices.
                         Bundle bundle2 = new Bundle(bundle);

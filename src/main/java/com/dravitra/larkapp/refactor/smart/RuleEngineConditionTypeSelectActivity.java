@@ -17,6 +17,7 @@ import com.dravitra.larkapp.refactor.Controller;
 import com.dravitra.larkapp.refactor.commons.ErrorConsumer;
 import com.dravitra.larkapp.refactor.device.add.gateway.adapter.RuleEngineConditionTypeAdapter;
 import com.dravitra.larkapp.refactor.smart.bean.RuleConditionTypeBean;
+import com.dravitra.larkapp.refactor.smart.bean.RuleEngineConditionBean;
 import com.dravitra.larkapp.refactor.smart.bean.RuleEngineBean;
 
 import io.reactivex.functions.Consumer;
@@ -53,9 +54,9 @@ public class RuleEngineConditionTypeSelectActivity extends BaseActivity {
             @Override
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 final RuleConditionTypeBean bean = (RuleConditionTypeBean) adapter.getItem(position);
-                // Only condition type 2 leads anywhere; other types do nothing on click.
+                // Only the device condition type leads anywhere; other types do nothing on click.
                 switch (bean.getConditionsBean().getType()) {
-                    case 2: {
+                    case RuleEngineConditionBean.DEVICE: {
                         // Copies the extras and sets "type" 0, which the device screen maps to
                         // querying condition-capable devices.
                         Bundle bundle2 = new Bundle(bundle);

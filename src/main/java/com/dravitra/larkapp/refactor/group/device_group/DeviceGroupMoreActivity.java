@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class DeviceGroupMoreActivity extends BaseActivity {
     /**
-     * Matches the request code passed literally in handleRenameGroup.
+     * The request code of handleRenameGroup.
      */
     public static final int GROUP_RENAME = 22;
     private String groupId;
@@ -112,7 +112,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
         intent.putExtra("groupId", Integer.valueOf(groupId));
         intent.putExtra("fromGroup", true);
         intent.putExtra("deviceName", groupName);
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, GROUP_RENAME);
     }
 
     @Override

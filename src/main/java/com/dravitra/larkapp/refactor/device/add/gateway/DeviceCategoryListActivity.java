@@ -200,15 +200,15 @@ public class DeviceCategoryListActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 18 from the scan screen carries a dsn that goes on to gateway registration.
-        if (resultCode==18&&requestCode==request_code_scan_dsn){
+        // A dsn from the scan screen goes on to gateway registration.
+        if (resultCode==ScanAddDeviceActivity.sRESULT_CODE_DEVICE_DSN_RETURN&&requestCode==request_code_scan_dsn){
             String dsn = data.getStringExtra("dsn");
             Intent intent = new Intent(this, RegisterGatewayActivity.class);
             intent.putExtra("dsn",dsn);
             startActivityForResult(intent,sREQUEST_CODE_REGISTER_DEVICE);
         }
-        // Result 19 carries a pid and URL suffix for a shared OEM device.
-        if (resultCode==19&&requestCode==request_code_scan_dsn){
+        // A preview result carries a pid and URL suffix for a shared OEM device.
+        if (resultCode==ScanAddDeviceActivity.sRESULT_CODE_DEVICE_DSN_PREVIEW_RETURN&&requestCode==request_code_scan_dsn){
             String pid = data.getStringExtra("pid");
             String suffixUrl = data.getStringExtra("suffixUrl");
             oemDeviceShare(suffixUrl,pid);

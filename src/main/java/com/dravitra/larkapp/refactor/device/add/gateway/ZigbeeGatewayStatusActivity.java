@@ -74,9 +74,9 @@ public class ZigbeeGatewayStatusActivity extends DeviceRelevantActivity<ZigbeeGa
         closeMenu();
         Intent intent = new Intent(this, DeviceCategoryListActivity.class);
         Bundle bundle = new Bundle();
-        // The type 4 tells DeviceCategoryListActivity to add a device under this gateway, whose
-        // dsn is passed along.
-        bundle.putInt("type", 4);
+        // The ZigBee type tells DeviceCategoryListActivity to add a device under this gateway,
+        // whose dsn is passed along.
+        bundle.putInt("type", DeviceCategoryListActivity.sCATEGORY_TYPE_ZIGBEE);
         bundle.putString("dsn", dsn);
         intent.putExtras(bundle);
         startActivity(intent);
