@@ -2,6 +2,7 @@ package com.dravitra.larkapp.refactor;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -193,7 +194,7 @@ public abstract class BaseActivity<P extends MvpPresenter> extends com.peltebex.
         // with light-mode icons); older versions get a fixed contrast color.
         if (!ScreenUtils.isFullScreen(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, 0);
+                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
                 com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
             } else {
                 com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.color_statusbar_compare_color));

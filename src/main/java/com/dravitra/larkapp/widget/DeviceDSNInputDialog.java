@@ -1,6 +1,7 @@
 package com.dravitra.larkapp.widget;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class DeviceDSNInputDialog extends DialogFragment implements View.OnClick
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
         // Color 0 is fully transparent, so only the layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return rootView;
     }
 

@@ -1,6 +1,7 @@
 package com.dravitra.larkapp.widget;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class DevicesGroupManageDialog extends DialogFragment implements View.OnC
         // This is the same view held in tvDisbandDevicesGroup.
         rootView.findViewById(R.id.tv_disband_devices_group).setOnClickListener(this);
         // Transparent window background, so only the layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return rootView;
     }
 

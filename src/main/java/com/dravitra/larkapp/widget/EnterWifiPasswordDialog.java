@@ -2,6 +2,7 @@ package com.dravitra.larkapp.widget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,7 +113,7 @@ public class EnterWifiPasswordDialog extends DialogFragment implements View.OnCl
         // not apply.
         String password = sp.getString(title, "");
         et_wifi.setText(password);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return rootView;
     }
 

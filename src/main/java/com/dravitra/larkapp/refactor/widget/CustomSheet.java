@@ -3,6 +3,7 @@ package com.dravitra.larkapp.refactor.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -87,7 +88,7 @@ public class CustomSheet {
             });
 
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setWindowAnimations(R.style.main_menu_animstyle);
             WindowManager.LayoutParams p = window.getAttributes();
             p.width = ViewGroup.LayoutParams.MATCH_PARENT;
