@@ -112,7 +112,7 @@ public class BottomDialogFragment extends DialogFragment {
         p.windowAnimations =R.style.main_menu_animstyle;
         DisplayMetrics dm2= getResources().getDisplayMetrics();
         // Makes the dialog span the full screen width, anchored to the bottom edge.
-        p.width=(int)(dm2.widthPixels);
+        p.width=dm2.widthPixels;
         p.gravity = Gravity.BOTTOM;
         getDialog().getWindow().setAttributes(p);     //设置生效
 

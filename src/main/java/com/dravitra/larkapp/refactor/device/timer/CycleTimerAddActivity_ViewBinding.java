@@ -57,7 +57,7 @@ public class CycleTimerAddActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ll_start_time, "field 'llStartTime' and method 'editStartTime'");
     target.llStartTime = Utils.castView(view, R.id.ll_start_time, "field 'llStartTime'", LinearLayout.class);
     view7f09018e = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.editStartTime();
@@ -66,7 +66,7 @@ public class CycleTimerAddActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ll_end_time, "field 'llEndTime' and method 'editEndTime'");
     target.llEndTime = Utils.castView(view, R.id.ll_end_time, "field 'llEndTime'", LinearLayout.class);
     view7f090181 = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.editEndTime();
@@ -78,7 +78,7 @@ public class CycleTimerAddActivity_ViewBinding implements Unbinder {
     // them.
     view = Utils.findRequiredView(source, R.id.rl_open, "method 'setOpenDuration'");
     view7f090223 = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.setOpenDuration();
@@ -86,7 +86,7 @@ public class CycleTimerAddActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_close, "method 'setCloseDuration'");
     view7f090216 = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.setCloseDuration();

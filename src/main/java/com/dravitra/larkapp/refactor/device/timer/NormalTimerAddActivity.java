@@ -401,8 +401,7 @@ public class NormalTimerAddActivity extends DeviceRelevantActivity<TimerAddPrese
         if (mDevice != null) {
             AylaProperty aylaProperty = mDevice.getProperty(customizePropertyName);
             if (aylaProperty != null) {
-                Object type = aylaProperty.getValue();
-                return (String) type;
+                return (String) aylaProperty.getValue();
             }
         }
         return null;
