@@ -24,12 +24,12 @@ public class ResultReceiver implements Parcelable {
      */
     class ReceiverBinder extends IResultReceiver.Stub {
         @Override
-        public void send(int i, Bundle bundle) {
+        public void send(int resultCode, Bundle resultData) {
             Handler handler = ResultReceiver.this.handler;
             if (handler != null) {
-                handler.post(new ResultTask(i, bundle));
+                handler.post(new ResultTask(resultCode, resultData));
             } else {
-                onReceiveResult(i, bundle);
+                onReceiveResult(resultCode, resultData);
             }
         }
     }
@@ -41,9 +41,9 @@ public class ResultReceiver implements Parcelable {
         final int resultCode;
         final Bundle resultData;
 
-        ResultTask(int i, Bundle bundle) {
-            resultCode = i;
-            resultData = bundle;
+        ResultTask(int resultCode, Bundle resultData) {
+            this.resultCode = resultCode;
+            this.resultData = resultData;
         }
 
         @Override
@@ -59,8 +59,8 @@ public class ResultReceiver implements Parcelable {
         }
 
         @Override
-        public ResultReceiver[] newArray(int i) {
-            return new ResultReceiver[i];
+        public ResultReceiver[] newArray(int size) {
+            return new ResultReceiver[size];
         }
     };
 
@@ -68,34 +68,34 @@ public class ResultReceiver implements Parcelable {
         return 0;
     }
 
-    protected void onReceiveResult(int i, Bundle bundle) {
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
     }
 
     /**
      * A local instance delivers directly or through the handler. A parcelled copy forwards over
      * the binder, and a RemoteException from a dead peer is dropped silently.
      */
-    public void send(int i, Bundle bundle) {
+    public void send(int resultCode, Bundle resultData) {
         if (this.isLocal) {
             Handler handler = this.handler;
             if (handler != null) {
-                handler.post(new ResultTask(i, bundle));
+                handler.post(new ResultTask(resultCode, resultData));
             } else {
-                onReceiveResult(i, bundle);
+                onReceiveResult(resultCode, resultData);
             }
         } else {
             IResultReceiver iResultReceiver = this.receiver;
             // Null when the parcel held no binder; the result is then discarded.
             if (iResultReceiver != null) {
                 try {
-                    iResultReceiver.send(i, bundle);
+                    iResultReceiver.send(resultCode, resultData);
                 } catch (RemoteException e) {
                 }
             }
         }
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Locked so concurrent writes share one binder instead of each creating its own.
         synchronized (this) {
             if (this.receiver == null) {

@@ -104,15 +104,15 @@ public class LarkReceiveData {
      */
     private void notifyResult(final LarkConfigDefines.LarkResutCode resutCode, final String message) {
         if (null == callback) return;
-        final String ds1 = this.dsn;
-        final String token1 = this.token;
-        final LarkConfigCallback callback1 = callback;
+        final String resultDsn = this.dsn;
+        final String resultToken = this.token;
+        final LarkConfigCallback resultCallback = callback;
         runOnUiThread(new Runnable() {
             public void run() {
-                if(ds1 == null || "".equals(ds1)){
-                    callback1.configFailed(resutCode, message);
+                if(resultDsn == null || "".equals(resultDsn)){
+                    resultCallback.configFailed(resutCode, message);
                 }else{
-                    callback1.configSuccess(configtype, ds1, token1);
+                    resultCallback.configSuccess(configtype, resultDsn, resultToken);
                 }
             }
         });

@@ -51,8 +51,8 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
     @BindView(R.id.group_name)
     public EditText mGroupNameTextView;
 
-    private OneKeyEditSelectedDeviceListAdapter adapter1;
-    private OneKeyEditUnSelectedDeviceListAdapter adapter2;
+    private OneKeyEditSelectedDeviceListAdapter selectedAdapter;
+    private OneKeyEditUnSelectedDeviceListAdapter unselectedAdapter;
 
     /**
      * 选择了的设备
@@ -74,21 +74,21 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
     protected void initDefault() {
         groupKey = getIntent().getIntExtra("groupKey", 0);
 
-        adapter1 = new OneKeyEditSelectedDeviceListAdapter(new OneKeyEditSelectedDeviceListAdapter.UnSelectCallback() {
+        selectedAdapter = new OneKeyEditSelectedDeviceListAdapter(new OneKeyEditSelectedDeviceListAdapter.UnSelectCallback() {
             @Override
             public void onUnSelected(int pos) {
-                adapter2.addData(adapter1.getData().get(pos));
-                adapter1.remove(pos);
+                unselectedAdapter.addData(selectedAdapter.getData().get(pos));
+                selectedAdapter.remove(pos);
                 save();
             }
         });
 
-        adapter2 = new OneKeyEditUnSelectedDeviceListAdapter(new OneKeyEditUnSelectedDeviceListAdapter.SelectCallback() {
+        unselectedAdapter = new OneKeyEditUnSelectedDeviceListAdapter(new OneKeyEditUnSelectedDeviceListAdapter.SelectCallback() {
             @Override
             public void onSelected(int pos) {
-                if (shouldContinueAddItem(adapter1.getData().size())) {
-                    adapter1.addData(adapter2.getData().get(pos));
-                    adapter2.remove(pos);
+                if (shouldContinueAddItem(selectedAdapter.getData().size())) {
+                    selectedAdapter.addData(unselectedAdapter.getData().get(pos));
+                    unselectedAdapter.remove(pos);
                     save();
                 }
             }
@@ -147,8 +147,8 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
                 }
             }
         });
-        mRecyclerView.setAdapter(adapter1);
-        mRecyclerView2.setAdapter(adapter2);
+        mRecyclerView.setAdapter(selectedAdapter);
+        mRecyclerView2.setAdapter(unselectedAdapter);
     }
 
     private Consumer<T> loadDataConsumer = new Consumer<T>() {
@@ -171,8 +171,8 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
                 }
             }
             GroupEditActivity.this.mGroupNameTextView.setText(baseGroupBean.getShowName());
-            GroupEditActivity.this.adapter1.setNewData(GroupEditActivity.this.selected);
-            GroupEditActivity.this.adapter2.setNewData(unselected);
+            GroupEditActivity.this.selectedAdapter.setNewData(GroupEditActivity.this.selected);
+            GroupEditActivity.this.unselectedAdapter.setNewData(unselected);
             externalShow(baseGroupBean);
         }
     };
@@ -196,7 +196,7 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
     private void save() {
         List<AylaDevice> shouldAdd = new ArrayList<>();
         List<AylaDevice> shouldRemoved = new ArrayList<>();
-        for (AylaDevice aylaDevice : adapter1.getData()) {
+        for (AylaDevice aylaDevice : selectedAdapter.getData()) {
             boolean founded = false;
             for (AylaDevice selectedDevice : selected) {
                 if (AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue() ==
@@ -211,7 +211,7 @@ public abstract class GroupEditActivity<T extends BaseGroupBean> extends BaseAct
         }
         for (AylaDevice aylaDevice : selected) {
             boolean founded = false;
-            for (AylaDevice selectedDevice : adapter1.getData()) {
+            for (AylaDevice selectedDevice : selectedAdapter.getData()) {
                 if (AylaSDKCompatUtil.getDeviceKey(selectedDevice).intValue() ==
                         AylaSDKCompatUtil.getDeviceKey(aylaDevice).intValue()) {
                     founded = true;

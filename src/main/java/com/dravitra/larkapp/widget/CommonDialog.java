@@ -177,8 +177,8 @@ public class CommonDialog<T> extends DialogFragment implements View.OnClickListe
             if (data != null) {
                 // Unchecked cast: for this type, data must be a List of LarkDevice or the cast
                 // fails when the adapter reads it.
-                List<LarkDevice> data1 = (List<LarkDevice>) data;
-                final BaseQuickAdapter<LarkDevice, BaseViewHolder> gateWayLists = new BaseQuickAdapter<LarkDevice, BaseViewHolder>(R.layout.layout_zigbee_gateway_list_item, data1) {
+                List<LarkDevice> gateways = (List<LarkDevice>) data;
+                final BaseQuickAdapter<LarkDevice, BaseViewHolder> gateWayLists = new BaseQuickAdapter<LarkDevice, BaseViewHolder>(R.layout.layout_zigbee_gateway_list_item, gateways) {
                     @Override
                     protected void convert(BaseViewHolder helper, LarkDevice item) {
                         ImageLoader.loadImg((ImageView) helper.getView(R.id.iv_device), item.getIcon_url(), R.drawable.ic_device, R.drawable.ic_device);

@@ -37,10 +37,10 @@ final class APAddDeviceOnSubscribe extends SelfObservableOnSubscribe<LarkDeviceM
      * Argument order is device AP SSID, home network SSID, then password; the fields are assigned
      * in that order, not in declaration order.
      */
-    APAddDeviceOnSubscribe(String str, String str2, String str3) {
-        this.deviceWiFiSsid = str;
-        this.ssid = str2;
-        this.pwd = str3;
+    APAddDeviceOnSubscribe(String deviceWiFiSsid, String ssid, String pwd) {
+        this.deviceWiFiSsid = deviceWiFiSsid;
+        this.ssid = ssid;
+        this.pwd = pwd;
     }
 
     /**
