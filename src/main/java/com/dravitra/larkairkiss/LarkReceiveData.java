@@ -104,15 +104,15 @@ public class LarkReceiveData {
      */
     private void notifyResult(final LarkConfigDefines.LarkResutCode resutCode, final String message) {
         if (null == callback) return;
-        final String ds1 = this.dsn;
-        final String token1 = this.token;
-        final LarkConfigCallback callback1 = callback;
+        final String resultDsn = this.dsn;
+        final String resultToken = this.token;
+        final LarkConfigCallback resultCallback = callback;
         runOnUiThread(new Runnable() {
             public void run() {
-                if(ds1 == null || "".equals(ds1)){
-                    callback1.configFailed(resutCode, message);
+                if(resultDsn == null || "".equals(resultDsn)){
+                    resultCallback.configFailed(resutCode, message);
                 }else{
-                    callback1.configSuccess(configtype, ds1, token1);
+                    resultCallback.configSuccess(configtype, resultDsn, resultToken);
                 }
             }
         });
@@ -195,9 +195,10 @@ public class LarkReceiveData {
                             }
                         }catch (Exception e){
                             // Closing the socket makes every later receive throw, so one failure
-                            // in effect ends listening. The loop then leaves through the next
-                            // exception or through isWork turning false.
+                            // ends listening. The error is rethrown so the loop leaves at once
+                            // and the outer catch can keep it.
                             receiveSocket.close();
+                            throw e;
                         }
                     }
                 } catch (Exception e) {

@@ -85,12 +85,13 @@ public class DownloadH5ZipActivity extends Activity {
                     public void accept(Double progress) throws Exception {
                         TextView tipTextView = dialog.findViewById(R.id.tipTextView);
                         // Shows a fraction as a whole percent, e.g. 0.457 becomes "45%".
-                        tipTextView.setText(String.format("%d%%", ((Double) (progress * 100)).intValue()));
+                        tipTextView.setText(String.format("%d%%", (int) (progress * 100)));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        finish();
                     }
                 });
 
@@ -98,17 +99,16 @@ public class DownloadH5ZipActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Disposes any download still in progress, then clears the reference.
+        if (subscribe != null)
+            subscribe.dispose();
         super.onDestroy();
-        // Clears the reference only; the download was already disposed in onStop.
         subscribe = null;
     }
 
     @Override
     protected void onStop() {
-        // Stopping the activity, including leaving it for the target page, cancels any download
-        // still in progress.
-        if (subscribe != null)
-            subscribe.dispose();
+        // Stopping the activity leaves any download running; it is disposed in onDestroy.
         super.onStop();
     }
 }

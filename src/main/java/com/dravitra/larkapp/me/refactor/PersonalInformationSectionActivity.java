@@ -59,31 +59,22 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
                         // Index 0 is the camera entry; any other index is treated as the album,
                         // following the order passed to setText.
                         if (index == 0) {
-                            // A result of 0 is PackageManager.PERMISSION_GRANTED, so the picker
-                            // opens straight away when the camera is already allowed.
+                            // The picker opens straight away when the camera is already allowed.
                             if (androidx.core.content.ContextCompat.checkSelfPermission(
-                                    PersonalInformationSectionActivity.this, Manifest.permission.CAMERA) == 0) {
+                                    PersonalInformationSectionActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                 checkPicFromCamera();
                             } else {
-                                // When a rationale should be shown the permission is requested
-                                // again; otherwise the user is sent to the dialog that leads to
-                                // the system settings.
-                                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PersonalInformationSectionActivity.this, Manifest.permission.CAMERA)) {
-                                    androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
-                                } else {
-                                    jump2Permission();
-                                }
+                                // The permission is requested; if it stays denied without a
+                                // rationale, onRequestPermissionsResult sends the user to the
+                                // dialog that leads to the system settings.
+                                androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
                             }
                         } else {
                             if (androidx.core.content.ContextCompat.checkSelfPermission(
-                                    PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                                    PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 checkPicFromGallery();
                             } else {
-                                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PersonalInformationSectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                    androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_GALLERY_PERMISSION);
-                                } else {
-                                    jump2Permission();
-                                }
+                                androidx.core.app.ActivityCompat.requestPermissions(PersonalInformationSectionActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_GALLERY_PERMISSION);
                             }
                         }
                     }
@@ -240,10 +231,14 @@ public class PersonalInformationSectionActivity extends BaseActivity<PersonalInf
             // denial, and nothing happens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkPicFromGallery();
+            } else if (grantResults.length > 0 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                jump2Permission();
             }
         } else if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkPicFromCamera();
+            } else if (grantResults.length > 0 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                jump2Permission();
             }
         }
     }

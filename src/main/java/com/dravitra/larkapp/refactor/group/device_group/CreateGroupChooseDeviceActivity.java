@@ -127,18 +127,18 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
 
         DeviceItemAdapter.CheckBoxCheckedChangeCallback callback = new DeviceItemAdapter.CheckBoxCheckedChangeCallback() {
             @Override
-            public void onChanged(final int position, boolean isChecked, boolean haveGroupId) {
+            public void onChanged(final int deviceKey, boolean isChecked, boolean haveGroupId) {
 
                 // The local selection is updated first, even when the server call below fails.
-                addOrRemoveDevice(position,isChecked);
+                addOrRemoveDevice(deviceKey,isChecked);
 
 
-                // For an existing group each tick is sent to the server at once; "position"
-                // actually holds a device key taken from the checkbox tag.
+                // For an existing group each tick is sent to the server at once, with the device key
+                // taken from the checkbox tag.
                 if (haveGroupId) { //分组进来
                     io.reactivex.disposables.Disposable disposable;
                     if (isChecked) {
-                        disposable = LarkGroupManager.addDevice(Integer.valueOf(groupId), position)
+                        disposable = LarkGroupManager.addDevice(Integer.valueOf(groupId), deviceKey)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                                     @Override
@@ -163,7 +163,7 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
 
 
                     } else {
-                        disposable = LarkGroupManager.removeDevice(Integer.valueOf(groupId), position)
+                        disposable = LarkGroupManager.removeDevice(Integer.valueOf(groupId), deviceKey)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                                     @Override
@@ -328,8 +328,9 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
             holder.textView.setText(larkDevices.get(position).getProduct_name());
 
 
-            // The listener from the previous binding is still attached, so the setChecked calls
-            // below can fire callbacks for the device this view held before.
+            // The listener is detached while the state is restored, so the setChecked calls below
+            // fire no callbacks.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(false);
             if (!TextUtils.isEmpty(groupId)) {
                 // The checked state is read again from the group on every bind, so unticking a
@@ -361,25 +362,24 @@ public class CreateGroupChooseDeviceActivity extends BaseActivity {
         }
 
         public interface CheckBoxCheckedChangeCallback {
-            void onChanged(int position, boolean isChecked, boolean haveGroupId);
+            void onChanged(int deviceKey, boolean isChecked, boolean haveGroupId);
         }
     }
     /**
      * Adds or removes a device key so that each key is stored at most once, then enables Next only
      * while at least one key is checked.
      */
-    private void addOrRemoveDevice(int position,boolean isChecked){
+    private void addOrRemoveDevice(int deviceKey,boolean isChecked){
         if (isChecked) {
             boolean isExist = false;
             for (Integer id : checkedDevicesKey) {
-                // Integer objects are compared with ==; this matches by value only for small
-                // cached values.
-                if (id == position) isExist = true;
+                // id is unboxed against the int deviceKey, so == compares the values.
+                if (id == deviceKey) isExist = true;
             }
-            if (!isExist) checkedDevicesKey.add(position);
+            if (!isExist) checkedDevicesKey.add(deviceKey);
         } else {
             for (Integer item : checkedDevicesKey) {
-                if (item == position) {
+                if (item == deviceKey) {
                     // The loop stops right after the remove, which avoids a
                     // ConcurrentModificationException.
                     checkedDevicesKey.remove(item);

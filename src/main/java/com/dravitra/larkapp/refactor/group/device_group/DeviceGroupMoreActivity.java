@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class DeviceGroupMoreActivity extends BaseActivity {
     /**
-     * Matches the request code passed literally in handleRenameGroup.
+     * The request code of handleRenameGroup.
      */
     public static final int GROUP_RENAME = 22;
     private String groupId;
@@ -42,8 +42,8 @@ public class DeviceGroupMoreActivity extends BaseActivity {
         intent.putExtra("groupId", uuid);
         intent.putExtra("groupName", name);
         if (!(context instanceof Activity)) {
-            // FLAG_ACTIVITY_NEW_TASK, needed outside an activity context
-            intent.addFlags(268435456);
+            // needed outside an activity context
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -71,7 +71,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
             @Override
             public void callback(int type) {
                 // No schedulers are set, so the delete runs on the thread that subscribes, which
-                // is the dialog callback's thread. On failure, loading stays visible.
+                // is the dialog callback's thread. On failure, loading is dismissed.
                 io.reactivex.disposables.Disposable deleteDisposable = LarkGroupManager.deleteGroup(Integer.parseInt(groupId)).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
                     public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
@@ -88,6 +88,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Log.e(TAG, "error: ", e);
+                        dismissLoading();
                         showToast(R.string.dismiss_group_failed);
                     }
                 });
@@ -111,7 +112,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
         intent.putExtra("groupId", Integer.valueOf(groupId));
         intent.putExtra("fromGroup", true);
         intent.putExtra("deviceName", groupName);
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, GROUP_RENAME);
     }
 
     @Override
@@ -136,8 +137,7 @@ public class DeviceGroupMoreActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String stringExtra = data.getStringExtra("deviceName");
             groupName = stringExtra;
             if (!TextUtils.isEmpty(stringExtra)) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 29: timers of a device, opened from its control page as MyApplication's bridge opens them. */
+/** Timers of a device, opened from its control page as MyApplication's bridge opens them. */
 public class TimerTest extends AppTest {
 
     /** The switch's product offers one timer mode, as a downloaded device page's device.json does. */
@@ -262,6 +262,10 @@ public class TimerTest extends AppTest {
         // the timer opens with what it holds; only the water flow is changed
         AppHost.tap(list, "10:00");
         ReserveCleanDetailActivity edit = AppHost.next(ReserveCleanDetailActivity.class);
+        // confirming the suction popup without a pick keeps the suction it holds
+        edit.findViewById(R.id.rl_suction).performClick();
+        AppHost.run(200);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
         edit.findViewById(R.id.rl_flow).performClick();
         level("Slow");
         edit.findViewById(R.id.tv_right).performClick();
