@@ -105,10 +105,4 @@ public class DownloadH5ZipActivity extends Activity {
         super.onDestroy();
         subscribe = null;
     }
-
-    @Override
-    protected void onStop() {
-        // Stopping the activity leaves any download running; it is disposed in onDestroy.
-        super.onStop();
-    }
 }
