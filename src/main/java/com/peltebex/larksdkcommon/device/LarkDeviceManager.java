@@ -1044,18 +1044,12 @@ public class LarkDeviceManager {
                     public void onErrorResponse(AylaError aylaError) {
                         Log.e("createdsn=====", "failed");
 
-                        if (aylaError instanceof ServerError) {
-                            // HTTP 422 from create is treated as the datum already existing, so it
-                            // is updated instead; other server errors succeed downstream with a
-                            // locally built datum, as non-server errors do.
-                            if (((ServerError) aylaError).getServerResponseCode() == 422) {
-                                updateDevicePidDatum(emitter, key, value);
-                            } else {
-                                emitter.onNext(new AylaDatum(key, value));
-                                emitter.onComplete();
-                            }
+                        // HTTP 422 from create is treated as the datum already existing, so it
+                        // is updated instead.
+                        if (aylaError instanceof ServerError && ((ServerError) aylaError).getServerResponseCode() == 422) {
+                            updateDevicePidDatum(emitter, key, value);
                         } else {
-                            // Non-server errors still succeed downstream with a locally built
+                            // Any other error still succeeds downstream with a locally built
                             // datum holding the requested key and value.
                             emitter.onNext(new AylaDatum(key, value));
                             emitter.onComplete();
