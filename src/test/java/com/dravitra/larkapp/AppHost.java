@@ -361,6 +361,22 @@ public final class AppHost {
     }
 
     /**
+     * Turns the screen (a rotation): the activity is re-created from its saved state, with the
+     * fragments the system restores; returns the new one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turn(T activity) throws Exception {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                run(300);
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not launched here: " + activity);
+    }
+
+    /**
      * Ends the screens a test launched, last first, as the end of the app's process does: what
      * they registered (EventBus subscribers, say) does not live on into the next test, nor the
      * folder of device pages the app keeps (the next test's app has files of its own).
@@ -445,7 +461,8 @@ public final class AppHost {
 
     /**
      * Picks a device property on the chain of screens the type page opens (device, property, value;
-     * the classes of the feature's own three pages), and hands each result back.
+     * the classes of the feature's own three pages), and hands each result back. The value page is
+     * turned once before the pick, as a rotation does.
      */
     public static void pickProperty(Activity type, Class<? extends Activity> devicePage, Class<? extends Activity> propertyPage,
                                     Class<? extends Activity> valuePage, String device, String function, String value) throws Exception {
@@ -453,7 +470,7 @@ public final class AppHost {
         tap(devices, device);
         Activity properties = next(propertyPage);
         tap(properties, function);
-        Activity set = next(valuePage);
+        Activity set = turn(next(valuePage));
         tap(set, value);
         set.findViewById(R.id.tv_right).performClick();
         giveResult(set, properties);

@@ -31,6 +31,27 @@ public abstract class RuleEnginePropertySetFragment extends BaseFragment {
         this.properties = new HashMap<>();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page the system re-creates (rotation, process restore) gets back what it was made with.
+        if (savedInstanceState != null) {
+            this.dsn = savedInstanceState.getString("dsn");
+            this.compare = (Compare) savedInstanceState.getSerializable("compare");
+            this.functionName = savedInstanceState.getString("functionName");
+            this.valueName = savedInstanceState.getString("valueName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dsn", this.dsn);
+        outState.putSerializable("compare", this.compare);
+        outState.putString("functionName", this.functionName);
+        outState.putString("valueName", this.valueName);
+    }
+
     /**
      * These keys must match what RuleEnginePropertySelectActivity.onActivityResult reads. The
      * function id is added by the activity.

@@ -39,6 +39,11 @@ public class RuleEnginePropertySetRollerFragment extends RuleEnginePropertySetFr
         this.subFunctionType = LinkagePropertyStatusBean.TYPE.ARRAY_SIMPLE;
     }
 
+    /** For the system's re-creation; the base class restores the saved fields. */
+    public RuleEnginePropertySetRollerFragment() {
+        this(null, null, null, null);
+    }
+
     public static RuleEnginePropertySetRollerFragment newInstance(String dsn, String valueName, Compare compare, RuleEnginePropertyFunctionBean.FunctionsBean functionsBean, RuleEnginePropertyStatusRollerSimpleBean.ModelBean modelBean) {
 
         Bundle args = new Bundle();

@@ -42,6 +42,11 @@ public class RuleEnginePropertySetSingleFragment extends RuleEnginePropertySetFr
         this.subFunctionType = LinkagePropertyStatusBean.TYPE.COMPLEX_SINGLE;
     }
 
+    /** For the system's re-creation; the base class restores the saved fields. */
+    public RuleEnginePropertySetSingleFragment() {
+        this(null, null, null, null);
+    }
+
     public static RuleEnginePropertySetSingleFragment newInstance(String deviceId,
                                                                   String product_id,
                                                                   RuleEnginePropertyFunctionBean.FunctionsBean functionsBean,

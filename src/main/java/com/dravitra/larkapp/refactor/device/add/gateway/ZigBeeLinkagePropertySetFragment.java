@@ -29,6 +29,27 @@ public abstract class ZigBeeLinkagePropertySetFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page the system re-creates (rotation, process restore) gets back what it was made with.
+        if (savedInstanceState != null) {
+            dsn = savedInstanceState.getString("dsn");
+            compare = (Compare) savedInstanceState.getSerializable("compare");
+            valueName = savedInstanceState.getString("valueName");
+            propertyInfo = (LinkagePropertyFunctionBean.ConditionsBean) savedInstanceState.getSerializable("propertyInfo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dsn", dsn);
+        outState.putSerializable("compare", compare);
+        outState.putString("valueName", valueName);
+        outState.putSerializable("propertyInfo", propertyInfo);
+    }
+
+    @Override
     protected void initDefault() {
         // Maps the device property's base type string to BaseType; any other string leaves
         // baseType null, and onSave then returns null.

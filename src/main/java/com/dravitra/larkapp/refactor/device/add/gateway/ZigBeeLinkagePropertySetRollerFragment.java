@@ -32,6 +32,11 @@ public class ZigBeeLinkagePropertySetRollerFragment extends ZigBeeLinkagePropert
         super(key, compare, propertyValue,flag);
     }
 
+    /** For the system's re-creation; the base class restores the saved fields. */
+    public ZigBeeLinkagePropertySetRollerFragment() {
+        this(null, null, null, null);
+    }
+
     public static ZigBeeLinkagePropertySetRollerFragment newInstance(String key, String propertyValue, Compare compare,
                                                                      LinkagePropertyFunctionBean.ConditionsBean flag, LinkagePropertyStatusRollerSimpleBean.ModelBean modelBean) {
         Bundle args = new Bundle();

@@ -38,6 +38,11 @@ public class ZigBeeLinkagePropertySetSingleFragment extends ZigBeeLinkagePropert
         super(key, Compare.EQUAL, propertyValue, flag);
     }
 
+    /** For the system's re-creation; the base class restores the saved fields. */
+    public ZigBeeLinkagePropertySetSingleFragment() {
+        this(null, null, null);
+    }
+
     public static ZigBeeLinkagePropertySetSingleFragment newInstance(String key, String propertyValue, LinkagePropertyFunctionBean.ConditionsBean flag, LinkagePropertyStatusSingleBean.ModelBean model) {
 
         Bundle args = new Bundle();
