@@ -31,8 +31,8 @@ public class DeviceDSNInputDialog extends DialogFragment implements View.OnClick
             // Any non-empty text passes, including whitespace only. An empty field shows a tip and
             // keeps the dialog open.
             if (!TextUtils.isEmpty(dsn)) {
-                // The dialog is dismissed only when a callback is set. With the no-argument
-                // constructor, neither button closes it.
+                // The dialog is dismissed only when a callback is set; one made with the
+                // no-argument constructor has already closed itself in onCreate.
                 if (inputDSNCallBack != null) {
                     inputDSNCallBack.onEnsureCallback(dsn);
                     DeviceDSNInputDialog.this.dismiss();
@@ -63,6 +63,16 @@ public class DeviceDSNInputDialog extends DialogFragment implements View.OnClick
 
     public DeviceDSNInputDialog() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) without its callback: the host asks
+        // again with a new dialog, so this copy closes.
+        if (inputDSNCallBack == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -65,10 +65,20 @@ public class DevicesGroupManageDialog extends DialogFragment implements View.OnC
     }
 
     /**
-     * Leaves the listener null, so no option closes the dialog.
+     * Leaves the listener null: the system re-creates the dialog this way, and onCreate closes it.
      */
     public DevicesGroupManageDialog() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) without its listener, no option
+        // could act or close it, so it closes; the user opens it again from the group.
+        if (groupNoDeviceManageListener == null) {
+            dismiss();
+        }
     }
 
     @Override

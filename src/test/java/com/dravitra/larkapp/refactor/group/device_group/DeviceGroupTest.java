@@ -1,7 +1,9 @@
 package com.dravitra.larkapp.refactor.group.device_group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
@@ -85,7 +87,7 @@ public class DeviceGroupTest extends AppTest {
 
     @Test
     public void aGroupIsRenamedManagedAndDisbanded() throws Exception {
-        AppHost.signedIn("group.manage@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
+        MainActivity main = AppHost.signedIn("group.manage@example.com", AppHost.GATEWAY, AppHost.SWITCH, AppHost.DOOR);
         storedGroup("Fans", switchKey());
         int key = storedGroup("Lights", switchKey());
         LarkJSController.js2NativeCallback.pushDeviceGroupMoreInfo(String.valueOf(key), "Lights");
@@ -114,6 +116,11 @@ public class DeviceGroupTest extends AppTest {
         assertNotSame(ticked, member.getBackground().getCurrent());
         AppHost.until(() -> groups().contains("Night lights:SN5-0000001:"));
         manage.finish();
+        // the emptied group asks what to do; the screen turned keeps no dialog that could not act
+        AppHost.tap(main, "Night lights");
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DevicesGroupManageDialog"));
+        main = AppHost.turn(main);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("DevicesGroupManageDialog"));
 
         more.findViewById(R.id.rl_delete).performClick();
         AppHost.run(200);

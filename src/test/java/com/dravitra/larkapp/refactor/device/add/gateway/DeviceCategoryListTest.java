@@ -2,6 +2,7 @@ package com.dravitra.larkapp.refactor.device.add.gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,11 +125,13 @@ public class DeviceCategoryListTest extends AppTest {
         assertEquals(ScanAddDeviceActivity.sRESULT_CODE_DEVICE_DSN_RETURN, shadowOf(scan).getResultCode());
 
         AppHost.click(scan, R.id.ll_input_dsn);
-        RegisterGatewayActivity register = AppHost.next(RegisterGatewayActivity.class);
+        // the screen is turned while it asks: one dialog asks, and none is left once it is answered
+        RegisterGatewayActivity register = AppHost.turn(AppHost.next(RegisterGatewayActivity.class));
         DialogFragment input = (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("inputDsn");
         ((TextView) input.getView().findViewById(R.id.et_input)).setText("SIM0GATE00001");
         input.getView().findViewById(R.id.tv_sure).performClick();
         AppHost.run(1000);
+        assertNull(register.getSupportFragmentManager().findFragmentByTag("inputDsn"));
         assertTrue(LarkDeviceManager.getDevice("SIM0GATE00001").amOwner());
         AppHost.tap(register, "Done");
         AppHost.giveResult(register, scan);
