@@ -35,6 +35,8 @@ public class AddOutletView extends LinearLayout {
 
     private TextView btn_bottom;
 
+    private RecyclerView recyclerView;
+
     public void setSteps(ArrayList<String> steps, String confirmTips) {
         // The count is kept so the finish state can select the last position.
         this.stepCount = steps.size();
@@ -107,6 +109,7 @@ public class AddOutletView extends LinearLayout {
             }
         });
         this.itemListener = itemListener;
+        recyclerView.setAdapter(new WifiListAdapter(wifiList));
     }
 
     public void showScaningWiFi() {
@@ -119,6 +122,7 @@ public class AddOutletView extends LinearLayout {
         container_loading_hint.setVisibility((state == ViewState.STATE_LOADING_HINT || state == ViewState.STATE_SCAN_WIFI
             ||state == ViewState.STATE_FINISH_TASK || state == ViewState.STATE_FAILED_HINT) ? View.VISIBLE : View.GONE);
         container_next_step.setVisibility(state == ViewState.STATE_NEXT_STEP? View.VISIBLE: View.GONE);
+        recyclerView.setVisibility(state == ViewState.STATE_LIST_DATA ? View.VISIBLE : View.GONE);
         // The step list shows only in loading, finish and failed states. Scanning shows the
         // loading container without the step list.
         view_loading_text.setVisibility((state == ViewState.STATE_LOADING_HINT
@@ -225,8 +229,8 @@ public class AddOutletView extends LinearLayout {
 
 
     /**
-     * Each state sets which of the loading container, next-step container, step list and bottom
-     * button are visible in switchViewState.
+     * Each state sets which of the loading container, next-step container, list, step list and
+     * bottom button are visible in switchViewState.
      */
     public enum ViewState {
         STATE_NEXT_STEP,
@@ -390,6 +394,7 @@ public class AddOutletView extends LinearLayout {
         });
         switchViewState(ViewState.STATE_LIST_DATA);
         final DeviceListAdapter deviceListAdapter = new DeviceListAdapter(results);
+        recyclerView.setAdapter(deviceListAdapter);
         btn_bottom.setVisibility(VISIBLE);
         btn_bottom.setText(R.string.connect_device);
         btn_bottom.setOnClickListener(new OnClickListener() {
@@ -419,7 +424,9 @@ public class AddOutletView extends LinearLayout {
         ck_how_to_config = (ImageView) findViewById(R.id.ck_how_to_config);
         llConfirmConfig = (LinearLayout) findViewById(R.id.ll_confirm_config);
 
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(manager);
     }
 
     public AddOutletView(Context context, AttributeSet attrs) {
