@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PermissionInfo;
 import android.os.IBinder;
 
 import com.dravitra.larkapp.AppHost;
@@ -31,6 +32,9 @@ public class DeviceServicesTest extends AppTest {
                 && String.valueOf(plug.getProperty("jv_ctrl").getValue()).startsWith("{\"cmd\":1,"));
 
         Application app = RuntimeEnvironment.getApplication();
+        // only apps signed as this one may bind
+        String permission = app.getPackageManager().getServiceInfo(new ComponentName(app, RemoteControlService.class), 0).permission;
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).getProtection());
         RemoteController[] remote = new RemoteController[1];
         app.bindService(new Intent(app, RemoteControlService.class), new ServiceConnection() {
             @Override

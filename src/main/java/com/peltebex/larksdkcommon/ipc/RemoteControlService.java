@@ -33,7 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Bound service that lets other apps query and set properties on this app's devices over Binder,
- * gated by a shared token and the login state.
+ * gated by a shared token and the login state; only apps signed as this one may bind (the
+ * manifest asks the signature permission "sdk_inner").
  */
 public class RemoteControlService extends Service {
     private final String TAG = RemoteControlService.class.getSimpleName();
