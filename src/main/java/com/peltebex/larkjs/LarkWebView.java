@@ -31,6 +31,8 @@ import java.util.Map;
  * - a push (a message without jscallback, or from LarkWebViewNotificationManager) is dispatched
  *   on document as an event named after the push, with the params as event.detail.
  * - the other methods of "larkjs" are those of Js2NativeCallback.
+ * Only the app's own pages (file: pages, from its assets and page bundles) are answered; a site
+ * the view goes to gets nothing from "larkjs".
  */
 public class LarkWebView extends WebView {
 
@@ -46,6 +48,10 @@ public class LarkWebView extends WebView {
      */
     private final Map<String, Integer> pendingCallbacks = new HashMap<>();
     private LoadCallBack loadCallBack;
+    /**
+     * Whether the page on view is one of the app's own; set as each page starts.
+     */
+    private volatile boolean ownPage;
 
     public interface LoadCallBack {
         void onPageStarted(WebView view, String url, Bitmap favicon);
@@ -73,6 +79,7 @@ public class LarkWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                ownPage = url.startsWith("file:");
                 if (loadCallBack != null) {
                     loadCallBack.onPageStarted(view, url, favicon);
                 }
@@ -196,13 +203,20 @@ public class LarkWebView extends WebView {
     }
 
     /**
+     * What the page may ask of the app: nothing, when it is not one of the app's own.
+     */
+    private Js2NativeCallback nativeCallback() {
+        return ownPage ? LarkJSController.js2NativeCallback : null;
+    }
+
+    /**
      * Runs on the main thread, after the page's call has returned.
      */
     private void callNative(final NativeCall nativeCall) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Js2NativeCallback callback = LarkJSController.js2NativeCallback;
+                Js2NativeCallback callback = nativeCallback();
                 if (callback != null) {
                     nativeCall.call(callback);
                 }
@@ -217,6 +231,9 @@ public class LarkWebView extends WebView {
 
         @JavascriptInterface
         public void postMessage(final String json) {
+            if (!ownPage) {
+                return;
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -237,26 +254,26 @@ public class LarkWebView extends WebView {
 
         @JavascriptInterface
         public String getCurrentLanguage() {
-            Js2NativeCallback callback = LarkJSController.js2NativeCallback;
+            Js2NativeCallback callback = nativeCallback();
             return callback == null ? null : callback.getCurrentLanguage();
         }
 
         @JavascriptInterface
         public String getLarkCloudToken() {
-            Js2NativeCallback callback = LarkJSController.js2NativeCallback;
+            Js2NativeCallback callback = nativeCallback();
             return callback == null ? null : callback.getLarkCloudToken();
         }
 
         // Storage runs on the caller's thread, so a get right after a set sees the new value.
         @JavascriptInterface
         public String storageGet(String key) {
-            Js2NativeCallback callback = LarkJSController.js2NativeCallback;
+            Js2NativeCallback callback = nativeCallback();
             return callback == null ? null : callback.storageGet(key);
         }
 
         @JavascriptInterface
         public void storageSet(String key, String value) {
-            Js2NativeCallback callback = LarkJSController.js2NativeCallback;
+            Js2NativeCallback callback = nativeCallback();
             if (callback != null) {
                 callback.storageSet(key, value);
             }
@@ -264,7 +281,7 @@ public class LarkWebView extends WebView {
 
         @JavascriptInterface
         public void storageDelete(String key) {
-            Js2NativeCallback callback = LarkJSController.js2NativeCallback;
+            Js2NativeCallback callback = nativeCallback();
             if (callback != null) {
                 callback.storageDelete(key);
             }

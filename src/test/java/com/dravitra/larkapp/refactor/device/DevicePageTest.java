@@ -1,6 +1,7 @@
 package com.dravitra.larkapp.refactor.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,7 @@ public class DevicePageTest extends AppTest {
         Activity page = AppHost.follow(main, 1000);
         WebView web = page.findViewById(R.id.lark_webView);
         LarkWebView.JsInterface larkjs = (LarkWebView.JsInterface) shadowOf(web).getJavascriptInterface("larkjs");
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 
         larkjs.postMessage("{\"name\":\"larkjs.notify.device.set.property\",\"jscallback\":\"onSet\",\"params\":"
                 + "{\"dsn\":\"" + AppHost.SWITCH + "\",\"propertyName\":\"Switch_Control\",\"propertyValue\":1}}");
@@ -129,6 +131,12 @@ public class DevicePageTest extends AppTest {
         assertEquals("dark", larkjs.storageGet("theme"));
         larkjs.storageDelete("theme");
         assertEquals("", larkjs.storageGet("theme"));
+        // a site the view goes to gets nothing; the page is answered again once back
+        larkjs.storageSet("theme", "dark");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertNull(larkjs.getLarkCloudToken());
+        assertNull(larkjs.storageGet("theme"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 
         larkjs.pushDeviceMoreInfo(AppHost.SWITCH);
         Activity more = AppHost.follow(page, 500);
